@@ -1,0 +1,391 @@
+package app.address;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotra.ewa.R;
+
+import app.payroll.model.Dimensions;
+import app.payroll.model.EmployeeDetails;
+import app.util.DialogHelper;
+import app.util.PreferenceStore;
+import app.util.listener.JobActionListener;
+import app.util.listener.SlotActionListener;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds one row per EmployeeDetails. getAddress holds the date as yyyy-MM-dd, getLastName the
+ * start time and getFirstName the end time. The computed total is written back with setGender. A
+ * getMiddleName of "1" shows the row locked.
+ */
+public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdapter.AvailableTimeHolder> implements View.OnClickListener {
+
+    public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    /**
+     * The day cell takes characters 9-11 and 0-3 of this pattern, e.g. "Mon, Jan 05" gives "05"
+     * and "Mon". Both formats use the default locale, so abbreviations of other lengths shift or
+     * break those offsets.
+     */
+    public DateFormat dayFormat = new SimpleDateFormat("EEE, MMM dd");
+    /**
+     * Shared by all rows and overwritten on every bind, so only the last bound row's values
+     * remain.
+     */
+    public Dimensions startTime,endTime;
+    public String startTimeText="00:00:00",endTimeText="00:00:00";
+    public PreferenceStore themeHelper;
+
+    public List<EmployeeDetails> slots;
+    public JobActionListener slotListener;
+    public SlotActionListener slotsCallback;
+
+    public AvailableTimeAdapter(Context context, List<EmployeeDetails> slots, JobActionListener slotListener, SlotActionListener slotsCallback) {
+
+        this.slots = slots;
+        this.slotListener = slotListener;
+        this.slotsCallback = slotsCallback;
+        new DialogHelper(context);
+        themeHelper = PreferenceStore.getInstance(context);
+    }
+
+
+    @Override
+    public AvailableTimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_available_time, parent, false);
+        AvailableTimeHolder holder = new AvailableTimeHolder(view);
+
+        // Each clickable view carries its holder as its tag so onClick can find the row. One
+        // listener serves all four views.
+        AvailableTimeHolder.getStartView(holder).setOnClickListener(this);
+        AvailableTimeHolder.getStartView(holder).setTag(holder);
+
+        AvailableTimeHolder.getEndView(holder).setOnClickListener(this);
+        AvailableTimeHolder.getEndView(holder).setTag(holder);
+
+        AvailableTimeHolder.getStartClearButton(holder).setOnClickListener(this);
+        AvailableTimeHolder.getStartClearButton(holder).setTag(holder);
+
+        AvailableTimeHolder.getEndClearButton(holder).setOnClickListener(this);
+        AvailableTimeHolder.getEndClearButton(holder).setTag(holder);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final AvailableTimeHolder holder, final int position) {
+        EmployeeDetails job = slots.get(position);
+        try {
+
+            // A ParseException or any other failure jumps to the catch below. This recycled row
+            // then keeps showing whatever it was last bound with.
+            Date date = dateFormat.parse(job.getAddress());
+            String day = dayFormat.format(date);
+
+            AvailableTimeHolder.getDayView(holder).setText(day.substring(9,11) + "\n" +day.substring(0,3));
+            AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
+            AvailableTimeHolder.getStartView(holder).setText(job.getLastName());
+            AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
+
+
+            // "1" locks the row: gray fill and no clear buttons. onClick acts only on "0", so any
+            // other value is drawn editable but ignores taps.
+            if (job.getMiddleName().equals("1")){
+
+                AvailableTimeHolder.getStartView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
+                AvailableTimeHolder.getEndView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
+
+                AvailableTimeHolder.getStartClearButton(holder).setVisibility(View.GONE);
+                AvailableTimeHolder.getEndClearButton(holder).setVisibility(View.GONE);
+
+            }else {
+
+                AvailableTimeHolder.getStartView(holder).setBackgroundResource(R.drawable.bg_border_gray);
+                AvailableTimeHolder.getEndView(holder).setBackgroundResource(R.drawable.bg_border_gray);
+
+                // A clear button appears only when its time has text. Both visibilities are set on
+                // every bind because holders are reused.
+                if (job.getLastName().length() == 0) {
+                    AvailableTimeHolder.getStartClearButton(holder).setVisibility(View.GONE);
+                } else {
+                    AvailableTimeHolder.getStartClearButton(holder).setVisibility(View.VISIBLE);
+                }
+
+                if (job.getFirstName().length() == 0) {
+                    AvailableTimeHolder.getEndClearButton(holder).setVisibility(View.GONE);
+                } else {
+                    AvailableTimeHolder.getEndClearButton(holder).setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            // Reset first so a recycled row with a missing time shows 0.00 instead of the previous
+            // row's total.
+            AvailableTimeHolder.getTotalView(holder).setText("0.00");
+
+            // Both times must be non-empty and not the literal "null". Otherwise the total stays
+            // 0.00 and nothing is written back.
+            if (!job.getLastName().equals("") && job.getLastName() != null && !job.getLastName().equals("null")
+                    && !job.getFirstName().equals("") && job.getFirstName() != null && !job.getFirstName().equals("null")) {
+                // Times are read as "hh:mmAM" or "hh:mmPM": two-digit hour, minutes at 3-5, suffix
+                // from index 5. Any suffix other than exactly "PM" counts as AM. E.g. "09:30PM"
+                // becomes 21:30, "12:15PM" stays 12:15 and "12:15AM" becomes 0:15.
+                if(job.getLastName().substring(5).equals("PM")){
+                    if(Integer.valueOf(job.getLastName().substring(0, 2))==12){
+                        startTime = new Dimensions(12, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                        // Minutes are not zero-padded here, e.g. "12:5:00". The lenient HH:mm:ss
+                        // parse below still reads it.
+                        startTimeText = "12"+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                    }else {
+                        startTime = new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2))+12, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                        startTimeText = (Integer.valueOf(job.getLastName().substring(0, 2))+12)+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                    }
+
+                }else {
+                    if(Integer.valueOf(job.getLastName().substring(0, 2))==12){
+                        startTime = new Dimensions(0, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                        startTimeText = "00"+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                    }else {
+                        startTime = new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2)), Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                        startTimeText = (Integer.valueOf(job.getLastName().substring(0, 2)))+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                    }
+                }
+
+                if(job.getFirstName().substring(5).equals("PM")){
+                    if(Integer.valueOf(job.getFirstName().substring(0, 2))==12){
+                        endTime = new Dimensions(12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                        endTimeText = "12"+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                    }else {
+                        endTime = new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2))+12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                        endTimeText = (Integer.valueOf(job.getFirstName().substring(0, 2))+12)+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                    }
+                }else {
+                    if(Integer.valueOf(job.getFirstName().substring(0, 2))==12){
+                        endTime = new Dimensions(0, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                        endTimeText = "00"+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                    }else {
+                        endTime = new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2)), Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                        endTimeText = (Integer.valueOf(job.getFirstName().substring(0, 2)))+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                    }
+                }
+
+
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+
+                Date d1 = simpleDateFormat.parse(startTimeText);
+                Date d2 = simpleDateFormat.parse(endTimeText);
+
+                long difference = d2.getTime() - d1.getTime();
+
+                String diffSTring="";
+
+
+                // end time before start time: the slot runs past midnight
+                if(difference<0){
+                    // Lenient parsing turns "24:00:00" into the following midnight, so the sum is
+                    // the time up to midnight plus the time after it. E.g. 22:00 to 02:00 gives 2h
+                    // + 2h = 4h.
+                    Date d3 = simpleDateFormat.parse("24:00:00");
+                    Date d4 = simpleDateFormat.parse("00:00:00");
+                    difference=(d3.getTime() - d1.getTime())+(d2.getTime() - d4.getTime());
+
+                }
+
+                // drop whole days, then split the rest into hours and minutes
+                long remainder = difference - (int) (difference / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24);
+                // E.g. 4h30m = 16,200,000 ms gives hours 4 and mins 30. Equal start and end give
+                // 0, not 24 hours.
+                int hours = (int) (remainder / (1000 * 60 * 60));
+                int mins = (int) (remainder - ((hours*(1000 * 60 * 60)))) / (1000 * 60);
+                diffSTring = "Hours: " + hours + ", Mins: " + mins;
+
+
+                timeDifference(endTime, startTime);
+
+
+                // Stored as hours.hundredths so the list handed to onSlotsChanged carries each
+                // row's total, e.g. 4h30m becomes "4.50".
+                slots.get(position).setGender(hours +"."+formatMinutes(mins));
+
+                AvailableTimeHolder.getTotalView(holder).setText(hours +"."+formatMinutes(mins));
+
+             // Fires only when the row at position 6 binds with both times present, and again on
+             // each rebind of that row.
+             if(position==6){
+                 slotsCallback.onSlotsChanged(slots);
+             }
+
+            }
+        } catch (Exception e) {
+            // Failures are only logged, and binding of this row simply stops.
+            e.printStackTrace();
+        }
+
+    }
+
+    // Converts minutes into hundredths of an hour, padded to two digits
+    public String formatMinutes(int mins){
+
+        // E.g. 30 → 50, 45 → 75, 5 → 8.33 → 8, 59 → 98.33 → 98.
+        Double convMin = Double.valueOf(mins/0.6);
+        String minFor = String.valueOf((int)Math.round(convMin)).replace(".0","");
+        // Pads to two digits so 5 minutes reads "x.08", not "x.8".
+        if(Integer.valueOf(minFor)<=9){
+            minFor = "0"+minFor;
+        }
+
+        return minFor;
+    }
+
+    @Override
+    public int getItemCount() {
+        return slots.size();
+    }
+
+    /**
+     * The static accessors take the holder explicitly, and the fields they read are public as
+     * well.
+     */
+    public static class AvailableTimeHolder extends RecyclerView.ViewHolder {
+        public static TextView getStartView(AvailableTimeHolder holder) {
+            return holder.startText;
+        }
+
+        public static TextView getEndView(AvailableTimeHolder holder) {
+            return holder.endText;
+        }
+
+        public static ImageView getStartClearButton(AvailableTimeHolder holder) {
+            return holder.startClear;
+        }
+
+        public static ImageView getEndClearButton(AvailableTimeHolder holder) {
+            return holder.endClear;
+        }
+
+        public static TextView getDayView(AvailableTimeHolder holder) {
+            return holder.dayText;
+        }
+
+        public static TextView getTotalView(AvailableTimeHolder holder) {
+            return holder.totalText;
+        }
+
+
+        public TextView dayText;
+        public TextView startText;
+        public TextView endText;
+        public TextView totalText;
+
+        public ImageView startClear;
+        public ImageView endClear;
+
+        public AvailableTimeHolder(View view) {
+            super(view);
+            dayText = (TextView) view.findViewById(R.id.ava_day);
+            startText = (TextView) view.findViewById(R.id.ava_start);
+            endText = (TextView) view.findViewById(R.id.ava_end);
+            totalText = (TextView) view.findViewById(R.id.ava_tol);
+
+            startClear = (ImageView) view.findViewById(R.id.start_clear);
+            endClear = (ImageView) view.findViewById(R.id.end_clear);
+
+        }
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        try {
+            // The tag is the holder set in onCreateViewHolder. Action codes passed on are "1"
+            // start, "2" end, "3" clear start and "4" clear end.
+            AvailableTimeHolder viewHolder = (AvailableTimeHolder) view.getTag();
+            int id = view.getId();
+
+            int position = viewHolder.g();
+            // Only rows whose getMiddleName is "0" react to taps.
+            if (slots.get(position).getMiddleName().equals("0")) {
+                switch (id) {
+                    case R.id.ava_start:
+                        slotListener.onActionClicked(position, "1");
+                        break;
+                    case R.id.ava_end:
+                        slotListener.onActionClicked(position, "2");
+                        break;
+                    case R.id.start_clear:
+                        slotListener.onActionClicked(position, "3");
+                        break;
+                    case R.id.end_clear:
+                        slotListener.onActionClicked(position, "4");
+                        break;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Subtracts d2 from d1 (width = hours, height = minutes, depth = seconds), wrapping past midnight
+    public static Dimensions timeDifference(Dimensions d1, Dimensions d2) {
+        // d1 is modified in place, so the caller's object holds the adjusted values afterwards.
+        // E.g. d1 02:10 and d2 22:30 take the d2.width > d1.width branch: d1.width becomes 25,
+        // minutes 60-20 = 40, hours 3, giving 3:40.
+        Dimensions result = new Dimensions(0, 0, 0);
+
+        // Borrows a minute when seconds underflow.
+        if (d2.depth > d1.depth) {
+            d1.height = --d1.height;
+            d1.depth = 60 + d1.depth;
+        }
+
+        result.depth = d1.depth - d2.depth;
+
+        // Equal hours with a later d2 minute wrap almost a full day: 10:10 minus 10:30 gives
+        // 23:40.
+        if (d2.width == d1.width) {
+
+            if (d2.height <= d1.height)
+                result.height = d1.height - d2.height;
+            else {
+
+                d1.width = 23 + d1.width;
+                result.height = d2.height - d1.height;
+                result.height = 60 - result.height;
+            }
+        } else if (d2.width > d1.width) {
+            if (d2.height > d1.height) {
+                d1.width = 23 + d1.width;
+                result.height = d2.height - d1.height;
+                result.height = 60 - result.height;
+            } else {
+                d1.width = 24 + d1.width;
+                result.height = d1.height - d2.height;
+            }
+
+        } else {
+            // When d1's hour is later but its minute earlier, an hour is borrowed: 14:10 minus
+            // 09:30 gives 4:40.
+            if (d2.height <= d1.height)
+                result.height = d1.height - d2.height;
+            else {
+                d1.width = d1.width - 1;
+                result.height = d2.height - d1.height;
+                result.height = 60 - result.height;
+            }
+        }
+
+        result.width = d1.width - d2.width;
+        return result;
+    }
+}

@@ -1,0 +1,91 @@
+package app.address;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnotra.ewa.R;
+
+import java.util.List;
+
+import app.model.schedule.ScheduleSlot;
+import app.util.DialogHelper;
+
+/**
+ * Checklist rows where a date of "0" means unchecked and any other value means checked. Each bind
+ * mirrors that state into the shared DialogHelper.jobItems.
+ */
+public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAdapter.CredentialFileHolder> implements View.OnClickListener {
+    public List<ScheduleSlot> items;
+    public DialogHelper prefs;
+
+    public CredentialFileAdapter(Context context, List<ScheduleSlot> items) {
+        this.items = items;
+        prefs = new DialogHelper(context);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CredentialFileAdapter.CredentialFileHolder holder, int position) {
+        ScheduleSlot item = items.get(position);
+        holder.nameText.setText(item.getLabel());
+
+        // jobItems is updated only when a row is bound, so it reflects the rows that have been
+        // displayed, not the whole list.
+        if (item.getDate().equals("0")) {
+            DialogHelper.jobItems.remove(item);
+            holder.IconView.setImageResource(R.drawable.circle_black);
+        } else {
+            DialogHelper.jobItems.add(item);
+            holder.IconView.setImageResource(R.drawable.circle_done);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public CredentialFileAdapter.CredentialFileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.adapter_upload_cred_file, parent, false);
+        CredentialFileHolder exampleHolder = new CredentialFileHolder(view);
+        exampleHolder.itemView.setOnClickListener(this);
+        exampleHolder.itemView.setTag(exampleHolder);
+        return exampleHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            CredentialFileHolder holder = (CredentialFileHolder) view.getTag();
+            int position = holder.g();
+            // Toggles the state: "0" becomes "1" and any other value becomes "0".
+            if (items.get(position).getDate().equals("0")) {
+                items.get(position).setDate("1");
+            } else
+                items.get(position).setDate("0");
+            c(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class CredentialFileHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public ImageView IconView;
+
+        public CredentialFileHolder(View view) {
+            super(view);
+            nameText = view.findViewById(R.id.adapter_task_name);
+            IconView = view.findViewById(R.id.image);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.model.schedule;
+
+/**
+ * Plain holder with minutes as ints. No setter checks the range, or that startMinute comes before
+ * endMinute.
+ */
+public class ScheduleEntry {
+    public int startMinute;
+    public int endMinute;
+    public int durationMinutes;
+    public String title;
+    public String date;
+    public String note;
+
+    /**
+     * durationMinutes has no setter and is never derived here. Start 540 and end 600 leave it at 0
+     * unless the public field is assigned directly.
+     */
+    public int getDurationMinutes() {
+        return durationMinutes;
+    }
+
+    public void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
+    }
+
+    public int getEndMinute() {
+        return endMinute;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getStartMinute() {
+        return startMinute;
+    }
+
+    public String getNote() {
+        return note;
+    }
+}

@@ -1,0 +1,369 @@
+package app.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.DialogHelper;
+import app.util.PreferenceStore;
+
+import app.image.t;
+
+import com.obnotra.ewa.R;
+import com.obnotra.ewa.activities.HomeActivity;
+import com.obnotra.ewa.activities.PermenentEmpActivity;
+
+/**
+ * Dashboard screen that shows one section per top-level menu item that has entries in itemsByKey,
+ * and one tappable tile per entry inside it.
+ */
+public class DashboardFragment extends Fragment {
+	private View rootView;
+	private ImageView image;
+	private Context context;
+	private LinearLayout addLayout;
+	private DialogHelper menuAdapter;
+	private PreferenceStore session;
+
+	public DashboardFragment() {
+		// onCreateView assigns context again before using it, so this early value is not what the
+		// menu is built with.
+		context = o();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
+		context = o();
+		menuAdapter = new DialogHelper(context);
+		session = PreferenceStore.getInstance(context);
+		u();
+		buildMenu();
+
+		return rootView;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+	}
+
+	/**
+	 * Builds the header image and the menu sections. An exception anywhere outside the per-icon
+	 * try ends the build, and any sections already added stay on screen.
+	 */
+	private void buildMenu() {
+		addLayout = (LinearLayout) rootView.findViewById(R.id.add_layout);
+		LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
+
+		FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.frame_layout);
+
+		image = (ImageView) rootView.findViewById(R.id.image);
+
+		try {
+			// An empty stored value skips the header image load.
+			if (!session.getImageView().equals("")) {
+				t.b().a(session.getImageView()).a(image);
+			}
+			for (int i = 0; i < menuAdapter.menuItems.size(); i++) {
+				// Menu items with no entry list in itemsByKey get no section at all.
+				if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getReference()) != null) {
+					View viewDashborad = LayoutInflater.from(context).inflate(
+							R.layout.view_dashboard, null);
+					TextView txt = (TextView) viewDashborad
+							.findViewById(R.id.txt_landingpage_leftMenu_item);
+					ImageView img = (ImageView) viewDashborad
+							.findViewById(R.id.img_landingpage_leftMenu_item);
+					// The section's own label is hidden, so only its tiles show.
+					txt.setVisibility(View.GONE);
+					LinearLayout linearLayout = (LinearLayout) viewDashborad
+							.findViewById(R.id.add_schedule);
+					// Clears the template's children so the section holds only the tiles added
+					// below.
+					linearLayout.removeAllViews();
+
+					if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getReference()) != null) {
+						for (int j = 0; j < menuAdapter.itemsByKey
+								.get(menuAdapter.menuItems.get(i).getReference()).size(); j++) {
+							View viewDashborad1 = LayoutInflater.from(context).inflate(R.layout.view_dashboard1,
+									null);
+							TextView txt1 = (TextView) viewDashborad1.findViewById(R.id.txt_landingpage_leftMenu_item);
+							ImageView img1 = (ImageView) viewDashborad1.findViewById(R.id.img_landingpage_leftMenu_item);
+							// The listener can capture only final locals, and i and j keep
+							// changing, so the click looks up the entry through these copies.
+							final int finalI = i;
+							final int finalJ = j;
+							viewDashborad1.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
+
+									int x;
+									x = -1;
+									// Tapping a tile takes two steps: the entry's notes text picks
+									// an index x, then x picks the screen. The screen numbers
+									// don't follow x (4 opens 5, 5 opens 6, 6 opens 4). Text with
+									// no case leaves x at -1 and goes to default.
+									switch (menuAdapter.itemsByKey
+											.get(menuAdapter.menuItems.get(finalI).getReference()).get(finalJ).getNotes()) {
+										case "Assignments":
+											x = 0;
+											break;
+										case "Enter Availability":
+											x = 1;
+											break;
+										case "Personal Job Bank":
+											x = 2;
+											break;
+										case "Enter Timeslips":
+											x = 3;
+											break;
+										case "OnCall Counsel Timeslips":
+											x = 4;
+											break;
+										case "DOE Enter Timeslips":
+											x = 5;
+											break;
+										case "View Timeslips":
+											x = 6;
+											break;
+										case "Transit Check":
+											x = 7;
+											break;
+										case "View Pay Stubs":
+											x = 8;
+											break;
+										case "Refer A Job":
+											x = 9;
+											break;
+										case "Referral Bonus":
+											x = 10;
+											break;
+										case "Upload Resume":
+											x = 11;
+											break;
+										case "Change Password":
+											x = 12;
+											break;
+										case "Update Employee Profile":
+											x = 13;
+											break;
+										case "Upload Credentials":
+											x = 14;
+											break;
+										case "Upload Photo":
+											x = 15;
+											break;
+										case "eTimeClock":
+											x = 16;
+											break;
+										case "eTimeClock History":
+											x = 17;
+											break;
+										case "Settings":
+											x = 18;
+											break;
+										case "Manage Text Message":
+											x = 19;
+											break;
+										case "A1 Series":
+											x = 20;
+											break;
+										case "A2 Series":
+											x = 21;
+											break;
+										case "SCR Consent":
+											x = 22;
+											break;
+										case "A3 Series":
+											x = 23;
+											break;
+										case "Policies and Procedures":
+											x = 24;
+											break;
+										case "Disclosure Consent Form":
+											x = 25;
+											break;
+										case "OCC Confidentiality Agreement":
+											x = 26;
+											break;
+									}
+									switch (x) {
+										case 0:
+											((HomeActivity) o()).openScreen(0);
+											break;
+										case 1:
+											((HomeActivity) o()).openScreen(1);
+											break;
+										case 2:
+											((HomeActivity) o()).openScreen(2);
+											break;
+										case 3:
+											((HomeActivity) o()).openScreen(3);
+											break;
+										case 4:
+											((HomeActivity) o()).openScreen(5);
+											break;
+										case 5:
+											((HomeActivity) o()).openScreen(6);
+											break;
+										case 6:
+											((HomeActivity) o()).openScreen(4);
+											break;
+										case 7:
+											// Employee type "1" goes to PermenentEmpActivity menu
+											// items, and any other type goes to HomeActivity
+											// screens.
+											if (session.getEmpType().equals("1")) {
+												((PermenentEmpActivity) o()).selectMenuItem(2);
+											} else {
+												((HomeActivity) o()).openScreen(17);
+											}
+											break;
+										case 8:
+											if (session.getEmpType().equals("1")) {
+												((PermenentEmpActivity) o()).selectMenuItem(1);
+											} else {
+												((HomeActivity) o()).openScreen(10);
+											}
+											break;
+										case 9:
+											((HomeActivity) o()).openScreen(8);
+											break;
+										case 10:
+											((HomeActivity) o()).openScreen(9);
+											break;
+										case 11:
+											((HomeActivity) o()).openScreen(11);
+											break;
+										case 12:
+											if (session.getEmpType().equals("1")) {
+												((PermenentEmpActivity) o()).selectMenuItem(3);
+											} else {
+												((HomeActivity) o()).openScreen(14);
+											}
+											break;
+										case 13:
+											((HomeActivity) o()).openScreen(13);
+											break;
+										case 14:
+											// With code "1", this copies notes and status into
+											// placeholder and blankText before opening screen 26,
+											// the same path default takes.
+											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(finalI).
+													getReference()).get(finalJ).getCode().equals("1")) {
+												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+														.get(finalI).getReference()).get(finalJ).getNotes();
+												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+														.get(finalI).getReference()).get(finalJ).getStatus();
+
+												((HomeActivity) o()).openScreen(26);
+											} else {
+												((HomeActivity) o()).openScreen(15);
+											}
+											break;
+										case 15:
+											((HomeActivity) o()).openScreen(12);
+											break;
+										case 16:
+											((HomeActivity) o()).openScreen(20);
+											break;
+										case 17:
+											((HomeActivity) o()).openScreen(21);
+											break;
+										case 18:
+											((HomeActivity) o()).openScreen(18);
+											break;
+										case 19:
+											((HomeActivity) o()).openScreen(22);
+											break;
+										case 20:
+											((HomeActivity) o()).openScreen(23);
+											break;
+										case 21:
+											((HomeActivity) o()).openScreen(24);
+											break;
+										case 22:
+											((HomeActivity) o()).openScreen(25);
+											break;
+										case 23:
+											((HomeActivity) o()).openScreen(27);
+											break;
+										case 24:
+											((HomeActivity) o()).openScreen(28);
+											break;
+										case 25:
+											((HomeActivity) o()).openScreen(29);
+											break;
+										case 26:
+											((HomeActivity) o()).openScreen(30);
+											// no break: continues into the default handling
+										default:
+											// Reached for notes text with no case and after case
+											// 26. Code "1" opens screen 26. Any other code does
+											// nothing here.
+											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems
+													.get(finalI).getReference()).get(finalJ).getCode().equals("1")) {
+												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+														.get(finalI).getReference()).get(finalJ).getNotes();
+												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+														.get(finalI).getReference()).get(finalJ).getStatus();
+
+												((HomeActivity) o()).openScreen(26);
+											}
+											break;
+									}
+								}
+							});
+							String s=menuAdapter.itemsByKey
+									.get(menuAdapter.menuItems.get(i).getReference()).get(j).getNotes();
+
+							// Only the label changes. The click still matches on "OnCall Counsel
+							// Timeslips" and opens screen 5, not the "Enter Timeslips" screen 3.
+							if (s.equals("OnCall Counsel Timeslips"))
+							{
+								txt1.setText("Enter Timeslips");
+							}
+							else
+							{
+								txt1.setText(menuAdapter.itemsByKey
+										.get(menuAdapter.menuItems.get(i).getReference()).get(j).getNotes());
+							}
+							// A failure while loading one tile's icon is caught here, so the tile
+							// is still added and the loop goes on.
+							try {
+								if (!menuAdapter.itemsByKey
+										.get(menuAdapter.menuItems.get(i).getReference())
+										.get(j).toString().equals("")
+										) {
+									t.b().a(menuAdapter.itemsByKey.get(menuAdapter.menuItems
+													.get(i).getReference())
+													.get(j).getTitle())
+													.a(img1);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							linearLayout.addView(viewDashborad1);
+						}
+					}
+					// The section is added after all its tiles, including a section whose entry
+					// list is empty.
+					addLayout.addView(viewDashborad);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
