@@ -40,9 +40,9 @@ import app.payroll.model.Assignment;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 import app.util.RefreshListener;
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists address records held as Assignment objects; one getter feeds each field, in the same
@@ -295,20 +295,20 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             je.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(context).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(context).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
         // The session token is passed as the first argument alongside the JSON body.
-        b_2<ResponseBody> call = service.deleteScrAddress(session.getToken(),body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = service.deleteScrAddress(session.getToken(),body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try{
 
-                    if(response.b()==200){
+                    if(response.code()==200){
                         progress.dismissLoading();
 
-                        JSONObject object = new JSONObject(response.a().string());
+                        JSONObject object = new JSONObject(response.body().string());
                         // Success is decided by Status in the reply body, not by the response code
                         // alone: 1 closes the dialog, refreshes the list and toasts the server
                         // Message; any other value shows that Message in an alert.
@@ -331,7 +331,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 progress.dismissLoading();
             }
         });
@@ -370,19 +370,19 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             je.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(context).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(context).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        b_2<ResponseBody> call = service.editScrAddress(session.getToken(),body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = service.editScrAddress(session.getToken(),body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try{
 
-                    if(response.b()==200){
+                    if(response.code()==200){
                         progress.dismissLoading();
 
-                        JSONObject object = new JSONObject(response.a().string());
+                        JSONObject object = new JSONObject(response.body().string());
                         // Same Status rule as deleteAddress: 1 means saved and triggers a list
                         // refresh through the listener.
                         if(object.getInt("Status")==1){
@@ -402,7 +402,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 progress.dismissLoading();
             }
         });
@@ -509,6 +509,6 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         // The tag must be the AddressViewHolder set in onCreateViewHolder, otherwise this cast
         // fails.
         AddressViewHolder holder = (AddressViewHolder) v.getTag();
-        holder.g();
+        holder.getAdapterPosition();
     }
 }

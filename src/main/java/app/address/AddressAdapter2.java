@@ -186,7 +186,7 @@ Log.e("addidddd",""+address);
                         if (commonObject.getInt("Status")==1) {
 
                             dialog.dismiss();
-                            refreshListener.refresh();
+                            refreshListener.onRefresh();
                         }
                         else
                         {
@@ -218,7 +218,7 @@ Log.e("addidddd",""+address);
      */
     @Override
     public void onClick(View view) {
-        ((AddressAdapter2.AddressViewHolder)view.getTag()).g();
+        ((AddressAdapter2.AddressViewHolder)view.getTag()).getAdapterPosition();
     }
 
     /**
@@ -304,7 +304,7 @@ Log.e("addidddd",""+address);
                         if (commonObject.getInt("Status")==1) {
 
                             dialog.dismiss();
-                            refreshListener.refresh();
+                            refreshListener.onRefresh();
                         }
                         else
                         {

@@ -312,21 +312,21 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             AvailableTimeHolder viewHolder = (AvailableTimeHolder) view.getTag();
             int id = view.getId();
 
-            int position = viewHolder.g();
+            int position = viewHolder.getAdapterPosition();
             // Only rows whose getMiddleName is "0" react to taps.
             if (slots.get(position).getMiddleName().equals("0")) {
                 switch (id) {
                     case R.id.ava_start:
-                        slotListener.onActionClicked(position, "1");
+                        slotListener.onJobAction(position, "1");
                         break;
                     case R.id.ava_end:
-                        slotListener.onActionClicked(position, "2");
+                        slotListener.onJobAction(position, "2");
                         break;
                     case R.id.start_clear:
-                        slotListener.onActionClicked(position, "3");
+                        slotListener.onJobAction(position, "3");
                         break;
                     case R.id.end_clear:
-                        slotListener.onActionClicked(position, "4");
+                        slotListener.onJobAction(position, "4");
                         break;
                 }
             }

@@ -94,9 +94,9 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
     @Override
     public void onClick(View view) {
         CredentialHolder holder = (CredentialHolder) view.getTag();
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         // The second argument is always an empty string.
-        callback.onItemAction(position,"");
+        callback.onJobAction(position,"");
     }
 
     public class CredentialHolder extends RecyclerView.ViewHolder {

@@ -66,13 +66,13 @@ public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAd
     public void onClick(View view) {
         try {
             CredentialFileHolder holder = (CredentialFileHolder) view.getTag();
-            int position = holder.g();
+            int position = holder.getAdapterPosition();
             // Toggles the state: "0" becomes "1" and any other value becomes "0".
             if (items.get(position).getDate().equals("0")) {
                 items.get(position).setDate("1");
             } else
                 items.get(position).setDate("0");
-            c(position);
+            notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

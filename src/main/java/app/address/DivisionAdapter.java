@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotra.ewa.R;
+import com.squareup.picasso.Picasso;
 
-import app.image.ImageLoader;
 import app.payroll.model.Candidate;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class DivisionAdapter extends RecyclerView.Adapter<DivisionAdapter.Divisi
             DivisionHolder.getCategoryView(holder).setText(item.getCandidateName());
             // The logo is requested on every bind because the holder may have been recycled from
             // another row.
-            ImageLoader.with().load(item.getLogo()).into(DivisionHolder.getJobImageView(holder));
+            Picasso.get().load(item.getLogo()).into(DivisionHolder.getJobImageView(holder));
 
     }
 

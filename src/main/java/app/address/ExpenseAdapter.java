@@ -73,7 +73,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                 prefs.dismissLoading();
                 try {
                     if (response.code() == 200) {
-                        JSONObject object = new JSONObject(response.a().string());
+                        JSONObject object = new JSONObject(response.body().string());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -104,7 +104,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
     @Override
     public void onClick(View view) {
         ExpenseHolder holder = (ExpenseHolder) view.getTag();
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         String labelId;
         // Rows with any other revision are removed from the list without a server call.
         if (items.get(position).getRevision() == 1) {
@@ -115,7 +115,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         // The local removal does not wait for the server reply, so the row disappears even if the
         // request later fails.
         items.remove(position);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

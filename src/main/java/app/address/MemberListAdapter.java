@@ -127,7 +127,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     @Override
     public void onClick(View v) {
         MemberViewHolder holder = (MemberViewHolder) v.getTag();
-        holder.g();
+        holder.getAdapterPosition();
     }
 
 

@@ -132,8 +132,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             }
             // the first group shows a bundled drawable, the others load the group's image
             (groupPosition == 0
-                    ? c.e.a.t.b().a(2131230935)
-                    : c.e.a.t.b().a(groups.get(groupPosition).getTitle())).a(iconImageLeft);
+                    ? com.squareup.picasso.Picasso.get().load(2131230935)
+                    : com.squareup.picasso.Picasso.get().load(groups.get(groupPosition).getTitle())).into(iconImageLeft);
             iconImage.setImageResource(2131230961);
             return convertView;
         } catch (Exception e) {

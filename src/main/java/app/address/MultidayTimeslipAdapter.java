@@ -23,7 +23,7 @@ import app.payroll.model.EmployeeDetails;
 import app.payroll.model.Invoice;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.payroll.core.util.listener.JobActionListener;
+import app.util.listener.JobActionListener;
 
 import com.obnotra.ewa.R;
 
@@ -400,7 +400,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         }
 
                                     }
-                                    listener.onItemAction(position, "3");
+                                    listener.onJobAction(position, "3");
                                 }
                             } else {
                                 // An emptied lunch field stores null and resets totalText to
@@ -500,7 +500,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         e.printStackTrace();
                                     }
 
-                                    listener.onItemAction(position, "3");
+                                    listener.onJobAction(position, "3");
                                 }
 
                             }
@@ -618,7 +618,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         e.printStackTrace();
                                     }
 
-                                    listener.onItemAction(position, "3");
+                                    listener.onJobAction(position, "3");
                                 }
                             } else {
                                 items.get((int) holder.getLunchInput().getTag()).setSalary(null);
@@ -706,7 +706,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         e.printStackTrace();
                                     }
 
-                                    listener.onItemAction(position, "3");
+                                    listener.onJobAction(position, "3");
                                 }
 
                             }
@@ -730,7 +730,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                     if(i == EditorInfo.IME_ACTION_DONE){
                         holder.getLunchInput().setText(timeDetails.getSalary());
                         if (timeDetails.getSalary() == null){
-                            listener.onItemAction(position, "17");
+                            listener.onJobAction(position, "17");
                         }
                     }
                     return false;
@@ -1064,7 +1064,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             }
             // Runs on every bind of the row at index 6, including rebinds after scrolling.
             if (position == 6) {
-                listener.onItemAction(position, "3");
+                listener.onJobAction(position, "3");
             }
 
         } catch (Exception e1) {
@@ -1166,44 +1166,44 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
     @Override
     public void onClick(View view) {
         RowHolder rowHolder = (RowHolder) view.getTag();
-        int position = rowHolder.g();
+        int position = rowHolder.getAdapterPosition();
         if (items.get(position).getState().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:
-                    listener.onItemAction(position, "1");
+                    listener.onJobAction(position, "1");
                     break;
                 case R.id.ava_mealoutstart:
-                    listener.onItemAction(position, "6");
+                    listener.onJobAction(position, "6");
                     break;
                 case R.id.ava_mealreturnstart:
-                    listener.onItemAction(position, "7");
+                    listener.onJobAction(position, "7");
                     break;
                 case R.id.ava_mealout2start:
-                    listener.onItemAction(position, "8");
+                    listener.onJobAction(position, "8");
                     break;
                 case R.id.ava_mealreturn2start:
-                    listener.onItemAction(position, "9");
+                    listener.onJobAction(position, "9");
                     break;
                 case R.id.ava_end:
-                    listener.onItemAction(position, "2");
+                    listener.onJobAction(position, "2");
                     break;
                 case R.id.start_clear:
-                    listener.onItemAction(position, "4");
+                    listener.onJobAction(position, "4");
                     break;
                 case R.id.start_mealoutclear:
-                    listener.onItemAction(position, "41");
+                    listener.onJobAction(position, "41");
                     break;
                 case R.id.start_mealreturnclear:
-                    listener.onItemAction(position, "42");
+                    listener.onJobAction(position, "42");
                     break;
                 case R.id.start_mealout2clear:
-                    listener.onItemAction(position, "43");
+                    listener.onJobAction(position, "43");
                     break;
                 case R.id.start_mealreturn2clear:
-                    listener.onItemAction(position, "44");
+                    listener.onJobAction(position, "44");
                     break;
                 case R.id.end_clear:
-                    listener.onItemAction(position, "5");
+                    listener.onJobAction(position, "5");
                     break;
             }
         }

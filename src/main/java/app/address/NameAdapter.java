@@ -179,7 +179,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                     // triggers a refresh; any other value shows Message to the user.
                     if (response.code() == 200) {
                         prefs.dismissLoading();
-                        JSONObject object = new JSONObject(response.a().string());
+                        JSONObject object = new JSONObject(response.body().string());
                         if (object.getInt("Status") == 1) {
                             dialog.dismiss();
                             callback.onRefresh();
@@ -235,7 +235,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                 try {
                     if (response.code() == 200) {
                         prefs.dismissLoading();
-                        JSONObject object = new JSONObject(response.a().string());
+                        JSONObject object = new JSONObject(response.body().string());
                         if (object.getInt("Status") == 1) {
                             dialog.dismiss();
                             callback.onRefresh();
@@ -259,7 +259,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     @Override
     public void onClick(View view) {
         NameHolder holder = (NameHolder) view.getTag();
-        holder.g();
+        holder.getAdapterPosition();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.timeclock.ClientPosition;
-import app.util.ActionListener;
+import app.util.listener.ActionListener;
 
 import com.obnotra.ewa.R;
 
@@ -58,7 +58,7 @@ public class PositionListAdapter extends RecyclerView.Adapter<PositionListAdapte
             public void onClick(View v) {
                 // Reports the position captured at bind time, not the holder's current adapter
                 // position.
-                PositionListAdapter.getListener().onItemClick(position);
+                PositionListAdapter.getListener().onAction(position);
             }
         });
     }

@@ -181,7 +181,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // This fires each time row 6 is bound, which can happen more than once as the list
             // scrolls or refreshes.
             if (position == 6) {
-                listener.onAction(position, "14");
+                listener.onJobAction(position, "14");
             }
 
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     @Override
     public void onClick(View view) {
         ScheduleViewHolder viewHolder = (ScheduleViewHolder) view.getTag();
-        int position = viewHolder.g();
+        int position = viewHolder.getAdapterPosition();
 
         // Clicks are passed on only for rows whose reference is "1". Every other value is ignored.
         if (items.get(position).getReference().equals("1")) {
@@ -306,29 +306,29 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 // Taps on slots send codes "10" to "13", and taps on icons send "15" to "18". Code
                 // "14" comes only from binding.
                 case R.id.ava_5:
-                    listener.onAction(position, "10");
+                    listener.onJobAction(position, "10");
                     break;
                 case R.id.ava_6:
-                    listener.onAction(position, "11");
+                    listener.onJobAction(position, "11");
                     break;
                 case R.id.ava_10:
-                    listener.onAction(position, "12");
+                    listener.onJobAction(position, "12");
                     break;
                 case R.id.ava_12:
-                    listener.onAction(position, "13");
+                    listener.onJobAction(position, "13");
                     break;
 
                 case R.id.ava_5_clear:
-                    listener.onAction(position, "15");
+                    listener.onJobAction(position, "15");
                     break;
                 case R.id.ava_6_clear:
-                    listener.onAction(position, "16");
+                    listener.onJobAction(position, "16");
                     break;
                 case R.id.start_10:
-                    listener.onAction(position, "17");
+                    listener.onJobAction(position, "17");
                     break;
                 case R.id.start_12:
-                    listener.onAction(position, "18");
+                    listener.onJobAction(position, "18");
                     break;
             }
         }

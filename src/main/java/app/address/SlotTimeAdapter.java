@@ -160,7 +160,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             // "4" and "5" for clearing.
             if(position==6){
 
-                slotListener.onActionClicked(position, "3");
+                slotListener.onJobAction(position, "3");
             }
 
 
@@ -231,21 +231,21 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             SlotTimeHolder viewHolder = (SlotTimeHolder) view.getTag();
             int id = view.getId();
 
-            int position = viewHolder.g();
+            int position = viewHolder.getAdapterPosition();
             // Tap codes are "1" start, "2" end, "4" clear start and "5" clear end.
             if (!slots.get(position).getState().equals("0")) {
                 switch (id) {
                     case R.id.ava_start:
-                        slotListener.onActionClicked(position, "1");
+                        slotListener.onJobAction(position, "1");
                         break;
                     case R.id.ava_end:
-                        slotListener.onActionClicked(position, "2");
+                        slotListener.onJobAction(position, "2");
                         break;
                     case R.id.start_clear:
-                        slotListener.onActionClicked(position, "4");
+                        slotListener.onJobAction(position, "4");
                         break;
                     case R.id.end_clear:
-                        slotListener.onActionClicked(position, "5");
+                        slotListener.onJobAction(position, "5");
                         break;
                 }
             }

@@ -59,7 +59,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
         this.items = timeslips;
         helper = new DialogHelper(context);
         settings = PreferenceStore.getInstance(context);
-        ApiClient client = ApiClient.getInstance(context);
+        retrofit2.Retrofit client = ApiClient.getRetrofit(context);
         service = client.create(ApiService.class);
         SimpleDateFormat tmformat = new SimpleDateFormat("hh:mm a");
         // The dialog hosting this list is dismissed once the editor is about to open.
@@ -259,7 +259,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json"), params.toString());
         // The request runs on the io scheduler. The result is observed on the main thread because
         // the editor touches the dialog and starts an activity.
-        disposables.add(service.editTimeSheet(settings.getToken(), body)
+        disposables.add(service.EditTimeSheet(settings.getToken(), body).singleOrError()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<TimeEntry>() {

@@ -24,7 +24,7 @@ import app.payroll.model.EmployeeDetails;
 import app.payroll.model.Invoice;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.timesheet.core.util.listener.JobActionListener;
+import app.util.listener.JobActionListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -364,7 +364,7 @@ public class TimeslipAdapter2
                                     endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
                                 }
                             }
-                            listener.onAction(pos, "3");
+                            listener.onJobAction(pos, "3");
 
                         } else {
                             EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
@@ -472,7 +472,7 @@ public class TimeslipAdapter2
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            listener.onAction(pos, "3");
+                            listener.onJobAction(pos, "3");
                         }
 
                     }else{
@@ -599,7 +599,7 @@ public class TimeslipAdapter2
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        listener.onAction(pos, "3");
+                        listener.onJobAction(pos, "3");
 
                     } else {
                         EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
@@ -689,7 +689,7 @@ public class TimeslipAdapter2
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        listener.onAction(pos, "3");
+                        listener.onJobAction(pos, "3");
                     }
 
                 }
@@ -712,7 +712,7 @@ public class TimeslipAdapter2
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         holder.lunchInput.setText(item.getSalary());
                             if(item.getSalary()==null){
-                                listener.onAction(pos, "17");
+                                listener.onJobAction(pos, "17");
                             }
 
                     }
@@ -908,7 +908,7 @@ public class TimeslipAdapter2
             // Binding position 6 also sends action "3". For other rows, action "3" comes only from
             // the lunch watcher.
             if(pos==6){
-                listener.onAction(pos, "3");
+                listener.onJobAction(pos, "3");
             }
 
 
@@ -961,16 +961,16 @@ public class TimeslipAdapter2
         if (timeslips.get(pos).getState().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:
-                    listener.onAction(pos, "1");     //start_time
+                    listener.onJobAction(pos, "1");     //start_time
                     break;
                 case R.id.ava_end:
-                    listener.onAction(pos, "2");     //end_time
+                    listener.onJobAction(pos, "2");     //end_time
                     break;
                 case R.id.start_clear:
-                    listener.onAction(pos, "4");     //delete_start
+                    listener.onJobAction(pos, "4");     //delete_start
                     break;
                 case R.id.end_clear:
-                    listener.onAction(pos, "5");     //delete_end
+                    listener.onJobAction(pos, "5");     //delete_end
                     break;
             }
         }

@@ -42,9 +42,9 @@ import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -69,7 +69,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
      * Reassigned in onCreateView. The signature and language dialogs are built with that later
      * value.
      */
-    public Context context=o();
+    public Context context=getActivity();
     public TextView notReceiveText;
     public Button receiveButton,notReceiveButton;
     /**
@@ -97,16 +97,16 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
     public String language;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.forms_aca_consent, container, false);
-        context = o();
+        context = getActivity();
         uiHelper = new DialogHelper(context);
         sessionManager = PreferenceStore.getInstance(context);
 
@@ -129,7 +129,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
 
     public final void setupWebView() {
         webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new ConsentWebChromeClient(v()));
+        webView.setWebChromeClient(new ConsentWebChromeClient(getContext()));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url){
@@ -235,7 +235,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
         notReceiveText.setText(Html.fromHtml("To indicate you would prefer <b>NOT</b> to receive the ACA form electronically, We will ask you to sign this form electronically by clicking the “Press to Sign” box to the right."));
         // The arguments are expected to carry "AgreementId", "name", "type" and "form". Every
         // caller shown here sets all four.
-        Bundle bundle=t();
+        Bundle bundle=getArguments();
         agreementId=bundle.getString("AgreementId");
         formName=bundle.getString("name");
         formType=bundle.getString("type");
@@ -362,16 +362,16 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         // OkHttp sends a String body as UTF-8 when the media type names no charset. If a put above
         // failed, the partly filled object is still sent.
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<ResponseBody> call = apiService.insertFormsAndDocumentsDetails(sessionManager.getToken(),body );
+        Call<ResponseBody> call = apiService.insertFormsAndDocumentsDetails(sessionManager.getToken(),body );
 
-        call.a(new d_2<ResponseBody>()
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
 
 
@@ -379,7 +379,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                 try {
                     // Any failure to read or parse the reply is printed here. The loading
                     // indicator is already gone, and the signature dialog stays open.
-                    JSONObject jsonObject = new JSONObject(response.a().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     handleSignResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -387,7 +387,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
 
             }
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure only removes the loading indicator. The signature dialog stays
                 // open so the user can submit again.
                 uiHelper.dismissLoading();
@@ -447,23 +447,23 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         uiHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<ResponseBody> call = apiService.bindWeekEnding(sessionManager.getToken(),body );
-        call.a(new d_2<ResponseBody>()
+        Call<ResponseBody> call = apiService.bindWeekEnding(sessionManager.getToken(),body );
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     handleFormResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -486,24 +486,24 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         uiHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<MessageResponse> call = apiService.getMessageList(sessionManager.getToken(),body );
-        call.a(new d_2<MessageResponse>()
+        Call<MessageResponse> call = apiService.getMessageList(sessionManager.getToken(),body );
+        call.enqueue(new Callback<MessageResponse>()
         {
             @Override
-            public void a(b_2<MessageResponse> call, r<MessageResponse> response) {
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 uiHelper.dismissLoading();
                 try {
-                    if (response.a().getStatus().equals("Success")) {
+                    if (response.body().getStatus().equals("Success")) {
                         MessageFragment messageFragment= new MessageFragment();
-                        ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, messageFragment, "View Messages");
+                        ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, messageFragment, "View Messages");
                     }
-                    else if (response.a().getStatus().equals("1")) {
+                    else if (response.body().getStatus().equals("1")) {
                         MessageFragment messageFragment= new MessageFragment();
-                        ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, messageFragment, "View Messages");
+                        ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, messageFragment, "View Messages");
                     }
-                    else if(response.a().getStatus().equals("3")){
+                    else if(response.body().getStatus().equals("3")){
                         Context mContext;
                         mContext=context;
                         final Dialog dialog = new Dialog(mContext);
@@ -519,7 +519,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                         TextView txt_title=(TextView) dialog.findViewById(R.id.txt_title);
                         TextView txt_eng=(TextView) dialog.findViewById(R.id.txt_eng);
                         TextView txt_spanish=(TextView) dialog.findViewById(R.id.txt_spanish);
-                        txt_title.setText(response.a().getFormName());
+                        txt_title.setText(response.body().getFormName());
                         txt_eng.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -554,8 +554,8 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                         dialog.show();
                     }
                     else{
-                        if(uiHelper.isEmpty(response.a().getFormName())){
-                            uiHelper.showCustomAlertStyle1(response.a().getMessageStatus());
+                        if(uiHelper.isEmpty(response.body().getFormName())){
+                            uiHelper.showCustomAlertStyle1(response.body().getMessageStatus());
                         }
                         else{
                             // Every bundle built here carries type "message", so the opened form
@@ -563,101 +563,101 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             // default cases pass the "form" file. Only the default case passes
                             // "ASHTSkip". Both SCR cases use the fixed name and title "SCR
                             // Consent".
-                            switch (response.a().getFormName()){
+                            switch (response.body().getFormName()){
                                 case "ACAElectronicDeliveryConsent":
-                                    AcaDeliveryConsentFragment acaDeliveryConsentFragment= new AcaDeliveryConsentFragment();
+                                    ElectronicFormFragment acaDeliveryConsentFragment= new ElectronicFormFragment();
                                     Bundle deliveryBundle = new Bundle();
-                                    deliveryBundle.putString("form",response.a().getFile());
-                                    deliveryBundle.putString("AgreementId",response.a().getAgreementId());
-                                    deliveryBundle.putString("name",response.a().getFormName());
+                                    deliveryBundle.putString("form",response.body().getFile());
+                                    deliveryBundle.putString("AgreementId",response.body().getAgreementId());
+                                    deliveryBundle.putString("name",response.body().getFormName());
                                     deliveryBundle.putString("type","message");
-                                    acaDeliveryConsentFragment.m(deliveryBundle);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, acaDeliveryConsentFragment,response.a().getTitle());
+                                    acaDeliveryConsentFragment.setArguments(deliveryBundle);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, acaDeliveryConsentFragment,response.body().getTitle());
                                     break;
                                 case "ACA1095CConsent":
                                     // A new instance of this same fragment, built from the reply.
                                     AcaConsentFragment acaConsentFragment= new AcaConsentFragment();
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("form",response.a().getFile());
-                                    bundle.putString("AgreementId",response.a().getAgreementId());
-                                    bundle.putString("name",response.a().getFormName());
+                                    bundle.putString("form",response.body().getFile());
+                                    bundle.putString("AgreementId",response.body().getAgreementId());
+                                    bundle.putString("name",response.body().getFormName());
                                     bundle.putString("type","message");
-                                    acaConsentFragment.m(bundle);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, acaConsentFragment,response.a().getTitle());
+                                    acaConsentFragment.setArguments(bundle);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, acaConsentFragment,response.body().getTitle());
                                     break;
                                 case "PayCardChangeAcknowledgementForm":
                                     PayCardChangeFragment payCardChangeFragment= new PayCardChangeFragment();
                                     Bundle bundle1 = new Bundle();
-                                    bundle1.putString("AgreementId",response.a().getAgreementId());
-                                    bundle1.putString("name",response.a().getFormName());
+                                    bundle1.putString("AgreementId",response.body().getAgreementId());
+                                    bundle1.putString("name",response.body().getFormName());
                                     bundle1.putString("type","message");
-                                    payCardChangeFragment.m(bundle1);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, payCardChangeFragment, response.a().getTitle());
+                                    payCardChangeFragment.setArguments(bundle1);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, payCardChangeFragment, response.body().getTitle());
                                     break;
                                 case "CaliforniaWageRateForm":
                                     CaWageRateFormFragment caWageRateFormFragment= new CaWageRateFormFragment();
                                     Bundle bundle2 = new Bundle();
-                                    bundle2.putString("AgreementId",response.a().getAgreementId());
-                                    bundle2.putString("name",response.a().getFormName());
+                                    bundle2.putString("AgreementId",response.body().getAgreementId());
+                                    bundle2.putString("name",response.body().getFormName());
                                     bundle2.putString("type","message");
-                                    caWageRateFormFragment.m(bundle2);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, caWageRateFormFragment, response.a().getTitle());
+                                    caWageRateFormFragment.setArguments(bundle2);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, caWageRateFormFragment, response.body().getTitle());
                                     break;
                                 case "WageRateForm":
                                     WageRateFormFragment wageRateFormFragment= new WageRateFormFragment();
                                     Bundle bundle3 = new Bundle();
-                                    bundle3.putString("AgreementId",response.a().getAgreementId());
-                                    bundle3.putString("name",response.a().getFormName());
+                                    bundle3.putString("AgreementId",response.body().getAgreementId());
+                                    bundle3.putString("name",response.body().getFormName());
                                     bundle3.putString("type","message");
-                                    wageRateFormFragment.m(bundle3);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, wageRateFormFragment, response.a().getTitle());
+                                    wageRateFormFragment.setArguments(bundle3);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, wageRateFormFragment, response.body().getTitle());
                                     break;
                                 case "A1 Series":
                                     ChildCareFormFragment childCareFormFragment= new ChildCareFormFragment();
                                     Bundle bundle4 = new Bundle();
-                                    bundle4.putString("AgreementId",response.a().getAgreementId());
-                                    bundle4.putString("name",response.a().getFormName());
+                                    bundle4.putString("AgreementId",response.body().getAgreementId());
+                                    bundle4.putString("name",response.body().getFormName());
                                     bundle4.putString("type","message");
-                                    childCareFormFragment.m(bundle4);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, childCareFormFragment, response.a().getTitle());
+                                    childCareFormFragment.setArguments(bundle4);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, childCareFormFragment, response.body().getTitle());
                                     break;
                                 case "A2 Series":
                                     ChildCareFormFragment2 childCareFormFragment2= new ChildCareFormFragment2();
                                     Bundle bundle5 = new Bundle();
-                                    bundle5.putString("AgreementId",response.a().getAgreementId());
-                                    bundle5.putString("name",response.a().getFormName());
+                                    bundle5.putString("AgreementId",response.body().getAgreementId());
+                                    bundle5.putString("name",response.body().getFormName());
                                     bundle5.putString("type","message");
-                                    childCareFormFragment2.m(bundle5);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, childCareFormFragment2, response.a().getTitle());
+                                    childCareFormFragment2.setArguments(bundle5);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, childCareFormFragment2, response.body().getTitle());
                                     break;
                                 case "SCR Consent":
                                     ScrConsentFragment scrConsentFragment= new ScrConsentFragment();
                                     Bundle bundle6 = new Bundle();
-                                    bundle6.putString("AgreementId",response.a().getAgreementId());
+                                    bundle6.putString("AgreementId",response.body().getAgreementId());
                                     bundle6.putString("name","SCR Consent");
                                     bundle6.putString("type","message");
-                                    scrConsentFragment.m(bundle6);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, scrConsentFragment, "SCR Consent");
+                                    scrConsentFragment.setArguments(bundle6);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, scrConsentFragment, "SCR Consent");
                                     break;
                                 case "SCR":
                                     ScrConsentFragment2 scrConsentFragment2= new ScrConsentFragment2();
                                     Bundle bundle7= new Bundle();
-                                    bundle7.putString("AgreementId",response.a().getAgreementId());
+                                    bundle7.putString("AgreementId",response.body().getAgreementId());
                                     bundle7.putString("name","SCR Consent");
                                     bundle7.putString("type","message");
-                                    scrConsentFragment2.m(bundle7);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, scrConsentFragment2, "SCR Consent");
+                                    scrConsentFragment2.setArguments(bundle7);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, scrConsentFragment2, "SCR Consent");
                                     break;
                                 default:
                                     GenericFormFragment genericFormFragment= new GenericFormFragment();
                                     Bundle bundle8 = new Bundle();
-                                    bundle8.putString("form",response.a().getFile());
-                                    bundle8.putString("AgreementId",response.a().getAgreementId());
-                                    bundle8.putString("name",response.a().getFormName());
+                                    bundle8.putString("form",response.body().getFile());
+                                    bundle8.putString("AgreementId",response.body().getAgreementId());
+                                    bundle8.putString("name",response.body().getFormName());
                                     bundle8.putString("type","message");
-                                    bundle8.putString("ASHTSkip",response.a().getAshtSkip());
-                                    genericFormFragment.m(bundle8);
-                                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, genericFormFragment,response.a().getTitle());
+                                    bundle8.putString("ASHTSkip",response.body().getAshtSkip());
+                                    genericFormFragment.setArguments(bundle8);
+                                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, genericFormFragment,response.body().getTitle());
                                     break;
                             }
                         }
@@ -667,7 +667,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                 }
             }
             @Override
-            public void a(b_2<MessageResponse> call, Throwable t) {
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -687,26 +687,26 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             if (!status.equals("Fail") && !status.equals("3")) {
                 if(formType.equals("message")) {
                     MessageFragment messageFragment= new MessageFragment();
-                    ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, messageFragment, "View Messages");
+                    ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, messageFragment, "View Messages");
                 }
                 else  if(formType.equals("occtimeSlips")){
                     OnCallTimeSlipFragment onCallTimeSlipFragment = new OnCallTimeSlipFragment();
-                    ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, onCallTimeSlipFragment, "Enter Timeslips");
+                    ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, onCallTimeSlipFragment, "Enter Timeslips");
                 }
                 else  if(formType.equals("DoetimeSlips")){
                     DoeWeekEndFragment doeWeekEndFragment = new DoeWeekEndFragment();
-                    ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, doeWeekEndFragment, "Enter Timeslips");
+                    ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, doeWeekEndFragment, "Enter Timeslips");
                 }
                 else if(formType.equals("payStubs")){
                     PayStubsFragment payStubsFragment = new PayStubsFragment();
-                    ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, payStubsFragment, "View Pay Stubs");
+                    ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, payStubsFragment, "View Pay Stubs");
                 }
 
                 else{
                     // Reset to "0" before the timeslip screen opens.
                     sessionManager.setEtcChecked("0");
                     EnterTimeslipsFragment enterTimeslipsFragment = new EnterTimeslipsFragment();
-                    ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, enterTimeslipsFragment, "Enter Timeslips");
+                    ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, enterTimeslipsFragment, "Enter Timeslips");
                 }
             }
             else if(status.equals("3")){
@@ -768,7 +768,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                     // other cases choose MessageNewActivity or HomeActivity by formType.
                     switch (jsonObject.getString("FormName")){
                         case "ACAElectronicDeliveryConsent":
-                            AcaDeliveryConsentFragment acaDeliveryConsentFragment= new AcaDeliveryConsentFragment();
+                            ElectronicFormFragment acaDeliveryConsentFragment= new ElectronicFormFragment();
                             Bundle deliveryBundle = new Bundle();
                             deliveryBundle.putString("form",jsonObject.getString("File"));
                             deliveryBundle.putString("AgreementId",jsonObject.getString("AgreementId"));
@@ -776,8 +776,8 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             // formType is passed on, so the next form keeps the same follow-up
                             // after it is signed.
                             deliveryBundle.putString("type",formType);
-                            acaDeliveryConsentFragment.m(deliveryBundle);
-                            ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, acaDeliveryConsentFragment, jsonObject.getString("Title"));
+                            acaDeliveryConsentFragment.setArguments(deliveryBundle);
+                            ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, acaDeliveryConsentFragment, jsonObject.getString("Title"));
                             break;
                         case "ACA1095CConsent":
                             AcaConsentFragment acaConsentFragment= new AcaConsentFragment();
@@ -786,8 +786,8 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle.putString("name",jsonObject.getString("FormName"));
                             bundle.putString("type",formType);
-                            acaConsentFragment.m(bundle);
-                            ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, acaConsentFragment, jsonObject.getString("Title"));
+                            acaConsentFragment.setArguments(bundle);
+                            ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, acaConsentFragment, jsonObject.getString("Title"));
                             break;
                         case "PayCardChangeAcknowledgementForm":
                             PayCardChangeFragment payCardChangeFragment= new PayCardChangeFragment();
@@ -795,12 +795,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle1.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle1.putString("name",jsonObject.getString("FormName"));
                             bundle1.putString("type",formType);
-                            payCardChangeFragment.m(bundle1);
+                            payCardChangeFragment.setArguments(bundle1);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, payCardChangeFragment,jsonObject.getString("Title"));
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, payCardChangeFragment,jsonObject.getString("Title"));
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, payCardChangeFragment,jsonObject.getString("Title"));
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, payCardChangeFragment,jsonObject.getString("Title"));
                             }
                             break;
                         case "CaliforniaWageRateForm":
@@ -809,12 +809,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle2.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle2.putString("name",jsonObject.getString("FormName"));
                             bundle2.putString("type",formType);
-                            caWageRateFormFragment.m(bundle2);
+                            caWageRateFormFragment.setArguments(bundle2);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, caWageRateFormFragment,jsonObject.getString("Title"));
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, caWageRateFormFragment,jsonObject.getString("Title"));
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, caWageRateFormFragment,jsonObject.getString("Title"));
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, caWageRateFormFragment,jsonObject.getString("Title"));
                             }
                             break;
                         case "WageRateForm":
@@ -823,12 +823,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle3.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle3.putString("name",jsonObject.getString("FormName"));
                             bundle3.putString("type",formType);
-                            wageRateFormFragment.m(bundle3);
+                            wageRateFormFragment.setArguments(bundle3);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, wageRateFormFragment,jsonObject.getString("Title"));
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, wageRateFormFragment,jsonObject.getString("Title"));
                             }
                             else {
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, wageRateFormFragment, jsonObject.getString("Title"));
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, wageRateFormFragment, jsonObject.getString("Title"));
                             }
                             break;
                         case "A1 Series":
@@ -837,12 +837,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle4.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle4.putString("name",jsonObject.getString("FormName"));
                             bundle4.putString("type",formType);
-                            childCareFormFragment.m(bundle4);
+                            childCareFormFragment.setArguments(bundle4);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, childCareFormFragment,jsonObject.getString("Title"));
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, childCareFormFragment,jsonObject.getString("Title"));
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, childCareFormFragment,jsonObject.getString("Title"));
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, childCareFormFragment,jsonObject.getString("Title"));
                             }
                             break;
                         case "A2 Series":
@@ -851,12 +851,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle5.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle5.putString("name",jsonObject.getString("FormName"));
                             bundle5.putString("type",formType);
-                            childCareFormFragment2.m(bundle5);
+                            childCareFormFragment2.setArguments(bundle5);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, childCareFormFragment2,jsonObject.getString("Title"));
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, childCareFormFragment2,jsonObject.getString("Title"));
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, childCareFormFragment2,jsonObject.getString("Title"));
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, childCareFormFragment2,jsonObject.getString("Title"));
                             }
                             break;
                         case "SCR Consent":
@@ -865,12 +865,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle6.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle6.putString("name","SCR Consent");
                             bundle6.putString("type",formType);
-                            scrConsentFragment.m(bundle6);
+                            scrConsentFragment.setArguments(bundle6);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, scrConsentFragment,"SCR Consent");
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, scrConsentFragment,"SCR Consent");
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, scrConsentFragment,"SCR Consent");
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, scrConsentFragment,"SCR Consent");
                             }
                             break;
                         case "SCR":
@@ -879,12 +879,12 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle7.putString("AgreementId",jsonObject.getString("AgreementId"));
                             bundle7.putString("name","SCR Consent");
                             bundle7.putString("type",formType);
-                            scrConsentFragment2.m(bundle7);
+                            scrConsentFragment2.setArguments(bundle7);
                             if(formType.equals("message")){
-                                ((MessageNewActivity)o()).switchFragment(((MessageNewActivity)o()).fragmentManager, scrConsentFragment2,"SCR Consent");
+                                ((MessageNewActivity)getActivity()).switchFragment(((MessageNewActivity)getActivity()).fragmentManager, scrConsentFragment2,"SCR Consent");
                             }
                             else{
-                                ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, scrConsentFragment2,"SCR Consent");
+                                ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, scrConsentFragment2,"SCR Consent");
                             }
                             break;
                         default:
@@ -895,8 +895,8 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                             bundle8.putString("name",jsonObject.getString("FormName"));
                             bundle8.putString("type",formType);
                             bundle8.putString("ASHTSkip",jsonObject.getString("ASHTSkip"));
-                            genericFormFragment.m(bundle8);
-                            ((HomeActivity)o()).switchFragment(((HomeActivity)o()).fragmentManager, genericFormFragment,jsonObject.getString("Title"));
+                            genericFormFragment.setArguments(bundle8);
+                            ((HomeActivity)getActivity()).switchFragment(((HomeActivity)getActivity()).fragmentManager, genericFormFragment,jsonObject.getString("Title"));
                             break;
                     }
                 }
@@ -918,23 +918,23 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         uiHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<ResponseBody> call = apiService.enterDoeTimeSlip(sessionManager.getToken(),body );
-        call.a(new d_2<ResponseBody>()
+        Call<ResponseBody> call = apiService.enterDoeTimeSlip(sessionManager.getToken(),body );
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     handleFormResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -955,23 +955,23 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         uiHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<ResponseBody> call = apiService.getOncallWeekEnding(sessionManager.getToken(),body );
-        call.a(new d_2<ResponseBody>()
+        Call<ResponseBody> call = apiService.getOncallWeekEnding(sessionManager.getToken(),body );
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     handleFormResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -997,17 +997,17 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(v()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json") ,jsonObject.toString() );
-        b_2<ResponseBody> call = apiService.getPaystubs(sessionManager.getToken(),body );
-        call.a(new d_2<ResponseBody>()
+        Call<ResponseBody> call = apiService.getPaystubs(sessionManager.getToken(),body );
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 uiHelper.dismissLoading();
                 try {
-                    JSONObject jsonObject=new JSONObject(response.a().string());
+                    JSONObject jsonObject=new JSONObject(response.body().string());
                     handleFormResponse(jsonObject);
 
                 } catch (Exception e) {
@@ -1015,7 +1015,7 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
                 }
             }
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
 
             }

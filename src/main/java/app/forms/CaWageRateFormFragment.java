@@ -555,7 +555,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getCandidateForms(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.bindWeekEnding(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -598,7 +598,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getPayStubs(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.getPaystubs(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -636,7 +636,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getPayStubs(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.getPaystubs(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -755,7 +755,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getOnCallTimeSlips(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.getOncallWeekEnding(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -790,7 +790,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getOnCallTimeSlips(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.getOncallWeekEnding(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1129,7 +1129,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
 
-        apiService.getCandidateForms(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
+        apiService.bindWeekEnding(preferenceStore.getToken(), body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();

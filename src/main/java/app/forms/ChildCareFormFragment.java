@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +47,9 @@ import app.util.RefreshListener;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.PrintPdf;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -168,12 +169,12 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
         middleName = (EditText) rootView.findViewById(R.id.form_middlename);
 
         addressRecycler = rootView.findViewById(R.id.address_recycler);
-        addressRecycler.setItemAnimator(new b.t.d.c_2());
+        addressRecycler.setItemAnimator(new DefaultItemAnimator());
         addressRecycler.setLayoutManager(new LinearLayoutManager(context));
         addressRecycler.setNestedScrollingEnabled(false);
 
         otherNameRecycler                = rootView.findViewById(R.id.othername_recycler);
-        otherNameRecycler.setItemAnimator(new b.t.d.c_2());
+        otherNameRecycler.setItemAnimator(new DefaultItemAnimator());
         otherNameRecycler.setLayoutManager(new LinearLayoutManager(context));
         otherNameRecycler.setNestedScrollingEnabled(false);
 
@@ -558,18 +559,18 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
-        b_2<ResponseBody> res = service.generatePrintPdf(session.getToken(), body);
-        res.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> res = service.generatePrintPdf(session.getToken(), body);
+        res.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
                         messages.dismissLoading();
 
-                        JSONObject jsonObject = new JSONObject(response.a().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Status").equals("200")) {
 
                             Intent mainIntent1 = new Intent(context, PrintPdf.class);
@@ -588,7 +589,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 messages.dismissLoading();
             }
         });
@@ -609,7 +610,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                     programName = jsonObject.getString("ProgramName");
                     signDateText = jsonObject.getString("SignDate");
                     dontAllowEdit = jsonObject.getString("DontAllowEdit");
-                    c.e.a.t.b().a(jsonObject.getString("ImagePath")).a(formIcon);
+                    com.squareup.picasso.Picasso.get().load(jsonObject.getString("ImagePath")).into(formIcon);
                     infoText = jsonObject.getString("InfoText");
                     versionText = jsonObject.getString("VersionText");
                     revisedText.setText(versionText);
@@ -928,22 +929,22 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
-        b_2<ResponseBody> res = service.insertA1Address(session.getToken(), body);
-        res.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> res = service.insertA1Address(session.getToken(), body);
+        res.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
                         messages.dismissLoading();
 
-                        JSONObject jsonObject = new JSONObject(response.a().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getInt("Status") == 1) {
 
                             dialog.dismiss();
-                            onSaved();
+                            onRefresh();
 
                         } else {
                             messages.showCustomAlertStyle1(jsonObject.getString("Message"));
@@ -957,7 +958,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 messages.dismissLoading();
             }
         });
@@ -976,22 +977,22 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
-        b_2<ResponseBody> res = service.insertAliasName(session.getToken(), body);
-        res.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> res = service.insertAliasName(session.getToken(), body);
+        res.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
                         messages.dismissLoading();
 
-                        JSONObject jsonObject = new JSONObject(response.a().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getInt("Status") == 1) {
 
                             maidenName.setText("");
-                            onSaved();
+                            onRefresh();
 
                         } else {
                             messages.showCustomAlertStyle1(jsonObject.getString("Message"));
@@ -1005,7 +1006,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 messages.dismissLoading();
             }
         });
@@ -1013,8 +1014,8 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -1270,22 +1271,22 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
         formRequest.setAddressList(addresses);
         formRequest.setOtherNameList(otherNames);
 
-        ApiService service = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
-        b_2<ResponseBody> res = service.insertA1Series(session.getToken(), formRequest);
-        res.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> res = service.insertA1Series(session.getToken(), formRequest);
+        res.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
                         messages.dismissLoading();
 
-                        JSONObject jsonObject = new JSONObject(response.a().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Status").equals("Success")) {
 
                             dialog.dismiss();
-                            onSaved();
+                            onRefresh();
 
                             Toast.makeText(context, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
@@ -1304,7 +1305,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 messages.dismissLoading();
             }
         });
@@ -1312,14 +1313,14 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSaved() {
+    public void onRefresh() {
         dataLoaded = true;
         loadForm();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     // Checks the required answers before asking for the signature
@@ -1367,15 +1368,15 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
-        b_2<ResponseBody> res = service.getA1Series(session.getToken(), body);
-        res.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> res = service.getA1Series(session.getToken(), body);
+        res.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
-                        JSONObject jsonObject = new JSONObject(response.a().string());
+                    if (response.code() == 200) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
 
                         populateForm(jsonObject);
 
@@ -1386,7 +1387,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

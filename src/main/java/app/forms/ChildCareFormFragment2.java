@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.image.t;
+import com.squareup.picasso.Picasso;
 
 import app.network.ApiClient;
 import app.network.ApiService;
@@ -36,9 +36,9 @@ import app.util.PreferenceStore;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.PrintPdf;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class ChildCareFormFragment2 extends Fragment implements View.OnClickListener  {
 
     View rootView;
-    private Context context = o();
+    private Context context = getActivity();
     DialogHelper alertHelper;
     PreferenceStore sessionManager;
     Calendar calendar;
@@ -84,7 +84,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.forms_childcare2, container, false);
-        context = o();
+        context = getActivity();
         alertHelper = new DialogHelper(context);
         sessionManager = PreferenceStore.getInstance(context);
         bindViews();
@@ -290,8 +290,8 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -321,16 +321,16 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService service = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        service.insertUpka2Detail(sessionManager.getToken(), body).a(new d_2<ResponseBody>() {
+        service.insertUpka2Detail(sessionManager.getToken(), body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         alertHelper.dismissLoading();
                         Toast toast;
-                        JSONObject obj = new JSONObject(response.a().string());
+                        JSONObject obj = new JSONObject(response.body().string());
                         // On "Success" the signature dialog closes and the form reloads, so the
                         // locked, signed state comes from the server. Otherwise the dialog stays
                         // open and the server message is shown.
@@ -351,7 +351,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 alertHelper.dismissLoading();
 
             }
@@ -425,15 +425,15 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),  jsonObject.toString());
-        service.getUpka2Detail(sessionManager.getToken(),body).a(new d_2<ResponseBody>() {
+        service.getUpka2Detail(sessionManager.getToken(),body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
-                        JSONObject obj = new JSONObject(response.a().string());
+                        JSONObject obj = new JSONObject(response.body().string());
                         populateForm(obj);
                     }
                 } catch (Exception e) {
@@ -442,7 +442,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -457,9 +457,9 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
                     ver_text = obj.getString("VersionText");
                     tvVersion.setText(ver_text);
                     tvHeading.setText(obj.getString("MainHeading"));
-                    t.b()
-                            .a(obj.getString("ImagePath"))
-                            .a(formIcon);
+                    Picasso.get()
+                            .load(obj.getString("ImagePath"))
+                            .into(formIcon);
                     dontAllowEdit = obj.getString("DontAllowEdit");
                     date = obj.getString("Date");
                     signDate = obj.getString("SignDate");
@@ -530,16 +530,16 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),  jsonObject.toString());
-        service.generatePrintPdf(sessionManager.getToken(),body).a(new d_2<ResponseBody>() {
+        service.generatePrintPdf(sessionManager.getToken(),body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         alertHelper.dismissLoading();
-                        JSONObject obj = new JSONObject(response.a().string());
+                        JSONObject obj = new JSONObject(response.body().string());
                         if (obj.getString("Status").equals("200")) {
                             Intent intent = new Intent(context, PrintPdf.class);
                             // The title shown by PrintPdf is passed under the "pdfName" extra.
@@ -556,7 +556,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 alertHelper.dismissLoading();
             }
         });

@@ -24,6 +24,10 @@ import app.util.PreferenceStore;
 
 import com.obnotra.ewa.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -38,10 +42,10 @@ import org.json.JSONObject;
 public class FormsFragment extends Fragment {
     public WebView webView;
     public ApiService api;
-    public Context context = o();
+    public Context context = getActivity();
     public PreferenceStore session;
     public DialogHelper progress;
-    public f.a.o.a_2 compositeDisposable = new f.a.o.a_2();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
     public View rootView;
     public String fileUrl;
     /**
@@ -51,14 +55,14 @@ public class FormsFragment extends Fragment {
     public int pageLoadState = 0;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_forms, container, false);
-        context = o();
+        context = getActivity();
         progress = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
         setupWebView();
@@ -67,7 +71,7 @@ public class FormsFragment extends Fragment {
     }
 
     public final void setupWebClients() {
-        webView.setWebChromeClient(new FormsChromeClient(v()));
+        webView.setWebChromeClient(new FormsChromeClient(getContext()));
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -127,7 +131,7 @@ public class FormsFragment extends Fragment {
     }
 
     public final void setupWebView() {
-        api = ApiClient.getRetrofit(context).a(ApiService.class);
+        api = ApiClient.getRetrofit(context).create(ApiService.class);
         webView = rootView.findViewById(R.id.webview);
         // JavaScript must stay enabled, or the injected toolbar-removal scripts do nothing.
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
@@ -153,16 +157,20 @@ public class FormsFragment extends Fragment {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
         // Both outcomes dismiss the loader. Only the success path goes on to parse the body.
-        compositeDisposable.c(api.displayFormsAndDocuments(session.getToken(), body).b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a()).c(new f.a.s.a_2<ResponseBody>() {
+        compositeDisposable.add(api.displayFormsAndDocuments(session.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 getProgress(FormsFragment.this).dismissLoading();
             }
 
             @Override
-            public void a(ResponseBody body) {
+            public void onNext(ResponseBody body) {
                 getProgress(FormsFragment.this).dismissLoading();
                 handleFormResponse(FormsFragment.this, body);
+            }
+
+            @Override
+            public void onComplete() {
             }
         }));
     }

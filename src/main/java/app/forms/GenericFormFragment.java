@@ -47,9 +47,9 @@ import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 import com.obnotra.ewa.activities.PrintPdf;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -245,21 +245,21 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
         dialogHelper.showLoading();
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), request.toString());
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
-        b_2<MessageResponse> response = apiService.getMessageList(prefs.getToken(), body);
-        response.a(new d_2<MessageResponse>() {
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
+        Call<MessageResponse> response = apiService.getMessageList(prefs.getToken(), body);
+        response.enqueue(new Callback<MessageResponse>() {
             @Override
-            public void a(b_2<MessageResponse> call, r<MessageResponse> response) {
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 dialogHelper.dismissLoading();
                 try
                 {
                     // A null status throws here. The loader has already been cleared, and the
                     // catch below leaves the screen unchanged.
-                    if(!response.a().getStatus().equals("Success"))
+                    if(!response.body().getStatus().equals("Success"))
                     {
-                        if(!response.a().getStatus().equals("1"))
+                        if(!response.body().getStatus().equals("1"))
                         {
-                            if(response.a().getStatus().equals("3"))
+                            if(response.body().getStatus().equals("3"))
                             {
                                 try
                                 {
@@ -281,7 +281,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                     TextView txtEng = (TextView) dialog.findViewById(R.id.txt_eng);
                                     TextView txtSpanish = (TextView) dialog.findViewById(R.id.txt_spanish);
 
-                                    txtTitle.setText(response.a().getFormName());
+                                    txtTitle.setText(response.body().getFormName());
 
                                     txtEng.setOnClickListener(new View.OnClickListener()
                                     {
@@ -331,18 +331,18 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                 {
                                     // An empty FormName means there is no form to open, so the
                                     // server's MessageStatus text is shown instead.
-                                    if(!dialogHelper.isEmpty(response.a().getFormName())) {
-                                        switch (response.a().getFormName())
+                                    if(!dialogHelper.isEmpty(response.body().getFormName())) {
+                                        switch (response.body().getFormName())
                                         {
                                             case "PayCardChangeAcknowledgementForm":
                                             {
                                                 PayCardChangeFragment fragment1 = new PayCardChangeFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
 
@@ -350,22 +350,22 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 CaWageRateFormFragment fragment1 = new CaWageRateFormFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
                                             case "WageRateForm":
                                             {
                                                 WageRateFormFragment fragment1 = new WageRateFormFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
 
@@ -373,11 +373,11 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 ChildCareFormFragment fragment1 = new ChildCareFormFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
 
@@ -385,11 +385,11 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 ChildCareFormFragment2 fragment1 = new ChildCareFormFragment2();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
 
@@ -397,7 +397,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 ScrConsentFragment fragment1 = new ScrConsentFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
                                                 // Both SCR variants are opened with the fixed name
                                                 // and title "SCR Consent", not the server's FormName
                                                 // or Title.
@@ -412,7 +412,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 ScrConsentFragment2 fragment1 = new ScrConsentFragment2();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
                                                 bundle.putString("name", "SCR Consent");
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
@@ -424,12 +424,12 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 AcaConsentFragment fragment1 = new AcaConsentFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("form", response.a().getFile());
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("form", response.body().getFile());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
 
@@ -437,39 +437,39 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                             {
                                                 ElectronicFormFragment fragment1 = new ElectronicFormFragment();
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("form", response.a().getFile());
-                                                bundle.putString("AgreementId", response.a().getAgreementId());
-                                                bundle.putString("name", response.a().getFormName());
+                                                bundle.putString("form", response.body().getFile());
+                                                bundle.putString("AgreementId", response.body().getAgreementId());
+                                                bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 fragment1.setArguments(bundle);
-                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 break;
                                             }
                                             default: {
                                                 // LynkType "1" opens the file in PrintPdf instead of
                                                 // a fragment. The current fragment stays in place
                                                 // underneath.
-                                                if(response.a().getLynkType().equals("1"))
+                                                if(response.body().getLynkType().equals("1"))
                                                 {
                                                     Intent intent = new Intent(context, PrintPdf.class);
-                                                    intent.putExtra("pdfName",response.a().getFormName());
-                                                    intent.putExtra("pdf",response.a().getFile());
+                                                    intent.putExtra("pdfName",response.body().getFormName());
+                                                    intent.putExtra("pdf",response.body().getFile());
                                                     startActivity(intent);
                                                 }
                                                 else
                                                 {
                                                     GenericFormFragment fragment1 = new GenericFormFragment();
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putString("form", response.a().getFile());
-                                                    bundle.putString("AgreementId", response.a().getAgreementId());
-                                                    bundle.putString("name", response.a().getFormName());
+                                                    bundle.putString("form", response.body().getFile());
+                                                    bundle.putString("AgreementId", response.body().getAgreementId());
+                                                    bundle.putString("name", response.body().getFormName());
                                                     bundle.putString("type", "message");
                                                     // The next generic form receives the server's
                                                     // ASHTSkip value, which sets its button mode in
                                                     // bindViews.
-                                                    bundle.putString("ASHTSkip",response.a().getAshtSkip());
+                                                    bundle.putString("ASHTSkip",response.body().getAshtSkip());
                                                     fragment1.setArguments(bundle);
-                                                    ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.a().getTitle());
+                                                    ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment1, response.body().getTitle());
                                                 }
                                                 break;
                                             }
@@ -477,7 +477,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                                     }
                                     else
                                     {
-                                        dialogHelper.showCustomAlertStyle1(response.a().getMessageStatus());
+                                        dialogHelper.showCustomAlertStyle1(response.body().getMessageStatus());
                                     }
                                 }catch(Exception e)
                                 {
@@ -504,7 +504,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<MessageResponse> call, Throwable t) {
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
                 // On a transport failure only the loader is cleared. No message is shown.
                 dialogHelper.dismissLoading();
             }
@@ -529,15 +529,15 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(getContext()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParams.toString());
-        b_2<ResponseBody> response = apiService.getPaystubs(prefs.getToken(), body);
-        response.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> response = apiService.getPaystubs(prefs.getToken(), body);
+        response.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
-                    JSONObject jsonObj = new JSONObject(response.a().string());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     routeForm(jsonObj);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -545,7 +545,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogHelper.dismissLoading();
             }
         });
@@ -565,19 +565,19 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         dialogHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         okhttp3.RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParms.toString());
-        b_2<ResponseBody> response = apiService.getAvailability(prefs.getToken(), body);
-        response.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> response = apiService.getAvailability(prefs.getToken(), body);
+        response.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
                     // Unlike the other fetches, the body is parsed only when this code equals 200.
                     // Any other code just clears the loader.
-                    int responseCode = response.b();
+                    int responseCode = response.code();
                     if (responseCode == 200) {
-                        JSONObject jsonObj = new JSONObject(response.a().string());
+                        JSONObject jsonObj = new JSONObject(response.body().string());
                         routeForm(jsonObj);
                     }
                 } catch (Exception e) {
@@ -586,7 +586,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.getMessage();
                 dialogHelper.dismissLoading();
             }
@@ -606,15 +606,15 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         dialogHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), request.toString());
-        b_2<ResponseBody> responseCall = apiService.bindWeekEnding(prefs.getToken(), body);
-        responseCall.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> responseCall = apiService.bindWeekEnding(prefs.getToken(), body);
+        responseCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
-                    JSONObject responseObj = new JSONObject(response.a().string());
+                    JSONObject responseObj = new JSONObject(response.body().string());
                     routeForm(responseObj);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -622,7 +622,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogHelper.dismissLoading();
             }
         });
@@ -641,15 +641,15 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         dialogHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParms.toString());
-        b_2<ResponseBody> response = apiService.getOncallWeekEnding(prefs.getToken(), body);
-        response.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> response = apiService.getOncallWeekEnding(prefs.getToken(), body);
+        response.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
-                    JSONObject jsonObj = new JSONObject(response.a().string());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     routeForm(jsonObj);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -657,7 +657,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogHelper.dismissLoading();
             }
         });
@@ -676,15 +676,15 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
         }
 
         dialogHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         okhttp3.RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParms.toString());
-        b_2<ResponseBody> response = apiService.enterDoeTimeSlip(prefs.getToken(), body);
-        response.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> response = apiService.enterDoeTimeSlip(prefs.getToken(), body);
+        response.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
-                    JSONObject jsonObj = new JSONObject(response.a().string());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     routeForm(jsonObj);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -692,7 +692,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogHelper.dismissLoading();
             }
         });
@@ -805,18 +805,18 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        ApiService apiService = ApiClient.getRetrofit(getActivity()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         okhttp3.RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestParams.toString());
-        b_2<ResponseBody> response = apiService.insertFormsAndDocumentsDetails(prefs.getToken(), body);
-        response.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> response = apiService.insertFormsAndDocumentsDetails(prefs.getToken(), body);
+        response.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHelper.dismissLoading();
                 try {
-                    // handleStatus runs only when response.c() is true. Otherwise the loader is
+                    // handleStatus runs only when response.isSuccessful() is true. Otherwise the loader is
                     // cleared and the screen stays unchanged.
-                    if (response.c()) {
-                        JSONObject jsonObj = new JSONObject(response.a().string());
+                    if (response.isSuccessful()) {
+                        JSONObject jsonObj = new JSONObject(response.body().string());
                         handleStatus(jsonObj);
                     }
                 } catch (Exception e) {
@@ -825,7 +825,7 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogHelper.dismissLoading();
             }
         });

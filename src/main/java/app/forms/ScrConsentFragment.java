@@ -31,9 +31,9 @@ import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
     public Button signNextButton;
     public Button signSubmitButton;
     public View rootView;
-    public Context context = o();
+    public Context context = getActivity();
     public PreferenceStore session;
     public DialogHelper progressHelper;
     public Dialog signDialog;
@@ -90,16 +90,16 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
     public String type = "";
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.scrconsent_form1, container, false);
         // progressHelper, signDialog and session have to be set before bindViews, because
         // bindViews ends in loadForm, which reads session.
-        context = o();
+        context = getActivity();
         progressHelper = new DialogHelper(context);
         signDialog = new Dialog(context);
         session = PreferenceStore.getInstance(context);
@@ -130,7 +130,7 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
         // A missing arguments bundle throws inside this try and is only logged. type then keeps
         // its initial "", and the next button takes the HomeActivity route.
         try {
-            Bundle bundle = this.t();
+            Bundle bundle = this.getArguments();
             String users= bundle.getString("name");
             type = bundle.getString("type");
         } catch (Exception e) {
@@ -145,9 +145,9 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
                 // The host must be a MessageNewActivity when type is "message" and a HomeActivity
                 // otherwise. Any other host makes the cast throw ClassCastException.
                 if(getType(ScrConsentFragment.this).equals("message")){
-                    ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, "SCR Consent");
+                    ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
                 }else{
-                    ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, fragment, "SCR Consent");
+                    ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
 
                 }
             }
@@ -177,17 +177,17 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 
-        b_2<ResponseBody> call = apiService.getScrForm(session.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getScrForm(session.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Bodies with any status other than 200 are dropped without a message.
-                    if (response.b() == 200) {
-                        JSONObject jResponse = new JSONObject(response.a().string());
+                    if (response.code() == 200) {
+                        JSONObject jResponse = new JSONObject(response.body().string());
                         populateForm(jResponse);
                     }
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -352,17 +352,17 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 
-        b_2<ResponseBody> call = apiService.submitScrForm(session.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.submitScrForm(session.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         getProgress(ScrConsentFragment.this).dismissLoading();
-                        JSONObject jResponse = new JSONObject(response.a().string());
+                        JSONObject jResponse = new JSONObject(response.body().string());
 
                         // On "Success" the dialog closes and the form reloads, so the layouts
                         // shown follow the server's new DontAllowEdit value.
@@ -383,7 +383,7 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network failures only hide the loader. The dialog stays open so the user can
                 // retry.
                 getProgress(ScrConsentFragment.this).dismissLoading();

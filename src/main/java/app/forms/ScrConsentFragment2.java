@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,9 +48,9 @@ import app.util.RefreshListener;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.PrintPdf;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -79,7 +80,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
     ImageView mainInfoIcon,applicantInfoIcon,householdInfoIcon,addressInfoIcon;
     DialogHelper uiHelper;
     PreferenceStore sessionManager;
-    Context context = o();
+    Context context = getActivity();
     /**
      * Order matters: index 0 is blank, 1 is "M" and 2 is "F". populateForm selects spinner rows by
      * these indexes, and the three gender adapters share this one list.
@@ -116,8 +117,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
      */
     Boolean reloadPending = false;
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * populateForm clears and refills both lists on every load. They are the same lists the
@@ -131,7 +132,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
             rootView = inflater.inflate(R.layout.scrconsent_form2, container, false);
-            context = o();
+            context = getActivity();
             uiHelper = new DialogHelper(context);
             sessionManager = PreferenceStore.getInstance(context);
             dialog = new Dialog(context);
@@ -191,12 +192,12 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             secondDobEdit= rootView.findViewById(R.id.frmmaid_dob);
 
         addressRecycler = rootView.findViewById(R.id.address_recycler);
-        addressRecycler.setItemAnimator(new b.t.d.c_2());
+        addressRecycler.setItemAnimator(new DefaultItemAnimator());
         addressRecycler.setLayoutManager(new LinearLayoutManager(context));
         addressRecycler.setNestedScrollingEnabled(false);
 
         householdRecycler = rootView.findViewById(R.id.household_recycler);
-        householdRecycler.setItemAnimator(new b.t.d.c_2());
+        householdRecycler.setItemAnimator(new DefaultItemAnimator());
         householdRecycler.setLayoutManager(new LinearLayoutManager(context));
         householdRecycler.setNestedScrollingEnabled(false);
 
@@ -735,7 +736,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                     dobEdit = (EditText) dialog.findViewById(R.id.edt_dob);
                     calendar = Calendar.getInstance();
                     dialog.findViewById(R.id.layout).setBackgroundColor(Color.parseColor(sessionManager.getThemeColor()));
-                    ArrayAdapter<?> genderAdapter2 = new ArrayAdapter<String>(o(), android.R.layout.simple_spinner_dropdown_item, genderOptions);
+                    ArrayAdapter<?> genderAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, genderOptions);
                     genderAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     dialogGenderSpinner.setAdapter(genderAdapter2);
                     dialogGenderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -813,15 +814,15 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-            b_2<ResponseBody> call = apiService.getScrConsentForm(sessionManager.getToken(),body);
-            call.a(new d_2<ResponseBody>() {
+            Call<ResponseBody> call = apiService.getScrConsentForm(sessionManager.getToken(),body);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        if (response.b() == 200) {
-                            JSONObject jsonObject = new JSONObject(response.a().string());
+                        if (response.code() == 200) {
+                            JSONObject jsonObject = new JSONObject(response.body().string());
                             populateForm(jsonObject);
                         }
                     }
@@ -833,7 +834,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                 // Nothing is shown on failure. The form stays empty on a first load, or unchanged
                 // on a refresh.
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -1043,16 +1044,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.addScrAddress(sessionManager.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.addScrAddress(sessionManager.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         // Success here is a Status that reads as the integer 1. On success the
                         // dialog closes and onRefresh reloads the lists while keeping the
                         // applicant fields.
@@ -1073,7 +1074,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1105,16 +1106,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.addHouseholdMember(sessionManager.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.addHouseholdMember(sessionManager.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         if (jSONObject.getInt("Status") == 1) {
                             dialog.dismiss();
                             onRefresh();
@@ -1130,7 +1131,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1148,16 +1149,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         if (jSONObject.getString("Status").equals("Success")) {
                             applicantSignTime = jSONObject.getString("ServerTime");
                             applicantSignedName = name;
@@ -1182,7 +1183,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1201,16 +1202,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         if (jSONObject.getString("Status").equals("Success")) {
                             employeeSignedTime = jSONObject.getString("ServerTime");
                             employeeSignedName = name;
@@ -1235,7 +1236,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1298,16 +1299,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         notifierBean.addAssignments(addresses);
         notifierBean.addTimecard(aplcnt_Timecard);
 
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.submitScrFormData(sessionManager.getToken(), notifierBean);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.submitScrFormData(sessionManager.getToken(), notifierBean);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         if (jSONObject.getString("Status").equals("Success")) {
                             dialog.dismiss();
                             // Clearing the flag before reloading makes the next fill take the
@@ -1329,7 +1330,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1386,16 +1387,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         notifierBean.addAttachments(householdMembers);
         notifierBean.addAssignments(addresses);
         notifierBean.addTimecard(aplcnt_Timecard);
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.submitScrFormData(sessionManager.getToken(), notifierBean);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.submitScrFormData(sessionManager.getToken(), notifierBean);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         if (jSONObject.getString("Status").equals("Success")) {
                             dialog.dismiss();
                             reloadPending = false;
@@ -1415,7 +1416,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1433,16 +1434,16 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        b_2<ResponseBody> call = apiService.generatePrintPdf(sessionManager.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = apiService.generatePrintPdf(sessionManager.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         uiHelper.dismissLoading();
-                        JSONObject jSONObject = new JSONObject(response.a().string());
+                        JSONObject jSONObject = new JSONObject(response.body().string());
                         // Success here is the string "200" in Status. Any other status opens
                         // nothing and shows no message.
                         if (jSONObject.getString("Status").equals("200")) {
@@ -1460,7 +1461,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });

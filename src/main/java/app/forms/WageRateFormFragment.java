@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app.network.ApiClient;
 import app.network.ApiService;
@@ -42,9 +42,9 @@ import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 import com.obnotra.ewa.activities.PrintPdf;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -182,10 +182,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getAvailability(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getAvailability(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     // Only the two availability calls check for HTTP 200. Any other code is
@@ -202,7 +202,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             // On a network failure the loading indicator is hidden and nothing else happens. Every
             // call in this class behaves the same way.
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String failuarMessage = t.getMessage();
                 uiHelper.dismissLoading();
             }
@@ -229,10 +229,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         }
         ApiService apiService = ApiClient.getRetrofit(requireContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getPaystubs(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getPaystubs(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -243,7 +243,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -263,10 +263,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.enterDoeTimeSlip(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.enterDoeTimeSlip(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -277,7 +277,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -285,7 +285,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
     /**
      * For the "message" type, the first load uses getMessages with just CandId. The after-submit
-     * path, fetchMessageWithLanguage, calls getMessageFormDetails and adds DivisionId and
+     * path, fetchMessageWithLanguage, calls getMessageList and adds DivisionId and
      * Language.
      */
     private void fetchMessageRoute() {
@@ -299,10 +299,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getMessages(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getMessages(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -314,7 +314,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -337,10 +337,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getOncallWeekEnding(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getOncallWeekEnding(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -353,7 +353,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -461,10 +461,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         }
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.insertFormsAndDocumentsDetails(session.getToken(), body);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.insertFormsAndDocumentsDetails(session.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -475,7 +475,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -526,11 +526,11 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
-        ApiCall<MessageResponse> call = apiService.getMessageFormDetails(session.getToken(), body);
+        Call<MessageResponse> call = apiService.getMessageList(session.getToken(), body);
 
-        call.enqueue(new ApiCallback<MessageResponse>() {
+        call.enqueue(new Callback<MessageResponse>() {
             @Override
-            public void onResponse(ApiCall<MessageResponse> call, ApiResponse<MessageResponse> response) {
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 uiHelper.dismissLoading();
                 try {
                     // getContext() is cast to MessageNewActivity on every branch of this callback,
@@ -598,7 +598,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
                             // On this path an empty FormName, as judged by uiHelper.isEmpty, shows
                             // the server message. routeToForm tests for the text "null" instead.
                             if (uiHelper.isEmpty((response.body().getFormName())))
-                                uiHelper.showCustomAlertStyle1(response.body().getMessage());
+                                uiHelper.showCustomAlertStyle1(response.body().getMessageStatus());
                             else {
 
                                 Fragment fragment1;
@@ -728,7 +728,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<MessageResponse> call, Throwable t) {
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -754,10 +754,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
         ApiService apiService = ApiClient.getRetrofit(requireContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getPaystubs(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getPaystubs(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
 
@@ -769,7 +769,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
 
             }
@@ -794,10 +794,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getAvailability(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getAvailability(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     if (response.code() == 200) {
@@ -810,7 +810,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String failuarMessage = t.getMessage();
                 uiHelper.dismissLoading();
             }
@@ -828,10 +828,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.enterDoeTimeSlip(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.enterDoeTimeSlip(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -843,7 +843,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -865,10 +865,10 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         uiHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.getOncallWeekEnding(session.getToken(), requestBody);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getOncallWeekEnding(session.getToken(), requestBody);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -880,7 +880,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -901,11 +901,11 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.bindWeekEnding(session.getToken(), requestBody);
+        Call<ResponseBody> call = apiService.bindWeekEnding(session.getToken(), requestBody);
 
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -916,7 +916,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -940,11 +940,11 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
 
         ApiService apiService = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        ApiCall<ResponseBody> call = apiService.bindWeekEnding(session.getToken(), requestBody);
+        Call<ResponseBody> call = apiService.bindWeekEnding(session.getToken(), requestBody);
 
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -957,7 +957,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
             }
         });
@@ -1213,7 +1213,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             license.setText(jsonObject.getString("WageRateLicense"));
             printFlag = jsonObject.getString("WageRatePrint");
 
-            ImageLoader.get().load(jsonObject.getString("WageRateImageUrl")).into(icon);
+            Picasso.get().load(jsonObject.getString("WageRateImageUrl")).into(icon);
             companyNameText.setText(jsonObject.getString("CompanyName"));
             dbaText.setText(jsonObject.getString("DbaName"));
             addressText.setText(jsonObject.getString("CompAddress"));

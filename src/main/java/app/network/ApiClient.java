@@ -1,6 +1,8 @@
 package app.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -51,7 +53,11 @@ public class ApiClient {
         if (retrofit == null) {
 
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("https://apps.example/api/");
+            // The setting ewa.api.url points runs and tests at another server; the app's URL is the
+            // default.
+            builder.baseUrl(System.getProperty("ewa.api.url", "https://apps.example/api/"));
+            // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             builder.client(okhttp);
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());

@@ -3,10 +3,9 @@ package app.network;
 import app.payroll.model.ChildCareFormRequest;
 import app.payroll.model.Notifier;
 import app.model.assignment.AssignmentList;
-import app.network.model.changepassword.ChangePasswordResponse;
 import app.data.message.ApiMessage;
 import c.f.a.c.d.login.LoginInfo;
-import app.network.model.message.MessageResponse;
+import c.f.a.c.d.messages.MessageResponse;
 import c.f.a.c.d.shifts.ShiftDetails;
 import app.model.timeclock.TimeClockResponse;
 import app.model.timeclock.TimeEntry;
@@ -70,6 +69,12 @@ public interface ApiService {
     @POST("TimeSlip/ViewTimeSlips")
     Call<ResponseBody> viewTimeSlips(@Header("Authorization") String token, @Body RequestBody params);
 
+    /**
+     * Conflict check sent before InsertPendingTimeSlip (EnterTimeslipsDetails, EnterTimeslipsMultibreak).
+     */
+    @POST("TimeSlip/SubmitTimeSlip")
+    Call<ResponseBody> submitTimeSlip(@Header("Authorization") String token, @Body RequestBody params);
+
     @POST("TimeSlip/InsertPendingTimeSlip")
     Call<ResponseBody> insertPendingTimeSlip(@Header("Authorization") String token, @Body RequestBody params);
 
@@ -110,7 +115,7 @@ public interface ApiService {
      * onError as an HttpException.
      */
     @POST("ETimeClock/GetETCDetails")
-    Observable<TimeClockResponse> getETCDetails(@Header("Authorization") String token, @Body RequestBody params);
+    Observable<TimeClockResponse> getClockEntries(@Header("Authorization") String token, @Body RequestBody params);
 
     @POST("ETimeClock/GetETCNewDay")
     Observable<TimeClockResponse> getETCNewDay(@Header("Authorization") String token, @Body RequestBody params);
@@ -360,11 +365,11 @@ public interface ApiService {
     Call<ResponseBody> getEwaMenuLinks(@Header("Authorization") String authorization, @Body RequestBody request);
 
     /**
-     * Parsed into ChangePasswordResponse. Fields missing from the reply are left at their
-     * defaults.
+     * Parsed into app.model.message.MessageResponse. Fields missing from the reply are left at
+     * their defaults.
      */
     @POST("Account/ChangePassword")
-    Call<ChangePasswordResponse> changePassword(@Header("Authorization") String authorization, @Body RequestBody request);
+    Call<app.model.message.MessageResponse> changePassword(@Header("Authorization") String authorization, @Body RequestBody request);
 
     /**
      * Paths with no controller segment, like this one, sit directly under the base URL's path.

@@ -16,8 +16,8 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import b.i.e.g_2;
-import b.i.e.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.obnotra.ewa.R;
 
@@ -76,24 +76,24 @@ public class NotificationHelper {
      * Builds the picture variant. The title is used both as content title and in the style, and
      * data is reduced from HTML to plain text for the expanded view.
      */
-    public final void buildImageNotification(Bitmap bitmapfinal, g_2.e_2 nBuilder, int smallIcon, String title, String data, PendingIntent pIntent) {
-        g_2.b_2 s = new g_2.b_2();
-        s.a(title);
-        s.b(Html.fromHtml(data).toString());
-        s.b(bitmapfinal);
+    public final void buildImageNotification(Bitmap bitmapfinal, NotificationCompat.Builder nBuilder, int smallIcon, String title, String data, PendingIntent pIntent) {
+        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+        s.setBigContentTitle(title);
+        s.setSummaryText(Html.fromHtml(data).toString());
+        s.bigPicture(bitmapfinal);
 
         // Will display the notification in the notification bar
-        nBuilder.e(smallIcon);
-        nBuilder.c(title);
-        nBuilder.a(0l);
-        nBuilder.a(true);
-        nBuilder.b(title);
-        nBuilder.a(pIntent);
-        nBuilder.a(s);
-        nBuilder.e(R.mipmap.ic_launcher);
-        nBuilder.b(BitmapFactory.decodeResource(context.getResources(), smallIcon));
-        nBuilder.a((CharSequence) data);
-        nBuilder.a();
+        nBuilder.setSmallIcon(smallIcon);
+        nBuilder.setTicker(title);
+        nBuilder.setWhen(0l);
+        nBuilder.setAutoCancel(true);
+        nBuilder.setContentTitle(title);
+        nBuilder.setContentIntent(pIntent);
+        nBuilder.setStyle(s);
+        nBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        nBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
+        nBuilder.setContentText((CharSequence) data);
+        nBuilder.build();
         // Both builders use the same channel id, so text and picture notifications share one
         // channel. Once a channel exists, calling createNotificationChannel again with its id
         // leaves its importance, lights and vibration as first created, so changes below reach
@@ -112,36 +112,36 @@ public class NotificationHelper {
             // The pattern alternates off and on durations in milliseconds, starting with a 100 ms
             // wait.
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            nBuilder.a(NOTIFICATION_CHANNEL_ID);
+            nBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
 
         }
         // The id is epoch seconds modulo Integer.MAX_VALUE. For example, 1,700,000,000,123 ms
         // becomes 1,700,000,000, which is under 2,147,483,647 and so stays unchanged. Two posts
         // within the same second share an id, and the later one replaces the earlier.
-        notificationManager.notify((int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), nBuilder.a());
+        notificationManager.notify((int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), nBuilder.build());
     }
 
-    public final void buildTextNotification(g_2.e_2 nBuilder, int smallIcon, String title, String data, PendingIntent pIntent) {
+    public final void buildTextNotification(NotificationCompat.Builder nBuilder, int smallIcon, String title, String data, PendingIntent pIntent) {
         // The default system notification sound goes on the builder here, in addition to the sound
         // from playNotificationSound on the no-image path.
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        g_2.f_2 s = new g_2.f_2();
-        s.a(data);
+        NotificationCompat.InboxStyle s = new NotificationCompat.InboxStyle();
+        s.addLine(data);
 
         // Will display the notification in the notification bar
-        nBuilder.e(R.drawable.ic_small_notification);
-        nBuilder.c(title);
-        nBuilder.a(true);
-        nBuilder.b(title);
-        nBuilder.a(pIntent);
-        nBuilder.a(sound);
-        g_2.c_2 style = new g_2.c_2();
-        style.a(data);
-        nBuilder.a(style);
-        nBuilder.b(BitmapFactory.decodeResource(context.getResources(), smallIcon));
-        nBuilder.a((CharSequence) data);
-        nBuilder.a();
+        nBuilder.setSmallIcon(R.drawable.ic_small_notification);
+        nBuilder.setTicker(title);
+        nBuilder.setAutoCancel(true);
+        nBuilder.setContentTitle(title);
+        nBuilder.setContentIntent(pIntent);
+        nBuilder.setSound(sound);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(data);
+        nBuilder.setStyle(style);
+        nBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
+        nBuilder.setContentText((CharSequence) data);
+        nBuilder.build();
         String NOTIFICATION_CHANNEL_ID = "10001";
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -153,11 +153,11 @@ public class NotificationHelper {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            nBuilder.a(NOTIFICATION_CHANNEL_ID);
+            nBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
 
         }
-        notificationManager.notify((int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), nBuilder.a());
+        notificationManager.notify((int) (new Date().getTime() / 1000 % Integer.MAX_VALUE), nBuilder.build());
     }
 
     public void showNotification(final String subject, final String data, final Intent intent) {
@@ -174,11 +174,11 @@ public class NotificationHelper {
         // If the target activity is already in the task, it is reused and the activities above it
         // are cleared, so tapping never stacks duplicates.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final l stackBuilder = l.a(this.context);
-        stackBuilder.b(intent);
-        PendingIntent pIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
+        stackBuilder.addNextIntentWithParentStack(intent);
+        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g_2.e_2 nBuilder = new g_2.e_2(this.context);
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this.context);
 
         if (!TextUtils.isEmpty(imgUrl)) {
             // A bitmap that fails to download still produces a text notification, so the message

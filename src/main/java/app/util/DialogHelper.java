@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.model.schedule.ScheduleSlot;
@@ -31,9 +33,9 @@ import c.f.a.c.d.messages.MessageItem;
 
 import com.obnotra.ewa.R;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +69,8 @@ public class DialogHelper {
     public static String blankText = "";
     public static String placeholder = "";
     public static Report currentJob = new Report();
+    public static String dashboardText = "";
+    public static String dashboardFlag = "0";
 
     public Context context;
     public PreferenceStore prefs;
@@ -142,20 +146,20 @@ public class DialogHelper {
                 MediaType.parse("application/json"),
                 reqjsonObj.toString());
         ApiService popupService = ApiClient.getRetrofit(context)
-                .a(ApiService.class);
-        b_2<ResponseBody> popUpCall = popupService.insertCoronaPopUpDetails(prefs.getToken(), apiPopUp);
-        popUpCall.a(new d_2<ResponseBody>() {
+                .create(ApiService.class);
+        Call<ResponseBody> popUpCall = popupService.insertCoronaPopUpDetailsCandidate(prefs.getToken(), apiPopUp);
+        popUpCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    response.b();
+                    response.code();
                 } catch (Exception E) {
                     E.printStackTrace();
                 }
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -410,15 +414,15 @@ public class DialogHelper {
     }
 
     public void showNoInternetDialog() {
-        b.b.k.c_2.a_2 alertDialog = new b.b.k.c_2.a_2(context);
-        alertDialog.b(
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle(
                 "No internet connection"
         );
-        alertDialog.a(
+        alertDialog.setMessage(
                 "We're having trouble reaching the network. Check your connection or try again."
 
         );
-        alertDialog.b(
+        alertDialog.setPositiveButton(
                 R.string.settings,
                 new DialogInterface.OnClickListener() {
                     // Settings dismisses this dialog, then opens the system settings screen.
@@ -430,7 +434,7 @@ public class DialogHelper {
                     }
                 }
         );
-        Dialog d = alertDialog.a();
+        Dialog d = alertDialog.create();
         d.setCancelable(true);
         d.show();
     }
@@ -447,5 +451,55 @@ public class DialogHelper {
             e.printStackTrace();
         }
 
+    }
+
+    /*Same as showLoading*/
+    public void showProgress() {
+        showLoading();
+    }
+
+    /*Same as dismissLoading*/
+    public void hideProgress() {
+        dismissLoading();
+    }
+
+    /*Same as dismissLoading*/
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    /*Same as dismissLoading*/
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    /*OK-only alert, as showCustomAlert*/
+    public Dialog showAlert(String message) {
+        return showCustomAlert(message);
+    }
+
+    /*OK-only alert, as showCustomAlertStyle1*/
+    public Dialog showMessage(String message) {
+        return showCustomAlertStyle1(message);
+    }
+
+    /*OK-only alert, as showCustomAlertStyle1*/
+    public Dialog showErrorMessage(String message) {
+        return showCustomAlertStyle1(message);
+    }
+
+    /*The wider OK-only alert, as showCustomAlertStyle2*/
+    public Dialog showPopupMessage(String message) {
+        return showCustomAlertStyle2(message);
+    }
+
+    /*Same as showNoInternetDialog*/
+    public void showNetworkError() {
+        showNoInternetDialog();
+    }
+
+    /*Width for dialogs, as getScreenWidth*/
+    public int getDialogWidth() {
+        return getScreenWidth();
     }
 }

@@ -21,6 +21,7 @@ public class PreferenceStore {
     public SharedPreferences.Editor fcmEditor;
     public Integer appInt;
     public String appData;
+    public String cachedText;
 
     public PreferenceStore(Context context) {
         Integer.valueOf(30);
@@ -517,5 +518,29 @@ public class PreferenceStore {
         ensureAppPref();
         _editor.putString("BREAKOUT2", breakout2);
         _editor.commit();
+    }
+
+    /*The candidate id is the stored userId*/
+    public String getCandidateId() {
+        return getUserId();
+    }
+
+    /*Same as getToken*/
+    public String getAuthToken() {
+        return getToken();
+    }
+
+    /*Minute step of the time pickers, kept in memory*/
+    public Integer getMinuteStep() {
+        return appInt;
+    }
+
+    public void setMinuteStep(Integer step) {
+        appInt = step;
+    }
+
+    /*The timeslip flag is the "etcchecked" value*/
+    public void setTimeslipFlag(String flag) {
+        setEtcChecked(flag);
     }
 }

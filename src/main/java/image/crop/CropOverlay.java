@@ -11,6 +11,8 @@ import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.obnotra.ewa.R;
 
 /**
@@ -453,9 +455,9 @@ public class CropOverlay
 
     private void loadHandles()
     {
-        _cropWidthHandle = b.i.f.a_2.c( _view.getContext(), R.drawable.camera_crop_width );
-        _cropHeightHandle = b.i.f.a_2.c( _view.getContext(), R.drawable.camera_crop_height );
-        _indicatorAutocrop = b.i.f.a_2.c( _view.getContext(), R.drawable.indicator_autocrop );
+        _cropWidthHandle = ContextCompat.getDrawable( _view.getContext(), R.drawable.camera_crop_width );
+        _cropHeightHandle = ContextCompat.getDrawable( _view.getContext(), R.drawable.camera_crop_height );
+        _indicatorAutocrop = ContextCompat.getDrawable( _view.getContext(), R.drawable.indicator_autocrop );
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,11 +28,11 @@ import app.util.PreferenceStore;
 import app.util.RecyclerItemClickListener;
 
 import com.obnotra.ewa.R;
-import com.obnotra.ewa.jobs.JobDetails;
+import com.obnotra.ewa.referafriend.ReferFriendJobDetails;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class ReferJobsFragment extends Fragment
     /**
      * Reassigned in onCreateView before any view code uses it.
      */
-    private Context context = o();
+    private Context context = getActivity();
     private RecyclerView recyclerView;
     private JobListAdapter sAdapter;
     /**
@@ -85,7 +86,7 @@ public class ReferJobsFragment extends Fragment
     {
         rootView = inflater.inflate( R.layout.fragment_referfriend_joblist, container, false);
 
-        context = o();
+        context = getActivity();
         jobListUtil = new DialogHelper( context );
         prefManager =  PreferenceStore.getInstance( context );
 
@@ -95,8 +96,8 @@ public class ReferJobsFragment extends Fragment
     }
 
     @Override
-    public void c( Bundle savedInstanceState ) {
-        super.c( savedInstanceState );
+    public void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
 
     }
 
@@ -125,7 +126,7 @@ public class ReferJobsFragment extends Fragment
                         JSONObject object2 = new JSONObject(jobCats.get(j).toString());
                         jobCatelist.add(object2.getString("Value"));
                     }
-                    sAdapter.e();
+                    sAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -158,7 +159,7 @@ public class ReferJobsFragment extends Fragment
                     joblist.add(ju);
                 }
 
-                sAdapter.e();
+                sAdapter.notifyDataSetChanged();
             }
             else
             {
@@ -185,8 +186,8 @@ public class ReferJobsFragment extends Fragment
 
         swipeRefreshLayout = (SwipeRefreshLayout)rootView. findViewById(R.id.swipe);
         // A pull only stops the indicator; it does not reload.
-        swipeRefreshLayout.setOnRefreshListener( new SwipeRefreshLayout.j_2() {
-            public void a()
+        swipeRefreshLayout.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh()
             {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -195,7 +196,7 @@ public class ReferJobsFragment extends Fragment
         msgView=(TextView)rootView.findViewById(R.id.msg);
         //RecyclerView
         recyclerView = ( RecyclerView )rootView.findViewById( R.id.refer_recycler );
-        recyclerView.setItemAnimator( new b.t.d.c_2() );
+        recyclerView.setItemAnimator( new DefaultItemAnimator() );
         recyclerView.setLayoutManager( new LinearLayoutManager( context ));
         sAdapter = new JobListAdapter( context, joblist );
         recyclerView.setAdapter( sAdapter );
@@ -293,7 +294,7 @@ public class ReferJobsFragment extends Fragment
 
         //Handling recyclerview click event
         recyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener( o(), recyclerView ,
+                new RecyclerItemClickListener( getActivity(), recyclerView ,
                         new RecyclerItemClickListener.OnItemClickListener()
                         {
                             @Override
@@ -301,11 +302,11 @@ public class ReferJobsFragment extends Fragment
                             {
 
                                 getJobListStore();
-                                // The chosen job is handed to JobDetails through this static
+                                // The chosen job is handed to ReferFriendJobDetails through this static
                                 // field, set before the activity starts.
                                 DialogHelper.currentJob = joblist.get(position);
-                                Intent intent = new Intent( context, JobDetails.class );
-                                ReferJobsFragment.this.a( intent );
+                                Intent intent = new Intent( context, ReferFriendJobDetails.class );
+                                ReferJobsFragment.this.startActivity( intent );
                             }
 
                             @Override
@@ -339,13 +340,13 @@ public class ReferJobsFragment extends Fragment
             e.printStackTrace();
         }
 
-        ApiService apiService = ApiClient.getRetrofit( o() ).a( ApiService.class );
+        ApiService apiService = ApiClient.getRetrofit( getActivity() ).create( ApiService.class );
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-        b_2<ResponseBody> call = apiService.getReferralJobCategoryList( prefManager.getToken(), body );
+        Call<ResponseBody> call = apiService.getReferralJobCategoryList( prefManager.getToken(), body );
 
-        call.a( new d_2<ResponseBody>(){
+        call.enqueue( new Callback<ResponseBody>(){
 
-            public void a( b_2<ResponseBody> call, r<ResponseBody> response )
+            public void onResponse( Call<ResponseBody> call, Response<ResponseBody> response )
             {
 
                 // Stopped before parsing so the indicator clears even if parsing throws.
@@ -353,7 +354,7 @@ public class ReferJobsFragment extends Fragment
 
                 try
                 {
-                    JSONObject jsonObject = new JSONObject( response.a().string());
+                    JSONObject jsonObject = new JSONObject( response.body().string());
                     populateJobs( jsonObject );
                 }
                 catch (Exception e)
@@ -363,7 +364,7 @@ public class ReferJobsFragment extends Fragment
             }
 
             // The overload taking a Throwable only stops the indicator; no message is shown.
-            public void a( b_2<ResponseBody> call, Throwable t )
+            public void onFailure( Call<ResponseBody> call, Throwable t )
             {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -395,20 +396,20 @@ public class ReferJobsFragment extends Fragment
             e.printStackTrace();
         }
 
-        ApiService apiService = ApiClient.getRetrofit( o() ).a( ApiService.class );
+        ApiService apiService = ApiClient.getRetrofit( getActivity() ).create( ApiService.class );
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-        b_2<ResponseBody> call = apiService.getReferralJobType( prefManager.getToken(), body );
+        Call<ResponseBody> call = apiService.getReferralJobType( prefManager.getToken(), body );
 
-        call.a( new d_2<ResponseBody>(){
+        call.enqueue( new Callback<ResponseBody>(){
 
-            public void a( b_2<ResponseBody> call, r<ResponseBody> response )
+            public void onResponse( Call<ResponseBody> call, Response<ResponseBody> response )
             {
 
                 swipeRefreshLayout.setRefreshing(false);
 
                 try
                 {
-                    JSONObject jsonObject = new JSONObject( response.a().string());
+                    JSONObject jsonObject = new JSONObject( response.body().string());
                     populateJobs( jsonObject );
                 }
                 catch (Exception e)
@@ -417,7 +418,7 @@ public class ReferJobsFragment extends Fragment
                 }
             }
 
-            public void a( b_2<ResponseBody> call, Throwable t )
+            public void onFailure( Call<ResponseBody> call, Throwable t )
             {
                 swipeRefreshLayout.setRefreshing(false);
             }

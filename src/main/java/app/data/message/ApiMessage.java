@@ -1,19 +1,19 @@
 package app.data.message;
 
-import c.c.c.v.a_2;
-import c.c.c.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nothing in this class assigns these fields, so both getters may return null.
  */
 public class ApiMessage {
 
-    @c_2("MessageStatus")
-    @a_2
+    @SerializedName("MessageStatus")
+    @Expose
     private Integer status;
 
-    @c_2("Message")
-    @a_2
+    @SerializedName("Message")
+    @Expose
     private String message;
 
     public Integer getStatus() {

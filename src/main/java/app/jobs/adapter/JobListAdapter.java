@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payroll.model.Report;
 
-import app.image.t;
+import com.squareup.picasso.Picasso;
 
 import com.obnotra.ewa.R;
 
@@ -59,7 +59,7 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.JobViewH
 
             // Image loading runs only for a non-null, non-empty title.
             if(job.getTitle() != null && !job.getTitle().equals("")){
-                t.b().a(job.getTitle()).a(holder.imageView);
+                Picasso.get().load(job.getTitle()).into(holder.imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

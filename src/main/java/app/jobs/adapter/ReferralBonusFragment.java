@@ -60,8 +60,8 @@ public class ReferralBonusFragment extends Fragment {
     public SwipeRefreshLayout swipe;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

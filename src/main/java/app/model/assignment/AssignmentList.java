@@ -7,7 +7,7 @@ public class AssignmentList {
 
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("AssignmentText")
-    public String assignmentText;
+    public List<Assignment> assignmentText;
     @com.google.gson.annotations.Expose
     @com.google.gson.annotations.SerializedName("ColourText")
     public ArrayList<ColourEntry> colourText;
@@ -15,7 +15,7 @@ public class AssignmentList {
     @com.google.gson.annotations.SerializedName("Assignments")
     public List<Assignment> assignments;
 
-    public String getAssignmentText() {
+    public List<Assignment> getAssignmentText() {
         return assignmentText;
     }
 

@@ -20,6 +20,38 @@ public class ScheduleEntry {
         return durationMinutes;
     }
 
+    /**
+     * Used as a resume / credential file item: id = startMinute, appId = durationMinutes, file
+     * name = title, credential names = date, showDelete = endMinute, pdf path = note.
+     */
+    public int getAppId() {
+        return durationMinutes;
+    }
+
+    public void setId(int id) {
+        this.startMinute = id;
+    }
+
+    public int getId() {
+        return startMinute;
+    }
+
+    public void setFileName(String fileName) {
+        this.title = fileName;
+    }
+
+    public void setCredentialNames(String credentialNames) {
+        this.date = credentialNames;
+    }
+
+    public void setShowDelete(int showDelete) {
+        this.endMinute = showDelete;
+    }
+
+    public void setPdfPath(String pdfPath) {
+        this.note = pdfPath;
+    }
+
     public void setEndMinute(int endMinute) {
         this.endMinute = endMinute;
     }

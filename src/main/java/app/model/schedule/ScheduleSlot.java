@@ -25,6 +25,26 @@ public class ScheduleSlot {
         return startMinute;
     }
 
+    /**
+     * Used as a credential type item: id = startMinute, the description is read by getLabel and
+     * the checked state ("0"/"1") by getDate.
+     */
+    public void setId(int id) {
+        this.startMinute = id;
+    }
+
+    public int getId() {
+        return startMinute;
+    }
+
+    public void setDescription(String description) {
+        this.date = description;
+    }
+
+    public void setChecked(String checked) {
+        this.label = checked;
+    }
+
     public void setDate(String date) {
         this.label = date;
     }

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +73,11 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Shows today's clock entries for the candidate and posts login, lunch-out, lunch-return and
  * logout actions. The action codes passed to postClockAction map to modes as 1 login, 2 lunchout,
@@ -82,8 +89,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
     Calendar cal;
 
-    private Context context = o();
-    f.a.o.a_2 disposables = new f.a.o.a_2();
+    private Context context = getActivity();
+    CompositeDisposable disposables = new CompositeDisposable();
     private ApiService apiService;
 
     TextView loginStartText, logoutFinishText, lunchOutText, lunchReturnText, noDataText;
@@ -148,8 +155,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
@@ -164,7 +171,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         // lunch times. It is refreshed only here, in postBreakAction and in showTimePicker.
         todayDate = dateFormat.format(cal.getTime());
         currentDateTime = dateTimeFormat.format(cal.getTime());
-        apiService = ApiClient.getRetrofit(context).a(ApiService.class);
+        apiService = ApiClient.getRetrofit(context).create(ApiService.class);
         noDataText = rootView.findViewById(R.id.nodata);
 
         loginStartText = rootView.findViewById(R.id.text_login_start);
@@ -289,7 +296,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_etimeclock_entries, container, false);
-        context = o();
+        context = getActivity();
         appHelper = new DialogHelper(context);
         sessionPrefs = PreferenceStore.getInstance(context);
         initViews();
@@ -300,6 +307,11 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onResult(int code, String msg) {
+
+    }
+
+    @Override
+    public void onJobAction(int position, String action) {
 
     }
 
@@ -382,7 +394,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
                     if (response.getClients().size() > 1) {
                         // positions must be the same list the dialog shows, because
-                        // onPositionSelected indexes into it.
+                        // onAction indexes into it.
                         positions = response.getClients();
                         showPositionList(positions);
                     }
@@ -556,7 +568,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
                     Geocoder geocoder;
                     List<Address> addresses;
-                    geocoder = new Geocoder(o(), Locale.getDefault());
+                    geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
                     try {
                         // The geocoder may throw IOException or return an empty list. In both
@@ -574,7 +586,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                 } else {
                     // If GPSTracker can't get a location, empty coordinates are sent and no
                     // address.
-                    GPSTracker gpsTracker = new GPSTracker(o());
+                    GPSTracker gpsTracker = new GPSTracker(getActivity());
                     if (gpsTracker.canGetLocation()) {
 
                         String stringLatitude = String.valueOf(gpsTracker.getLatitude());
@@ -585,7 +597,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
                         Geocoder geocoder;
                         List<Address> addresses;
-                        geocoder = new Geocoder(o(), Locale.getDefault());
+                        geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
                         try {
                             addresses = geocoder.getFromLocation(Double.parseDouble(stringLatitude), Double.parseDouble(stringLongitude), 1);
@@ -623,25 +635,28 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
         // On error the progress indicator is hidden and no message is shown.
-        f.a.s.a_2<ResponseBody> clockObserver = new f.a.s.a_2<ResponseBody>() {
+        DisposableObserver<ResponseBody> clockObserver = new DisposableObserver<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 appHelper.hideProgress();
             }
 
             @Override
-            public void a(ResponseBody ress) {
+            public void onNext(ResponseBody ress) {
                 appHelper.hideProgress();
                 // relayClockResponse needs type to decide which break dialog, if any, to open.
                 relayClockResponse(ress, type);
             }
 
+            @Override
+            public void onComplete() {
+            }
         };
-        apiService.submitClockEntry(sessionPrefs.getAuthToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(clockObserver);
-        disposables.c(clockObserver);
+        apiService.getEtimeClockCandLogTimes(sessionPrefs.getAuthToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(clockObserver);
+        disposables.add(clockObserver);
     }
 
     /**
@@ -671,9 +686,9 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                 MediaType.parse("application/json"), jsonObject.toString()
         );
 
-        f.a.s.a_2<TimeClockResponse> ordersObserver = new f.a.s.a_2<TimeClockResponse>() {
+        DisposableObserver<TimeClockResponse> ordersObserver = new DisposableObserver<TimeClockResponse>() {
             @Override
-            public void a(TimeClockResponse res) {
+            public void onNext(TimeClockResponse res) {
 
                 // The whole response is kept so onClick can hand it to the orders screen.
                 orderResponse = res;
@@ -686,17 +701,20 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
                 swipeRefresh.setRefreshing(false);
             }
 
+            @Override
+            public void onComplete() {
+            }
         };
         apiService.getClockEntries(sessionPrefs.getAuthToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(ordersObserver);
-        disposables.c(ordersObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(ordersObserver);
+        disposables.add(ordersObserver);
     }
 
     /**
@@ -712,7 +730,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         try {
             // breakDialog holds only the latest break dialog, and relayBreakResponse dismisses
             // that one on success.
-            breakDialog = new Dialog(o(), R.style.ThemeDialogCustom2);
+            breakDialog = new Dialog(getActivity(), R.style.ThemeDialogCustom2);
             breakDialog.requestWindowFeature(1);
             breakDialog.setContentView(R.layout.dialogue_checkbreaktimes);
             int mWidth = appHelper.getScreenWidth();
@@ -909,7 +927,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
         TextInputLayout inputEditText4, inputEditText5, inputEditText6, inputEditText7;
         try {
-            breakDialog = new Dialog(o(), R.style.ThemeDialogCustom2);
+            breakDialog = new Dialog(getActivity(), R.style.ThemeDialogCustom2);
             breakDialog.requestWindowFeature(1);
             breakDialog.setContentView(R.layout.dialogue_checkmealbreaktimes);
             int mWidth = appHelper.getScreenWidth();
@@ -1149,7 +1167,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
                 Geocoder geocoder;
                 List<Address> addresses;
-                geocoder = new Geocoder(o(), Locale.getDefault());
+                geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
                 try {
                     // A geocoder failure or an empty result leaves Address as "".
@@ -1176,26 +1194,29 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        f.a.s.a_2<ResponseBody> breakObserver = new f.a.s.a_2<ResponseBody>() {
+        DisposableObserver<ResponseBody> breakObserver = new DisposableObserver<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 appHelper.hideProgress();
             }
 
             @Override
-            public void a(ResponseBody ress) {
+            public void onNext(ResponseBody ress) {
                 appHelper.hideProgress();
                 // Every submitted value is passed on so a warned entry can be confirmed and resent
                 // unchanged.
                 relayBreakResponse(ress, lunchOut, lunchIn, isNoLunch, mode, showMealReturn, lunchOut2, lunchIn2, isWarning);
             }
 
+            @Override
+            public void onComplete() {
+            }
         };
-        apiService.submitBreakEntry(sessionPrefs.getAuthToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(breakObserver);
-        disposables.c(breakObserver);
+        apiService.UpdateDay(sessionPrefs.getAuthToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(breakObserver);
+        disposables.add(breakObserver);
     }
 
     /**
@@ -1302,7 +1323,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onAction(int position) {
         positionDialog.dismiss();
         // position indexes positions, which updateViews set from the same list the dialog shows.
         // The chosen client and position are refetched with PositionCheck "2".
@@ -1579,7 +1600,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * Lists client positions; choosing one reaches onPositionSelected. Cancel only dismisses, and
+     * Lists client positions; choosing one reaches onAction. Cancel only dismisses, and
      * back or an outside tap can't close the dialog.
      */
     private void showPositionList(List<ClientPosition> etcList) {
@@ -1644,11 +1665,11 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
         if (appHelper.isEmpty(selectedTime)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                clockTimePicker = new DelegateTimePickerDialog(o(), this, hour, minute, false);
+                clockTimePicker = new DelegateTimePickerDialog(getActivity(), this, hour, minute, false);
                 clockTimePicker.setTitle("");
                 clockTimePicker.show();
             } else {
-                legacyTimePicker = new MinuteStepTimePickerDialog(o(), this, hour, minute, false);
+                legacyTimePicker = new MinuteStepTimePickerDialog(getActivity(), this, hour, minute, false);
                 legacyTimePicker.setTitle("");
                 legacyTimePicker.show();
             }
@@ -1677,11 +1698,11 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
                 int hh = Integer.parseInt(hour1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    clockTimePicker = new DelegateTimePickerDialog(o(), this, hh, mn, false);
+                    clockTimePicker = new DelegateTimePickerDialog(getActivity(), this, hh, mn, false);
                     clockTimePicker.setTitle("");
                     clockTimePicker.show();
                 } else {
-                    legacyTimePicker = new MinuteStepTimePickerDialog(o(), this, hh, mn, false);
+                    legacyTimePicker = new MinuteStepTimePickerDialog(getActivity(), this, hh, mn, false);
                     legacyTimePicker.setTitle("");
                     legacyTimePicker.show();
                 }
@@ -1693,8 +1714,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void j(boolean hidden) {
-        super.j(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         if (hidden) {
             try {
                 fetchOrder("", "", "0");
@@ -1707,8 +1728,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
 
         if (appHelper.isNetworkAvailable()) {
@@ -1743,7 +1764,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                             Intent intent = new Intent(context, ETimeClockOrdersActivity.class);
                             intent.putExtra("isfrom", "history");
                             intent.putExtra("OrderListModel", orderResponse);
-                            a(intent);
+                            startActivity(intent);
 
 
                         } else {
@@ -1833,102 +1854,102 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
      * own action code, all with request code 101.
      */
     private void tryLogin() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("login", 1, etcFlag);
     }
 
     private void tryLunchOut() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("lunchout", 2, etcFlag);
     }
 
     private void tryLunchOut2() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("lunchout2", 5, etcFlag);
     }
 
     private void tryLunchIn() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("lunchin", 3, etcFlag);
     }
 
     private void tryLunchIn2() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("lunchin2", 6, etcFlag);
     }
 
     private void tryLogout() {
-        if (b.i.f.a_2.a(context, locationPermissions[0])
+        if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (b.i.e.a_2
-                    .a(o(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
                 return;
             } else {
-                b.i.e.a_2
-                        .a(o(), locationPermissions, 101);
+                ActivityCompat
+                        .requestPermissions(getActivity(), locationPermissions, 101);
             }
         }
         postClockAction("logout", 4, etcFlag);

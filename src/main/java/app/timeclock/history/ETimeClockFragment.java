@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import b.m.a.g_2;
-import b.m.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obnotra.ewa.R;
@@ -30,7 +30,7 @@ public class ETimeClockFragment extends Fragment {
     /**
      * Replaced in onCreateView before settings or dialogs use it.
      */
-    private Context context = o();
+    private Context context = getActivity();
     private PreferenceStore settings;
 
     private TabLayout tabLayout;
@@ -40,7 +40,7 @@ public class ETimeClockFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_etimeclock, container, false);
-        context = o();
+        context = getActivity();
         new DialogHelper(context);
         settings = PreferenceStore.getInstance(context);
 
@@ -50,7 +50,7 @@ public class ETimeClockFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(u());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         // Page index follows add order: 0 is the clock entries page, 1 is History.
         adapter.addPage(new app.timeclock.history.ClockEntriesFragment(), "eTimeClock");
         adapter.addPage(new app.timeclock.history.TimeClockHistoryFragment(), "History");
@@ -64,20 +64,20 @@ public class ETimeClockFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Fragments and titles are parallel lists that addPage keeps the same length; an index past
      * either list throws.
      */
-    class TabPagerAdapter  extends j_2 {
+    class TabPagerAdapter  extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(g_2 manager) {
+        TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 

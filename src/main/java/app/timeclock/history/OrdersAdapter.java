@@ -38,6 +38,12 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Lists orders. Depending on mode, a card click either submits a login for that order or saves it
  * as the selection and closes the screen.
@@ -51,7 +57,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     private ApiService viewModel;
     // Shared by all adapter instances; the last constructed adapter sets it.
     private static ActionListener sharedLocation;
-    private f.a.o.a_2 disposables = new f.a.o.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String mode, loginId, enteredDate;
 
     public OrdersAdapter(ETimeClockOrdersActivity activity, List<OrderInfo> orders,
@@ -66,7 +72,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         this.enteredDate = enteredDate;
         this.settings = PreferenceStore.getInstance(context);
         this.helper = new DialogHelper(context);
-        this.viewModel = ApiClient.getRetrofit(context).a(ApiService.class);
+        this.viewModel = ApiClient.getRetrofit(context).create(ApiService.class);
         OrdersAdapter.sharedLocation = sharedLocation;
     }
 
@@ -219,20 +225,24 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
                 @Override
-                public void a(ResponseBody body) {
+                public void onNext(ResponseBody body) {
                     helper.dismissLoading();
                     handleResponse(body);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     helper.dismissLoading();
                 }
+
+                @Override
+                public void onComplete() {
+                }
             };
-        viewModel.getEtimeClockCandLogTimes(settings.getToken(), body).b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a()).c(observer);
-        disposables.c((f.a.o.b_2) observer);
+        viewModel.getEtimeClockCandLogTimes(settings.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        disposables.add((Disposable) observer);
     }
 
     /**

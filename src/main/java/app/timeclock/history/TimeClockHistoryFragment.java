@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import lib.list.anim.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -63,15 +63,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.core.DataStream;
-import reactive.core.dispose.DisposableGroup;
-import reactive.core.observe.StreamObserver;
-import reactive.core.platform.schedule.MainSchedulers;
-import reactive.core.schedule.WorkSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one week of time-clock history, keyed by a Sunday week-ending date. It preselects slips
@@ -88,8 +88,8 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
     public TextView submitText, timeSlipHoursText, noDataText;
     public PreferenceStore session;
     public RecyclerView recyclerView;
-    public Context context = o();
-    public DisposableGroup disposables = new DisposableGroup();
+    public Context context = getActivity();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public List<TimeEntry> timeSlips = new ArrayList<>();
     public TimeHistoryAdapter timeSlipAdapter;
     public TimeslipAdapter timeSlotAdapter;
@@ -117,9 +117,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_etimeclock_viewhistory, container, false);
-        context = o();
+        context = getActivity();
         helper = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
         // DialogHelper.names holds the selected log ids and is reached through the class, not this
@@ -141,9 +141,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         api = ApiClient.getRetrofit(context).create(ApiService.class);
         noDataText = (TextView) rootView.findViewById(R.id.nodata);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        recyclerView.setItemAnimator(new ListItemAnimator());
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(v());
-        mLayoutManager.k(LinearLayoutManager.VERTICAL);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         // Week rules come from Locale.ENGLISH rather than the device locale. Whichever branch
@@ -160,9 +160,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         // Every later reader of this text assumes the MM/dd/yyyy form written here.
         weekendText.setText(dateFormat.format(calendar.getTime()));
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadHistory();
             }
         });
@@ -263,7 +263,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                 session.setNewFrom("0");
                 Intent intent = new Intent(context, ETimeClockNewDayActivity.class);
                 intent.putExtra("EnterNewDay", "New");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.etime_weekend:
                 showDatePicker(weekendText.getText().toString());
@@ -335,9 +335,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
 
         ApiService api = ApiClient.getRetrofit(context).create(ApiService.class);
         RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json.toString());
-        api.enterEtcTimeSlip(session.getToken(), body).enqueue(new ApiCallback<ResponseBody>() {
+        api.enterEtcTimeSlip(session.getToken(), body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 helper.dismissLoading();
                 try {
                     //handle success
@@ -352,7 +352,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 helper.dismissLoading();
             }
         });
@@ -399,11 +399,11 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json.toString());
         // The request runs on a background scheduler and results arrive on the main thread,
         // because the callbacks touch views.
-        DataStream<ViewHistoryResponse> call = api.viewEtcHistory(session.getToken(), body)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread());
+        Observable<ViewHistoryResponse> call = api.ViewHistory(session.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        StreamObserver<ViewHistoryResponse> disposable = new StreamObserver<ViewHistoryResponse>() {
+        DisposableObserver<ViewHistoryResponse> disposable = new DisposableObserver<ViewHistoryResponse>() {
             @Override
             public void onNext(ViewHistoryResponse viewTimeSlips) {
                 // The refresh indicator is turned off on both success and error, and an error
@@ -415,6 +415,10 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onComplete() {
             }
         };
         call.subscribe(disposable);
@@ -475,7 +479,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                     noDataText.setVisibility(View.VISIBLE);
                     noDataText.setText(timeslips.getHistoryMessage());
                 }
-                timeSlipAdapter.e();
+                timeSlipAdapter.notifyDataSetChanged();
             } else {
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText(timeslips.getHistoryMessage());
@@ -587,13 +591,13 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
 
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
 
         // Reloads each time this runs when a network is available, otherwise it shows the
         // no-internet dialog.
@@ -604,8 +608,8 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads whenever the fragment becomes visible to the user, and any exception from
         // starting the load is printed and ignored.
         if (isVisibleToUser) {
@@ -696,9 +700,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         CalendarDay maxTime = new CalendarDay(today.getYear(), today.getMonthOfYear() + 60, today.getDayOfMonth());
         SparseArray<CalendarDay> disabledDays = new SparseArray<>();
         Calendar incrementDate = Calendar.getInstance();
-        incrementDate.setTimeInMillis(startTime.f());
+        incrementDate.setTimeInMillis(startTime.getDateInMillis());
         Calendar endDate = Calendar.getInstance();
-        endDate.setTimeInMillis(maxTime.f());
+        endDate.setTimeInMillis(maxTime.getDateInMillis());
         // every day except Sunday is disabled
         while (incrementDate.before(endDate)) {
             // Calendar.MONTH is zero-based, and that value is what goes into the day key.
@@ -715,7 +719,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         // of 03 is passed as 2.
         finalCdp.setPreselectedDate(year, month - 1, day);
         finalCdp.setOnDateSetListener(this);
-        finalCdp.a(A(), "date");
+        finalCdp.show(getFragmentManager(), "date");
     }
 
 
@@ -726,7 +730,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
     public void showTimesheetDialog(String time) {
 
         try {
-            timesheetDialog = new Dialog(o(), R.style.ThemeDialogCustom2);
+            timesheetDialog = new Dialog(getActivity(), R.style.ThemeDialogCustom2);
 
             timesheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             timesheetDialog.setContentView(R.layout.dialogue_viewtimwsheet);
@@ -752,7 +756,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
 
 
             RecyclerView timeRecycler = (RecyclerView) timesheetDialog.findViewById(R.id.ava_time_slots);
-            timeRecycler.setItemAnimator(new ListItemAnimator());
+            timeRecycler.setItemAnimator(new DefaultItemAnimator());
             timeRecycler.setLayoutManager(new LinearLayoutManager(context));
             timeSlotAdapter = new TimeslipAdapter(context, weekDays, timesheetDialog);
             timeRecycler.setAdapter(timeSlotAdapter);
@@ -837,9 +841,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
 
         ApiService api = ApiClient.getRetrofit(context).create(ApiService.class);
         RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json.toString());
-        api.submitEtcTimeSlip(session.getToken(), body).enqueue(new ApiCallback<ResponseBody>() {
+        api.submitEtcTimeSlip(session.getToken(), body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 helper.dismissLoading();
                 try {
                     //handle success
@@ -854,7 +858,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 helper.dismissLoading();
             }
         });

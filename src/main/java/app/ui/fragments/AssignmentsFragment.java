@@ -129,7 +129,7 @@ public class AssignmentsFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));

@@ -57,8 +57,8 @@ import app.network.ApiService;
 import app.payroll.model.EmployeeDetails;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.core.base.utils.listeners.JobActionListener;
-import app.core.base.utils.listeners.SlotActionListener;
+import app.util.listener.JobActionListener;
+import app.util.listener.SlotActionListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -701,7 +701,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
      * total. Any other action is stored as pickMode for the picker.
      */
     @Override
-    public void onSlotAction(int slotPosition, String action) {
+    public void onJobAction(int slotPosition, String action) {
         if (action.equals("3")) {
             this.slots.get(slotPosition).setLastName("");
         } else if (action.equals("4")) {
@@ -808,7 +808,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void setSlots(List<EmployeeDetails> slotList) {
+    public void onSlotsChanged(List<EmployeeDetails> slotList) {
         slots = slotList;
     }
 

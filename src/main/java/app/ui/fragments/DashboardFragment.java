@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import app.image.t;
+import com.squareup.picasso.Picasso;
 
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.HomeActivity;
@@ -36,24 +36,24 @@ public class DashboardFragment extends Fragment {
 	public DashboardFragment() {
 		// onCreateView assigns context again before using it, so this early value is not what the
 		// menu is built with.
-		context = o();
+		context = getActivity();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-		context = o();
+		context = getActivity();
 		menuAdapter = new DialogHelper(context);
 		session = PreferenceStore.getInstance(context);
-		u();
+		getChildFragmentManager();
 		buildMenu();
 
 		return rootView;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -72,7 +72,7 @@ public class DashboardFragment extends Fragment {
 		try {
 			// An empty stored value skips the header image load.
 			if (!session.getImageView().equals("")) {
-				t.b().a(session.getImageView()).a(image);
+				Picasso.get().load(session.getImageView()).into(image);
 			}
 			for (int i = 0; i < menuAdapter.menuItems.size(); i++) {
 				// Menu items with no entry list in itemsByKey get no section at all.
@@ -198,61 +198,61 @@ public class DashboardFragment extends Fragment {
 									}
 									switch (x) {
 										case 0:
-											((HomeActivity) o()).openScreen(0);
+											((HomeActivity) getActivity()).openScreen(0);
 											break;
 										case 1:
-											((HomeActivity) o()).openScreen(1);
+											((HomeActivity) getActivity()).openScreen(1);
 											break;
 										case 2:
-											((HomeActivity) o()).openScreen(2);
+											((HomeActivity) getActivity()).openScreen(2);
 											break;
 										case 3:
-											((HomeActivity) o()).openScreen(3);
+											((HomeActivity) getActivity()).openScreen(3);
 											break;
 										case 4:
-											((HomeActivity) o()).openScreen(5);
+											((HomeActivity) getActivity()).openScreen(5);
 											break;
 										case 5:
-											((HomeActivity) o()).openScreen(6);
+											((HomeActivity) getActivity()).openScreen(6);
 											break;
 										case 6:
-											((HomeActivity) o()).openScreen(4);
+											((HomeActivity) getActivity()).openScreen(4);
 											break;
 										case 7:
 											// Employee type "1" goes to PermenentEmpActivity menu
 											// items, and any other type goes to HomeActivity
 											// screens.
 											if (session.getEmpType().equals("1")) {
-												((PermenentEmpActivity) o()).selectMenuItem(2);
+												((PermenentEmpActivity) getActivity()).selectMenuItem(2);
 											} else {
-												((HomeActivity) o()).openScreen(17);
+												((HomeActivity) getActivity()).openScreen(17);
 											}
 											break;
 										case 8:
 											if (session.getEmpType().equals("1")) {
-												((PermenentEmpActivity) o()).selectMenuItem(1);
+												((PermenentEmpActivity) getActivity()).selectMenuItem(1);
 											} else {
-												((HomeActivity) o()).openScreen(10);
+												((HomeActivity) getActivity()).openScreen(10);
 											}
 											break;
 										case 9:
-											((HomeActivity) o()).openScreen(8);
+											((HomeActivity) getActivity()).openScreen(8);
 											break;
 										case 10:
-											((HomeActivity) o()).openScreen(9);
+											((HomeActivity) getActivity()).openScreen(9);
 											break;
 										case 11:
-											((HomeActivity) o()).openScreen(11);
+											((HomeActivity) getActivity()).openScreen(11);
 											break;
 										case 12:
 											if (session.getEmpType().equals("1")) {
-												((PermenentEmpActivity) o()).selectMenuItem(3);
+												((PermenentEmpActivity) getActivity()).selectMenuItem(3);
 											} else {
-												((HomeActivity) o()).openScreen(14);
+												((HomeActivity) getActivity()).openScreen(14);
 											}
 											break;
 										case 13:
-											((HomeActivity) o()).openScreen(13);
+											((HomeActivity) getActivity()).openScreen(13);
 											break;
 										case 14:
 											// With code "1", this copies notes and status into
@@ -265,51 +265,50 @@ public class DashboardFragment extends Fragment {
 												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
 														.get(finalI).getReference()).get(finalJ).getStatus();
 
-												((HomeActivity) o()).openScreen(26);
+												((HomeActivity) getActivity()).openScreen(26);
 											} else {
-												((HomeActivity) o()).openScreen(15);
+												((HomeActivity) getActivity()).openScreen(15);
 											}
 											break;
 										case 15:
-											((HomeActivity) o()).openScreen(12);
+											((HomeActivity) getActivity()).openScreen(12);
 											break;
 										case 16:
-											((HomeActivity) o()).openScreen(20);
+											((HomeActivity) getActivity()).openScreen(20);
 											break;
 										case 17:
-											((HomeActivity) o()).openScreen(21);
+											((HomeActivity) getActivity()).openScreen(21);
 											break;
 										case 18:
-											((HomeActivity) o()).openScreen(18);
+											((HomeActivity) getActivity()).openScreen(18);
 											break;
 										case 19:
-											((HomeActivity) o()).openScreen(22);
+											((HomeActivity) getActivity()).openScreen(22);
 											break;
 										case 20:
-											((HomeActivity) o()).openScreen(23);
+											((HomeActivity) getActivity()).openScreen(23);
 											break;
 										case 21:
-											((HomeActivity) o()).openScreen(24);
+											((HomeActivity) getActivity()).openScreen(24);
 											break;
 										case 22:
-											((HomeActivity) o()).openScreen(25);
+											((HomeActivity) getActivity()).openScreen(25);
 											break;
 										case 23:
-											((HomeActivity) o()).openScreen(27);
+											((HomeActivity) getActivity()).openScreen(27);
 											break;
 										case 24:
-											((HomeActivity) o()).openScreen(28);
+											((HomeActivity) getActivity()).openScreen(28);
 											break;
 										case 25:
-											((HomeActivity) o()).openScreen(29);
+											((HomeActivity) getActivity()).openScreen(29);
 											break;
 										case 26:
-											((HomeActivity) o()).openScreen(30);
-											// no break: continues into the default handling
+											((HomeActivity) getActivity()).openScreen(30);
+											break;
 										default:
-											// Reached for notes text with no case and after case
-											// 26. Code "1" opens screen 26. Any other code does
-											// nothing here.
+											// Reached for notes text with no case. Code "1" opens
+											// screen 26. Any other code does nothing here.
 											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems
 													.get(finalI).getReference()).get(finalJ).getCode().equals("1")) {
 												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
@@ -317,7 +316,7 @@ public class DashboardFragment extends Fragment {
 												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
 														.get(finalI).getReference()).get(finalJ).getStatus();
 
-												((HomeActivity) o()).openScreen(26);
+												((HomeActivity) getActivity()).openScreen(26);
 											}
 											break;
 									}
@@ -342,12 +341,12 @@ public class DashboardFragment extends Fragment {
 							try {
 								if (!menuAdapter.itemsByKey
 										.get(menuAdapter.menuItems.get(i).getReference())
-										.get(j).toString().equals("")
+										.get(j).getTitle().equals("")
 										) {
-									t.b().a(menuAdapter.itemsByKey.get(menuAdapter.menuItems
+									Picasso.get().load(menuAdapter.itemsByKey.get(menuAdapter.menuItems
 													.get(i).getReference())
 													.get(j).getTitle())
-													.a(img1);
+													.into(img1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

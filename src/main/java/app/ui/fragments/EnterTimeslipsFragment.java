@@ -39,7 +39,7 @@ import app.network.ApiService;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import b.m.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.EnterTimeslipsDetails;
@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  */
 public class EnterTimeslipsFragment extends Fragment implements View.OnClickListener {
     public View view;
-    public Context context = o();
+    public Context context = getActivity();
     public LinearLayout addLayout;
     public TextView assignmentText, positionText, scheduleText;
     public TextView assignmentSubText, positionSubText, referenceSubText, scheduleSubText;
@@ -97,15 +97,15 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_enter_timeslips, container, false);
         // context is assigned again here. Every use of it below comes after this line.
-        context = o();
+        context = getActivity();
         uiHelper = new DialogHelper(context);
         sessionManager = PreferenceStore.getInstance(context);
 
@@ -171,18 +171,18 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
         }
         swipeLayout.setRefreshing(true);
 
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-        b_2<ResponseBody> call = apiService.bindWeekEnding(sessionManager.getToken(), requestBody);
+        Call<ResponseBody> call = apiService.bindWeekEnding(sessionManager.getToken(), requestBody);
 
 
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> apiCall, r<ResponseBody> apiResponse) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
                 swipeLayout.setRefreshing(false);
                 try {
-                    JSONObject jsonObject = new JSONObject(apiResponse.a().string());
+                    JSONObject jsonObject = new JSONObject(apiResponse.body().string());
                     populateWeekEnds(jsonObject);
 
                 } catch (Exception e) {
@@ -191,7 +191,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable throwable) {
                 swipeLayout.setRefreshing(false);
             }
         });
@@ -336,8 +336,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_ACAElectronicDeliveryConsent.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_ACAElectronicDeliveryConsent.putString("name", jsonObject.getString("FormName"));
                                 bundle_ACAElectronicDeliveryConsent.putString("type", "timeSlips");
-                                ACAElectronicDeliveryConsent.m(bundle_ACAElectronicDeliveryConsent);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, ACAElectronicDeliveryConsent, jsonObject.getString("Title"));
+                                ACAElectronicDeliveryConsent.setArguments(bundle_ACAElectronicDeliveryConsent);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, ACAElectronicDeliveryConsent, jsonObject.getString("Title"));
                                 break;
                             case "ACA1095CConsent":
                                 AcaConsentFragment ACA1095CConsent = new AcaConsentFragment();
@@ -346,8 +346,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_ACA1095CConsent.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_ACA1095CConsent.putString("name", jsonObject.getString("FormName"));
                                 bundle_ACA1095CConsent.putString("type", "timeSlips");
-                                ACA1095CConsent.m(bundle_ACA1095CConsent);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, ACA1095CConsent, jsonObject.getString("Title"));
+                                ACA1095CConsent.setArguments(bundle_ACA1095CConsent);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, ACA1095CConsent, jsonObject.getString("Title"));
                                 break;
                             case "PayCardChangeAcknowledgementForm":
                                 PayCardChangeFragment payCardChangeFragment = new PayCardChangeFragment();
@@ -355,8 +355,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_PayCardChangeAcknowledgementForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_PayCardChangeAcknowledgementForm.putString("name", jsonObject.getString("FormName"));
                                 bundle_PayCardChangeAcknowledgementForm.putString("type", "timeSlips");
-                                payCardChangeFragment.m(bundle_PayCardChangeAcknowledgementForm);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, payCardChangeFragment, jsonObject.getString("Title"));
+                                payCardChangeFragment.setArguments(bundle_PayCardChangeAcknowledgementForm);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, payCardChangeFragment, jsonObject.getString("Title"));
                                 break;
                             case "CaliforniaWageRateForm":
                                 CaWageRateFormFragment CaliforniaWageRateFormFragment = new CaWageRateFormFragment();
@@ -364,8 +364,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_CaliforniaWageRateForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_CaliforniaWageRateForm.putString("name", jsonObject.getString("FormName"));
                                 bundle_CaliforniaWageRateForm.putString("type", "timeSlips");
-                                CaliforniaWageRateFormFragment.m(bundle_CaliforniaWageRateForm);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, CaliforniaWageRateFormFragment, jsonObject.getString("Title"));
+                                CaliforniaWageRateFormFragment.setArguments(bundle_CaliforniaWageRateForm);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, CaliforniaWageRateFormFragment, jsonObject.getString("Title"));
                                 break;
                             case "WageRateForm":
                                 WageRateFormFragment WageRateFormFragment = new WageRateFormFragment();
@@ -373,8 +373,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_WageRateForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_WageRateForm.putString("name", jsonObject.getString("FormName"));
                                 bundle_WageRateForm.putString("type", "timeSlips");
-                                WageRateFormFragment.m(bundle_WageRateForm);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, WageRateFormFragment, jsonObject.getString("Title"));
+                                WageRateFormFragment.setArguments(bundle_WageRateForm);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, WageRateFormFragment, jsonObject.getString("Title"));
                                 break;
                             case "A1 Series":
                                 ChildCareFormFragment ChildCareFormFragment = new ChildCareFormFragment();
@@ -382,8 +382,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_ChildCareFormFragment.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_ChildCareFormFragment.putString("name", jsonObject.getString("FormName"));
                                 bundle_ChildCareFormFragment.putString("type", "timeSlips");
-                                ChildCareFormFragment.m(bundle_ChildCareFormFragment);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, ChildCareFormFragment, jsonObject.getString("Title"));
+                                ChildCareFormFragment.setArguments(bundle_ChildCareFormFragment);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, ChildCareFormFragment, jsonObject.getString("Title"));
                                 break;
                             case "A2 Series":
                                 ChildCareFormFragment2 ChildCareFormFragment2 = new ChildCareFormFragment2();
@@ -391,8 +391,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_ChildCareFormFragment2.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_ChildCareFormFragment2.putString("name", jsonObject.getString("FormName"));
                                 bundle_ChildCareFormFragment2.putString("type", "timeSlips");
-                                ChildCareFormFragment2.m(bundle_ChildCareFormFragment2);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, ChildCareFormFragment2, jsonObject.getString("Title"));
+                                ChildCareFormFragment2.setArguments(bundle_ChildCareFormFragment2);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, ChildCareFormFragment2, jsonObject.getString("Title"));
                                 break;
                             // Both SCR forms use the fixed name and title "SCR Consent" instead of
                             // FormName and Title from the response.
@@ -402,8 +402,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_SCR_Consent.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_SCR_Consent.putString("name", "SCR Consent");
                                 bundle_SCR_Consent.putString("type", "timeSlips");
-                                SCR_Consent.m(bundle_SCR_Consent);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, SCR_Consent, "SCR Consent");
+                                SCR_Consent.setArguments(bundle_SCR_Consent);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, SCR_Consent, "SCR Consent");
                                 break;
                             case "SCR":
                                 ScrConsentFragment2 scrConsentFragment2 = new ScrConsentFragment2();
@@ -411,18 +411,18 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                 bundle_SCR.putString("AgreementId", jsonObject.getString("AgreementId"));
                                 bundle_SCR.putString("name", "SCR Consent");
                                 bundle_SCR.putString("type", "timeSlips");
-                                scrConsentFragment2.m(bundle_SCR);
-                                ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, scrConsentFragment2, "SCR Consent");
+                                scrConsentFragment2.setArguments(bundle_SCR);
+                                ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, scrConsentFragment2, "SCR Consent");
                                 break;
                             default:
                                 // A LynkType of "1" resets the header title to Dashboard and opens
                                 // the file in PrintPdf. Any other value opens the generic form
                                 // screen.
                                 if (jsonObject.getString("LynkType").equals("1")) {
-                                    k trans = A().a();
-                                    trans.c(this);
-                                    trans.a();
-                                    A().f();
+                                    FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+                                    trans.remove(this);
+                                    trans.commit();
+                                    getParentFragmentManager().popBackStack();
                                     HomeActivity.titleText.setText("Dashboard");
                                     Intent intent_timeSlips = new Intent(context, PrintPdf.class);
                                     intent_timeSlips.putExtra("pdfName", jsonObject.getString("FormName"));
@@ -439,8 +439,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                     // in the response, or getString throws and the form is not
                                     // opened.
                                     bundle_defaultForm.putString("ASHTSkip",jsonObject.getString("ASHTSkip"));
-                                    defaultForm.m(bundle_defaultForm);
-                                    ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, defaultForm, jsonObject.getString("Title"));
+                                    defaultForm.setArguments(bundle_defaultForm);
+                                    ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, defaultForm, jsonObject.getString("Title"));
                                 }
                                 break;
                         }
@@ -479,18 +479,18 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
         }
 
         uiHelper.showLoading();
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-        b_2<ResponseBody> call = apiService.getTimeSlipAssignments(sessionManager.getToken(), requestBody);
+        Call<ResponseBody> call = apiService.getTimeSlipAssignments(sessionManager.getToken(), requestBody);
 
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> apiCall, r<ResponseBody> apiResponse) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
                 uiHelper.dismissLoading();
                 try {
-                    if (apiResponse.b() == 200) {
-                        JSONObject jsonObject = new JSONObject(apiResponse.a().string());
+                    if (apiResponse.code() == 200) {
+                        JSONObject jsonObject = new JSONObject(apiResponse.body().string());
                         populateOrders(jsonObject);
                     }
                 } catch (Exception e) {
@@ -499,7 +499,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable throwable) {
                 uiHelper.dismissLoading();
             }
         });
@@ -523,18 +523,18 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
             je.printStackTrace();
         }
 
-        ApiService apiService = ApiClient.getRetrofit(o()).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestObject.toString());
-        b_2<ResponseBody> call = apiService.enterTimeSlipNext(sessionManager.getToken(), requestBody);
+        Call<ResponseBody> call = apiService.enterTimeSlipNext(sessionManager.getToken(), requestBody);
 
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> apiCall, r<ResponseBody> apiResponse) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
                 uiHelper.dismissLoading();
                 try {
-                    if (apiResponse.b() == 200) {
-                        JSONObject jsonObject = new JSONObject(apiResponse.a().string());
+                    if (apiResponse.code() == 200) {
+                        JSONObject jsonObject = new JSONObject(apiResponse.body().string());
                         Intent intent;
                         // A Fail status means a form must be handled before time entry. With no
                         // FormName, only a non-empty Message is shown.
@@ -555,8 +555,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_ACAElectronicDeliveryConsent.putString("name", jsonObject.getString("FormName"));
                                         bundle_ACAElectronicDeliveryConsent.putString("type", "timeSlips");
                                         bundle_ACAElectronicDeliveryConsent.putString("form",jsonObject.getString("File"));
-                                        ACAElectronicDeliveryConsent.m(bundle_ACAElectronicDeliveryConsent);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, ACAElectronicDeliveryConsent, jsonObject.getString("Title"));
+                                        ACAElectronicDeliveryConsent.setArguments(bundle_ACAElectronicDeliveryConsent);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, ACAElectronicDeliveryConsent, jsonObject.getString("Title"));
 
                                         break;
                                     case "PayCardChangeAcknowledgementForm":
@@ -565,8 +565,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_PayCardChangeAcknowledgementForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_PayCardChangeAcknowledgementForm.putString("name", jsonObject.getString("FormName"));
                                         bundle_PayCardChangeAcknowledgementForm.putString("type", "timeSlips");
-                                        PayCardChangeAcknowledgementForm.m(bundle_PayCardChangeAcknowledgementForm);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, PayCardChangeAcknowledgementForm, jsonObject.getString("Title"));
+                                        PayCardChangeAcknowledgementForm.setArguments(bundle_PayCardChangeAcknowledgementForm);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, PayCardChangeAcknowledgementForm, jsonObject.getString("Title"));
                                         break;
                                     case "CaliforniaWageRateForm":
                                         CaWageRateFormFragment CaliforniaWageRateForm = new CaWageRateFormFragment();
@@ -574,8 +574,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_CaliforniaWageRateForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_CaliforniaWageRateForm.putString("name", jsonObject.getString("FormName"));
                                         bundle_CaliforniaWageRateForm.putString("type", "timeSlips");
-                                        CaliforniaWageRateForm.m(bundle_CaliforniaWageRateForm);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, CaliforniaWageRateForm, jsonObject.getString("Title"));
+                                        CaliforniaWageRateForm.setArguments(bundle_CaliforniaWageRateForm);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, CaliforniaWageRateForm, jsonObject.getString("Title"));
                                         break;
                                     case "WageRateForm":
                                         WageRateFormFragment WageRateForm = new WageRateFormFragment();
@@ -583,8 +583,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_WageRateForm.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_WageRateForm.putString("name", jsonObject.getString("FormName"));
                                         bundle_WageRateForm.putString("type", "timeSlips");
-                                        WageRateForm.m(bundle_WageRateForm);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, WageRateForm, jsonObject.getString("Title"));
+                                        WageRateForm.setArguments(bundle_WageRateForm);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, WageRateForm, jsonObject.getString("Title"));
                                         break;
                                     case "A1 Series":
                                         ChildCareFormFragment A1Series = new ChildCareFormFragment();
@@ -592,8 +592,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_A1Series.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_A1Series.putString("name", jsonObject.getString("FormName"));
                                         bundle_A1Series.putString("type", "timeSlips");
-                                        A1Series.m(bundle_A1Series);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, A1Series, jsonObject.getString("Title"));
+                                        A1Series.setArguments(bundle_A1Series);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, A1Series, jsonObject.getString("Title"));
                                         break;
                                     case "A2 Series":
                                         ChildCareFormFragment2 A2Series = new ChildCareFormFragment2();
@@ -601,8 +601,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_A2Series.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_A2Series.putString("name", jsonObject.getString("FormName"));
                                         bundle_A2Series.putString("type", "timeSlips");
-                                        A2Series.m(bundle_A2Series);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, A2Series, jsonObject.getString("Title"));
+                                        A2Series.setArguments(bundle_A2Series);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, A2Series, jsonObject.getString("Title"));
                                         break;
                                     case "SCR Consent":
                                         ScrConsentFragment SCR_Consent = new ScrConsentFragment();
@@ -610,8 +610,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_SCR_Consent.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_SCR_Consent.putString("name", "SCR Consent");
                                         bundle_SCR_Consent.putString("type", "timeSlips");
-                                        SCR_Consent.m(bundle_SCR_Consent);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, SCR_Consent, "SCR Consent");
+                                        SCR_Consent.setArguments(bundle_SCR_Consent);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, SCR_Consent, "SCR Consent");
                                         break;
                                     case "SCR":
                                         ScrConsentFragment2 scrConsentFragment2 = new ScrConsentFragment2();
@@ -619,15 +619,15 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                         bundle_SCR.putString("AgreementId", jsonObject.getString("AgreementId"));
                                         bundle_SCR.putString("name", "SCR Consent");
                                         bundle_SCR.putString("type", "timeSlips");
-                                        scrConsentFragment2.m(bundle_SCR);
-                                        ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, scrConsentFragment2, "SCR Consent");
+                                        scrConsentFragment2.setArguments(bundle_SCR);
+                                        ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, scrConsentFragment2, "SCR Consent");
                                         break;
                                     default:
                                         if (jsonObject.getString("LynkType").equals("1")) {
-                                            k trans = A().a();
-                                            trans.c(EnterTimeslipsFragment.this);
-                                            trans.a();
-                                            A().f();
+                                            FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+                                            trans.remove(EnterTimeslipsFragment.this);
+                                            trans.commit();
+                                            getParentFragmentManager().popBackStack();
                                             HomeActivity.titleText.setText("Dashboard");
                                             intent = new Intent(context, PrintPdf.class);
                                             intent.putExtra("pdfName", jsonObject.getString("FormName"));
@@ -641,8 +641,8 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                             bundle_defaultForm.putString("name", jsonObject.getString("FormName"));
                                             bundle_defaultForm.putString("type", "timeSlips");
                                             bundle_defaultForm.putString("ASHTSkip",jsonObject.getString("ASHTSkip"));
-                                            defaultForm.m(bundle_defaultForm);
-                                            ((HomeActivity) o()).switchFragment(((HomeActivity) o()).fragmentManager, defaultForm, jsonObject.getString("Title"));
+                                            defaultForm.setArguments(bundle_defaultForm);
+                                            ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, defaultForm, jsonObject.getString("Title"));
                                         }
                                         break;
                                 }
@@ -712,7 +712,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> apiCall, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable throwable) {
                 uiHelper.dismissLoading();
             }
         });

@@ -81,7 +81,7 @@ public class MessageFragment extends Fragment {
     public PreferenceStore userSession;
     public TextView noDataView;
     public RelativeLayout relativeLayout;
-    public Context context = o();
+    public Context context = getActivity();
     public View rootView;
     public SwipeRefreshLayout swipeRefreshLayout;
     /**
@@ -96,7 +96,7 @@ public class MessageFragment extends Fragment {
         // uiHelper and userSession must be set before initViews, because initViews checks the
         // network through uiHelper and starts a request that reads userSession.
         rootView = inflater.inflate(R.layout.fragment_message, container, false);
-        context = o();
+        context = getActivity();
         uiHelper = new DialogHelper(context);
         userSession = PreferenceStore.getInstance(context);
         initViews();
@@ -134,7 +134,7 @@ public class MessageFragment extends Fragment {
         // The server receives the user id, the division id and the skip status as JSON. The token
         // travels separately through getMessageList.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Call<MessageResponse> call = ApiClient.getRetrofit(o()).create(ApiService.class).getMessageList(userSession.getToken(), requestBody);
+        Call<MessageResponse> call = ApiClient.getRetrofit(getActivity()).create(ApiService.class).getMessageList(userSession.getToken(), requestBody);
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(@NonNull Call<MessageResponse> call, @NonNull Response<MessageResponse> response) {
@@ -152,7 +152,7 @@ public class MessageFragment extends Fragment {
                                     relativeLayout.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noDataView.setVisibility(View.GONE);
-                                    messageAdapter.e();
+                                    messageAdapter.notifyDataSetChanged();
                                 } else {
                                     relativeLayout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class MessageFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.message_recycler);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
@@ -243,7 +243,7 @@ public class MessageFragment extends Fragment {
                 DialogHelper.appConfig = messages.get(position);
 
                 Intent intent = new Intent(context, MessageDetailsActivity.class);
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class MessageFragment extends Fragment {
         // The spinner is cleared in both onResponse and onFailure.
         swipeRefreshLayout.setRefreshing(true);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Call<MessageResponse> call = ApiClient.getRetrofit(o()).create(ApiService.class).getMessageList(userSession.getToken(), requestBody);
+        Call<MessageResponse> call = ApiClient.getRetrofit(getActivity()).create(ApiService.class).getMessageList(userSession.getToken(), requestBody);
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(@NonNull Call<MessageResponse> call, @NonNull Response<MessageResponse> response) {
@@ -302,7 +302,7 @@ public class MessageFragment extends Fragment {
                                 relativeLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noDataView.setVisibility(View.GONE);
-                                messageAdapter.e();
+                                messageAdapter.notifyDataSetChanged();
                             } else {
 
                                 relativeLayout.setVisibility(View.GONE);
@@ -396,8 +396,8 @@ public class MessageFragment extends Fragment {
                                             bundle.putString("AgreementId", response.body().getAgreementId());
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         case "A2 Series":
                                             fragment = new ChildCareFormFragment2();
@@ -405,8 +405,8 @@ public class MessageFragment extends Fragment {
                                             bundle.putString("AgreementId", response.body().getAgreementId());
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         // Both SCR names use the fixed name and title "SCR
                                         // Consent", but "SCR" opens ScrConsentFragment2 while "SCR
@@ -418,8 +418,8 @@ public class MessageFragment extends Fragment {
 
                                             bundle.putString("name", "SCR Consent");
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, "SCR Consent");
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
                                             break;
                                         case "SCR Consent":
                                             fragment = new ScrConsentFragment();
@@ -427,8 +427,8 @@ public class MessageFragment extends Fragment {
                                             bundle.putString("AgreementId", response.body().getAgreementId());
                                             bundle.putString("name", "SCR Consent");
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, "SCR Consent");
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
                                             break;
                                         case "PayCardChangeAcknowledgementForm":
                                             fragment = new PayCardChangeFragment();
@@ -437,8 +437,8 @@ public class MessageFragment extends Fragment {
 
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         case "ACA1095CConsent":
                                             fragment = new AcaConsentFragment();
@@ -449,8 +449,8 @@ public class MessageFragment extends Fragment {
                                             bundle.putString("AgreementId", response.body().getAgreementId());
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         case "ACAElectronicDeliveryConsent":
                                             fragment = new ElectronicFormFragment();
@@ -459,8 +459,8 @@ public class MessageFragment extends Fragment {
                                             bundle.putString("AgreementId", response.body().getAgreementId());
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         case "CaliforniaWageRateForm":
                                             fragment = new CaWageRateFormFragment();
@@ -469,8 +469,8 @@ public class MessageFragment extends Fragment {
 
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         case "WageRateForm":
                                             fragment = new WageRateFormFragment();
@@ -479,8 +479,8 @@ public class MessageFragment extends Fragment {
 
                                             bundle.putString("name", response.body().getFormName());
                                             bundle.putString("type", "message");
-                                            fragment.m(bundle);
-                                            ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                            fragment.setArguments(bundle);
+                                            ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
                                             break;
                                         // Form names that match no case above are routed by link
                                         // type.
@@ -490,11 +490,11 @@ public class MessageFragment extends Fragment {
                                             // value opens GenericFormFragment, which additionally
                                             // receives the ASHTSkip value from the response.
                                             if (response.body().getLynkType().equals("1")) {
-                                                ((MessageNewActivity) o()).finish();
+                                                ((MessageNewActivity) getActivity()).finish();
                                                 Intent intent = new Intent(context, PrintPdf.class);
                                                 intent.putExtra("pdfName", response.body().getFormName());
                                                 intent.putExtra("pdf", response.body().getFile());
-                                                a(intent);
+                                                startActivity(intent);
 
                                             } else {
                                                 fragment = new GenericFormFragment();
@@ -504,8 +504,8 @@ public class MessageFragment extends Fragment {
                                                 bundle.putString("name", response.body().getFormName());
                                                 bundle.putString("type", "message");
                                                 bundle.putString("ASHTSkip", response.body().getAshtSkip());
-                                                fragment.m(bundle);
-                                                ((MessageNewActivity) o()).switchFragment(((MessageNewActivity) o()).fragmentManager, fragment, response.body().getTitle());
+                                                fragment.setArguments(bundle);
+                                                ((MessageNewActivity) getActivity()).switchFragment(((MessageNewActivity) getActivity()).fragmentManager, fragment, response.body().getTitle());
 
                                                 break;
                                             }

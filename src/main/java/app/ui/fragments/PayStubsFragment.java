@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -501,10 +502,10 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                 // LynkType "1" removes this fragment, resets the title and opens
                                 // the file in PrintPdf instead of a form screen.
                                 if (response.getString("LynkType").equals("1")) {
-                                    b.m.a.k transaction = A().a();
-                                    transaction.c(this);
-                                    transaction.a();
-                                    A().f();
+                                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                    transaction.remove(this);
+                                    transaction.commit();
+                                    getFragmentManager().popBackStack();
 
 
                                     HomeActivity.titleText.setText("Dashboard");
@@ -572,7 +573,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(v()).create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         // The body is the JSON built above, sent as application/json with the session token.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),data.toString());
 
@@ -683,7 +684,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(v()).create(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
         // The request body follows the same format as in printPaystubs.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),data.toString());
 

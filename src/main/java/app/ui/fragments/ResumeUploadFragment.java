@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,12 +20,17 @@ import app.network.ApiClient;
 import app.network.ApiService;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.util.listeners.JobActionListener;
+import app.util.listener.JobActionListener;
 
 import com.obnotra.ewa.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,10 +52,10 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
     public TextView messageText;
     public SwipeRefreshLayout swipeRefresh;
     public PreferenceStore session;
-    public Context context = o();
+    public Context context = getActivity();
 
     public ApiService apiService;
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public List<ScheduleEntry> uploadedFiles = new ArrayList<>();
     public String fileCredentialsJson;
@@ -59,7 +65,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_upload_resume, container, false);
 
-        context = o();
+        context = getActivity();
         alerts = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
 
@@ -74,13 +80,13 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void setupViews() {
@@ -89,7 +95,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
         messageText = rootView.findViewById(R.id.msg);
         resumeList = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        resumeList.setItemAnimator(new b.t.d.c_2());
+        resumeList.setItemAnimator(new DefaultItemAnimator());
         resumeList.setLayoutManager(new LinearLayoutManager(context));
 
 
@@ -118,8 +124,8 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
      * and only logged.
      */
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             try {
                 loadUploadedFiles();
@@ -148,19 +154,23 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
-        disposables.c(apiService.getCredentials(session.getToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(new f.a.s.a_2<ResponseBody>() {
+        disposables.add(apiService.getCredentials(session.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(ResponseBody response) {
+                    public void onNext(ResponseBody response) {
                         swipeRefresh.setRefreshing(false);
                         parseResumeResponse(response);
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 }));
     }
@@ -237,7 +247,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
      * id and appId.
      */
     @Override
-    public void onResumeItemClick(int position, String action) {
+    public void onJobAction(int position, String action) {
         deleteUploadedFile(uploadedFiles.get(position).getId(), uploadedFiles.get(position).getAppId());
     }
 
@@ -262,20 +272,24 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
-        disposables.c(
+        disposables.add(
                 apiService.deleteCredentialsDocument(session.getToken(), body)
-                        .b(f.a.u.a_2.a())
-                        .a(f.a.n.b.a_2.a())
-                        .c(new f.a.s.a_2<ResponseBody>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<ResponseBody>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 alerts.hideLoading();
                             }
 
                             @Override
-                            public void a(ResponseBody response) {
+                            public void onNext(ResponseBody response) {
                                 alerts.hideLoading();
                                 parseDeleteResponse(response);
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
                         }));
     }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,6 +45,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -71,7 +77,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
     public TextView messageText;
     public Uri selectedFileUri;
 
-    public Context context = o();
+    public Context context = getActivity();
     public String credentialsJson = "";
     public String appId = "";
     public String displayText = "";
@@ -97,14 +103,14 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
     public String contentLength = "";
 
 
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.activity_upload_cred_file, container, false);
 
-        context = o();
+        context = getActivity();
         alerts = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
 
@@ -148,8 +154,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void setupViews() {
@@ -170,7 +176,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
         fileButton.setOnClickListener(this);
 
         credentialsList = (RecyclerView) rootView.findViewById(R.id.recycler);
-        credentialsList.setItemAnimator(new b.t.d.c_2());
+        credentialsList.setItemAnimator(new DefaultItemAnimator());
         credentialsList.setLayoutManager(new LinearLayoutManager(context));
 
 
@@ -221,21 +227,25 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
-        disposables.c(apiService.getCredentials(session.getToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(new f.a.s.a_2<ResponseBody>() {
+        disposables.add(apiService.getCredentials(session.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseBody>() {
                     // A failed request only stops the spinner. No message is shown and the current
                     // list stays as it is.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(ResponseBody response) {
+                    public void onNext(ResponseBody response) {
                         swipeRefresh.setRefreshing(false);
                         parseCredentialsResponse(response);
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 }));
     }
@@ -411,20 +421,24 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
-        disposables.c(
+        disposables.add(
                 apiService.uploadCredentials(session.getToken(), body)
-                        .b(f.a.u.a_2.a())
-                        .a(f.a.n.b.a_2.a())
-                        .c(new f.a.s.a_2<ResponseBody>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<ResponseBody>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 alerts.hideLoading();
                             }
 
                             @Override
-                            public void a(ResponseBody response) {
+                            public void onNext(ResponseBody response) {
                                 alerts.hideLoading();
                                 parseUploadResponse(response);
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
                         }));
     }

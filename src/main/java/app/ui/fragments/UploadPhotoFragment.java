@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,6 +25,12 @@ import com.obnotra.ewa.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -37,10 +44,10 @@ import org.json.JSONObject;
  */
 public class UploadPhotoFragment extends Fragment {
 
-    public Context context = o();
+    public Context context = getActivity();
     public ApiService uploadViewModel;
 
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public RecyclerView photoList;
     public SwipeRefreshLayout swipeRefresh;
@@ -70,10 +77,10 @@ public class UploadPhotoFragment extends Fragment {
 
         });
         emptyMessage = rootView.findViewById(R.id.msg);
-        uploadViewModel = ApiClient.getRetrofit(context).a(ApiService.class);
+        uploadViewModel = ApiClient.getRetrofit(context).create(ApiService.class);
         int noOfColumns = 2;
         photoList = rootView.findViewById(R.id.recyclerview);
-        photoList.setItemAnimator(new b.t.d.c_2());
+        photoList.setItemAnimator(new DefaultItemAnimator());
         photoList.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, noOfColumns, GridLayoutManager.VERTICAL, false);
         photoList.setLayoutManager(gridLayoutManager);
@@ -92,7 +99,7 @@ public class UploadPhotoFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_upload_resume, container, false);
         // context and sessionHelper must be set before initViews, which builds the API client and
         // reads the user id and token from them.
-        context = o();
+        context = getActivity();
         new DialogHelper(context);
         sessionHelper = PreferenceStore.getInstance(context);
 
@@ -128,7 +135,7 @@ public class UploadPhotoFragment extends Fragment {
                     photos.add(loginInfo);
                 }
 
-                photoAdapter.parseFormat();
+                photoAdapter.notifyDataSetChanged();
             } else {
                 photoList.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);
@@ -141,8 +148,8 @@ public class UploadPhotoFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -163,28 +170,31 @@ public class UploadPhotoFragment extends Fragment {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), localJSONObject.toString());
 
-        final f.a.o.a_2 disposables = this.disposables;
-        final f.a.k<ResponseBody> observable = uploadViewModel.getPhotos(sessionHelper.getToken(), requestBody);
+        final CompositeDisposable disposables = this.disposables;
+        final Observable<ResponseBody> observable = uploadViewModel.getPhotos(sessionHelper.getToken(), requestBody);
 
-        final f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        final DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 swipeRefresh.setRefreshing(false);
             }
 
             @Override
-            public void a(ResponseBody response) {
+            public void onNext(ResponseBody response) {
                 swipeRefresh.setRefreshing(false);
                 parsePhotos(response);
             }
 
+            @Override
+            public void onComplete() {
+            }
         };
 
-        observable.b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(observer);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
 
-        disposables.c(observer);
+        disposables.add(observer);
     }
 }

@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,6 +50,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -61,10 +69,10 @@ import org.json.JSONObject;
  */
 public class UploadResumeFragment extends Fragment implements View.OnClickListener {
 
-    public Context context = o();
+    public Context context = getActivity();
     public ApiService uploadViewModel;
 
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public RecyclerView resumeList;
     public SwipeRefreshLayout swipeRefresh;
@@ -102,12 +110,12 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
 
         });
         emptyMessage = rootView.findViewById(R.id.msg);
-        uploadViewModel = ApiClient.getRetrofit(context).a(ApiService.class);
+        uploadViewModel = ApiClient.getRetrofit(context).create(ApiService.class);
         fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(this);
         resumeText = rootView.findViewById(R.id.txt_upload_resume);
         resumeList = rootView.findViewById(R.id.recyclerview);
-        resumeList.setItemAnimator(new b.t.d.c_2());
+        resumeList.setItemAnimator(new DefaultItemAnimator());
         resumeList.setLayoutManager(new LinearLayoutManager(context));
         resumeAdapter = new ResumeAdapter(context, resumes);
         resumeList.setAdapter(resumeAdapter);
@@ -138,22 +146,25 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), localJSONObject.toString());
 
-        disposables.c(uploadViewModel.uploadResume(sessionHelper.getToken(), requestBody)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(new f.a.s.a_2<ResponseBody>() {
+        disposables.add(uploadViewModel.uploadResume(sessionHelper.getToken(), requestBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseBody>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(ResponseBody response) {
+                    public void onNext(ResponseBody response) {
                         swipeRefresh.setRefreshing(false);
                         parseResumes(response);
                     }
 
+                    @Override
+                    public void onComplete() {
+                    }
                 }));
     }
 
@@ -163,7 +174,7 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_upload, container, false);
-        context = o();
+        context = getActivity();
         // permissionHelper and sessionHelper must be created before initViews, which checks the
         // network and loads resumes with them.
         permissionHelper = new DialogHelper(context);
@@ -215,7 +226,7 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
 
                     pickDocument();
                 } else {
-                    Snackbar snackbar = Snackbar.make(o().findViewById(android.R.id.content),
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                             "You have previously declined this permission.\n" +
                                     "You must approve this permission in \"Permissions\" in the app settings on your device.", Snackbar.LENGTH_LONG);
 
@@ -223,20 +234,20 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.example.app"));
-                            a(intent);
+                            startActivity(intent);
                         }
                     });
 
-                    snackbar.h(Color.RED);
+                    snackbar.setActionTextColor(Color.RED);
 
-                    TextView textView = snackbar.j().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     // The message spans several lines, so up to 5 lines are allowed to keep it
                     // from being cut off.
                     textView.setMaxLines(5);
 
-                    snackbar.e(5000);
+                    snackbar.setDuration(5000);
 
-                    snackbar.r();
+                    snackbar.show();
                 }
                 break;
         }
@@ -278,7 +289,7 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
                     resumes.add(loginInfo);
                 }
 
-                resumeAdapter.parseFormat();
+                resumeAdapter.notifyDataSetChanged();
             } else {
                 resumeList.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);
@@ -296,23 +307,23 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
      * @param fileName for file upload.
      */
     public final void showUploadDialog(String fileName) {
-        b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(context);
-        builder.a("Upload -  " + fileName + "?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Upload -  " + fileName + "?");
 
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 uploadResume();
             }
         });
 
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Back presses and outside taps do not close the dialog. It closes only through the two
         // button listeners, and only OK starts the upload.
         dialog.setCancelable(false);
@@ -340,28 +351,32 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), localJSONObject.toString());
 
-        final f.a.o.a_2 disposables = this.disposables;
-        final f.a.k<ResponseBody> observable = uploadViewModel.uploadResumeFile(sessionHelper.getToken(), requestBody);
+        final CompositeDisposable disposables = this.disposables;
+        final Observable<ResponseBody> observable = uploadViewModel.uploadResumeFile(sessionHelper.getToken(), requestBody);
 
-        final f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        final DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // The loading indicator from showLoading is dismissed on both the error and the
                 // success path.
                 permissionHelper.dismissLoading();
             }
 
             @Override
-            public void a(ResponseBody response) {
+            public void onNext(ResponseBody response) {
                 permissionHelper.dismissLoading();
                 handleUploadResult(response);
             }
+
+            @Override
+            public void onComplete() {
+            }
         };
 
-        observable.b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a())
-                .c(observer);
-        disposables.c(observer);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -387,8 +402,8 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

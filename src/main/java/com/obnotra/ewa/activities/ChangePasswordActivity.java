@@ -27,9 +27,9 @@ import app.model.message.MessageResponse;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -165,7 +165,7 @@ public final void focusView(View v) {
             window.setStatusBarColor(Color.parseColor(prefsManager.getThemeColor()));
         }
 
-        getSupportActionBar().a("Change Password");
+        getSupportActionBar().setTitle("Change Password");
 
         submitButton = (TextView) findViewById(R.id.txt_Login_SignIn);
         oldPasswordField = (EditText) findViewById(R.id.edt_Login_Name);
@@ -181,7 +181,7 @@ public final void focusView(View v) {
             token = in.getStringExtra("token");
         } else {
             token = prefsManager.getToken();
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -210,27 +210,27 @@ public final void focusView(View v) {
 
 
         // Creating ApiClient instance and creating service
-        ApiService service = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(this).create(ApiService.class);
 
         // Calling Service Method
-        b_2<MessageResponse> call = service.changePassword(token, body);
+        Call<MessageResponse> call = service.changePassword(token, body);
 
         // Finally call API
-        call.a(new d_2<MessageResponse>() {
+        call.enqueue(new Callback<MessageResponse>() {
 
             @Override
-            public void a(b_2<MessageResponse> call, r<MessageResponse> response) {
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
 
                 // Check response code
-                if (response.b() == 200) {
-                    handleChangeResult(response.a());
+                if (response.code() == 200) {
+                    handleChangeResult(response.body());
                 }
             }
 
             @Override
-            public void a(b_2<MessageResponse> call, Throwable t) {
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
             }

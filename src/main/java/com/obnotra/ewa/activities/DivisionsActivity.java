@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,9 +26,9 @@ import app.util.RecyclerItemClickListener;
 
 import com.obnotra.ewa.R;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,19 +104,19 @@ public class DivisionsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ApiService service = ApiClient.getRetrofit(DivisionsActivity.this).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(DivisionsActivity.this).create(ApiService.class);
 
         // Calling Method o service
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        b_2<ResponseBody> call = service.getDemoCandidatesList(body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = service.getDemoCandidatesList(body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Loading indicator for download Complete
                 swipeRefresh.setRefreshing(false);
                 try{
-                    JSONObject jsonObject = new JSONObject(response.a().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     parseDivisions(jsonObject);
                 } catch (Exception e){
                     e.printStackTrace();
@@ -123,7 +124,7 @@ public class DivisionsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Loading indicator for download Complete
                 swipeRefresh.setRefreshing(false);
             }
@@ -140,7 +141,7 @@ public class DivisionsActivity extends AppCompatActivity {
 
         // Initialization of RecyclerView
         divisionList = (RecyclerView) findViewById(R.id.division_list);
-        divisionList.setItemAnimator(new b.t.d.c_2());
+        divisionList.setItemAnimator(new DefaultItemAnimator());
         divisionList.setLayoutManager(new LinearLayoutManager(context));
         divisionAdapter = new DivisionAdapter(this, divisions);
         divisionList.setAdapter(divisionAdapter);
@@ -175,7 +176,7 @@ public class DivisionsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));
@@ -205,30 +206,30 @@ public class DivisionsActivity extends AppCompatActivity {
 
 
         // Creating ApiClient instance and creating service
-        ApiService service = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(this).create(ApiService.class);
 
         // Calling Service Method
-        b_2<LoginInfo> call = service.login(body);
+        Call<LoginInfo> call = service.login(body);
 
         // Finally call API
-        call.a(new d_2<LoginInfo>() {
+        call.enqueue(new Callback<LoginInfo>() {
 
             @Override
-            public void a(b_2<LoginInfo> call, r<LoginInfo> response) {
+            public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
 
 
                 // Check response code
-                if (response.b() == 200) {
-                    handleLoginResponse(response.a());
+                if (response.code() == 200) {
+                    handleLoginResponse(response.body());
                 } else {
                     appUtils.showCustomAlertStyle1(appUtils.getString2(R.string.strErrorMessage));
                 }
             }
 
             @Override
-            public void a(b_2<LoginInfo> call, Throwable t) {
+            public void onFailure(Call<LoginInfo> call, Throwable t) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
 
@@ -328,7 +329,7 @@ public class DivisionsActivity extends AppCompatActivity {
                 candidate.setPassword(obj.getString("Password"));
                 divisions.add(candidate);
             }
-            divisionAdapter.e();
+            divisionAdapter.notifyDataSetChanged();
         } catch (JSONException e){
             e.printStackTrace();
         }

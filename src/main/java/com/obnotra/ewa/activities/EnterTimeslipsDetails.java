@@ -61,8 +61,8 @@ import app.util.DialogHelper;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
 import app.util.PreferenceStore;
-import app.mobile.core.util.listener.JobActionListener;
-import app.mobile.core.util.listener.ResultListener;
+import app.util.listener.JobActionListener;
+import app.util.listener.ResultListener;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
@@ -415,13 +415,18 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
         return splittedValue;
     }
 
+    @Override
+    public void onResult(int code, String result) {
+        onJobAction(code, result);
+    }
+
     /**
      * Dispatches row events by string code. value is a row index used on both dayEntries and
      * activityEntries, so it has to exist in both. Codes "1"/"2" and "10"–"13" only store the
      * index and action and open a picker; the picker applies the value later.
      */
     @Override
-    public void onResult(int value, String action) {
+    public void onJobAction(int value, String action) {
 
         // Returns before the adapter refresh at the end, because no row has changed yet.
         if(action.equals("1") || action.equals("2")) {

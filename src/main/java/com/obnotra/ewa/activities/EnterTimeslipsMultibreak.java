@@ -61,8 +61,8 @@ import app.util.DialogHelper;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
 import app.util.PreferenceStore;
-import app.util.listeners.JobActionListener;
-import app.util.listeners.ResultListener;
+import app.util.listener.JobActionListener;
+import app.util.listener.ResultListener;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
@@ -857,6 +857,11 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         slotAdapter.notifyDataSetChanged();
         updateTotalHours();
     }
+    @Override
+    public void onResult(int code, String result) {
+        onJobAction(code, result);
+    }
+
     /**
      * Handles row actions from both lists, where position indexes days and activityTimes alike.
      * "1", "2" and "6"-"9" open the clock picker; "10"-"13" open the hours picker; "3" and "14"
@@ -865,7 +870,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
      * nothing.
      */
     @Override
-    public void onActionSelected(int position, String actionIcon) {
+    public void onJobAction(int position, String actionIcon) {
         if(actionIcon.equals("1")||actionIcon.equals("6")||actionIcon.equals("7")||actionIcon.equals("8")||actionIcon.equals("9")||
                 actionIcon.equals("2")) {
             // selectedIndex and pendingAction must be set before the picker opens, because
@@ -1182,7 +1187,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         }
         ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), mainObj.toString());
-        Call<ResponseBody> call = apiService.submitTimeslips(prefsHelper.getToken(),body);
+        Call<ResponseBody> call = apiService.submitTimeSlip(prefsHelper.getToken(),body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -2402,7 +2407,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         }
         ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), mainObj.toString());
-        Call<ResponseBody> call = apiService.submitTimeslips(prefsHelper.getToken(),body);
+        Call<ResponseBody> call = apiService.submitTimeSlip(prefsHelper.getToken(),body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

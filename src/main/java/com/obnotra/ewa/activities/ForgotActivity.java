@@ -19,9 +19,9 @@ import app.util.DialogHelper;
 
 import com.obnotra.ewa.R;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -108,8 +108,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a("Forgot Password");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Forgot Password");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         submitButton = (TextView) findViewById(R.id.txt_Login_SignIn);
         emailField = (EditText) findViewById(R.id.edt_Login_Name);
@@ -135,27 +135,27 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
 
         // Creating ApiClient instance and creating service
-        ApiService service = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(this).create(ApiService.class);
 
         // Calling Service Method
-        b_2<ApiMessage> call = service.forgotPassword(body);
+        Call<ApiMessage> call = service.forgotPassword(body);
 
         // Finally call API
-        call.a(new d_2<ApiMessage>() {
+        call.enqueue(new Callback<ApiMessage>() {
 
             @Override
-            public void a(b_2<ApiMessage> call, r<ApiMessage> response) {
+            public void onResponse(Call<ApiMessage> call, Response<ApiMessage> response) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
 
                 try {
                     // Check response code
-                    if (response.b() == 200) {
-                        if (response.a().getStatus() == 1){
-                            Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                    if (response.code() == 200) {
+                        if (response.body().getStatus() == 1){
+                            Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }catch (Exception e){
@@ -164,7 +164,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<ApiMessage> call, Throwable t) {
+            public void onFailure(Call<ApiMessage> call, Throwable t) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
             }

@@ -41,11 +41,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.m.a.g_2;
-import b.m.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.c.a.b.d.l.f_2;
-import app.image.t;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.squareup.picasso.Picasso;
 import app.address.MenuExpandableAdapter;
 import app.network.ApiClient;
 import app.network.ApiService;
@@ -90,8 +90,8 @@ import com.obnotra.ewa.forms.FormViewActivity;
 import com.obnotra.ewa.forms.ScrFormActivity;
 import com.obnotra.ewa.location.LocationUpdatesBroadcastReceiver;
 
-import j.d_2;
-import j.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -113,8 +113,8 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends AppCompatActivity implements
         AdapterView.OnItemClickListener, ActionListener, View.OnClickListener,
-        f_2.b_2,
-        f_2.c_2 {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     public static final String TAG = HomeActivity.class.getSimpleName();
     public boolean exitPending = false;
@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity implements
     public Fragment currentFragment = null;
     public Context context = this;
     public static Context appContext;
-    public g_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public PreferenceStore prefs;
     public NavigationView navigationView;
     public List<ContactDetails> menuItems;
@@ -145,11 +145,11 @@ public class HomeActivity extends AppCompatActivity implements
     public LinearLayout locationLayout;
     public SwitchCompat locationSwitch;
     public int locationState = 0;
-    public static f_2 googleApiClient = null;
+    public static GoogleApiClient googleApiClient = null;
     public static LocationRequest locationRequest;
     public TextView versionText;
     public String notificationType = "";
-    public static c.c.a.b.h.b_2 locationClient;
+    public static com.google.android.gms.location.FusedLocationProviderClient locationClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,17 +168,17 @@ public class HomeActivity extends AppCompatActivity implements
             // prefs must exist before initViews, which reads the theme colour and user data from
             // it.
             prefs = PreferenceStore.getInstance(context);
-            locationClient = c.c.a.b.h.g_2.a(this);
+            locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
 
-            c.c.b.c_2.a(this);
+            com.google.firebase.FirebaseApp.initializeApp(this);
 
             // The token is stored only when this callback fires. sendDeviceRegistration below
             // sends whatever token prefs holds at the moment it builds its request.
-            FirebaseInstanceId.o().b().a(this, new c.c.a.b.m.e_2<c.c.b.m.a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>() {
                 @Override
-                public void a(c.c.b.m.a_2 result) {
-                    prefs.setFcm(result.a());
-                    String fcmr = result.a();
+                public void onSuccess(com.google.firebase.iid.InstanceIdResult result) {
+                    prefs.setFcm(result.getToken());
+                    String fcmr = result.getToken();
                 }
             });
 
@@ -187,24 +187,24 @@ public class HomeActivity extends AppCompatActivity implements
             // onResume re-registers the device when counter is 1. Clearing it here keeps the first
             // resume from registering a second time.
             DialogHelper.counter = 0;
-            b.b.k.e_2.a(true);
+            androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             // Without a network the OK button closes the activity. The dialog is cancelable, so
             // dismissing it another way leaves the activity open with no menu.
             if (utils.isNetworkAvailable()) {
                 sendDeviceRegistration();
             } else {
-                b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(this);
-                builder.b("No internet connection");
-                builder.a("We're having trouble reaching the network. Check your connection or try again.");
-                builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle("No internet connection");
+                builder.setMessage("We're having trouble reaching the network. Check your connection or try again.");
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-                Dialog alertDialog = builder.a();
+                Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(true);
                 alertDialog.show();
             }
@@ -245,7 +245,7 @@ public class HomeActivity extends AppCompatActivity implements
 
 
     @Override
-    public void c(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             if (prefs.getLocation().equals("1") && locationState == 0) {
                 locationState = 1;
@@ -257,14 +257,14 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         String status = "Connection suspended: Error code: " + i;
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         String status = "Exception while connecting to Google Play services: " +
-                connectionResult.t();
+                connectionResult.getErrorMessage();
     }
 
 
@@ -278,7 +278,7 @@ public class HomeActivity extends AppCompatActivity implements
             Bundle bundle = new Bundle();
             bundle.putString("msg", msg);
             currentFragment = new PersonalJobFragment();
-            currentFragment.m(bundle);
+            currentFragment.setArguments(bundle);
             switchFragment(fragmentManager, currentFragment, "Personal Job Bank");
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,13 +289,12 @@ public class HomeActivity extends AppCompatActivity implements
      * Sets the title and stored class name, then puts the fragment into R.id.frame_layout. Returns
      * false if anything throws, including when titleText has not been set yet.
      */
-    public boolean switchFragment(g_2 fragmentManager, Fragment fragment, String tabTitle) {
+    public boolean switchFragment(FragmentManager fragmentManager, Fragment fragment, String tabTitle) {
         try {
             titleText.setText(tabTitle);
             prefs.setClassName(tabTitle);
-            // Only the exact title "Enter Timeslips ", trailing space included, stores "1"; every
-            // other title stores "2".
-            if (tabTitle.equals("Enter Timeslips ")) {
+            // The title "Enter Timeslips" stores "1"; every other title stores "2".
+            if (tabTitle.equals("Enter Timeslips")) {
                 prefs.setEtimeClockStatus("1");
             } else {
                 prefs.setEtimeClockStatus("2");
@@ -304,11 +303,11 @@ public class HomeActivity extends AppCompatActivity implements
             // by container id and compares class names.
             String tag = fragment.getClass().getName();
             System.out.println("Fragment Tag Name : " + tag);
-            k fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.frame_layout, fragment, tag);
-            fragmentTransaction.a(4097);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame_layout, fragment, tag);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,6 +317,11 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        openScreen(position);
+    }
+
+    @Override
+    public void onAction(int position) {
         openScreen(position);
     }
 
@@ -602,7 +606,7 @@ public class HomeActivity extends AppCompatActivity implements
         try {
             // Needs locationClient from onCreate and locationRequest from createLocationRequest. A
             // missing location permission raises SecurityException, which is only logged.
-            locationClient.a(locationRequest, createLocationPendingIntent());
+            locationClient.requestLocationUpdates(locationRequest, createLocationPendingIntent());
         } catch (SecurityException securityException) {
             securityException.printStackTrace();
         }
@@ -680,10 +684,10 @@ public class HomeActivity extends AppCompatActivity implements
                 showImageSourceDialog();
             } else {
                 Snackbar snackbar = Snackbar
-                        .a(findViewById(android.R.id.content), "You have previously declined this permission.\n" +
+                        .make(findViewById(android.R.id.content), "You have previously declined this permission.\n" +
                                         "You must approve this permission in \"Permissions\" in the app settings on your device.",
                                 0);
-                snackbar.a("Settings", new View.OnClickListener() {
+                snackbar.setAction("Settings", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -693,13 +697,13 @@ public class HomeActivity extends AppCompatActivity implements
                         startActivity(intent);
                     }
                 });
-                snackbar.h(Color.RED);
-                View sbView = snackbar.j();
+                snackbar.setActionTextColor(Color.RED);
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 // Five lines leave room for the two-line message.
                 textView.setMaxLines(5);
-                snackbar.e(5000);
-                snackbar.r();
+                snackbar.setDuration(5000);
+                snackbar.show();
             }
         } else if (requestCode == 129) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -709,10 +713,10 @@ public class HomeActivity extends AppCompatActivity implements
             } else {
                 locationSwitch.setChecked(false);
                 Snackbar snackbar = Snackbar
-                        .a(findViewById(android.R.id.content), "You have previously declined this permission.\n" +
+                        .make(findViewById(android.R.id.content), "You have previously declined this permission.\n" +
                                         "You must approve this permission in \"Permissions\" in the app settings on your device.",
                                 0);
-                snackbar.a("Settings", new View.OnClickListener() {
+                snackbar.setAction("Settings", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -721,12 +725,12 @@ public class HomeActivity extends AppCompatActivity implements
                         startActivity(intent);
                     }
                 });
-                snackbar.h(Color.RED);
-                View sbView = snackbar.j();
+                snackbar.setActionTextColor(Color.RED);
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setMaxLines(5);
-                snackbar.e(5000);
-                snackbar.r();
+                snackbar.setDuration(5000);
+                snackbar.show();
             }
         }
     }
@@ -747,15 +751,15 @@ public class HomeActivity extends AppCompatActivity implements
         try {
             utils.hideKeyboard(drawerLayout);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.e(Gravity.START)) {
-                drawer.a(Gravity.START);
+            if (drawer.isDrawerOpen(Gravity.START)) {
+                drawer.closeDrawer(Gravity.START);
             } else {
                 try {
-                    Fragment frag = fragmentManager.a(R.id.frame_layout);
+                    Fragment frag = fragmentManager.findFragmentById(R.id.frame_layout);
                     System.out.println("Current FragmentName : " + frag.getClass().getName());
 
                     String fragment = frag.getClass().getName().toString();
-                    int backStack = h().c();
+                    int backStack = getSupportFragmentManager().getBackStackEntryCount();
                     if (backStack == 1) {
                         if (fragment.equalsIgnoreCase(new DashboardFragment().getClass().getName())) {
                             if (exitOnBack) {
@@ -776,7 +780,7 @@ public class HomeActivity extends AppCompatActivity implements
                             }
                         } else {
                             if (fragment.equalsIgnoreCase(new ProfileWebFragment().getClass().getName())) {
-                                ProfileWebFragment profile = (ProfileWebFragment) h().a(R.id.frame_layout);
+                                ProfileWebFragment profile = (ProfileWebFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
                                 if (profile.canGoBack()) {
                                     profile.goBack();
                                 } else {
@@ -804,7 +808,7 @@ public class HomeActivity extends AppCompatActivity implements
                             }
                         } else {
                             if (fragment.equalsIgnoreCase(new ProfileWebFragment().getClass().getName())) {
-                                ProfileWebFragment profile = (ProfileWebFragment) h().a(R.id.frame_layout);
+                                ProfileWebFragment profile = (ProfileWebFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
                                 if (profile.canGoBack()) {
                                     profile.goBack();
                                 } else {
@@ -882,7 +886,7 @@ public class HomeActivity extends AppCompatActivity implements
             // The stored location flag follows the actual fine-location grant on every resume, so
             // a permission revoked in system settings shows the prompt again. connectGoogleApi
             // builds the client only once.
-            if (b.i.f.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 locationLayout.setVisibility(View.GONE);
                 connectGoogleApi();
                 prefs.setLocation("1");
@@ -931,47 +935,47 @@ public class HomeActivity extends AppCompatActivity implements
         createLocationRequest();
 
         if (googleApiClient == null) {
-            f_2.a_2 builder = new f_2.a_2(this);
-            builder.a((f_2.b_2) this);
-            builder.a(this, this);
-            builder.a((c.c.a.b.d.l.a_2) c.c.a.b.h.g_2.c_4);
-            googleApiClient = builder.a();
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            builder.enableAutoManage(this, this);
+            builder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API);
+            googleApiClient = builder.build();
         }
     }
 
     public final void createLocationRequest() {
         // Intervals and accuracy used for background location updates
         locationRequest = new LocationRequest();
-        locationRequest.b(30000);
+        locationRequest.setInterval(30000);
 
-        locationRequest.a(15000);
+        locationRequest.setFastestInterval(15000);
 
-        locationRequest.d(102);
+        locationRequest.setPriority(102);
 
-        locationRequest.j(1000 * 90);
+        locationRequest.setMaxWaitTime(1000 * 90);
     }
 
 
     public void openDrawer() {
-        drawerLayout.g(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void closeDrawer() {
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public final void setupNavigationDrawer(NavigationView nvDrawer) {
         // Marks the tapped item checked and closes the drawer; returning true keeps the item shown
         // as selected.
         nvDrawer.setNavigationItemSelectedListener(
-                new NavigationView.c_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
 
                         // Set item in checked state
                         item.setChecked(true);
                         // Close drawer
-                        getDrawerLayout(HomeActivity.this).b();
+                        getDrawerLayout(HomeActivity.this).closeDrawers();
 
                         return true;
                     }
@@ -989,9 +993,9 @@ public class HomeActivity extends AppCompatActivity implements
                 window.setStatusBarColor(Color.parseColor(prefs.getThemeColor()));
             }
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setBackgroundColor(Color.parseColor(prefs.getThemeColor()));
-            fragmentManager = h();
+            fragmentManager = getSupportFragmentManager();
 
             LinearLayout layout = findViewById(R.id.add_layout);
             profileImage = findViewById(R.id.image);
@@ -1003,15 +1007,11 @@ public class HomeActivity extends AppCompatActivity implements
 
             navigationMenu = (ExpandableListView) findViewById(R.id.navigationmenu);
 
-            b.b.k.a_2 mDrawerToggle = new b.b.k.a_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(mDrawerToggle);
-            mDrawerToggle.b();
+            androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.addDrawerListener(mDrawerToggle);
+            mDrawerToggle.syncState();
 
-            if (navigationView != null) {
-                setupNavigationDrawer(navigationView);
-            }
-
-            m().a("");
+            getSupportActionBar().setTitle("");
             try {
                 // A "type" extra marks a launch from a notification. The type picks the start
                 // screen once the menu loads, and the notification id is logged to the server.
@@ -1028,8 +1028,11 @@ public class HomeActivity extends AppCompatActivity implements
 
             titleText = (TextView) findViewById(R.id.title);
             navigationView = (NavigationView) findViewById(R.id.nav_view);
+            if (navigationView != null) {
+                setupNavigationDrawer(navigationView);
+            }
             navigationView.setItemIconTintList(null);
-            View view = navigationView.b(R.layout.nav_header_main);
+            View view = navigationView.inflateHeaderView(R.layout.nav_header_main);
             sideMenuImage = view.findViewById(R.id.side_menu_image);
             ImageView profileEdit = (ImageView) view.findViewById(R.id.profile_edit);
 
@@ -1046,7 +1049,7 @@ public class HomeActivity extends AppCompatActivity implements
                 // A stored image URL goes to profileImage and a stored base64 picture to the
                 // drawer header; an empty string skips each.
                 if (!prefs.getImageView().equals("")) {
-                    t.b().a(prefs.getImageView()).a(profileImage);
+                    Picasso.get().load(prefs.getImageView()).into(profileImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1099,18 +1102,18 @@ public class HomeActivity extends AppCompatActivity implements
         }
 
         utils.showProgress();
-        ApiService service = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService service = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), wsJsonRequestObject.toString());
-        j.b_2<ResponseBody> call = service.uploadProfileImage(prefs.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        retrofit2.Call<ResponseBody> call = service.insertProfilePicture(prefs.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(j.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 getUtils(HomeActivity.this).dismissProgress();
                 try {
                     // Only 200 is parsed. Other codes show the generic alert, and a transport
                     // failure only hides the progress indicator.
-                    if (response.b() == 200) {
-                        JSONObject wsJsonResponseObject = new JSONObject(response.a().string());
+                    if (response.code() == 200) {
+                        JSONObject wsJsonResponseObject = new JSONObject(response.body().string());
 
                         handleImageUploadResponse(HomeActivity.this, wsJsonResponseObject);
 
@@ -1124,7 +1127,7 @@ public class HomeActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(j.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 getUtils(HomeActivity.this).dismissProgress();
             }
         });
@@ -1197,21 +1200,21 @@ public class HomeActivity extends AppCompatActivity implements
 
         utils.showProgress();
 
-        ApiService apiService = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), wsJsonRequestObject.toString());
-        j.b_2<ResponseBody> call = apiService.registerDevice(prefs.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        retrofit2.Call<ResponseBody> call = apiService.getEwaMenuLinks(prefs.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(j.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 getUtils(HomeActivity.this).dismissProgress();
                 try {
                     // Only 200 builds the menu; any other code shows the generic alert and leaves
                     // the menu as it was.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         try {
 
-                            JSONObject wsJsonResponseObject = new JSONObject(response.a().string());
+                            JSONObject wsJsonResponseObject = new JSONObject(response.body().string());
 
                             HomeActivity.handleMenuResponse(HomeActivity.this, wsJsonResponseObject);
 
@@ -1227,7 +1230,7 @@ public class HomeActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(j.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 getUtils(HomeActivity.this).dismissProgress();
             }
         });
@@ -1360,6 +1363,8 @@ public class HomeActivity extends AppCompatActivity implements
                         contactDetails1.setNotes(record.getString("LinkText"));
                         contactDetails1.setTitle(record.getString("LogoPath"));
                         contactDetails1.setReference(record.getString("MenuId"));
+                        contactDetails1.setStatus(record.getString("LinkUrl"));
+                        contactDetails1.setCode(record.getString("LinkType"));
                         parent4.add(contactDetails1);
                         childMenuItems.put(record.getString("ParentMenuId"), parent4);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent4);
@@ -1598,7 +1603,7 @@ public class HomeActivity extends AppCompatActivity implements
                             selectedView.setBackgroundColor(Color.parseColor("#ffffff"));
                         }
                         selectedView = v;
-                        getDrawerLayout(HomeActivity.this).b();
+                        getDrawerLayout(HomeActivity.this).closeDrawers();
                         return false;
                     }
                 });
@@ -1614,23 +1619,23 @@ public class HomeActivity extends AppCompatActivity implements
 
                         if (getMenuType(HomeActivity.this) == 2) {
                             if (groupPosition == 1) {
-                                getDrawerLayout(HomeActivity.this).b();
+                                getDrawerLayout(HomeActivity.this).closeDrawers();
                                 Intent intent = new Intent(HomeActivity.this, DivisionsActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 getUtils(HomeActivity.this).startIntent(intent, false);
                             } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Settings")) {
-                                getDrawerLayout(HomeActivity.this).b();
+                                getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(18);
                             } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Notifications")) {
-                                getDrawerLayout(HomeActivity.this).b();
+                                getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(19);
                             }
                         } else {
                             if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Settings")) {
-                                getDrawerLayout(HomeActivity.this).b();
+                                getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(18);
                             } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Notifications")) {
-                                getDrawerLayout(HomeActivity.this).b();
+                                getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(19);
                             }
                         }
@@ -1798,18 +1803,18 @@ public class HomeActivity extends AppCompatActivity implements
         }
         String logValue = "sendNotificationCount: " + notificationId;
 
-        ApiService apiService = ApiClient.getRetrofit(this).a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), wsJsonRequestObject.toString());
-        j.b_2<ResponseBody> call = apiService.sendNotificationLog(prefs.getToken(), body);
-        call.a(new d_2<ResponseBody>() {
+        retrofit2.Call<ResponseBody> call = apiService.updateCandidatePushNotificationSeenInfo(prefs.getToken(), body);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(j.b_2<ResponseBody> call, r<ResponseBody> response) {
-                int code = response.b();
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                int code = response.code();
 
             }
 
             @Override
-            public void a(j.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
             }
         });
     }

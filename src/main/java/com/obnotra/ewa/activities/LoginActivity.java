@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ApiClient;
@@ -28,16 +29,18 @@ import app.util.DialogHelper;
 import app.util.PhoneTextWatcher;
 import app.util.PreferenceStore;
 
-import c.c.a.b.m.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.jobs.JobActivity;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -110,13 +113,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             visibleIMG = findViewById(R.id.img_visiable_gone);
             checkBox=findViewById(R.id.checkbox);
 
-            c.c.b.c_2.a(this);
+            FirebaseApp.initializeApp(this);
             // The instance ID result arrives asynchronously and is stored with setFcm. The login
             // request does not send deviceToken, so it does not wait for this callback.
-            FirebaseInstanceId.o().b().a(this, new e_2<c.c.b.m.a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void a(c.c.b.m.a_2 instanceIdResult) {
-                    deviceToken = instanceIdResult.a();
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    deviceToken = instanceIdResult.getToken();
                     session.setFcm(deviceToken);
                 }
             });
@@ -216,22 +219,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        b_2<LoginInfo> call = ApiClient.getRetrofit(this).a(ApiService.class).login(body);
-        call.a(new d_2<LoginInfo>() {
+        Call<LoginInfo> call = ApiClient.getRetrofit(this).create(ApiService.class).login(body);
+        call.enqueue(new Callback<LoginInfo>() {
             @Override
-            public void a(b_2<LoginInfo> call, r<LoginInfo> response) {
+            public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
                 utils.dismissLoading();
                 // Only a result of exactly 200 reaches handleLoginResponse. Anything else, and the
                 // Throwable callback, shows strErrorMessage.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
 
-                    handleLoginResponse(response.a());
+                    handleLoginResponse(response.body());
                 } else
                     utils.showCustomAlertStyle1(utils.getString2(R.string.strErrorMessage));
             }
 
             @Override
-            public void a(b_2<LoginInfo> call, Throwable t) {
+            public void onFailure(Call<LoginInfo> call, Throwable t) {
                 utils.dismissLoading();
                 utils.showCustomAlertStyle1(utils.getString2(R.string.strErrorMessage));
             }
@@ -619,19 +622,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The Authorization value is built from the stored loginResponse. The token parameter is
         // only saved once the server accepts the details.
         String token1="Basic "+loginResponse.getCandId()+":"+loginResponse.getToken();
-        b_2<ResponseBody> call = ApiClient.getRetrofit(context).a(ApiService.class).editSmsDetails(token1, body);
-        call.a(new d_2<ResponseBody>() {
+        Call<ResponseBody> call = ApiClient.getRetrofit(context).create(ApiService.class).editSmsDetails(token1, body);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 utils.dismissLoading();
                 try{
-                    if(response.b()==200){
+                    if(response.code()==200){
 
                         try{
 
-                            JSONObject jsonObject=new JSONObject(response.a().string());
+                            JSONObject jsonObject=new JSONObject(response.body().string());
 
                             // The keys "messegeStatus" and "Messege" must match the response
                             // exactly. getString throws if either is missing; the inner catch then
@@ -658,7 +661,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 utils.dismissLoading();
                 utils.showCustomAlertStyle1(utils.getString2(R.string.strErrorMessage));
@@ -668,29 +671,29 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void showConfirmDialog(){
 
-        b.b.k.c_2.a_2 alertDialog = new b.b.k.c_2.a_2(context);
-        alertDialog.a(loginResponse.getDeviceMessage());
-        alertDialog.b("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setMessage(loginResponse.getDeviceMessage());
+        alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
                 unregisterDevice();
             }
         });
-        alertDialog.a("NO", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
                 navigateAfterLogin();
             }
         });
-        final b.b.k.c_2 alert = alertDialog.a();
+        final AlertDialog alert = alertDialog.create();
         alert.setCancelable(false);
         alert.show();
 
-        Button nbutton = alert.b(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
         nbutton.setTextColor(Color.parseColor("#002761"));
-        Button pbutton = alert.b(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(Color.parseColor("#002761"));
     }
 
@@ -714,15 +717,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String token="Basic "+loginResponse.getCandId()+":"+loginResponse.getToken();
         // The device is identified by Build.ID, the same value sent as "DeviceId" in the login
         // request.
-        b_2<ResponseBody> call = ApiClient.getRetrofit(this).a(ApiService.class).updateCandidateDeviceInfo(token, body);
-        call.a(new d_2<ResponseBody>() {
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+        Call<ResponseBody> call = ApiClient.getRetrofit(this).create(ApiService.class).updateCandidateDeviceInfo(token, body);
+        call.enqueue(new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 utils.dismissLoading();
                 navigateAfterLogin();
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 utils.dismissLoading();
                 utils.showCustomAlertStyle1(utils.getString2(R.string.strErrorMessage));
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,9 +31,9 @@ import app.util.RecyclerItemClickListener;
 
 import com.obnotra.ewa.R;
 
-import j.b_2;
-import j.d_2;
-import j.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,22 +121,22 @@ public class NotificationActivity extends AppCompatActivity {
         // response or failure.
         swipeRefresh.setRefreshing(true);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        ApiClient.getRetrofit(this).a(ApiService.class)
+        ApiClient.getRetrofit(this).create(ApiService.class)
                 .getAutosendPushNotification(prefs.getToken(), body)
-                .a(new d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         swipeRefresh.setRefreshing(false);
                         // Only a value of 200 reaches loadNotifications. Anything else, like the
                         // failure callback, only stops the spinner and leaves the list and views
                         // as they were.
-                        if (response.b() == 200) {
-                            loadNotifications(response.a());
+                        if (response.code() == 200) {
+                            loadNotifications(response.body());
                         }
                     }
 
                     @Override
-                    public void a(b_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         swipeRefresh.setRefreshing(false);
                     }
                 });
@@ -145,7 +146,7 @@ public class NotificationActivity extends AppCompatActivity {
         try {
             // A response body can be read only once. A missing key or wrong type anywhere throws
             // into the catch below, which only logs. Items already added stay in the list, and
-            // adapter.e() is not reached.
+            // adapter.notifyDataSetChanged() is not reached.
             JSONObject object = new JSONObject(body.string());
             int msgStatus = object.getInt("MessageStatus");
             // MessageStatus 1 means a list follows. Any other value shows the no-data text.
@@ -154,8 +155,8 @@ public class NotificationActivity extends AppCompatActivity {
                 noDataText.setVisibility(View.GONE);
                 JSONArray notificationsList = object.getJSONArray("listPushnotificationsByCandidates");
                 // Cleared before refilling so a second load replaces the items rather than
-                // appending. When the array is empty, the list is cleared but adapter.e() is not
-                // called on that path.
+                // appending. When the array is empty, the list is cleared but
+                // adapter.notifyDataSetChanged() is not called on that path.
                 notifications.clear();
                 if (notificationsList.length() > 0) {
                     for (int i = 0; i < notificationsList.length(); i++) {
@@ -168,7 +169,7 @@ public class NotificationActivity extends AppCompatActivity {
                         credentials.setUnit(obj.getString("DateSent"));
                         notifications.add(credentials);
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(Color.parseColor(prefs.getThemeColor()));
 
         titleText = (TextView) findViewById(R.id.title);
@@ -210,12 +211,12 @@ public class NotificationActivity extends AppCompatActivity {
         noDataText = (TextView) findViewById(R.id.nodata);
         recyclerView = (RecyclerView) findViewById(R.id.message_recycler);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
-        recyclerView.setItemAnimator(new b.t.d.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter must exist before fetchNotifications runs below, because loadNotifications
-        // calls adapter.e() from the response callback.
+        // calls adapter.notifyDataSetChanged() from the response callback.
         adapter = new NotificationListAdapter(this, notifications);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(
@@ -224,7 +225,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                     }
 
-                    @Override public void onItemLongClick(View view, int position) {
+                    @Override public void onLongItemClick(View view, int position) {
 
                     }
                 })

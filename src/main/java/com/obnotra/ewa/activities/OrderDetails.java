@@ -25,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.ApiClient;
@@ -33,14 +35,16 @@ import c.f.a.c.d.shifts.ShiftDetails;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import c.c.a.b.d.l.f_2;
-import c.c.a.b.h.g_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 import com.obnotra.ewa.R;
 
-import f.a.k;
+import io.reactivex.Observable;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -54,13 +58,18 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Detail screen for one order. Order id, date and start/end times arrive as intent extras and are
  * sent back in the details request. A location client is also built so directions can start from
  * the current position.
  */
-public class OrderDetails extends AppCompatActivity implements View.OnClickListener, f_2.b_2, f_2.c_2,
-        c.c.a.b.h.f_2 {
+public class OrderDetails extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     public SwipeRefreshLayout swipeRefresh;
     public PreferenceStore prefs;
@@ -80,8 +89,8 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     public DateFormat displayDateFormat = new SimpleDateFormat("MM/dd/yyyy");
     public String orderId, orderDate, startTime, endTime;
     public Toolbar toolbar;
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
-    public f_2 locationClient;
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public GoogleApiClient locationClient;
     public LocationRequest locationRequest;
     public Location lastLocation;
     /**
@@ -161,25 +170,29 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        k<ShiftDetails> observable = apiService.getOrderDetails(prefs.getToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a());
-        f.a.s.a_2<ShiftDetails> observer = new f.a.s.a_2<ShiftDetails>() {
+        Observable<ShiftDetails> observable = apiService.getOrderDetails(prefs.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<ShiftDetails> observer = new DisposableObserver<ShiftDetails>() {
             @Override
-            public void a(ShiftDetails shiftDetails) {
+            public void onNext(ShiftDetails shiftDetails) {
                 swipeRefresh.setRefreshing(false);
                 showOrderDetails(shiftDetails);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onComplete() {
             }
         };
         // Subscribed and also added to disposables. The spinner is stopped in both the success and
         // error callbacks.
-        observable.c(observer);
-        disposables.c(observer);
+        observable.subscribeWith(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -320,12 +333,12 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(Color.parseColor(prefs.getThemeColor()));
 
         // Created before loadOrderDetails below, which uses it. The extras are read before that
         // call too, because they go into the request body.
-        apiService = ApiClient.getRetrofit(this).a(ApiService.class);
+        apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
         orderDate = intent.getStringExtra("date");
@@ -363,11 +376,11 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
 
         // Built after the details request has started, with this activity registered for both
         // listener interfaces.
-        f_2.a_2 apiClientBuilder = new f_2.a_2(this);
-        apiClientBuilder.a((f_2.b_2) this);
-        apiClientBuilder.a((f_2.c_2) this);
-        apiClientBuilder.a((c.c.a.b.d.l.a_2) g_2.c_4);
-        locationClient = apiClientBuilder.a();
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(this);
+        apiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        apiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        apiClientBuilder.addApi((Api) LocationServices.API);
+        locationClient = apiClientBuilder.build();
 
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -388,29 +401,29 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     public void startLocationUpdates() {
         // Create the location request
 
-        locationRequest = LocationRequest.t()
-                .d(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b(intervalMillis)
-                .a(fastestIntervalMillis);
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(intervalMillis)
+                .setFastestInterval(fastestIntervalMillis);
 
         // Without fine or coarse location granted, no updates are requested.
-        if (b.i.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b.i.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        g_2.d.a(locationClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        if (b.i.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                b.i.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    public void onConnected(Bundle savedInstanceState) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Updates are requested before the last known location is read. When none is available
         // yet, they are requested again and a toast reports it.
         startLocationUpdates();
-        lastLocation = g_2.d.a(locationClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
         if (lastLocation == null) {
             startLocationUpdates();
         }
@@ -420,30 +433,30 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(int flag) {
-        locationClient.a();
+    public void onConnectionSuspended(int flag) {
+        locationClient.connect();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if(locationClient != null){
-            locationClient.a();
+            locationClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (locationClient.d()) {
-            locationClient.b();
+        if (locationClient.isConnected()) {
+            locationClient.disconnect();
         }
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
-        String msg = "Connection failed. Error: " + result.s();
+        String msg = "Connection failed. Error: " + result.getErrorMessage();
 
     }
 
@@ -484,7 +497,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Maps open only if fine location has been granted by the time this result arrives.
         if (requestCode == 101) {
-            if (b.i.f.a_2.a(this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 openMaps();
             }
         }
@@ -523,11 +536,11 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     public final void requestLocationPermission() {
         // Both branches issue the same request with code 100. If permission is already granted,
         // this goes straight to openMaps.
-        if (b.i.f.a_2.a(this, locationPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            if (b.i.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                b.i.e.a_2.a(this, locationPermissions, 100);
+        if (ContextCompat.checkSelfPermission(this, locationPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, locationPermissions, 100);
             } else {
-                b.i.e.a_2.a(this, locationPermissions, 100);
+                ActivityCompat.requestPermissions(this, locationPermissions, 100);
             }
         } else {
             openMaps();

@@ -441,7 +441,7 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));

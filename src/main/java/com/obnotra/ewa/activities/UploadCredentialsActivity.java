@@ -25,12 +25,17 @@ import app.network.ApiClient;
 import app.network.ApiService;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.shared.core.util.listener.JobActionListener;
+import app.util.listener.JobActionListener;
 import app.model.schedule.ScheduleEntry;
 
 import com.obnotra.ewa.R;
 
-import f.a.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +63,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
     public List<ScheduleEntry> credentials = new ArrayList<>();
     public ApiService apiService;
 
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public Context context = this;
     public String listJson;
@@ -204,7 +209,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onItemAction(int position, String action) {
+    public void onJobAction(int position, String action) {
         // The position indexes credentials, so the adapter must show this same list in the same
         // order. The action string is ignored, so every action deletes.
         deleteCredential(credentials.get(position).getStartMinute(),credentials.get(position).getDurationMinutes());
@@ -230,22 +235,26 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
-        k<ResponseBody> request = apiService.deleteCredentialsDocument(session.getToken(), body)
-                .b(f.a.u.a_2.a())
-                .a(f.a.n.b.a_2.a());
-        f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        Observable<ResponseBody> request = apiService.deleteCredentialsDocument(session.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 connectionHelper.dismissLoading();
             }
 
             @Override
-            public void a(ResponseBody responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 connectionHelper.dismissLoading();
                 handleResponse(responseBody);
             }
+
+            @Override
+            public void onComplete() {
+            }
         };
-        request.c(observer);
-        disposables.c((f.a.o.b_2) observer);
+        request.subscribeWith(observer);
+        disposables.add((Disposable) observer);
     }
 }

@@ -35,8 +35,8 @@ import app.network.ApiClient;
 import app.network.ApiService;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.core.base.util.listeners.JobActionListener;
-import app.core.base.util.listeners.ResultListener;
+import app.util.listener.JobActionListener;
+import app.util.listener.ResultListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obnotra.ewa.R;
@@ -44,7 +44,7 @@ import com.obnotra.ewa.activities.ChangePasswordActivity;
 import com.obnotra.ewa.activities.LoginActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 
-import f.a.k;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -64,6 +64,12 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class ETimeClockEditDayActivity extends AppCompatActivity implements JobActionListener, TimePickerDialog.OnTimeSetListener, ResultListener, View.OnClickListener {
     /**
@@ -100,7 +106,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
     /**
      * Subscription disposables
      */
-    private f.a.o.a_2 disposables = new f.a.o.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     // minute interval for time picker
     private int timePickerMinuteInterval = 1;
@@ -188,7 +194,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             // finally change the color
             window.setStatusBarColor(Color.parseColor(preferenceStore.getThemeColor()));
         }
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         intent.getStringExtra("EnterNewDay");
@@ -206,7 +212,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
         Comments = intent.getStringExtra("Comments");
         isFromEditTimesheet = intent.getStringExtra("isfromedittimesheet");
 
-        apiService = ApiClient.getRetrofit(ETimeClockEditDayActivity.this).a(ApiService.class);
+        apiService = ApiClient.getRetrofit(ETimeClockEditDayActivity.this).create(ApiService.class);
 
         Calendar c = Calendar.getInstance();
         timestampformat.format(c.getTime());
@@ -385,7 +391,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             etime_new_comments.setText(Comments);
         }
 
-         getSupportActionBar().a("Edit Day");
+         getSupportActionBar().setTitle("Edit Day");
 
     }
 
@@ -635,14 +641,14 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject_newday.toString());
 
 
-        k<ResponseBody> call = apiService.updateEtcDay(preferenceStore.getToken(), requestBody);
+        Observable<ResponseBody> call = apiService.UpdateDay(preferenceStore.getToken(), requestBody);
 
         // Both callbacks dismiss the loading indicator first. Only a received body is processed;
         // on an error nothing else is shown.
-        disposables.c((f.a.o.b_2) call.b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a()).c(new f.a.s.a_2<ResponseBody>() {
+        disposables.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
 
             @Override
-            public void a(ResponseBody value) {
+            public void onNext(ResponseBody value) {
 
                 utils.dismissLoading();
                 processResponse(value);
@@ -650,8 +656,12 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 utils.dismissLoading();
+            }
+
+            @Override
+            public void onComplete() {
             }
         }));
     }
@@ -1065,6 +1075,10 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
 
     @Override
     public void onJobAction(int position, String notes) {
+    }
+
+    @Override
+    public void onResult(int code, String result) {
     }
 
 

@@ -39,8 +39,8 @@ import app.model.timeclock.OrderInfo;
 import app.model.timeclock.TimeClockResponse;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
-import app.base.core.util.listeners.JobActionListener;
-import app.base.core.util.listeners.ResultListener;
+import app.util.listener.JobActionListener;
+import app.util.listener.ResultListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obnotra.ewa.R;
@@ -65,6 +65,11 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for entering one day's clock in, breaks and clock out for a chosen date up to today.
@@ -92,7 +97,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
     public Button enterDay;
     public PreferenceStore prefs;
     public Toolbar toolbar;
-    public f.a.o.a_2 disposables = new f.a.o.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public ApiService apiService;
     public TextView month_day, order_id;
 
@@ -254,6 +259,11 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
 
     }
 
+    @Override
+    public void onJobAction(int position, String action) {
+
+    }
+
     /**
      * Loads the orders, break labels and minute step for the date in month_day. Client, position
      * and position check are sent empty.
@@ -274,17 +284,21 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        disposables.c(apiService.getEtcNewDay(prefs.getToken(), body).b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a()).c(new f.a.s.a_2<TimeClockResponse>() {
+        disposables.add(apiService.getETCNewDay(prefs.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TimeClockResponse>() {
 
             @Override
-            public void a(TimeClockResponse jobs) {
+            public void onNext(TimeClockResponse jobs) {
                 dialogHelper.dismissLoading();
                 model = jobs;
                 bindOrder(jobs);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
             }
         }));
     }
@@ -444,20 +458,22 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        disposables.c(apiService.insertEtcNewDay(prefs.getToken(), body).b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a()).c(new f.a.s.a_2<ResponseBody>() {
+        disposables.add(apiService.insertEtcNewDay(prefs.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
 
             @Override
-            public void a(ResponseBody jobs) {
+            public void onNext(ResponseBody jobs) {
                 dialogHelper.dismissLoading();
                 handleResponse(jobs);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialogHelper.dismissLoading();
             }
 
-
+            @Override
+            public void onComplete() {
+            }
         }));
     }
 
@@ -1343,7 +1359,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
         intent.getStringExtra("Time_id");
         intent.getStringExtra("order_id");
         intent.getStringExtra("Comments");
-        apiService = ApiClient.getRetrofit(this).a(ApiService.class);
+        apiService = ApiClient.getRetrofit(this).create(ApiService.class);
 
         Calendar mcurrentTime = Calendar.getInstance();
         time_formater.format(mcurrentTime.getTime());

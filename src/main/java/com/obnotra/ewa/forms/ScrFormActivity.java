@@ -27,6 +27,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -39,9 +42,6 @@ import app.payroll.model.Applicant;
 import app.util.DialogHelper;
 import app.util.PreferenceStore;
 
-import b.m.a.g_2;
-import b.m.a.k;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.ChangePasswordActivity;
@@ -53,6 +53,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -70,7 +75,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
     private Dialog dialog;
     private RecyclerView recyclerView;
     private ScreenListAdapter addressAdapter;
-    private f.a.o.a_2 disposables = new f.a.o.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<Applicant> addresses = new ArrayList<>();
     private CheckBox checkBox;
     private TextView uploadResumeText;
@@ -81,7 +86,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
     private TextView titleText;
     RelativeLayout scrollLayout;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-    g_2 fragmentManager;
+    FragmentManager fragmentManager;
     private Button updateAddressButton;
     private Button addAddressButton;
 
@@ -167,22 +172,26 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
         // A JSON content type is declared because the body is the serialized jsonObject built
         // above, even if a put failed.
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json"), jsonObject.toString());
-        f.a.k<ResponseBody> request = apiService.showPopUpDetails(sessionManager.getToken(), body)
-                .b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a());
-        f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        Observable<ResponseBody> request = apiService.showPopUpDetails(sessionManager.getToken(), body)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(ResponseBody response) {
+                    public void onNext(ResponseBody response) {
                         swipeRefresh.setRefreshing(false);
                         parseAddresses(response);
                     }
+
+                    @Override
+                    public void onComplete() {
+                    }
                 };
-        request.c(observer);
-        disposables.c(observer);
+        request.subscribeWith(observer);
+        disposables.add(observer);
     }
 
     private void parseAddresses(ResponseBody response) {
@@ -217,7 +226,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
                     address.setZipUnused(object.getString("AplTo2"));
                     addresses.add(address);
                 }
-                addressAdapter.e();
+                addressAdapter.notifyDataSetChanged();
             }else {
                 finish();
                 recyclerView.setVisibility(View.GONE);
@@ -258,13 +267,13 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
         });
         messageText = (TextView) findViewById(R.id.msg);
         scrollLayout=(RelativeLayout)findViewById(R.id.scrlaylayout);
-        apiService = ApiClient.getRetrofit(context).a(ApiService.class);
+        apiService = ApiClient.getRetrofit(context).create(ApiService.class);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(this);
         uploadResumeText = (TextView) findViewById(R.id.txt_upload_resume);
         titleText = (TextView) findViewById(R.id.title);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setItemAnimator(new b.t.d.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         addressAdapter = new ScreenListAdapter(context, addresses);
         recyclerView.setAdapter(addressAdapter);
@@ -339,24 +348,28 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json"), jsonObject.toString());
-        f.a.k<ResponseBody> request = apiService.updateCandidateDate(sessionManager.getToken(), body)
-                .b(f.a.u.a_2.a()).a(f.a.n.b.a_2.a());
-        f.a.s.a_2<ResponseBody> observer = new f.a.s.a_2<ResponseBody>() {
+        Observable<ResponseBody> request = apiService.updateCandidateDate(sessionManager.getToken(), body)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         networkHelper.hideLoading();
                     }
 
                     @Override
-                    public void a(ResponseBody response) {
+                    public void onNext(ResponseBody response) {
                         networkHelper.hideLoading();
                         // Passing "2" skips the dialog branch in parseSubmitResult, so only type
                         // "1" callers rely on dialog being set.
                         parseSubmitResult(response, "2");
                     }
+
+                    @Override
+                    public void onComplete() {
+                    }
                 };
-        request.c(observer);
-        disposables.c(observer);
+        request.subscribeWith(observer);
+        disposables.add(observer);
     }
     private void parseSubmitResult(ResponseBody response, String type) {
         try {
@@ -385,15 +398,15 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
      * Returns false if building or committing the transaction throws, and true otherwise. The
      * fragment's class name serves as its tag.
      */
-    public boolean replaceFragment(g_2 fm, Fragment fragment, String fragmentTag) {
+    public boolean replaceFragment(FragmentManager fm, Fragment fragment, String fragmentTag) {
         try {
             String backStateName = fragment.getClass().getName();
             System.out.println("Fragment Tag Name : " + backStateName);
-            k transaction = fm.a();
-            transaction.b(R.id.frame_layout, fragment, backStateName);
-            transaction.a(4097);
-            transaction.a((String) null);
-            transaction.a();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.frame_layout, fragment, backStateName);
+            transaction.setTransition(4097);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
             return true;
 

@@ -300,7 +300,7 @@ public class ReferBonusDetails extends AppCompatActivity implements View.OnClick
                 }
                 // The refresh goes to whichever adapter is attached at that moment. The approval
                 // list is shown only when its tab builds an adapter over it.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else {
                 timeRecycler.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

@@ -346,8 +346,8 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
         // If the dialog cannot present link content, nothing happens.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-            builder.d(jobTitleView.getText().toString());
-            builder.a(Uri.parse(facebookJobUrl+"5"));
+            builder.setQuote(jobTitleView.getText().toString());
+            builder.setContentUrl(Uri.parse(facebookJobUrl+"5"));
             ShareLinkContent linkContent = builder.build();
             shareDialog.show(linkContent);
         }

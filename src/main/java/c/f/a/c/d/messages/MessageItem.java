@@ -21,6 +21,13 @@ public class MessageItem {
         return entryTime;
     }
 
+    /**
+     * The message's date is its EntryTime.
+     */
+    public String getDate() {
+        return entryTime;
+    }
+
     @Expose
     @SerializedName("EntryTime")
     public String entryTime;
@@ -36,6 +43,17 @@ public class MessageItem {
     @Expose
     @SerializedName("Level")
     public Integer level;
+
+    public Integer getCanRespond() {
+        return canRespond;
+    }
+
+    /**
+     * 1 lets the user reply to the message. Null when absent, so unboxing it then throws.
+     */
+    @Expose
+    @SerializedName("CanRespond")
+    public Integer canRespond;
 
     public String getMessage() {
         return message;

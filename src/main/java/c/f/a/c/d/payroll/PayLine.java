@@ -49,6 +49,14 @@ public class PayLine {
     @SerializedName("Earnings")
     public Double earnings;
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    @Expose
+    @SerializedName("Code")
+    public String code;
+
     public String getDivision() {
         return division;
     }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PayStub {
 
-    public Boolean getIsCaEmployee() {
+    public Boolean getCaEmployee() {
         return isCaEmployee;
     }
 
@@ -20,24 +20,25 @@ public class PayStub {
         this.isCaEmployee = isCaEmployee;
     }
 
-    // Accepts a value without storing it.
-    public void setCaEmployee(Boolean caEmployee) {}
+    public void setCaEmployee(Boolean caEmployee) {
+        this.isCaEmployee = caEmployee;
+    }
 
     /**
-     * This boxed Boolean is null when absent, so "if (getIsCaEmployee())" then throws
+     * This boxed Boolean is null when absent, so "if (getCaEmployee())" then throws
      * NullPointerException; compare with Boolean.TRUE instead. A JSON string is read with
      * Boolean.parseBoolean, so "true" gives true and any other text, such as "Yes", gives false.
-     * Only setIsCaEmployee and deserialization change this field.
+     * Only setIsCaEmployee, setCaEmployee and deserialization change this field.
      */
     @Expose
     @SerializedName("IsCAEmpl")
     public Boolean isCaEmployee;
 
-    public Double getaccruedSickHoursCalifornia() {
+    public Double getAccruedSickHoursCalifornia() {
         return accruedSickHoursCalifornia;
     }
 
-    public void setaccruedSickHoursCalifornia(Double accruedSickHoursCalifornia) {
+    public void setAccruedSickHoursCalifornia(Double accruedSickHoursCalifornia) {
         this.accruedSickHoursCalifornia = accruedSickHoursCalifornia;
     }
 
@@ -50,11 +51,11 @@ public class PayStub {
     @SerializedName("AccruedSickTimeHoursForUseInCalifornia")
     public Double accruedSickHoursCalifornia;
 
-    public Double getaccruedSickHoursSanFrancisco() {
+    public Double getAccruedSickHoursSanFrancisco() {
         return accruedSickHoursSanFrancisco;
     }
 
-    public void setaccruedSickHoursSanFrancisco(Double accruedSickHoursSanFrancisco) {
+    public void setAccruedSickHoursSanFrancisco(Double accruedSickHoursSanFrancisco) {
         this.accruedSickHoursSanFrancisco = accruedSickHoursSanFrancisco;
     }
 
@@ -62,11 +63,11 @@ public class PayStub {
     @SerializedName("AccruedSickTimeHoursForUseInSanFrancisco")
     public Double accruedSickHoursSanFrancisco;
 
-    public Double getaccruedSickHoursOakland() {
+    public Double getAccruedSickHoursOakland() {
         return accruedSickHoursOakland;
     }
 
-    public void setaccruedSickHoursOakland(Double accruedSickHoursOakland) {
+    public void setAccruedSickHoursOakland(Double accruedSickHoursOakland) {
         this.accruedSickHoursOakland = accruedSickHoursOakland;
     }
 
@@ -74,11 +75,11 @@ public class PayStub {
     @SerializedName("AccruedSickTimeHoursForUseInOakland")
     public Double accruedSickHoursOakland;
 
-    public Double getaccruedSickHoursEmeryville() {
+    public Double getAccruedSickHoursEmeryville() {
         return accruedSickHoursEmeryville;
     }
 
-    public void setaccruedSickHoursEmeryville(Double accruedSickHoursEmeryville) {
+    public void setAccruedSickHoursEmeryville(Double accruedSickHoursEmeryville) {
         this.accruedSickHoursEmeryville = accruedSickHoursEmeryville;
     }
 
@@ -95,19 +96,19 @@ public class PayStub {
     @SerializedName("SickTimeAvailableForUseInCalifornia")
     public Double sickTimeAvailableCalifornia;
 
-    public Double getsickTimeAvailableCalifornia() {
+    public Double getSickTimeAvailableCalifornia() {
         return sickTimeAvailableCalifornia;
     }
 
-    public void setsickTimeAvailableCalifornia(Double sickTimeAvailableCalifornia) {
+    public void setSickTimeAvailableCalifornia(Double sickTimeAvailableCalifornia) {
         this.sickTimeAvailableCalifornia = sickTimeAvailableCalifornia;
     }
 
-    public Double getsickTimeAvailableSanFrancisco() {
+    public Double getSickTimeAvailableSanFrancisco() {
         return sickTimeAvailableSanFrancisco;
     }
 
-    public void setsickTimeAvailableSanFrancisco(Double sickTimeAvailableSanFrancisco) {
+    public void setSickTimeAvailableSanFrancisco(Double sickTimeAvailableSanFrancisco) {
         this.sickTimeAvailableSanFrancisco = sickTimeAvailableSanFrancisco;
     }
 
@@ -115,11 +116,11 @@ public class PayStub {
     @SerializedName("SickTimeAvailableForUseInSanFrancisco")
     public Double sickTimeAvailableSanFrancisco;
 
-    public Double getsickTimeAvailableOakland() {
+    public Double getSickTimeAvailableOakland() {
         return sickTimeAvailableOakland;
     }
 
-    public void setsickTimeAvailableOakland(Double sickTimeAvailableOakland) {
+    public void setSickTimeAvailableOakland(Double sickTimeAvailableOakland) {
         this.sickTimeAvailableOakland = sickTimeAvailableOakland;
     }
 
@@ -127,11 +128,11 @@ public class PayStub {
     @SerializedName("SickTimeAvailableForUseInOakland")
     public Double sickTimeAvailableOakland;
 
-    public Double getsickTimeAvailableEmeryville() {
+    public Double getSickTimeAvailableEmeryville() {
         return sickTimeAvailableEmeryville;
     }
 
-    public void setsickTimeAvailableEmeryville(Double sickTimeAvailableEmeryville) {
+    public void setSickTimeAvailableEmeryville(Double sickTimeAvailableEmeryville) {
         this.sickTimeAvailableEmeryville = sickTimeAvailableEmeryville;
     }
 
@@ -532,6 +533,14 @@ public class PayStub {
     public void setMiscAdjustments(List<PayLine> miscAdjustments) {
         this.miscAdjustments = miscAdjustments;
     }
+
+    public void setMiscAdjustment(Boolean miscAdjustment) {
+        this.miscAdjustment = miscAdjustment;
+    }
+
+    @Expose
+    @SerializedName("IsMiscAdjustment")
+    public Boolean miscAdjustment;
 
     /**
      * Both lists stay null when their keys are absent; an empty JSON array gives an empty list.

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SickTimeInfo {
 
-    public String getAccruedHours() {
+    public String getAccruedHrs() {
         return accruedHours;
     }
 
@@ -22,7 +22,7 @@ public class SickTimeInfo {
     public String accruedHours;
 
 
-    public String getHoursSickUsed() {
+    public String getNoOfHrsUsed() {
         return hoursSickUsed;
     }
 
@@ -38,7 +38,7 @@ public class SickTimeInfo {
     public String hoursSickUsed;
 
 
-    public String getSickHoursAvailable() {
+    public String getTotalBal() {
         return sickHoursAvailable;
     }
 
