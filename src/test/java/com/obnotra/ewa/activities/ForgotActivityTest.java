@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,15 +15,16 @@ import com.obnotra.ewa.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForgotActivityTest extends ServerTestBase {
 
-    private ForgotActivity open() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.obnotra.ewa", ForgotActivity.class.getName());
-        ActivityController<ForgotActivity> controller = Robolectric.buildActivity(ForgotActivity.class, intent).setup();
-        return controller.get();
+    /** ForgotActivity as the login screen's link opens it. */
+    private ForgotActivity open() throws Exception {
+        Activity login = LoginActivityTest.launch();
+        login.findViewById(R.id.txt_Login_ForgotPassword).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(ForgotActivity.class, intent).setup().get();
     }
 
     private static void submit(ForgotActivity activity, String email) {
@@ -29,7 +33,7 @@ public class ForgotActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void knownAddressShowsServerMessageAndFinishes() {
+    public void knownAddressShowsServerMessageAndFinishes() throws Exception {
         ForgotActivity activity = open();
         submit(activity, "jane.doe@example.com");
         waitFor(activity::isFinishing);
@@ -38,7 +42,7 @@ public class ForgotActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void unknownAddressShowsServerMessageAndStays() {
+    public void unknownAddressShowsServerMessageAndStays() throws Exception {
         ForgotActivity activity = open();
         submit(activity, "nobody@example.com");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -47,7 +51,7 @@ public class ForgotActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void emptyOrMalformedAddressSendsNothing() {
+    public void emptyOrMalformedAddressSendsNothing() throws Exception {
         ForgotActivity activity = open();
         submit(activity, "");
         assertEquals("Invalid Email", ShadowToast.getTextOfLatestToast());
