@@ -43,13 +43,26 @@ public final class State {
     /** Account/ForgotPassword requests that matched a candidate: CandId, Email, RequestedAt. */
     private final List<JSONObject> passwordResets = new ArrayList<>();
 
+    /** Each area's data, from stubs/server/seed-<area>.json; its handlers change it in place. */
+    private final Map<String, JSONObject> areas = new LinkedHashMap<>();
+
     public static Path seedPath() {
         return Paths.get(System.getProperty("stub.seed", DEFAULT_SEED));
     }
 
     public static State load(Path seedFile) {
         try {
-            return fromSeed(new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)));
+            State s = fromSeed(new JSONObject(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)));
+            // each area's handlers keep their data in seed-<area>.json beside the seed
+            try (java.nio.file.DirectoryStream<Path> areas =
+                         Files.newDirectoryStream(seedFile.toAbsolutePath().getParent(), "seed-*.json")) {
+                for (Path area : areas) {
+                    String name = area.getFileName().toString();
+                    s.areas.put(name.substring(5, name.length() - 5),
+                            new JSONObject(new String(Files.readAllBytes(area), StandardCharsets.UTF_8)));
+                }
+            }
+            return s;
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read stub seed " + seedFile.toAbsolutePath() + ": " + e, e);
         }
@@ -77,6 +90,11 @@ public final class State {
             s.globalPopups.add(popups.getJSONObject(i));
         }
         return s;
+    }
+
+    /** The data of one area (seed-<area>.json), an empty object where there is no file. */
+    public synchronized JSONObject area(String name) {
+        return areas.computeIfAbsent(name, k -> new JSONObject());
     }
 
     public List<JSONObject> candidates() {

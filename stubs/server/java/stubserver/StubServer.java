@@ -46,6 +46,13 @@ public final class StubServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             StubServer server = new StubServer(http, state);
             AccountHandlers.register(server);
+            HomeHandlers.register(server);
+            TimeslipHandlers.register(server);
+            ClockHandlers.register(server);
+            FormHandlers.register(server);
+            PayHandlers.register(server);
+            AssignmentHandlers.register(server);
+            FormScrHandlers.register(server);
             http.createContext("/", server::dispatch);
             http.start();
             return server;

@@ -2,9 +2,27 @@ package com.obnotra.ewa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.obnotra.ewa.activities.HomeActivity;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.payroll.model.ContactDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +48,83 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** LoginActivity as the launcher starts it. */
+    protected static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.obnotra.ewa");
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, launch).setup().get();
+    }
+
+    protected static void signIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edt_Login_Name)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_Login_Password)).setText(password);
+        login.findViewById(R.id.txt_Login_SignIn).performClick();
+    }
+
+    /** Starts the activity that the given one started last (waiting for it), as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs in from the launcher and returns the home screen once its drawer menu has arrived. */
+    protected static HomeActivity signInToHome(String user, String password) throws Exception {
+        Activity login = launch();
+        signIn(login, user, password);
+        HomeActivity home = next(login, HomeActivity.class);
+        ExpandableListView menu = home.findViewById(R.id.navigationmenu);
+        waitFor(() -> menu.getExpandableListAdapter() != null);
+        return home;
+    }
+
+    /** Taps the drawer item with this LinkText (a group, or a child under any group). */
+    protected static void openMenuItem(HomeActivity home, String linkText) {
+        ExpandableListView menu = home.findViewById(R.id.navigationmenu);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (linkText.equals(((ContactDetails) adapter.getGroup(g)).getNotes())) {
+                menu.performItemClick(adapter.getGroupView(g, false, null, menu),
+                        menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            menu.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (linkText.equals(((ContactDetails) adapter.getChild(g, c)).getNotes())) {
+                    long packed = ExpandableListView.getPackedPositionForChild(g, c);
+                    menu.performItemClick(adapter.getChildView(g, c, false, null, menu),
+                            menu.getFlatListPosition(packed), adapter.getChildId(g, c));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no drawer item " + linkText);
+    }
+
+    /** The fragment shown in the home screen's content frame. */
+    protected static Fragment shownFragment(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    /** The message of the last alert shown (DialogHelper's custom alerts), or null. */
+    protected static String alertText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(R.id.txt_CustomAlert_Message);
+            if (message != null) {
+                return message.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on the main thread). */

@@ -21,7 +21,7 @@ public class ForgotActivityTest extends ServerTestBase {
 
     /** ForgotActivity as the login screen's link opens it. */
     private ForgotActivity open() throws Exception {
-        Activity login = LoginActivityTest.launch();
+        Activity login = launch();
         login.findViewById(R.id.txt_Login_ForgotPassword).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(ForgotActivity.class, intent).setup().get();
