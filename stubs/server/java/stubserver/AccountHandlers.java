@@ -2,7 +2,11 @@
  * Stand-in for the app's server (which can't be had), written from the app's calls.
  * The Account/* paths: sign-in (LoginActivity), forgot password (ForgotActivity) and the menu /
  * device registration that builds the home drawer (HomeActivity.sendDeviceRegistration and
- * PermenentEmpActivity.requestMenu). Key spellings are the ones the app's parsing code reads.
+ * PermenentEmpActivity.requestMenu); moving to this device and the contact details asked at
+ * sign-in (LoginActivity), the demo accounts (DivisionsActivity), change password
+ * (ChangePasswordActivity), popup acknowledgements (DialogHelper.sendPopupKey) and the profile
+ * picture (HomeActivity.uploadProfileImage). Key spellings are the ones the app's parsing code reads.
+ * Area data in seed-account.json (State.area("account")).
  */
 package stubserver;
 
@@ -10,6 +14,7 @@ import static stubserver.Http.obj;
 import static stubserver.Http.put;
 
 import java.time.Instant;
+import java.util.Base64;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +27,165 @@ final class AccountHandlers {
         server.route("Account/ForgotPassword", req -> forgotPassword(st, req));
         server.route("Account/Login", req -> login(st, req));
         server.route("Account/EWAMenuLinks", req -> ewaMenuLinks(st, req));
+        server.route("Account/UpdateCandidatedeviceInfo", req -> updateCandidateDeviceInfo(st, req));
+        server.route("Account/EditSmsDetails", req -> editSmsDetails(st, req));
+        server.route("Account/DemoCandidatesList", req -> demoCandidatesList(st, req));
+        server.route("Account/ChangePassword", req -> changePassword(st, req));
+        server.route("Account/InsertCoronaPopUpDetails", req -> insertPopupDetails(st, req));
+        server.route("Account/InsertProfilePicture", req -> insertProfilePicture(st, req));
+        // the area's candidates (demo accounts ...) sign in like seed.json's
+        JSONArray extra = st.area("account").optJSONArray("candidates");
+        for (int i = 0; extra != null && i < extra.length(); i++) {
+            if (st.candidate(extra.optJSONObject(i).optInt("CandId")) == null) {
+                st.candidates().add(extra.optJSONObject(i));
+            }
+        }
+    }
+
+    /**
+     * Authenticated (the token of the login reply). Body {"CandidateId" (string),"DeviceId"}: the
+     * candidate moves to this device, so the next sign-in from it answers DeviceStatus "1".
+     * The app reads no reply; answers {"MessageStatus":"1","Message"}.
+     */
+    static Http.Reply updateCandidateDeviceInfo(State st, Http.Req req) {
+        JSONObject cand = requireOwn(st, req, "CandidateId");
+        String device = req.body.optString("DeviceId", "").trim();
+        if (device.isEmpty()) {
+            return Http.Reply.ok(obj("MessageStatus", "0", "Message", "DeviceId is required."));
+        }
+        st.area("account").optJSONArray("deviceMoves").put(obj(
+                "CandId", cand.optInt("CandId"),
+                "From", cand.optString("DeviceId"),
+                "To", device,
+                "At", Instant.now().toString()));
+        put(cand, "DeviceId", device);
+        return Http.Reply.ok(obj("MessageStatus", "1", "Message", "This device is now your registered device."));
+    }
+
+    /**
+     * Authenticated. Body {"cand_Id","FirstName","LastName","MobileNumber" ("(NNN) NNN-NNNN"),
+     * "OptedforSms" "1"|"0"}: stores the contact details on the candidate, after which sign-in no
+     * longer asks for them (ShowUserInfoPopup "0"). Reply {"messegeStatus":"1"|"0","Messege"} (sic).
+     */
+    static Http.Reply editSmsDetails(State st, Http.Req req) {
+        JSONObject cand = requireOwn(st, req, "cand_Id");
+        String first = req.body.optString("FirstName", "").trim();
+        String last = req.body.optString("LastName", "").trim();
+        String mobile = req.body.optString("MobileNumber", "").trim();
+        if (first.isEmpty() || last.isEmpty()) {
+            return Http.Reply.ok(obj("messegeStatus", "0", "Messege", "First and last name are required."));
+        }
+        if (!mobile.matches("\\(\\d{3}\\) \\d{3}-\\d{4}")) {
+            return Http.Reply.ok(obj("messegeStatus", "0", "Messege", "Enter a valid mobile number."));
+        }
+        put(cand, "First_Name", first);
+        put(cand, "Last_Name", last);
+        put(cand, "MobileNumber", mobile);
+        put(cand, "OptedforSms", "1".equals(req.body.optString("OptedforSms")) ? "1" : "0");
+        put(cand, "ShowUserInfoPopup", "0");
+        return Http.Reply.ok(obj("messegeStatus", "1", "Messege", "Your contact details have been saved."));
+    }
+
+    /**
+     * No Authorization. Body {"GetDemoList":"1"}. Reply {"Candlist":[{"CandId" (int),"CandidateName",
+     * "DivisionName","Logo","Login","Password"}]}: the candidates marked Demo, with what signs in as them.
+     */
+    static Http.Reply demoCandidatesList(State st, Http.Req req) {
+        JSONArray list = new JSONArray();
+        if ("1".equals(req.body.optString("GetDemoList"))) {
+            for (JSONObject c : st.candidates()) {
+                if (c.optBoolean("Demo")) {
+                    list.put(obj(
+                            "CandId", c.optInt("CandId"),
+                            "CandidateName", (c.optString("First_Name") + " " + c.optString("Last_Name")).trim(),
+                            "DivisionName", c.optString("DivisionName"),
+                            "Logo", c.optString("LogoPath"),
+                            "Login", c.optString("Username"),
+                            "Password", c.optString("Password")));
+                }
+            }
+        }
+        return Http.Reply.ok(obj("Candlist", list));
+    }
+
+    /**
+     * Authenticated (the session token, or the login reply's when the change is forced). Body
+     * {"username" (as typed at sign-in),"oldpassword","newpassword"}. Reply as
+     * app.model.message.MessageResponse: {"MessageStatus": 1 | 0 (int),"Message"}.
+     */
+    static Http.Reply changePassword(State st, Http.Req req) {
+        JSONObject cand = req.requireCandidate(st);
+        if (cand != st.candidateByLogin(req.body.optString("username"))) {
+            return Http.Reply.ok(obj("MessageStatus", 0, "Message", "The username does not match the signed-in account."));
+        }
+        if (!req.body.optString("oldpassword").equals(cand.optString("Password"))) {
+            return Http.Reply.ok(obj("MessageStatus", 0, "Message", "The old password is incorrect."));
+        }
+        String newPassword = req.body.optString("newpassword", "");
+        if (newPassword.trim().isEmpty()) {
+            return Http.Reply.ok(obj("MessageStatus", 0, "Message", "Enter a new password."));
+        }
+        put(cand, "Password", newPassword);
+        put(cand, "IsChangePassword", "false");
+        return Http.Reply.ok(obj("MessageStatus", 1, "Message", "Your password has been changed."));
+    }
+
+    /**
+     * Authenticated. Body {"CandidateId" (string),"PopupKey"}: the candidate has acknowledged the
+     * popup, so EWAMenuLinks stops sending it. The app reads no reply; answers {"MessageStatus":1}.
+     */
+    static Http.Reply insertPopupDetails(State st, Http.Req req) {
+        JSONObject cand = requireOwn(st, req, "CandidateId");
+        String key = req.body.optString("PopupKey", "").trim();
+        if (key.isEmpty()) {
+            return Http.Reply.ok(obj("MessageStatus", 0, "Message", "PopupKey is required."));
+        }
+        JSONArray acked = cand.optJSONArray("AcknowledgedPopups");
+        if (acked == null) {
+            acked = new JSONArray();
+            put(cand, "AcknowledgedPopups", acked);
+        }
+        if (!contains(acked, key)) {
+            acked.put(key);
+        }
+        return Http.Reply.ok(obj("MessageStatus", 1, "Message", "Acknowledged."));
+    }
+
+    /**
+     * Authenticated. Body {"CandId" (int),"ImageFile" (base64 picture, with line breaks),"UploadSource"}:
+     * stores the picture on the candidate; the next sign-in answers it as ImageFile.
+     * Reply {"MessageStatus":"1"|"0","ImageFile"}.
+     */
+    static Http.Reply insertProfilePicture(State st, Http.Req req) {
+        JSONObject cand = requireOwn(st, req, "CandId");
+        String image = req.body.optString("ImageFile", "");
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        if (bytes.length == 0) {
+            return Http.Reply.ok(obj("MessageStatus", "0", "Message", "The picture could not be read.", "ImageFile", ""));
+        }
+        String stored = Base64.getEncoder().encodeToString(bytes);
+        put(cand, "ImageFile", stored);
+        st.area("account").optJSONArray("profilePictures").put(obj(
+                "CandId", cand.optInt("CandId"),
+                "UploadSource", req.body.opt("UploadSource"),
+                "Bytes", bytes.length,
+                "At", Instant.now().toString()));
+        return Http.Reply.ok(obj("MessageStatus", "1", "Message", "Your profile picture has been updated.", "ImageFile", stored));
+    }
+
+    /** The token's candidate, who must be the one the body names under idKey (int or string); else 403. */
+    private static JSONObject requireOwn(State st, Http.Req req, String idKey) {
+        JSONObject cand = req.requireCandidate(st);
+        Object sent = req.body.opt(idKey);
+        if (sent == null || !String.valueOf(sent).trim().equals(String.valueOf(cand.optInt("CandId")))) {
+            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
+        }
+        return cand;
     }
 
     /**
@@ -88,7 +252,9 @@ final class AccountHandlers {
         String first = cand.optString("First_Name");
         String last = cand.optString("Last_Name");
         return Http.Reply.ok(obj(
-                "MessageStatus", cand.optString("LoginStatus", "1"),
+                // a form to sign at login stops the sign-in until FormsAndDocuments/InsertFormsAndDocumentsDetails signed it
+                "MessageStatus", "2".equals(cand.optString("LoginStatus")) && FormHandlers.signedBefore(st, candId,
+                        cand.optString("FormName")) ? "1" : cand.optString("LoginStatus", "1"),
                 "Message", "Login successful.",
                 "Token", st.issueToken(candId),
                 "CandId", String.valueOf(candId),

@@ -36,12 +36,13 @@ public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAd
         holder.nameText.setText(item.getLabel());
 
         // jobItems is updated only when a row is bound, so it reflects the rows that have been
-        // displayed, not the whole list.
+        // displayed, not the whole list. A row bound again is not added twice.
         if (item.getDate().equals("0")) {
             DialogHelper.jobItems.remove(item);
             holder.IconView.setImageResource(R.drawable.circle_black);
         } else {
-            DialogHelper.jobItems.add(item);
+            if (!DialogHelper.jobItems.contains(item))
+                DialogHelper.jobItems.add(item);
             holder.IconView.setImageResource(R.drawable.circle_done);
         }
     }

@@ -53,7 +53,6 @@ public class EditClickListener implements View.OnClickListener {
             adapter.city.setText(profile.getCity());
             adapter.state.setText(profile.getEmail());
             adapter.zipCode.setText(profile.getPhone());
-            adapter.apt.setText(profile.getLastName());
             try {
                 // Same reformatting as the list row, so both fields hold MM/dd/yyyy, which the
                 // date pickers and the submit check parse.

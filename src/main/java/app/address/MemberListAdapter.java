@@ -89,10 +89,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
         final Attachment member = members.get(position);
-        // The same getters fill the edit dialog. getMimeType is relationship, getSize is last
+        // The same getters fill the edit dialog. getSize is relationship, getMimeType is last
         // name, getExtension is first name, getPath is gender and getLabel is the date.
-        holder.nameView.setText(member.getMimeType());
-        holder.lastNameView.setText(member.getSize());
+        holder.nameView.setText(member.getSize());
+        holder.lastNameView.setText(member.getMimeType());
         holder.firstNameView.setText(member.getExtension());
         holder.genderView.setText(member.getPath());
         holder.dobView.setText(member.getLabel());
@@ -245,8 +245,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 firstNameField=(EditText)dialog.findViewById(R.id.edt_firstname);
 
                 dobField=(EditText)dialog.findViewById(R.id.edt_dob);
-                relationshipField.setText(member.getMimeType());
-                lastNameField.setText(member.getSize());
+                relationshipField.setText(member.getSize());
+                lastNameField.setText(member.getMimeType());
                 firstNameField.setText(member.getExtension());
 
                 try {

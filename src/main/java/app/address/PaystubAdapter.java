@@ -439,7 +439,9 @@ public class PaystubAdapter extends RecyclerView.Adapter<PaystubAdapter.PaystubV
                 TextView paystubsViewUnits = (TextView) view.findViewById(R.id.paystubs_view_units);
 
                 PayLine model = item1.getPayStubs().get(i);
-                // Division and description are trimmed so padded values do not shift the columns.
+                // Code, division and description are trimmed so padded values do not shift the
+                // columns.
+                paystubViewCode.setText(model.getCode().trim());
                 paystubViewDivision.setText(model.getDivision().trim());
                 paystubViewDes.setText(model.getDescription().trim());
                 // Rate, earnings and units all use the same two-decimal grouped format. For

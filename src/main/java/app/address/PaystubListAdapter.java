@@ -103,8 +103,8 @@ public class PaystubListAdapter extends RecyclerView.Adapter<PaystubListAdapter.
         getPayDivision(holder).setText(item.getDivisionName());
         // Amounts get a literal "$" before the locale-formatted number, for example "$1,234.50".
         getPayGrossWages(holder).setText("$"+ String.format("%,.2f", item.getGrossWages()));
-        getPayNetWages(holder).setText("$"+ String.format("%,.2f",item.getGrossYtd()));
-        getPayGrossYtd(holder).setText("$"+ String.format("%,.2f",item.getNetWages()));
+        getPayNetWages(holder).setText("$"+ String.format("%,.2f",item.getNetWages()));
+        getPayGrossYtd(holder).setText("$"+ String.format("%,.2f",item.getGrossYtd()));
     }
 
     @Override

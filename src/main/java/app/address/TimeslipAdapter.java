@@ -206,7 +206,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
                 logoutFinish = displayFormat.format(parseFormat.parse(entry.getLogOut().replace("T", " ")));
             }
             if (entry.getWorkingDate() != null) {
-                workingDateString = dateFormat.format(parseFormat.parse(entry.getLogOut().replace("T", " ")));
+                workingDateString = dateFormat.format(parseFormat.parse(entry.getWorkingDate().replace("T", " ")));
             }
 
             if (entry.getLunchIn2() != null) {
@@ -227,7 +227,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
 
             // Concatenating with "" turns a null value into the text "null" rather than omitting
             // the extra.
-            intent.putExtra("Time_id", "" + entry.getChkStatus());
+            intent.putExtra("Time_id", "" + entry.getTimeId());
             intent.putExtra("order_id", "" + entry.getOrderId());
             intent.putExtra("isETCcheck", "" + entry.getEtcCheckFlag());
             intent.putExtra("Comments", "" + entry.getComments());

@@ -63,7 +63,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
     public String formType, formName, language;
     public Dialog dialog;
     public TextView validationText;
-    public String companyName, companyPhone, wageRateFullText, preparerName;
+    public String companyName, compAddress, companyPhone, wageRateFullText, preparerName;
     public String hireDate, applicantSignDateTime, compCity = "", compState = "", compZip = "", orderId, designatedPayDay;
 
     @Override
@@ -195,7 +195,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
             object.put("FormName", formName);
             object.put("CompanyName", companyName);
             object.put("PreparerName", preparerName);
-            object.put("CompAddress", companyName);
+            object.put("CompAddress", compAddress);
             object.put("CompPhone", companyPhone);
             object.put("WageRateFullText", wageRateFullText);
             object.put("Hiredate", hireDate);
@@ -885,7 +885,7 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
     public final void parseCompanyInfo(JSONObject object) {
         try {
             companyName = object.getString("CompanyName");
-            object.getString("CompAddress");
+            compAddress = object.getString("CompAddress");
             companyPhone = object.getString("CompPhone");
             wageRateFullText = object.getString("WageRateFullText");
             preparerName = object.getString("PreparerName");

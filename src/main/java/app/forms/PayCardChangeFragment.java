@@ -90,6 +90,7 @@ public class PayCardChangeFragment extends Fragment implements View.OnClickListe
     public final void initViews() {
         payCardClickView = rootView.findViewById(R.id.pay_card_click);
         payCardClickView.setOnClickListener(this);
+        errorText = rootView.findViewById(R.id.validation_text);
         // Arguments are required. The fragment must be created with a bundle holding
         // "AgreementId", "type" and "name", as the routing in this class does.
         Bundle bundle = getArguments();
@@ -645,7 +646,7 @@ public void onFailure(Call<MessageResponse> call, Throwable t) {
                 else{
                     // The flag is reset only before timeslip entry opens; the other destinations
                     // leave it unchanged.
-                    sessionManager.setTimeslipFlag("0");
+                    sessionManager.setEtcChecked("0");
                     EnterTimeslipsFragment enterTimeslipsFragment = new EnterTimeslipsFragment();
                     ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, enterTimeslipsFragment, "Enter Timeslips");
                 }

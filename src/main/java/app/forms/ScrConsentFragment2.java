@@ -869,8 +869,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                 employeeSigName = object.getString("EmployeeSigName");
                 employeeSignNameText.setText(employeeSigName);
                 employeeSignDateText.setText(employeeSigDate);
-                applicantSignNameText.setText(employeeSigName);
-                applicantSignDateText.setText(employeeSigDate);
+                applicantSignNameText.setText(employeeSigNameScr);
+                applicantSignDateText.setText(employeeSigDateScr);
                 authorizeText1.setText(object.getString("AuthorizeText1"));
                 authorizeText2.setText(object.getString("AuthorizeText2"));
                 dontAllowEdit = object.getString("DontAllowEdit");
@@ -1151,7 +1151,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         }
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
+        Call<ResponseBody> call = apiService.validateScr(sessionManager.getToken(), body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1166,8 +1166,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             // The sign layout hides and the signed layout shows in its place.
                             signLayout.setVisibility(View.GONE);
                             signedLayout.setVisibility(View.VISIBLE);
-                            employeeSignNameText.setText(applicantSignedName);
-                            employeeSignDateText.setText(applicantSignTime);
+                            applicantSignNameText.setText(applicantSignedName);
+                            applicantSignDateText.setText(applicantSignTime);
                         } else {
                             // On a non-success status the signature dialog stays open and the
                             // message appears as a toast.
@@ -1204,7 +1204,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         }
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
+        Call<ResponseBody> call = apiService.validateScr(sessionManager.getToken(), body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1216,8 +1216,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             employeeSignedTime = jSONObject.getString("ServerTime");
                             employeeSignedName = name;
                             dialog.dismiss();
-                            applicantSignNameText.setText(employeeSignedName);
-                            applicantSignDateText.setText(employeeSignedTime);
+                            employeeSignNameText.setText(employeeSignedName);
+                            employeeSignDateText.setText(employeeSignedTime);
                             // After the employee signs, the signed bottom layout replaces the edit
                             // layout and the lower section hides.
                             signedBottomLayout.setVisibility(View.VISIBLE);

@@ -109,13 +109,16 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             case R.id.form_submit:
                 showSignatureDailog();
                 break;
+            case R.id.form_print:
+                printWageRatePdf();
+                break;
 
         }
     }
 
     /**
      * Binds the views, then reads the arguments and starts the first request. getArguments() must
-     * not be null. Only the submit button gets a click listener here.
+     * not be null. The submit and print buttons get this click listener.
      */
     private void findViewByIds() {
         submit_btn = (Button) root.findViewById(R.id.form_submit);
@@ -127,6 +130,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         non_compete = (TextView) root.findViewById(R.id.text_overtime);
         icon = (ImageView) root.findViewById(R.id.form_icon);
         submit_btn.setOnClickListener(this);
+        print_btn.setOnClickListener(this);
 
         companyNameText = (TextView) root.findViewById(R.id.wage_company_name);
         dbaText = (TextView) root.findViewById(R.id.wage_dba_form);
@@ -1199,6 +1203,43 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Asks the server for the notice as a PDF and opens it in PrintPdf, as the A1/A2 forms print. */
+    private void printWageRatePdf() {
+        JSONObject param = new JSONObject();
+        uiHelper.showLoading();
+        try {
+            param.put("CandID", session.getUserId());
+            param.put("FormCode", "WageRateFormPDF");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiService service = ApiClient.getRetrofit(getContext()).create(ApiService.class);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), param.toString());
+        Call<ResponseBody> res = service.generatePrintPdf(session.getToken(), body);
+        res.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                uiHelper.dismissLoading();
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if (jsonObject.getString("Status").equals("200")) {
+                        Intent intent = new Intent(context, PrintPdf.class);
+                        intent.putExtra("pdfName", heading.getText().toString());
+                        intent.putExtra("pdf", jsonObject.getString("PDFFileName"));
+                        startActivity(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                uiHelper.dismissLoading();
+            }
+        });
     }
 
     /**

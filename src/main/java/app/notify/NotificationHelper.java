@@ -176,7 +176,7 @@ public class NotificationHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
         stackBuilder.addNextIntentWithParentStack(intent);
-        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this.context);
 

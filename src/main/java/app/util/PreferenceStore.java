@@ -538,9 +538,4 @@ public class PreferenceStore {
     public void setMinuteStep(Integer step) {
         appInt = step;
     }
-
-    /*The timeslip flag is the "etcchecked" value*/
-    public void setTimeslipFlag(String flag) {
-        setEtcChecked(flag);
-    }
 }

@@ -126,7 +126,7 @@ public class ReferJobsFragment extends Fragment
                         JSONObject object2 = new JSONObject(jobCats.get(j).toString());
                         jobCatelist.add(object2.getString("Value"));
                     }
-                    sAdapter.notifyDataSetChanged();
+                    jobCatadapter.notifyDataSetChanged();
                 }
             }
 

@@ -36,7 +36,7 @@ public class ImageSourceLauncher {
 
     public static void openGallery(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         start(activity, intent, REQUEST_GALLERY);
     }
 

@@ -212,7 +212,7 @@ public class ReferralJobsFragment extends Fragment {
 
                             categoryData.add(jobID);
                         }
-                        jobAdapter.notifyDataSetChanged();
+                        spinnerAdapter.notifyDataSetChanged();
                     }
 
                     if (responseObj.has("JobCategoryByDivision")) {

@@ -13,8 +13,8 @@ public class ScheduleEntry {
     public String note;
 
     /**
-     * durationMinutes has no setter and is never derived here. Start 540 and end 600 leave it at 0
-     * unless the public field is assigned directly.
+     * durationMinutes is never derived here. Start 540 and end 600 leave it at 0 unless setAppId
+     * or the public field sets it.
      */
     public int getDurationMinutes() {
         return durationMinutes;
@@ -26,6 +26,10 @@ public class ScheduleEntry {
      */
     public int getAppId() {
         return durationMinutes;
+    }
+
+    public void setAppId(int appId) {
+        this.durationMinutes = appId;
     }
 
     public void setId(int id) {

@@ -379,7 +379,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
 
             // The candidate order branch below may replace both orderId and etcFlag with the
-            // values of the first order.
+            // values of a single order.
             orderId = response.getActiveOrder();
             etcFlag = response.getEtcCheck();
 
@@ -412,11 +412,13 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                         noDataText.setVisibility(View.GONE);
 
 
-                        // Only the first order sets etcFlag and orderId. When there are several,
-                        // the login tap sends the user to the orders screen.
-                        etcFlag = orders.get(0).getIsEtcCheck();
+                        // A single order sets etcFlag and orderId. When there are several,
+                        // orderId stays 0 and the login tap sends the user to the orders screen.
+                        if (orders.size() == 1) {
+                            etcFlag = orders.get(0).getIsEtcCheck();
 
-                        orderId = orders.get(0).getOrderId();
+                            orderId = orders.get(0).getOrderId();
+                        }
 
                         if (response.getShowLunchButtons() == 0) {
                             cardLunchReturn.setVisibility(View.GONE);

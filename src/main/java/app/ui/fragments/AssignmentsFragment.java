@@ -248,9 +248,6 @@ public class AssignmentsFragment extends Fragment implements View.OnClickListene
      * Adds one dot per entry on the day of its start date.
      */
     public final void markCalendarDays(List<Assignment> assignments) {
-        // Existing dots are removed first, so each call replaces the calendar markers rather than
-        // adding to them.
-        calendarView.removeAllEvents();
         for (int i = 0; i < assignments.size();i++){
                 List<String> dates = new ArrayList<>();
                 // Every start date must have at least 10 characters, because substring(0,10)
@@ -374,6 +371,8 @@ public class AssignmentsFragment extends Fragment implements View.OnClickListene
                 if (response.code() == 200) {
                     assignments.clear();
                     assignments.addAll(response.body().getAssignments());
+                    // Each load replaces the dots; the calls below add to them.
+                    calendarView.removeAllEvents();
                     markCalendarDays(response.body().getAssignments());
                     filterAssignments(assignments);
                     // The legend dialog reads this list, so it stays empty until the first

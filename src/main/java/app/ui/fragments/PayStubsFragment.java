@@ -40,6 +40,7 @@ import app.util.PreferenceStore;
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.PayStubsActivity;
+import com.obnotra.ewa.activities.PermenentEmpActivity;
 import com.obnotra.ewa.activities.PrintPdf;
 
 import retrofit2.Call;
@@ -295,31 +296,31 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                     if(payStub.getCaEmployee()){
                                         if(payCode.equals("")){
                                             ClientPayRate clientPayRate = new ClientPayRate();
-                                            clientPayRate.setCode(childParent.getString("Code"));
-                                            clientPayRate.setRate(childParent.getDouble("Rate"));
-                                            clientPayRate.setOtRate(childParent.getDouble("OTRate"));
-                                            clientPayRate.setDoubleTimeRate(childParent.getDouble("DoubleTimeRate"));
-                                            clientPayRate.setClientAddress(childParent.getString("ClientAddress"));
-                                            clientPayRate.setClientPhone(childParent.getString("ClientPhone"));
-                                            clientPayRate.setClient(childParent.getString("Client"));
-                                            clientPayRate.setClientHours(childParent.getDouble("ClientHours"));
-                                            payCode = childParent.getString("Code");
+                                            clientPayRate.setCode(json_data1.getString("Code"));
+                                            clientPayRate.setRate(json_data1.getDouble("Rate"));
+                                            clientPayRate.setOtRate(json_data1.getDouble("OTRate"));
+                                            clientPayRate.setDoubleTimeRate(json_data1.getDouble("DoubleTimeRate"));
+                                            clientPayRate.setClientAddress(json_data1.getString("ClientAddress"));
+                                            clientPayRate.setClientPhone(json_data1.getString("ClientPhone"));
+                                            clientPayRate.setClient(json_data1.getString("Client"));
+                                            clientPayRate.setClientHours(json_data1.getDouble("ClientHours"));
+                                            payCode = json_data1.getString("Code");
                                             clientPayRates.add(clientPayRate);
 
-                                        } else if(payCode.equals(childParent.getString("Code"))) {
+                                        } else if(payCode.equals(json_data1.getString("Code"))) {
                                             // Same code as the last added rate: nothing to add.
                                         } else {
                                             ClientPayRate clientPayRate = new ClientPayRate();
-                                            clientPayRate.setCode(childParent.getString("Code"));
-                                            clientPayRate.setRate(childParent.getDouble("Rate"));
-                                            clientPayRate.setOtRate(childParent.getDouble("OTRate"));
-                                            clientPayRate.setDoubleTimeRate(childParent.getDouble("DoubleTimeRate"));
-                                            clientPayRate.setClientAddress(childParent.getString("ClientAddress"));
-                                            clientPayRate.setClientPhone(childParent.getString("ClientPhone"));
-                                            clientPayRate.setClient(childParent.getString("Client"));
-                                            clientPayRate.setClientHours(childParent.getDouble("ClientHours"));
+                                            clientPayRate.setCode(json_data1.getString("Code"));
+                                            clientPayRate.setRate(json_data1.getDouble("Rate"));
+                                            clientPayRate.setOtRate(json_data1.getDouble("OTRate"));
+                                            clientPayRate.setDoubleTimeRate(json_data1.getDouble("DoubleTimeRate"));
+                                            clientPayRate.setClientAddress(json_data1.getString("ClientAddress"));
+                                            clientPayRate.setClientPhone(json_data1.getString("ClientPhone"));
+                                            clientPayRate.setClient(json_data1.getString("Client"));
+                                            clientPayRate.setClientHours(json_data1.getDouble("ClientHours"));
                                             clientPayRates.add(clientPayRate);
-                                            payCode = childParent.getString("Code");
+                                            payCode = json_data1.getString("Code");
                                         }
 
                                     }
@@ -383,8 +384,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                 wageRate.putString("type","payStubs");
                                 fragment.setArguments(wageRate);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "ACAElectronicDeliveryConsent":
@@ -396,8 +396,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                 electronicForm.putString("type","payStubs");
                                 fragment.setArguments(electronicForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "ACA1095CConsent":
@@ -409,8 +408,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                 acaConsentForm.putString("type","payStubs");
                                 fragment.setArguments(acaConsentForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "PayCardChangeAcknowledgementForm":
@@ -422,8 +420,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(payCardchangeForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "CaliforniaWageRateForm":
@@ -435,8 +432,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(californiaWageRateForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "A1 Series":
@@ -448,8 +444,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(childCareForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             case "A2 Series":
@@ -461,8 +456,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(childCareForm2);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
                                 break;
 
                             // Both SCR variants use the fixed name and title "SCR Consent" rather
@@ -477,8 +471,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(scrConsentForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
+                                showForm(fragment, "SCR Consent");
 
                                 break;
 
@@ -493,8 +486,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
                                 fragment.setArguments(scr);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, "SCR Consent");
+                                showForm(fragment, "SCR Consent");
 
                                 break;
 
@@ -508,7 +500,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                     getFragmentManager().popBackStack();
 
 
-                                    HomeActivity.titleText.setText("Dashboard");
+                                    ((TextView) getActivity().findViewById(R.id.title)).setText("Dashboard");
                                     // Recorded so that onResume stops reloading once the PDF has
                                     // been opened.
                                     lynkType = response.getString("LynkType");
@@ -532,8 +524,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                                 genericForm.putString("ASHTSkip",response.getString("ASHTSkip"));
                                 fragment.setArguments(genericForm);
 
-                                ((HomeActivity) getActivity())
-                                        .switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, response.getString("Title"));
+                                showForm(fragment, response.getString("Title"));
 
                                 return;
                         }
@@ -606,6 +597,18 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
         });
 
 
+    }
+
+    /**
+     * Shows a form screen in this fragment's host: HomeActivity, or PermenentEmpActivity for
+     * employee type "1".
+     */
+    public final void showForm(Fragment fragment, String title) {
+        if (getActivity() instanceof PermenentEmpActivity) {
+            ((PermenentEmpActivity) getActivity()).showFragment(((PermenentEmpActivity) getActivity()).fragmentManager, fragment, title);
+        } else {
+            ((HomeActivity) getActivity()).switchFragment(((HomeActivity) getActivity()).fragmentManager, fragment, title);
+        }
     }
 
     public final void openPdf(JSONObject response){

@@ -182,7 +182,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
             // Only MessageStatus 1 fills the list. Any other status, or an empty
             // listfileCredentials array, hides the list and shows the message text. The AppId read
-            // here is not stored.
+            // here is stored in each entry.
             if (status == 1) {
                 resumeList.setVisibility(View.VISIBLE);
                 messageText.setVisibility(View.GONE);
@@ -213,6 +213,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
                                     item.setCredentialNames(jsonItem.getString("ConcatenatedCredentialNames"));
                                     item.setShowDelete(jsonItem.getInt("showDelete"));
                                     item.setPdfPath(jsonItem.getString("PdfPath"));
+                                    item.setAppId(Integer.parseInt(appId));
                                     uploadedFiles.add(item);
                                 }
 
@@ -300,11 +301,11 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
             int status = responseObject.getInt("MessageStatus");
 
-            // A successful delete only shows the server message. The list changes only on a later
-            // load.
+            // A successful delete shows the server message and reloads the list.
             if (status == 1) {
 
                 Toast.makeText(context, responseObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                loadUploadedFiles();
 
             } else {
                 alerts.showCustomAlertStyle1(responseObject.getString("Message"));

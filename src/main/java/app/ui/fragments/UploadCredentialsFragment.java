@@ -276,7 +276,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                 String s = "parseResponse1: " + credentialsJson.length();
 
                 try {
-                    if (credentialsJson.length() > 0) {
+                    if (new JSONArray(credentialsJson).length() > 0) {
                         JSONArray creList = new JSONArray(credentialsJson);
 
                         // Each array element can hold up to three credential types in Id1..Id3. An

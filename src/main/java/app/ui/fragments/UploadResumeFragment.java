@@ -233,7 +233,7 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
                     snackbar.setAction("Settings", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.example.app"));
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.obnotra.ewa"));
                             startActivity(intent);
                         }
                     });

@@ -29,6 +29,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.squareup.picasso.PicassoProvider;
+
 import app.network.ApiClient;
 import stubserver.StubServer;
 
@@ -43,6 +45,8 @@ public abstract class ServerTestBase {
         server = StubServer.start(0);
         System.setProperty("ewa.api.url", server.baseUrl());
         ApiClient.retrofit = null;
+        // Android starts the Picasso AAR's provider (in the manifest) with the app; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.obnotra.ewa.com.squareup.picasso");
     }
 
     @After

@@ -214,7 +214,29 @@ public class DoeTimeSlipsActivity extends AppCompatActivity {
 
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
+        showEnteredMinutes();
         showTotal();
+    }
+
+    /**
+     * The child's row of the child-list reply (the "data" extra) carries the minutes entered before
+     * for this week, Times [{Day, Minutes}]; each day's spinners start at them.
+     */
+    public final void showEnteredMinutes() {
+        try {
+            JSONArray children = new JSONObject(data).getJSONArray("ChildList");
+            for (int i = 0; i < children.length(); i++) {
+                JSONArray times = children.getJSONObject(i).optJSONArray("Times");
+                for (int j = 0; children.getJSONObject(i).getString("ChildId").equals(childId) && times != null && j < times.length(); j++) {
+                    int day = times.getJSONObject(j).getInt("Day") - 1;
+                    int minutes = times.getJSONObject(j).getInt("Minutes");
+                    hourSpinners.get(day).setSelection(minutes / 60);
+                    minuteSpinners.get(day).setSelection((minutes % 60) / (minuteStep > 0 ? minuteStep : 15));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -852,6 +852,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
             JSONArray weekDaysArray = object.getJSONArray("WeekDays");
             dayEntries.clear();
+            activityEntries.clear();
 
             Integer x = 0;
 
@@ -2271,7 +2272,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 docObject.put("FileName",expenseDocs.get(i).getFileName());
                 docObject.put("DocExtension", expenseDocs.get(i).getDocExtension());
                 docObject.put("DocDescription", expenseDocs.get(i).getDocDescription());
-                if (expenseDocs.get(i).getRevision() == null) {
+                if (expenseDocs.get(i).getDocumentId() == null) {
                     docArray.put(docObject);
                 }
             }
@@ -2452,7 +2453,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 // history.
                 mainLayout.setVisibility(View.GONE);
                 frameLayout.setVisibility(View.VISIBLE);
-                preferences.setBreakout("eTimeClock History");
+                preferences.setEtime("eTimeClock History");
                 fragmentManager = getSupportFragmentManager();
                 currentFragment = new ETimeClockFragment();
                 replaceFragment(fragmentManager, currentFragment, "eTimeClock History");
@@ -2571,9 +2572,12 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                     int mode = attributes.getInt(styleableClass.getField("TimePicker_timePickerMode").getInt(null), 1);
                     attributes.recycle();
                     // Only mode 1 is reworked, and 1 is also the fallback when the attribute is
-                    // absent. For any other mode the method returns without limiting the minute
-                    // spinner.
-                    if (mode == 1) {
+                    // absent. Any other mode keeps the stock clock with whole minutes: it starts at
+                    // the real minute, and only super.onClick reports the time.
+                    if (mode != 1) {
+                        updateTime(hourOfDay, minute);
+                        timePicker = null;
+                    } else {
                         Field delegateField = findField(TimePicker.class,
                                 Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
                         Object delegate = delegateField.get(timePicker);

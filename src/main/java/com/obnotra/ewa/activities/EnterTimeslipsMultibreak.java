@@ -231,6 +231,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         lunchText.setTextColor(Color.parseColor(prefsHelper.getThemeColor()));
 
         timeslipsLayout = (LinearLayout) findViewById(R.id.layout1);
+        editLayout = (LinearLayout) findViewById(R.id.mainbg);
         LinearLayout schoolLayout = (LinearLayout) findViewById(R.id.schoolrn_layout);
         slotsRecycler = (RecyclerView) findViewById(R.id.ava_time_slots);
         RecyclerView.LayoutManager slotsLayoutManager = new LinearLayoutManager(EnterTimeslipsMultibreak.this);
@@ -290,7 +291,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             public void onClick(View v) {
                 editLayout.setVisibility(View.GONE);
                 frameLayout.setVisibility(View.VISIBLE);
-                prefsHelper.setClassName("eTimeClock History");
+                prefsHelper.setEtime("eTimeClock History");
                 fragmentManager = getSupportFragmentManager();
                 fragment = new ETimeClockFragment();
 
@@ -393,9 +394,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 fileUri = resultData.getData();
                 try {
                     String localPath = FileUtils.getFilePath(context, fileUri);
-                    // filePath and fileBase64 must be set before the task starts, because
-                    // onPostExecute reads them when it builds the Document.
-                    fileBase64 = FileUtils.getBase64(localPath);
+                    // filePath and fileBase64 (the extension) must be set before the task starts,
+                    // because onPostExecute reads them when it builds the Document.
+                    fileBase64 = FileUtils.getExtension(localPath);
                     filePath = FileUtils.getFileName(context, fileUri);
                  FileEncodeTask fileEncodeTask = new FileEncodeTask();
                     fileEncodeTask.execute(localPath);
@@ -1756,6 +1757,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             // days is emptied only after all the scalar fields above have been read. A missing key
             // throws before this point and leaves the previous day rows in place.
             days.clear();
+            activityTimes.clear();
             if(!jsonObject.isNull("BindActivityMinutesList")){
                 JSONArray jsonArray1 = jsonObject.getJSONArray("BindActivityMinutesList");
                 // The minute step comes from the length of the server's minute list: 5 entries
@@ -2709,8 +2711,12 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     attributes.recycle();
 
                     // Only in mode 1 is the delegate checked and the minute spinner narrowed.
-                    // Other modes return below with the stock picker and full minutes.
-                    if (mode == 1) {
+                    // Other modes keep the stock clock with full minutes: it starts at the real
+                    // minute, and only super.onClick reports the time.
+                    if (mode != 1) {
+                        updateTime(hourOfDay, minute);
+                        timePicker = null;
+                    } else {
                         Field delegateField = findPrivateField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
                         Object delegate = delegateField.get(timePicker);
                         Class<?> spinnerDelegateClass;

@@ -589,14 +589,15 @@ public class HomeActivity extends AppCompatActivity implements
      */
     public static PendingIntent createLocationPendingIntent() {
         // Needs appContext from onCreate. Request code 0 with FLAG_UPDATE_CURRENT gives an equal
-        // PendingIntent on every call, updated in place rather than created anew.
+        // PendingIntent on every call, updated in place rather than created anew. It must be
+        // mutable: the location service fills the locations into its intent.
         Intent intent = new Intent(appContext, LocationUpdatesBroadcastReceiver.class);
         intent.setAction("com.obnotra.ewa.action.POWER_CONNECTED");
         return PendingIntent.getBroadcast(
                 appContext,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**

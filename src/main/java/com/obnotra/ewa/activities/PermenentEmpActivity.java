@@ -136,6 +136,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
             toggle.syncState();
 
             // Setup drawer view
+            navigationView = (NavigationView) findViewById(R.id.nav_view);
             if (navigationView != null) {
                 setupNavigation(navigationView);
             }

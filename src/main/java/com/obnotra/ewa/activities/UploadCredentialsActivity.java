@@ -67,6 +67,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
 
     public Context context = this;
     public String listJson;
+    public int deletePosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
 
         Intent intent = getIntent();
         listJson = intent.getStringExtra("listItem");
-        intent.getStringExtra("appId");
+        String appId = intent.getStringExtra("appId");
 
         messageView = findViewById(R.id.msg);
         recyclerView = findViewById(R.id.recyclerview);
@@ -154,14 +155,15 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
                     JSONObject object = array.getJSONObject(i);
 
                     // ScheduleEntry fields carry credential data: startMinute holds the id, title
-                    // the file name, date the credential names, endMinute the showDelete flag and
-                    // note the PDF path.
+                    // the file name, date the credential names, endMinute the showDelete flag,
+                    // note the PDF path and durationMinutes the appId.
                     entry = new ScheduleEntry();
                     entry.setStartMinute(object.getInt("id"));
                     entry.setTitle(object.getString("FileName"));
                     entry.setDate(object.getString("ConcatenatedCredentialNames"));
                     entry.setEndMinute(object.getInt("showDelete"));
                     entry.setNote(object.getString("PdfPath"));
+                    entry.setAppId(Integer.parseInt(appId));
 
                     credentials.add(entry);
                 }
@@ -186,14 +188,16 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
     }
 
     /**
-     * MessageStatus 1 shows the server message as a short toast. Any other value shows it in an
-     * alert, and a body that fails to parse shows nothing.
+     * MessageStatus 1 shows the server message as a short toast and takes the deleted row off the
+     * list. Any other value shows it in an alert, and a body that fails to parse shows nothing.
      */
     public final void handleResponse(ResponseBody body){
         try {
             JSONObject object = new JSONObject(body.string());
             if (object.getInt("MessageStatus") == 1){
                 Toast.makeText(context,object.getString("Message"),Toast.LENGTH_SHORT).show();
+                credentials.remove(deletePosition);
+                adapter.notifyItemRemoved(deletePosition);
             } else {
                 connectionHelper.showCustomAlertStyle1(object.getString("Message"));
             }
@@ -212,6 +216,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
     public void onJobAction(int position, String action) {
         // The position indexes credentials, so the adapter must show this same list in the same
         // order. The action string is ignored, so every action deletes.
+        deletePosition = position;
         deleteCredential(credentials.get(position).getStartMinute(),credentials.get(position).getDurationMinutes());
     }
 

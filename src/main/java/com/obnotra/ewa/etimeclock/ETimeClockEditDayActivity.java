@@ -680,7 +680,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 pickerTarget = 1;
                 // An empty field opens the picker at the current time. A filled field opens it at
                 // the stored time.
-                if (utils.isEmpty(etime_new_login_start)) {
+                if (utils.isEmpty(etime_new_login_start.getText().toString())) {
                     Calendar mcurrentTime = Calendar.getInstance();
                     hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                     minute = mcurrentTime.get(Calendar.MINUTE);

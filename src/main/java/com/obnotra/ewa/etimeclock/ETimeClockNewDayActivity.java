@@ -295,6 +295,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
 
             @Override
             public void onError(Throwable e) {
+                dialogHelper.dismissLoading();
             }
 
             @Override

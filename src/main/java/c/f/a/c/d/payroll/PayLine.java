@@ -49,6 +49,10 @@ public class PayLine {
     @SerializedName("Earnings")
     public Double earnings;
 
+    public String getCode() {
+        return code;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }
