@@ -49,8 +49,8 @@ final class PayHandlers {
         State st = server.state();
         server.route("Paystubs/GetPaystubs", req -> getPaystubs(st, req));
         server.route("Paystubs/GetAllPaystubs", req -> getAllPaystubs(st, req));
-        server.route("Paystubs/PrintPayStubs", req -> printPayStubs(st, req, server.baseUrl()));
-        server.route("GetCredentials", req -> getCredentials(st, req, server.baseUrl()));
+        server.route("Paystubs/PrintPayStubs", req -> printPayStubs(st, req, server));
+        server.route("GetCredentials", req -> getCredentials(st, req, server));
         server.route("UploadCredentials", req -> uploadCredentials(st, req));
         server.route("DeleteCredentialsDocument", req -> deleteCredentialsDocument(st, req));
         server.route("UploadResume/UploadResume", req -> uploadResumeList(st, req));
@@ -270,9 +270,9 @@ final class PayHandlers {
     /**
      * Body {CandidateId, EmployeeName, DivisionId, EmployeeType, CheckNumber, CompanyId, Ssn}: renders the check as a
      * PDF, keeps it in "printedPaystubs" and answers {Status:"1", PDFFileName:"<url of the PDF>"}; {Status:"0",
-     * Message} when the check is not the candidate's.
+     * Message} when the check is not the candidate's. The PDF is served to GET at that URL.
      */
-    static Http.Reply printPayStubs(State st, Http.Req req, String baseUrl) {
+    static Http.Reply printPayStubs(State st, Http.Req req, StubServer server) {
         JSONObject cand = candidate(st, req, "CandidateId");
         JSONObject area = st.area("pay");
         String number = req.body.optString("CheckNumber", "").trim();
@@ -300,9 +300,11 @@ final class PayHandlers {
         text.add(String.format("Gross %.2f   Net %.2f   YTD gross %.2f", head.optDouble("GrossPay"),
                 head.optDouble("NetPay"), head.optDouble("YtdGrossPay")));
         String file = "PayStub_" + cand.optInt("CandId") + "_" + number + ".pdf";
+        byte[] pdf = pdf(text);
         area.optJSONArray("printedPaystubs").put(obj("CandId", cand.optInt("CandId"), "CheckNumber", number,
-                "FileName", file, "Pdf", Base64.getEncoder().encodeToString(pdf(text))));
-        return Http.Reply.ok(obj("Status", "1", "PDFFileName", baseUrl + "Paystubs/Pdf/" + file));
+                "FileName", file, "Pdf", Base64.getEncoder().encodeToString(pdf)));
+        server.file("Paystubs/Pdf/" + file, "application/pdf", pdf);
+        return Http.Reply.ok(obj("Status", "1", "PDFFileName", server.baseUrl() + "Paystubs/Pdf/" + file));
     }
 
     /** A one-page PDF with the text lines. */
@@ -339,10 +341,10 @@ final class PayHandlers {
      * Body {CandidateId, DivisionId}. Reply {MessageStatus:1, Message, DisplayText (HTML), AppId (string),
      * listUploadCredentials:[{Id1, Description1, Id2, Description2, Id3, Description3}] (the division's types, three
      * to an element, missing ones Id 0), listfileCredentials:[{id, FileName, ConcatenatedCredentialNames (";"),
-     * showDelete (1 for documents the app uploaded), PdfPath}]}; MessageStatus 0 with a Message when the candidate
+     * showDelete (1 for documents the app uploaded), PdfPath (each document served to GET)}]}; MessageStatus 0 with a Message when the candidate
      * has no application to attach credentials to.
      */
-    static Http.Reply getCredentials(State st, Http.Req req, String baseUrl) {
+    static Http.Reply getCredentials(State st, Http.Req req, StubServer server) {
         JSONObject cand = candidate(st, req, "CandidateId");
         JSONObject area = st.area("pay");
         int candId = cand.optInt("CandId");
@@ -373,10 +375,12 @@ final class PayHandlers {
             for (int j = 0; j < ids.length(); j++) {
                 names.add(typeName(area, ids.optInt(j)));
             }
+            String path = "Credentials/" + d.optInt("id") + "/" + d.optString("FileName");
+            server.file(path, d.optString("ContentType"), decode(d.optString("CredentialFile")));
             files.put(obj("id", d.optInt("id"), "FileName", d.optString("FileName"),
                     "ConcatenatedCredentialNames", String.join(";", names),
                     "showDelete", d.optInt("UploadSource") == 1 ? 1 : 0,
-                    "PdfPath", VIEWER + baseUrl + "Credentials/" + d.optInt("id") + "/" + d.optString("FileName")));
+                    "PdfPath", VIEWER + server.baseUrl() + path));
         }
         return Http.Reply.ok(obj("MessageStatus", 1, "Message", "", "DisplayText", area.optString("credentialDisplayText"),
                 "AppId", String.valueOf(appId), "listUploadCredentials", grouped, "listfileCredentials", files));

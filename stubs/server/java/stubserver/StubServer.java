@@ -30,6 +30,8 @@ public final class StubServer {
     /** Path in lower case (the app's server matched paths case-insensitively) -> handler. */
     private final Map<String, Http.Handler> routes = new HashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Files a handler names by URL (e.g. a printed pay stub), served to GET: path in lower case -> {type, bytes}. */
+    private final Map<String, Object[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(HttpServer http, State state) {
         this.http = http;
@@ -83,6 +85,11 @@ public final class StubServer {
         return new ArrayList<>(requests);
     }
 
+    /** Serves bytes at baseUrl() + path to GET requests (what a viewer opening a URL sends). */
+    void file(String path, String contentType, byte[] bytes) {
+        files.put(path.toLowerCase(Locale.ROOT), new Object[] {contentType, bytes});
+    }
+
     void route(String path, Http.Handler handler) {
         routes.put(path.toLowerCase(Locale.ROOT), handler);
     }
@@ -96,6 +103,14 @@ public final class StubServer {
             }
             String path = full.substring(PREFIX.length());
             requests.add(path);
+            Object[] file = files.get(path.toLowerCase(Locale.ROOT));
+            if (file != null && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
+                byte[] bytes = (byte[]) file[1];
+                ex.getResponseHeaders().set("Content-Type", (String) file[0]);
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                return;
+            }
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 Http.write(ex, 405, Http.obj("Message", "The requested resource does not support http method '"
                         + ex.getRequestMethod() + "'.").toString());

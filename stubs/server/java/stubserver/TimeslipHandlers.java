@@ -289,6 +289,12 @@ final class TimeslipHandlers {
                     + " hours on " + over + ". Submit to confirm these hours.", "");
         }
         int timeId = reserved.optInt("TimeId");
+        JSONArray reservations = area(st).optJSONArray("reserved");
+        for (int i = reservations.length() - 1; i >= 0; i--) {
+            if (reservations.optJSONObject(i) == reserved) {
+                reservations.remove(i);
+            }
+        }
         String confirmation = "TS-" + timeId;
         JSONObject activity = new JSONObject();
         for (java.util.Iterator<String> keys = req.body.keys(); keys.hasNext(); ) {

@@ -45,6 +45,8 @@ public class PayStubsTest extends PayTestBase {
 
         assertEquals("100457", text(stub, R.id.pay_check_no));
         assertEquals("976.00", text(stub, R.id.pay_gross_pay));
+        assertEquals("60.51", text(stub, R.id.pay_fica));
+        assertEquals("759.44", text(stub, R.id.pay_net_pay));
         assertEquals("2,866.00", text(stub, R.id.pay_ytd_gross_pay));
         ViewGroup lines = stub.findViewById(R.id.add_layout);
         assertEquals(2, lines.getChildCount());
@@ -107,6 +109,9 @@ public class PayStubsTest extends PayTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.baseUrl() + "Paystubs/Pdf/PayStub_42_100457.pdf", view.getDataString());
         assertEquals("100457", pay("printedPaystubs").optJSONObject(0).optString("CheckNumber"));
+        try (java.io.InputStream pdf = new java.net.URL(view.getDataString()).openStream()) {
+            assertEquals("%PDF", new String(pdf.readNBytes(4), java.nio.charset.StandardCharsets.US_ASCII));
+        }
     }
 
     @Test

@@ -139,6 +139,6 @@ public class ReferralsTest extends PayTestBase {
         details.findViewById(R.id.view_time_approval).performClick();
         View approved = row(positions, 0);
         assertEquals("Warehouse Associate", text(approved, R.id.bonus_position));
-        assertEquals("10/01/2024".length(), text(approved, R.id.bonus_recived_date).length());
+        assertEquals("09/10/2024", text(approved, R.id.bonus_recived_date));
     }
 }

@@ -1,7 +1,6 @@
 package com.obnotra.ewa.timeclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obnotra.ewa.R;
 import com.obnotra.ewa.ServerTestBase;
@@ -32,12 +32,14 @@ import com.obnotra.ewa.etimeclock.ETimeClockEditDayActivity;
 import com.obnotra.ewa.etimeclock.ETimeClockNewDayActivity;
 import com.obnotra.ewa.etimeclock.ETimeClockOrdersActivity;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,10 +61,7 @@ public class ETimeClockJobsTest extends ServerTestBase {
 
     @Test
     public void punchTheClockToday() throws Exception {
-        ClockEntriesFragment clock = openClock();
-        // jdoe's orders are at two client positions: the screen asks which one
-        choosePosition("Forklift Operator");
-        waitFor(() -> clock.getView().findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE);
+        ClockEntriesFragment clock = openClock("Forklift Operator");
         assertEquals("Clock In", text(clock, R.id.text_login_start));
 
         clock.getView().findViewById(R.id.layout_login_start).performClick();
@@ -70,17 +69,13 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertTrue(alertText(), alertText().startsWith("Clock In recorded at "));
         String in = today(5201).getString("Log_In");
 
-        clock.fetchOrder("", "", "0");
-        String shown = new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(in));
-        waitFor(() -> text(clock, R.id.text_login_start).equals("Clock In: " + shown));
+        clock.fetchOrder("", "", "0"); // what pull-to-refresh runs
+        waitFor(() -> text(clock, R.id.text_login_start).equals("Clock In: " + clockTime(in)));
     }
-
 
     @Test
     public void severalOrdersOpenTheOrdersScreen() throws Exception {
-        ClockEntriesFragment clock = openClock();
-        choosePosition("Warehouse Associate");
-        waitFor(() -> clock.getView().findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE);
+        ClockEntriesFragment clock = openClock("Warehouse Associate");
         clock.getView().findViewById(R.id.layout_login_start).performClick();
 
         ETimeClockOrdersActivity orders = next(clock.getActivity(), ETimeClockOrdersActivity.class);
@@ -95,9 +90,7 @@ public class ETimeClockJobsTest extends ServerTestBase {
 
     @Test
     public void noLunchAtLogoutIsConfirmedAndSaved() throws Exception {
-        ClockEntriesFragment clock = openClock();
-        choosePosition("Forklift Operator");
-        waitFor(() -> clock.getView().findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE);
+        ClockEntriesFragment clock = openClock("Forklift Operator");
         clock.getView().findViewById(R.id.layout_login_start).performClick();
         tap("Clock In recorded at ", R.id.txt_CustomAlert_OK);
 
@@ -116,6 +109,25 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertTrue(day.getString("Log_Out").startsWith(LocalDate.now() + "T"));
     }
 
+    @Test
+    public void shortMealBreakIsCheckedAtMealReturn() throws Exception {
+        ClockEntriesFragment clock = openClock("Forklift Operator");
+        clock.getView().findViewById(R.id.layout_login_start).performClick();
+        tap("Clock In recorded at ", R.id.txt_CustomAlert_OK);
+        clock.getView().findViewById(R.id.layout_lunch_out).performClick();
+        tap("Meal Out recorded at ", R.id.txt_CustomAlert_OK);
+        clock.getView().findViewById(R.id.layout_lunch_return).performClick();
+
+        // the meal dialog comes prefilled with the stand-in's times
+        waitFor(() -> shownDialogWith(R.id.etime_new_lunch_return) != null);
+        Dialog meal = shownDialogWith(R.id.etime_new_lunch_return);
+        assertEquals(clockTime(today(5201).getString("Lunch_Out")), ((TextView) meal.findViewById(R.id.etime_new_lunch_out)).getText().toString());
+        meal.findViewById(R.id.submit).performClick();
+        waitFor(() -> "Your day has been saved.".equals(alertText()));
+        assertTrue(!meal.isShowing());
+        assertTrue(today(5201).has("UpdatedAt"));
+        assertEquals("", today(5201).getString("Log_Out"));
+    }
 
     @Test
     public void historyWeekIsPickedSelectedAndSubmitted() throws Exception {
@@ -165,7 +177,6 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertEquals(1, (int) history.timeSlips.get(2).getIsValidToSubmit());
     }
 
-
     @Test
     public void enterANewPastDay() throws Exception {
         TimeClockHistoryFragment history = openHistoryWeek(2024, Calendar.NOVEMBER, 17);
@@ -198,7 +209,6 @@ public class ETimeClockJobsTest extends ServerTestBase {
         history.loadHistory();
         waitFor(() -> history.timeSlips.size() == 4 && DialogHelper.names.contains("9100"));
     }
-
 
     @Test
     public void historyChecksBeforeSubmitting() throws Exception {
@@ -245,14 +255,11 @@ public class ETimeClockJobsTest extends ServerTestBase {
         });
     }
 
-
     @Test
     public void locationOrderNeedsALocationForEachPunch() throws Exception {
         server.state().area("clock").getJSONArray("orders").getJSONObject(2).put("isETCcheck", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ClockEntriesFragment clock = openClock();
-        choosePosition("Forklift Operator");
-        waitFor(() -> clock.getView().findViewById(R.id.mainlayout).getVisibility() == View.VISIBLE);
+        ClockEntriesFragment clock = openClock("Forklift Operator");
         // no fix yet: the stand-in refuses the punch
         clock.getView().findViewById(R.id.layout_login_start).performClick();
         waitFor(() -> alertText() != null);
@@ -272,15 +279,18 @@ public class ETimeClockJobsTest extends ServerTestBase {
 
     // ---- helpers ----
 
-    private static final String[] NONE = {};
-
-    /** Signs jdoe in and opens the drawer's eTimeClock > eTimeClock; the clock tab once its first reply is shown. */
-    private ClockEntriesFragment openClock() throws Exception {
+    /** Signs jdoe in, opens the drawer's eTimeClock > eTimeClock and chooses the position: the clock tab once it shows its orders. */
+    private ClockEntriesFragment openClock(String positionType) throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         openChild(home, "eTimeClock", "eTimeClock");
         ETimeClockFragment host = (ETimeClockFragment) shownFragment(home);
         ClockEntriesFragment clock = (ClockEntriesFragment) tab(host, ClockEntriesFragment.class);
-        waitFor(() -> server.requests().contains("ETimeClock/GetETCDetails"));
+        // jdoe's orders are at two client positions: the screen asks which one
+        waitFor(() -> shownDialogWith(R.id.recyclerview_position) != null);
+        RecyclerView list = shownDialogWith(R.id.recyclerview_position).findViewById(R.id.recyclerview_position);
+        clickRow(list, R.id.name, positionType, R.id.card_view);
+        SwipeRefreshLayout loading = clock.getView().findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !loading.isRefreshing());
         return clock;
     }
 
@@ -315,13 +325,6 @@ public class ETimeClockJobsTest extends ServerTestBase {
         throw new AssertionError("no drawer item " + group + " > " + child);
     }
 
-    /** Taps the row of the position dialog that shows this position. */
-    void choosePosition(String positionType) {
-        waitFor(() -> shownDialogWith(R.id.recyclerview_position) != null);
-        RecyclerView list = shownDialogWith(R.id.recyclerview_position).findViewById(R.id.recyclerview_position);
-        clickRow(list, R.id.name, positionType, R.id.card_view);
-    }
-
     static void clickRow(RecyclerView list, int textId, String text, int clickId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -343,7 +346,7 @@ public class ETimeClockJobsTest extends ServerTestBase {
         openChild(home, "eTimeClock", "eTimeClock History");
         ETimeClockFragment host = (ETimeClockFragment) shownFragment(home);
         TimeClockHistoryFragment history = (TimeClockHistoryFragment) tab(host, TimeClockHistoryFragment.class);
-        waitFor(() -> server.requests().contains("ETimeClock/ViewHistory"));
+        waitFor(() -> server.requests().contains("ETimeClock/ViewHistory") && !history.swipeRefresh.isRefreshing());
         history.weekendText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((CalendarPickerDialog) host.getChildFragmentManager().findFragmentByTag("date")).getDialog();
@@ -421,6 +424,11 @@ public class ETimeClockJobsTest extends ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** "yyyy-MM-ddTHH:mm:ss" as the screens show it: "hh:mm a". */
+    static String clockTime(String iso) {
+        return LocalDateTime.parse(iso).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US));
     }
 
     static String text(Fragment f, int id) {

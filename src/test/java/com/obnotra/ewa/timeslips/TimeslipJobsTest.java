@@ -42,8 +42,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import stubserver.FormHandlers;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.FormHandlers;
 
 import app.forms.GenericFormFragment;
 import app.picker.date.calendar.CalendarPickerDialog;
@@ -67,16 +68,20 @@ public class TimeslipJobsTest extends ServerTestBase {
     EnterTimeslipsFragment pickWeek(HomeActivity home, int weeksAgo) {
         openMenuItem(home, "Enter Timeslips");
         EnterTimeslipsFragment f = (EnterTimeslipsFragment) shownFragment(home);
-        Spinner spinner = f.view.findViewById(R.id.time_weekend_spinner);
+        pick(f.view.findViewById(R.id.time_weekend_spinner), weeksAgo);
+        LinearLayout cards = f.view.findViewById(R.id.add_layout);
+        waitFor(() -> cards.getChildCount() == 2);
+        return f;
+    }
+
+    /** Picks the week ending weeksAgo once the spinner holds the placeholder and three weeks. */
+    static void pick(Spinner spinner, int weeksAgo) {
         waitFor(() -> spinner.getCount() == 4);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(weekEnding(weeksAgo))) {
                 spinner.setSelection(i);
             }
         }
-        LinearLayout cards = f.view.findViewById(R.id.add_layout);
-        waitFor(() -> cards.getChildCount() == 2);
-        return f;
     }
 
     static View row(RecyclerView rv, int i) {
@@ -90,13 +95,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     LinearLayout doeChildren(HomeActivity home, int weeksAgo) {
         openMenuItem(home, "DOE Enter Timeslips");
         View view = shownFragment(home).getView();
-        Spinner spinner = view.findViewById(R.id.time_weekend_spinner);
-        waitFor(() -> spinner.getCount() == 4);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(weekEnding(weeksAgo))) {
-                spinner.setSelection(i);
-            }
-        }
+        pick(view.findViewById(R.id.time_weekend_spinner), weeksAgo);
         LinearLayout children = view.findViewById(R.id.add_layout);
         waitFor(() -> children.getChildCount() == 2);
         return children;
@@ -117,9 +116,9 @@ public class TimeslipJobsTest extends ServerTestBase {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         File file = new File(screen.getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         RecyclerView receipts = screen.findViewById(R.id.upload_recycler);
         int before = receipts.getAdapter().getItemCount();
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor(() -> receipts.getAdapter().getItemCount() == before + 1);
     }
 
@@ -147,7 +146,7 @@ public class TimeslipJobsTest extends ServerTestBase {
         assertEquals("09:00 AM --05:00 PM", ((TextView) ((LinearLayout) cards.getChildAt(0).findViewById(R.id.add_schedule))
                 .getChildAt(0).findViewById(R.id.time)).getText().toString());
         cards.getChildAt(1).performClick();
-        com.obnotra.ewa.activities.EnterTimeslipsMultibreak multi = next(home, com.obnotra.ewa.activities.EnterTimeslipsMultibreak.class);
+        EnterTimeslipsMultibreak multi = next(home, EnterTimeslipsMultibreak.class);
         assertEquals("5002", multi.getIntent().getStringExtra("order"));
         assertEquals("12:00PM", multi.getIntent().getStringExtra("BreakStart1"));
         cards.getChildAt(0).performClick();
@@ -167,28 +166,22 @@ public class TimeslipJobsTest extends ServerTestBase {
         RecyclerView days = screen.findViewById(R.id.ava_time_slots);
         RecyclerView activity = screen.findViewById(R.id.ava_time_slots1);
         waitFor(() -> days.getAdapter().getItemCount() == 7);
-        View monday = row(days, 0);
-        pickTime(monday.findViewById(R.id.ava_start), 9, 0);
+        pickTime(row(days, 0).findViewById(R.id.ava_start), 9, 0);
         pickTime(row(days, 0).findViewById(R.id.ava_end), 17, 15);
         ((EditText) row(days, 0).findViewById(R.id.ava_lunch)).setText("30");
-        row(days, 0);
         assertEquals("09:00AM", ((TextView) row(days, 0).findViewById(R.id.ava_start)).getText().toString().trim());
         TextView total = screen.findViewById(R.id.time_slips_hours);
         assertEquals("7.75", total.getText().toString());
 
         screen.findViewById(R.id.time_submit).performClick();
         assertTrue(alertText().startsWith("If you do not agree"));
-        ((RadioButton) screen.findViewById(R.id.time_radio)).setChecked(true);
-        screen.findViewById(R.id.time_submit).performClick();
-        tap(R.id.txt_CustomAlert_Yes);
-        waitFor(() -> alertText() != null && alertText().startsWith("Time Slip(s) Entered"));
-        JSONArray slips = timeslips().getJSONArray("timeslips");
-        JSONObject slip = slips.getJSONObject(slips.length() - 1);
+        JSONObject slip = submit(screen);
         assertEquals("Time Slip(s) Entered Successfully Your confirmation number is " + slip.getString("ConfirmationNo"), alertText());
         assertEquals("P", slip.getString("ApiStatus"));
         assertEquals("7.75", slip.getString("TotalHour"));
         assertEquals("05:15PM", slip.getJSONArray("Days").getJSONObject(0).getString("EndTime"));
-        waitFor(() -> days.getAdapter().getItemCount() == 7 && !server.requests().isEmpty());
+        waitFor(() -> server.requests().lastIndexOf("TimeSlip/EnterTimeSlip") > server.requests().indexOf("TimeSlip/InsertPendingTimeSlip"));
+        waitFor(() -> days.getAdapter().getItemCount() == 7);
         assertEquals(7, activity.getAdapter().getItemCount());
     }
 
@@ -220,6 +213,7 @@ public class TimeslipJobsTest extends ServerTestBase {
         JSONObject receipt = receipts.getJSONObject(receipts.length() - 1);
         assertEquals(".txt", receipt.getString("DocExtension"));
         assertEquals(12, receipt.getInt("Bytes"));
+        waitFor(() -> server.requests().lastIndexOf("TimeSlip/EnterTimeSlip") > server.requests().indexOf("TimeSlip/InsertPendingTimeSlip"));
         waitFor(() -> days.getAdapter().getItemCount() == 7);
         assertEquals(7, ((RecyclerView) screen.findViewById(R.id.ava_time_slots1)).getAdapter().getItemCount());
     }
@@ -250,13 +244,11 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job5And6ViewTimeslipsByTabAndSearchThenOpenTheReport() throws Exception {
+    public void job5ViewTimeslipsByTabAndSearch() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
-        openMenuItem(home, "View Timeslips");
-        View view = ((TimeslipFragment) shownFragment(home)).getView();
+        View view = viewTimeslips(home);
         RecyclerView list = view.findViewById(R.id.time_recycler);
         TextView total = view.findViewById(R.id.view_time_total);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Pacific Coast Clinic", ((TextView) row(list, 0).findViewById(R.id.assignment_title)).getText().toString());
         assertEquals("Week Ending  " + weekEnding(3), ((TextView) row(list, 0).findViewById(R.id.assignment_loc)).getText().toString());
         assertEquals("17.00", total.getText().toString());
@@ -267,8 +259,23 @@ public class TimeslipJobsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.nodata1).getVisibility());
         ((EditText) view.findViewById(R.id.search)).setText("maple");
         assertEquals("19.00hr(s)", ((TextView) row(list, 0).findViewById(R.id.assignment_date)).getText().toString());
+    }
 
-        row(list, 0).performClick();
+    /** Opens "View Timeslips" once its first list (Pending, one slip) has arrived. */
+    View viewTimeslips(HomeActivity home) {
+        openMenuItem(home, "View Timeslips");
+        View view = ((TimeslipFragment) shownFragment(home)).getView();
+        RecyclerView list = view.findViewById(R.id.time_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return view;
+    }
+
+    @Test
+    public void job6TheApprovedSlipsReport() throws Exception {
+        HomeActivity home = signInToHome("jdoe", "Passw0rd!");
+        View view = viewTimeslips(home);
+        view.findViewById(R.id.view_time_approval).performClick();
+        row(view.findViewById(R.id.time_recycler), 0).performClick();
         TimeSlipsDetails report = next(home, TimeSlipsDetails.class);
         TextView title = report.findViewById(R.id.title);
         LinearLayout days = report.findViewById(R.id.add_layout);
@@ -417,13 +424,13 @@ public class TimeslipJobsTest extends ServerTestBase {
         for (int i = 0; i < fields.length; i++) {
             pickTime(row(days, 0).findViewById(fields[i]), times[i][0], times[i][1]);
         }
-        JSONObject slipCount = new JSONObject().put("n", timeslips().getJSONArray("timeslips").length());
+        int stored = timeslips().getJSONArray("timeslips").length();
         days.scrollToPosition(6);
         row(days, 6);
         ((RadioButton) screen.findViewById(R.id.time_radio)).setChecked(true);
         screen.findViewById(R.id.time_submit).performClick();
         tap(R.id.txt_CustomAlert_Yes);
-        try { waitFor(() -> alertText() != null && alertText().startsWith("Time slip(s) already entered")); } catch (AssertionError e) { throw new AssertionError(alertText() + server.requests()); }
+        waitFor(() -> alertText() != null && alertText().startsWith("Time slip(s) already entered"));
         String monday = LocalDate.parse(weekEnding(2), DateTimeFormatter.ofPattern("MM/dd/yyyy")).minusDays(6)
                 .format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         assertEquals("Time slip(s) already entered for " + monday + " 12:00:00 AM (Maple Grove Care).", alertText());
@@ -441,7 +448,7 @@ public class TimeslipJobsTest extends ServerTestBase {
         screen.findViewById(R.id.time_submit).performClick();
         tap(R.id.txt_CustomAlert_Yes);
         waitFor(() -> alertText() != null && alertText().startsWith("You entered more than 12 hours"));
-        assertEquals(slipCount.getInt("n"), timeslips().getJSONArray("timeslips").length());
+        assertEquals(stored, timeslips().getJSONArray("timeslips").length());
         tap(R.id.txt_CustomAlert_Yes);
         waitFor(() -> alertText() != null && alertText().startsWith("Time Slip(s) Entered"));
         JSONArray slips = timeslips().getJSONArray("timeslips");
