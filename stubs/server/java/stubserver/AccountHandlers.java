@@ -10,6 +10,8 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
+import static stubserver.Http.contains;
 import static stubserver.Http.obj;
 import static stubserver.Http.put;
 
@@ -48,7 +50,7 @@ final class AccountHandlers {
      * The app reads no reply; answers {"MessageStatus":"1","Message"}.
      */
     static Http.Reply updateCandidateDeviceInfo(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         String device = req.body.optString("DeviceId", "").trim();
         if (device.isEmpty()) {
             return Http.Reply.ok(obj("MessageStatus", "0", "Message", "DeviceId is required."));
@@ -68,7 +70,7 @@ final class AccountHandlers {
      * longer asks for them (ShowUserInfoPopup "0"). Reply {"messegeStatus":"1"|"0","Messege"} (sic).
      */
     static Http.Reply editSmsDetails(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "cand_Id");
+        JSONObject cand = req.requireOwn(st, "cand_Id");
         String first = req.body.optString("FirstName", "").trim();
         String last = req.body.optString("LastName", "").trim();
         String mobile = req.body.optString("MobileNumber", "").trim();
@@ -135,16 +137,12 @@ final class AccountHandlers {
      * popup, so EWAMenuLinks stops sending it. The app reads no reply; answers {"MessageStatus":1}.
      */
     static Http.Reply insertPopupDetails(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         String key = req.body.optString("PopupKey", "").trim();
         if (key.isEmpty()) {
             return Http.Reply.ok(obj("MessageStatus", 0, "Message", "PopupKey is required."));
         }
-        JSONArray acked = cand.optJSONArray("AcknowledgedPopups");
-        if (acked == null) {
-            acked = new JSONArray();
-            put(cand, "AcknowledgedPopups", acked);
-        }
+        JSONArray acked = array(cand, "AcknowledgedPopups");
         if (!contains(acked, key)) {
             acked.put(key);
         }
@@ -157,7 +155,7 @@ final class AccountHandlers {
      * Reply {"MessageStatus":"1"|"0","ImageFile"}.
      */
     static Http.Reply insertProfilePicture(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandId");
+        JSONObject cand = req.requireOwn(st, "CandId");
         String image = req.body.optString("ImageFile", "");
         byte[] bytes;
         try {
@@ -176,16 +174,6 @@ final class AccountHandlers {
                 "Bytes", bytes.length,
                 "At", Instant.now().toString()));
         return Http.Reply.ok(obj("MessageStatus", "1", "Message", "Your profile picture has been updated.", "ImageFile", stored));
-    }
-
-    /** The token's candidate, who must be the one the body names under idKey (int or string); else 403. */
-    private static JSONObject requireOwn(State st, Http.Req req, String idKey) {
-        JSONObject cand = req.requireCandidate(st);
-        Object sent = req.body.opt(idKey);
-        if (sent == null || !String.valueOf(sent).trim().equals(String.valueOf(cand.optInt("CandId")))) {
-            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
-        }
-        return cand;
     }
 
     /**
@@ -289,12 +277,8 @@ final class AccountHandlers {
      *  "GlobalPopup":{"popupStatus" (int),"PopupMessage","Status" (int),"PopupKey","LynkType","FormName","FormLink"}}
      */
     static Http.Reply ewaMenuLinks(State st, Http.Req req) {
-        JSONObject cand = req.requireCandidate(st);
+        JSONObject cand = req.ownIfSent(st, "CandidateId");
         int candId = cand.optInt("CandId");
-        Object sentId = req.body.opt("CandidateId");
-        if (sentId != null && !String.valueOf(sentId).trim().equals(String.valueOf(candId))) {
-            return Http.Reply.status(403, obj("Message", "CandidateId does not belong to the signed-in candidate."));
-        }
 
         recordDevice(st, candId, req.body);
 
@@ -372,14 +356,5 @@ final class AccountHandlers {
         }
         return obj("popupStatus", 0, "PopupMessage", "", "Status", 0, "PopupKey", "",
                 "LynkType", "0", "FormName", "", "FormLink", "");
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            if (value.equals(array.optString(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -4,7 +4,9 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
 import static stubserver.Http.obj;
+import static stubserver.Http.object;
 import static stubserver.Http.put;
 
 import java.time.DayOfWeek;
@@ -63,7 +65,7 @@ final class AssignmentHandlers {
      * report-to), Color, StartTime, EndTime}.
      */
     static Http.Reply assignments(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "candid");
+        JSONObject cand = req.ownIfNotBlank(st, "candid");
         int candId = cand.optInt("CandId");
         LocalDate first = LocalDate.parse(req.body.getString("startdate"), US).withDayOfMonth(1);
         JSONObject area = st.area("assignments");
@@ -108,7 +110,7 @@ final class AssignmentHandlers {
      * order the candidate fills (else 404). Message confirms the shift when the order works on that Date.
      */
     static Http.Reply orderDetails(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject order = order(st, req.body.optString("OrderId"));
         if (order == null || order.optInt("CandId") != cand.optInt("CandId")) {
             throw new Http.Fail(404, obj("Message", "No assignment " + req.body.optString("OrderId") + " was found."));
@@ -160,7 +162,7 @@ final class AssignmentHandlers {
      * (Assignments/...) or in the candidate's job bank (PersonalJobBank/...).
      */
     static Http.Reply varySchedule(State st, Http.Req req, boolean jobBank) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject order = order(st, req.body.optString("OrderId"));
         int candId = cand.optInt("CandId");
         if (order == null || (jobBank ? bankEntry(st, candId, order.getInt("OrderId")) == null : order.optInt("CandId") != candId)) {
@@ -191,7 +193,7 @@ final class AssignmentHandlers {
      * "yyyy-MM-ddT00:00:00"]}.
      */
     static Http.Reply availabilityWeekEnds(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject gate = FormHandlers.pendingForm(st, cand.optInt("CandId"), "availability", req.body);
         if (gate != null) {
             return Http.Reply.ok(gate);
@@ -209,7 +211,7 @@ final class AssignmentHandlers {
      * Locked "0"}] as stored, WeekDays: [Monday..Sunday "yyyy-MM-ddT00:00:00"]}.
      */
     static Http.Reply availabilityWeek(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         LocalDate sunday = weekEnd(st, req.body.optString("WeekendDateTimeSlips"));
         JSONArray stored = stored(st, cand.optInt("CandId")).optJSONArray(sunday.format(US));
         LocalDate monday = sunday.minusDays(6);
@@ -233,7 +235,7 @@ final class AssignmentHandlers {
      * the time between them, is refused. Reply {HttpRequestStatus (200, else 400), Status (the message)}.
      */
     static Http.Reply saveAvailability(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         LocalDate sunday = weekEnd(st, req.body.optString("WeekEndDate"));
         JSONArray details = req.body.getJSONArray("TimeDetails");
         if (details.length() != 7) {
@@ -269,7 +271,7 @@ final class AssignmentHandlers {
 
     /** Body {CandId, WeekEndDate}. Deletes the stored week. Reply {Status "1" | "0", Message}. */
     static Http.Reply clearAvailability(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         String weekEnd = weekEnd(st, req.body.optString("WeekEndDate")).format(US);
         if (stored(st, cand.optInt("CandId")).remove(weekEnd) == null) {
             return Http.Reply.ok(obj("Status", "0", "Message", "No availability was entered for the week ending " + weekEnd + "."));
@@ -285,7 +287,7 @@ final class AssignmentHandlers {
      * that vary), OrderId, DetailStatus}]} for the jobs in the candidate's bank.
      */
     static Http.Reply jobList(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONArray bank = bank(st, cand.optInt("CandId"));
         JSONArray jobs = new JSONArray();
         for (int i = 0; i < bank.length(); i++) {
@@ -315,7 +317,7 @@ final class AssignmentHandlers {
      * accepted by another employee. Reply {Status "1" | "0", Message}.
      */
     static Http.Reply acceptJob(State st, Http.Req req, String from) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         int candId = cand.optInt("CandId");
         JSONObject job = bankEntry(st, candId, req.body.optInt("OrderId"));
         if (job == null || !job.getString("Status").equals(from)) {
@@ -349,7 +351,7 @@ final class AssignmentHandlers {
 
     /** Body {CandId, DivisionId, OrderId} of a job accepted by another employee: the candidate is wait listed. */
     static Http.Reply waitList(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject job = bankEntry(st, cand.optInt("CandId"), req.body.optInt("OrderId"));
         if (job == null || !job.getString("Status").equals("3")) {
             return Http.Reply.ok(obj("Status", "0", "Message", "This job has no wait list."));
@@ -360,7 +362,7 @@ final class AssignmentHandlers {
 
     /** Body {CandId, DivisionId, OrderId} of an available job. Reply {Status "1", Message, LstReasons: [{ReasonId, Reason}]}. */
     static Http.Reply declineReasons(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject job = bankEntry(st, cand.optInt("CandId"), req.body.optInt("OrderId"));
         if (job == null || !job.getString("Status").equals("1")) {
             return Http.Reply.ok(obj("Status", "0", "Message", "This job can't be declined."));
@@ -370,7 +372,7 @@ final class AssignmentHandlers {
 
     /** Body {CandId, DivisionId, OrderId, ReasonId, Reason}: the available job becomes refused with that reason. */
     static Http.Reply declineJob(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject job = bankEntry(st, cand.optInt("CandId"), req.body.optInt("OrderId"));
         if (job == null || !job.getString("Status").equals("1")) {
             return Http.Reply.ok(obj("Status", "0", "Message", "This job can't be declined."));
@@ -394,7 +396,7 @@ final class AssignmentHandlers {
      * when hours vary), Direction, DirectionUrl, DetailStatusMessage (from the job's state), Isdivuniform, uniform.
      */
     static Http.Reply jobDetails(State st, Http.Req req) throws Exception {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandId");
         JSONObject job = bankEntry(st, cand.optInt("CandId"), req.body.optInt("OrderId"));
         if (job == null) {
             throw new Http.Fail(404, obj("Message", "No job " + req.body.optString("OrderId") + " in your job bank."));
@@ -430,16 +432,6 @@ final class AssignmentHandlers {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The signed-in candidate; a candidate id sent under key that is not theirs is refused (403). */
-    static JSONObject candidate(State st, Http.Req req, String key) {
-        JSONObject cand = req.requireCandidate(st);
-        String sent = req.body.optString(key, "").trim();
-        if (!sent.isEmpty() && !sent.equals(String.valueOf(cand.optInt("CandId")))) {
-            throw new Http.Fail(403, obj("Message", key + " does not belong to the signed-in candidate."));
-        }
-        return cand;
-    }
-
     static JSONObject order(State st, String orderId) throws Exception {
         JSONArray orders = st.area("assignments").getJSONArray("orders");
         for (int i = 0; i < orders.length(); i++) {
@@ -451,15 +443,7 @@ final class AssignmentHandlers {
     }
 
     static JSONArray bank(State st, int candId) throws Exception {
-        JSONObject area = st.area("assignments");
-        if (area.optJSONObject("jobBank") == null) {
-            put(area, "jobBank", new JSONObject());
-        }
-        JSONObject banks = area.getJSONObject("jobBank");
-        if (banks.optJSONArray(String.valueOf(candId)) == null) {
-            put(banks, String.valueOf(candId), new JSONArray());
-        }
-        return banks.getJSONArray(String.valueOf(candId));
+        return array(object(st.area("assignments"), "jobBank"), String.valueOf(candId));
     }
 
     static JSONObject bankEntry(State st, int candId, int orderId) throws Exception {
@@ -547,15 +531,7 @@ final class AssignmentHandlers {
     }
 
     static JSONObject stored(State st, int candId) {
-        JSONObject area = st.area("assignments");
-        if (area.optJSONObject("availability") == null) {
-            put(area, "availability", new JSONObject());
-        }
-        JSONObject all = area.optJSONObject("availability");
-        if (all.optJSONObject(String.valueOf(candId)) == null) {
-            put(all, String.valueOf(candId), new JSONObject());
-        }
-        return all.optJSONObject(String.valueOf(candId));
+        return object(object(st.area("assignments"), "availability"), String.valueOf(candId));
     }
 
     /** Hours from "hh:mmAM" to "hh:mmPM", past midnight when the end is earlier. */

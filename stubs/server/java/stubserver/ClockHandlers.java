@@ -10,7 +10,10 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
+import static stubserver.Http.object;
 import static stubserver.Http.obj;
+import static stubserver.Http.ofCandidate;
 import static stubserver.Http.put;
 
 import java.time.DayOfWeek;
@@ -170,12 +173,7 @@ final class ClockHandlers {
         }
         put(day, field, ISO.format(at));
         if (!latitude.isEmpty()) {
-            JSONObject where = day.optJSONObject("Locations");
-            if (where == null) {
-                where = new JSONObject();
-                put(day, "Locations", where);
-            }
-            put(where, field, obj("latitude", latitude, "longitude", longitude, "Address", req.body.optString("Address")));
+            put(object(day, "Locations"), field, obj("latitude", latitude, "longitude", longitude, "Address", req.body.optString("Address")));
         }
 
         String popup = "0";
@@ -504,33 +502,12 @@ final class ClockHandlers {
 
     // ---- state ----
 
-    static JSONArray array(JSONObject area, String key) {
-        JSONArray a = area.optJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            put(area, key, a);
-        }
-        return a;
-    }
-
     static JSONArray timesheets(JSONObject area) {
         return array(area, "timesheets");
     }
 
-    static List<JSONObject> list(JSONObject area, String key, int candId) {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray a = array(area, key);
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject o = a.optJSONObject(i);
-            if (o != null && o.optInt("CandId") == candId) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     static List<JSONObject> ordersOf(JSONObject area, int candId) {
-        return list(area, "orders", candId);
+        return ofCandidate(array(area, "orders"), candId);
     }
 
     static JSONObject order(JSONObject area, int candId, int orderId) {
@@ -544,7 +521,7 @@ final class ClockHandlers {
 
     /** The candidate's day clocked in and not yet out, whatever its date. */
     static JSONObject openDay(JSONObject area, int candId) {
-        for (JSONObject d : list(area, "days", candId)) {
+        for (JSONObject d : ofCandidate(array(area, "days"), candId)) {
             if (!d.optString("Log_In").isEmpty() && d.optString("Log_Out").isEmpty() && d.optInt("IsSubmitted") == 0
                     && !LocalDate.parse(d.optString("WorkingDate")).isBefore(LocalDate.now().minusDays(1))) {
                 return d;
@@ -554,7 +531,7 @@ final class ClockHandlers {
     }
 
     static JSONObject day(JSONObject area, int candId, int orderId, LocalDate date) {
-        for (JSONObject d : list(area, "days", candId)) {
+        for (JSONObject d : ofCandidate(array(area, "days"), candId)) {
             if (d.optInt("OrderId") == orderId && d.optString("WorkingDate").equals(date.toString())) {
                 return d;
             }
@@ -572,7 +549,7 @@ final class ClockHandlers {
 
     static JSONObject lastDay(JSONObject area, int candId, LocalDate date) {
         JSONObject last = null;
-        for (JSONObject d : list(area, "days", candId)) {
+        for (JSONObject d : ofCandidate(array(area, "days"), candId)) {
             if (d.optString("WorkingDate").equals(date.toString())) {
                 last = d;
             }
@@ -581,7 +558,7 @@ final class ClockHandlers {
     }
 
     static JSONObject log(JSONObject area, int candId, String logId) {
-        for (JSONObject d : list(area, "days", candId)) {
+        for (JSONObject d : ofCandidate(array(area, "days"), candId)) {
             if (d.optString("ETCLogId").equals(logId.trim())) {
                 return d;
             }
@@ -603,7 +580,7 @@ final class ClockHandlers {
 
     static List<JSONObject> week(JSONObject area, int candId, LocalDate sunday) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject d : list(area, "days", candId)) {
+        for (JSONObject d : ofCandidate(array(area, "days"), candId)) {
             LocalDate date = LocalDate.parse(d.optString("WorkingDate"));
             if (!date.isAfter(sunday) && date.isAfter(sunday.minusDays(7))) {
                 out.add(d);

@@ -4,7 +4,13 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
+import static stubserver.Http.copy;
+import static stubserver.Http.find;
+import static stubserver.Http.indexOf;
+import static stubserver.Http.nextId;
 import static stubserver.Http.obj;
+import static stubserver.Http.object;
 import static stubserver.Http.put;
 
 import java.time.LocalDateTime;
@@ -36,16 +42,6 @@ public final class FormHandlers {
         server.route("UPKASeries/InsertA1Series", req -> insertA1Series(st, req));
     }
 
-    /** The signed-in candidate; 403 when the body names another one under idKey (CandId, candId, CandID ...). */
-    static JSONObject requireOwn(State st, Http.Req req, String idKey) {
-        JSONObject cand = req.requireCandidate(st);
-        Object sent = req.body.opt(idKey);
-        if (sent != null && !String.valueOf(sent).trim().equals(String.valueOf(cand.optInt("CandId")))) {
-            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
-        }
-        return cand;
-    }
-
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", java.util.Locale.US));
     }
@@ -58,19 +54,13 @@ public final class FormHandlers {
      * without a signature. A skippable (ASHTSkip "1") form sent with no signature is a skip: it stays pending.
      */
     static Http.Reply insertFormsAndDocumentsDetails(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandId");
+        JSONObject cand = req.ownIfSent(st, "CandId");
         int candId = cand.optInt("CandId");
         String formName = req.body.optString("FormName", "");
         if (formName.isEmpty()) {
             return Http.Reply.ok(obj("Status", "Fail", "Message", "FormName is required."));
         }
-        JSONObject pending = null;
-        JSONArray queue = queue(st, candId);
-        for (int i = 0; i < queue.length() && pending == null; i++) {
-            if (queue.optJSONObject(i).optString("FormName").equals(formName)) {
-                pending = queue.optJSONObject(i);
-            }
-        }
+        JSONObject pending = find(queue(st, candId), "FormName", formName);
         JSONObject catalog = st.area("forms").optJSONObject("forms").optJSONObject(formName);
         String title = pending != null ? pending.optString("Title") : catalog != null ? catalog.optString("Title") : formName;
         if (pending == null && signedBefore(st, candId, formName)) {
@@ -113,16 +103,12 @@ public final class FormHandlers {
      * answers {"Status":"200","PDFFileName":<url of the candidate's copy>} ("404" + Message for another code).
      */
     static Http.Reply generatePrintPdf(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandID");
+        JSONObject cand = req.ownIfSent(st, "CandID");
         String code = req.body.optString("FormCode", "");
         if (!java.util.Arrays.asList("A1_SeriesPDF", "A2_SeriesPDF", "SCRFormPDF", "WageRateFormPDF").contains(code)) {
             return Http.Reply.ok(obj("Status", "404", "Message", "No printable form " + code + "."));
         }
-        JSONObject area = st.area("forms");
-        if (area.optJSONArray("prints") == null) {
-            put(area, "prints", new JSONArray());
-        }
-        JSONArray prints = area.optJSONArray("prints");
+        JSONArray prints = array(st.area("forms"), "prints");
         String file = "https://docs.example/print/" + cand.optInt("CandId") + "/" + code + "-" + (prints.length() + 1) + ".pdf";
         prints.put(obj("CandId", cand.optInt("CandId"), "FormCode", code, "PDFFileName", file, "At", now()));
         return Http.Reply.ok(obj("Status", "200", "PDFFileName", file, "Message", "PDF generated."));
@@ -132,31 +118,20 @@ public final class FormHandlers {
 
     static JSONObject a1(State st, JSONObject cand) {
         JSONObject area = st.area("forms");
-        if (area.optJSONObject("a1") == null) {
-            put(area, "a1", new JSONObject());
-        }
+        JSONObject all = object(area, "a1");
         String id = String.valueOf(cand.optInt("CandId"));
-        JSONObject a1 = area.optJSONObject("a1").optJSONObject(id);
+        JSONObject a1 = all.optJSONObject(id);
         if (a1 == null) {
             a1 = copy(area.optJSONObject("a1Template"));
             put(a1, "Personal", obj("FirstName", cand.optString("First_Name"), "Middle", "", "LastName", cand.optString("Last_Name"),
                     "Address", "", "APT", "", "Floor", "", "City", "", "State", "", "Zip", "", "Phone", "",
                     "Email", cand.optString("Email"), "DOB", ""));
-            put(area.optJSONObject("a1"), id, a1);
+            put(all, id, a1);
         }
         for (String list : new String[] {"Addresses", "Names"}) {
-            if (a1.optJSONArray(list) == null) {
-                put(a1, list, new JSONArray());
-            }
+            array(a1, list);
         }
         return a1;
-    }
-
-    static int nextId(State st) {
-        JSONObject area = st.area("forms");
-        int next = area.optInt("nextA1Id", 500) + 1;
-        put(area, "nextA1Id", next);
-        return next;
     }
 
     static JSONObject ok1(String message) {
@@ -172,7 +147,7 @@ public final class FormHandlers {
      * birth goes there.
      */
     static Http.Reply getA1Series(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "candId");
+        JSONObject cand = req.ownIfSent(st, "candId");
         JSONObject a1 = a1(st, cand);
         JSONObject p = a1.optJSONObject("Personal");
         String dob = p.optString("DOB");
@@ -218,27 +193,18 @@ public final class FormHandlers {
 
     /** Body {CandidateId, Address, "" (the apartment), City, State, Zip, FromDate, ToDate, ...}. Reply {Status 1 | 0, Message}. */
     static Http.Reply insertA1Address(State st, Http.Req req) {
-        JSONObject a1 = a1(st, requireOwn(st, req, "CandidateId"));
+        JSONObject a1 = a1(st, req.ownIfSent(st, "CandidateId"));
         JSONObject bad = checkAddress(req.body);
         if (bad != null) {
             return Http.Reply.ok(bad);
         }
-        a1.optJSONArray("Addresses").put(addressOf(req.body, "", String.valueOf(nextId(st))));
+        a1.optJSONArray("Addresses").put(addressOf(req.body, "", String.valueOf(nextId(st.area("forms"), "nextA1Id", 500))));
         return Http.Reply.ok(ok1("Address added."));
-    }
-
-    static int indexOf(JSONArray list, String idKey, String id) {
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optJSONObject(i).optString(idKey).equals(id)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Body {candId, AddressId, Address, APT, City, State, Zip, FromDate, ToDate, ...}. Reply {Status 1 | 0, Message}. */
     static Http.Reply editA1Address(State st, Http.Req req) {
-        JSONArray list = a1(st, requireOwn(st, req, "candId")).optJSONArray("Addresses");
+        JSONArray list = a1(st, req.ownIfSent(st, "candId")).optJSONArray("Addresses");
         int i = indexOf(list, "AddressId", req.body.optString("AddressId"));
         if (i < 0) {
             return Http.Reply.ok(obj("Status", 0, "Message", "Address not found."));
@@ -261,7 +227,7 @@ public final class FormHandlers {
 
     /** Body {candId, AddressId}. Reply {Status 1 | 0, Message}. */
     static Http.Reply deleteA1Address(State st, Http.Req req) {
-        JSONArray list = a1(st, requireOwn(st, req, "candId")).optJSONArray("Addresses");
+        JSONArray list = a1(st, req.ownIfSent(st, "candId")).optJSONArray("Addresses");
         int i = indexOf(list, "AddressId", req.body.optString("AddressId"));
         if (i < 0) {
             return Http.Reply.ok(obj("Status", 0, "Message", "Address not found."));
@@ -272,18 +238,18 @@ public final class FormHandlers {
 
     /** Body {candId, Name}. Reply {Status 1 | 0, Message}. */
     static Http.Reply aliasNameInsert(State st, Http.Req req) {
-        JSONArray names = a1(st, requireOwn(st, req, "candId")).optJSONArray("Names");
+        JSONArray names = a1(st, req.ownIfSent(st, "candId")).optJSONArray("Names");
         String name = req.body.optString("Name", "").trim();
         if (name.isEmpty()) {
             return Http.Reply.ok(obj("Status", 0, "Message", "Please enter alias name"));
         }
-        names.put(obj("Name", name, "NameId", String.valueOf(nextId(st))));
+        names.put(obj("Name", name, "NameId", String.valueOf(nextId(st.area("forms"), "nextA1Id", 500))));
         return Http.Reply.ok(ok1("Name added."));
     }
 
     /** Body {candId, Name, NameId}. Reply {Status 1 | 0, Message}. */
     static Http.Reply aliasNameEdit(State st, Http.Req req) {
-        JSONArray names = a1(st, requireOwn(st, req, "candId")).optJSONArray("Names");
+        JSONArray names = a1(st, req.ownIfSent(st, "candId")).optJSONArray("Names");
         int i = indexOf(names, "NameId", req.body.optString("NameId"));
         String name = req.body.optString("Name", "").trim();
         if (i < 0 || name.isEmpty()) {
@@ -295,7 +261,7 @@ public final class FormHandlers {
 
     /** Body {candId, NameId}. Reply {Status 1 | 0, Message}. */
     static Http.Reply aliasNameDelete(State st, Http.Req req) {
-        JSONArray names = a1(st, requireOwn(st, req, "candId")).optJSONArray("Names");
+        JSONArray names = a1(st, req.ownIfSent(st, "candId")).optJSONArray("Names");
         int i = indexOf(names, "NameId", req.body.optString("NameId"));
         if (i < 0) {
             return Http.Reply.ok(obj("Status", 0, "Message", "Name not found."));
@@ -312,7 +278,7 @@ public final class FormHandlers {
      * Reply {"Status":"Success"|"Fail","Message"}.
      */
     static Http.Reply insertA1Series(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.ownIfSent(st, "CandidateId");
         JSONObject a1 = a1(st, cand);
         JSONObject b = req.body;
         if (b.optString("Signature", "").trim().isEmpty()) {
@@ -414,11 +380,9 @@ public final class FormHandlers {
     public static JSONObject formSigned(State st, int candId, String formName, JSONObject body) {
         synchronized (st) {
             JSONArray queue = queue(st, candId);
-            for (int i = 0; i < queue.length(); i++) {
+            int i = indexOf(queue, "FormName", formName);
+            if (i >= 0) {
                 JSONObject form = queue.optJSONObject(i);
-                if (!form.optString("FormName").equals(formName)) {
-                    continue;
-                }
                 JSONObject record = obj("CandId", candId, "FormName", formName,
                         "AgreementId", form.optString("AgreementId"),
                         "SignedAt", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a")),
@@ -448,9 +412,7 @@ public final class FormHandlers {
         synchronized (st) {
             JSONObject area = st.area("forms");
             JSONObject form = copy(area.optJSONObject("forms").optJSONObject(formName));
-            int next = area.optInt("nextAgreementId", 1000) + 1;
-            put(area, "nextAgreementId", next);
-            put(form, "AgreementId", String.valueOf(next));
+            put(form, "AgreementId", String.valueOf(nextId(area, "nextAgreementId", 1000)));
             queue(st, candId).put(form);
             return form;
         }
@@ -458,24 +420,8 @@ public final class FormHandlers {
 
     static JSONArray queue(State st, int candId) {
         JSONObject area = st.area("forms");
-        if (area.optJSONObject("queues") == null) {
-            put(area, "queues", new JSONObject());
-        }
-        if (area.optJSONArray("signed") == null) {
-            put(area, "signed", new JSONArray());
-        }
-        JSONObject queues = area.optJSONObject("queues");
-        if (queues.optJSONArray(String.valueOf(candId)) == null) {
-            put(queues, String.valueOf(candId), new JSONArray());
-        }
-        return queues.optJSONArray(String.valueOf(candId));
-    }
-
-    static JSONObject copy(JSONObject o) {
-        try {
-            return new JSONObject(o.toString());
-        } catch (org.json.JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        JSONObject queues = object(area, "queues");
+        array(area, "signed");
+        return array(queues, String.valueOf(candId));
     }
 }

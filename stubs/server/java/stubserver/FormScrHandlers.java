@@ -4,6 +4,10 @@
  */
 package stubserver;
 
+import static stubserver.Http.copy;
+import static stubserver.Http.find;
+import static stubserver.Http.indexOf;
+import static stubserver.Http.nextId;
 import static stubserver.Http.obj;
 import static stubserver.Http.put;
 
@@ -50,18 +54,6 @@ final class FormScrHandlers {
         server.route("Account/UpdateCandidateDate", req -> updateCandidateDate(st, req));
     }
 
-    /** The signed-in candidate, when the body's id (under any of the keys sent) is absent or is that candidate. */
-    private static JSONObject candidate(State st, Http.Req req, String... idKeys) {
-        JSONObject cand = req.requireCandidate(st);
-        for (String key : idKeys) {
-            Object sent = req.body.opt(key);
-            if (sent != null && !String.valueOf(sent).trim().equals(String.valueOf(cand.optInt("CandId")))) {
-                throw new Http.Fail(403, obj("Message", key + " does not belong to the signed-in candidate."));
-            }
-        }
-        return cand;
-    }
-
     private static String candId(JSONObject cand) {
         return String.valueOf(cand.optInt("CandId"));
     }
@@ -72,7 +64,7 @@ final class FormScrHandlers {
 
     /** Body {"Type"}: {"File"} = the candidate's document of that type ("" when there is none). */
     static Http.Reply displayFormsAndDocuments(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req);
+        JSONObject cand = req.requireCandidate(st);
         JSONObject ofType = area(st, "documents").optJSONObject(req.body.optString("Type"));
         String file = ofType == null ? "" : ofType.optString(candId(cand), "");
         return Http.Reply.ok(obj("Status", file.isEmpty() ? "0" : "1", "File", file, "Type", req.body.optString("Type")));
@@ -80,7 +72,7 @@ final class FormScrHandlers {
 
     /** Forms/A1Series ... (FormViewActivity) body {"CandId","DivisionId"}: {"Status","Title","File"}. */
     static Http.Reply formDocument(State st, Http.Req req, String form) {
-        candidate(st, req, "CandId");
+        req.ownIfSent(st, "CandId");
         JSONObject doc = area(st, "formDocuments").optJSONObject(form);
         return Http.Reply.ok(obj("Status", "1", "Title", doc.optString("Title"), "File", doc.optString("File")));
     }
@@ -101,8 +93,8 @@ final class FormScrHandlers {
 
     /** Body {"candId"}: Status "1", the form's texts and the candidate's record. */
     static Http.Reply getA2(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "candId");
-        JSONObject reply = FormHandlers.copy(a2Record(st, cand));
+        JSONObject cand = req.ownIfSent(st, "candId");
+        JSONObject reply = copy(a2Record(st, cand));
         JSONObject texts = area(st, "a2").optJSONObject("texts");
         for (java.util.Iterator<String> keys = texts.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -117,7 +109,7 @@ final class FormScrHandlers {
      * "MiddleName","Signature","SignDate","Date"}: stores the form signed and locked; {"Status":"Success"|"Fail","Message"}.
      */
     static Http.Reply insertA2(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfSent(st, "CandId");
         JSONObject rec = a2Record(st, cand);
         JSONObject b = req.body;
         if (!"0".equals(rec.optString("DontAllowEdit"))) {
@@ -166,7 +158,7 @@ final class FormScrHandlers {
 
     /** Body {"candId"}: step 1, Status "1". */
     static Http.Reply getScrForm(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "candId");
+        JSONObject cand = req.ownIfSent(st, "candId");
         JSONObject rec = scrRecord(st, cand);
         JSONObject reply = obj("Status", "1");
         for (String key : new String[] {"MainHeading", "SubHeading", "Content", "HereByText", "ConformationInfo"}) {
@@ -181,7 +173,7 @@ final class FormScrHandlers {
 
     /** Step 1 signed: {"ApplicantID","FullName","ScrFormConsentSigDate","ScrFormConsentSigName",...,"CandId"}. */
     static Http.Reply submitScrForm(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfSent(st, "CandId");
         JSONObject rec = scrRecord(st, cand);
         JSONObject b = req.body;
         if (!rec.optString("ApplicantID").equals(b.optString("ApplicantID"))) {
@@ -199,9 +191,9 @@ final class FormScrHandlers {
 
     /** Body {"candId"}: step 2, Status "1", with ApplicantId on every member and address. */
     static Http.Reply getScrConsentForm(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "candId");
+        JSONObject cand = req.ownIfSent(st, "candId");
         JSONObject rec = scrRecord(st, cand);
-        JSONObject reply = FormHandlers.copy(rec.optJSONObject("Form"));
+        JSONObject reply = copy(rec.optJSONObject("Form"));
         for (String key : new String[] {"MainHeading", "RegisteredProvider", "AgencyName", "MainInfoText", "ApplicantAreaText",
                 "HouseHoldMemberAreaText", "AddressAreaInfo", "AuthorizeText1", "AuthorizeText2"}) {
             put(reply, key, text(st, key));
@@ -218,41 +210,24 @@ final class FormScrHandlers {
         return Http.Reply.ok(reply);
     }
 
-    /** The row of list with this Id, or null. */
-    private static JSONObject row(JSONArray rows, String id) {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.optJSONObject(i).optString("Id").equals(id)) {
-                return rows.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static int nextId(State st) {
-        JSONObject scr = area(st, "scr");
-        int id = scr.optInt("nextId", 900) + 1;
-        put(scr, "nextId", id);
-        return id;
-    }
-
     private static Http.Reply result(int status, String message) {
         return Http.Reply.ok(obj("Status", status, "Message", message));
     }
 
     /** AddSCRAddress / SCREditAddress (with "Id"): {"CandId","ApplicantId","AplCSAddress","AplApt","AplCity",...}. */
     static Http.Reply saveScrAddress(State st, Http.Req req, boolean edit) {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfSent(st, "CandId");
         JSONObject form = scrRecord(st, cand).optJSONObject("Form");
         JSONObject b = req.body;
         JSONArray rows = form.optJSONArray("ScrAddressList");
         JSONObject address;
         if (edit) {
-            address = row(rows, b.optString("Id"));
+            address = find(rows, "Id", b.optString("Id"));
             if (address == null || address.optInt("ISAllowEdit") != 1) {
                 return result(0, "This address cannot be edited.");
             }
         } else {
-            address = obj("Id", nextId(st), "AplTo2", "", "AplCountry", b.optString("AplCountry"),
+            address = obj("Id", nextId(area(st, "scr"), "nextId", 900), "AplTo2", "", "AplCountry", b.optString("AplCountry"),
                     "AplCountryCode", b.optString("AplCountryCode"), "RequestedFromDashboard", b.optString("RequestedFromDashboard"),
                     "ISAllowDelete", 1, "ISAllowEdit", 1);
         }
@@ -279,11 +254,12 @@ final class FormScrHandlers {
 
     /** AddHouseHoldMember / UpdateHouseHoldMember (with "Id"; candId): relationship, names, sex, DOB required. */
     static Http.Reply saveMember(State st, Http.Req req, boolean edit) {
-        JSONObject cand = candidate(st, req, "CandId", "candId");
+        JSONObject cand = req.ownIfSent(st, "CandId", "candId");
         JSONObject form = scrRecord(st, cand).optJSONObject("Form");
         JSONObject b = req.body;
         JSONArray rows = form.optJSONArray("HouseHoldMemberList");
-        JSONObject member = edit ? row(rows, b.optString("Id")) : obj("Id", nextId(st), "AplDobMon", "", "AplDobYear", "");
+        JSONObject member = edit ? find(rows, "Id", b.optString("Id"))
+                : obj("Id", nextId(area(st, "scr"), "nextId", 900), "AplDobMon", "", "AplDobYear", "");
         if (member == null) {
             return result(0, "Unknown household member.");
         }
@@ -301,24 +277,23 @@ final class FormScrHandlers {
 
     /** DeleteAddress {"CandId","Id"} / DeleteHouseHoldMemeber {"candId","Id"}. */
     static Http.Reply deleteScrRow(State st, Http.Req req, String list) {
-        JSONObject cand = candidate(st, req, "CandId", "candId");
+        JSONObject cand = req.ownIfSent(st, "CandId", "candId");
         JSONArray rows = scrRecord(st, cand).optJSONObject("Form").optJSONArray(list);
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject r = rows.optJSONObject(i);
-            if (r.optString("Id").equals(req.body.optString("Id"))) {
-                if (r.has("ISAllowDelete") && r.optInt("ISAllowDelete") != 1) {
-                    return result(0, "This address cannot be deleted.");
-                }
-                rows.remove(i);
-                return result(1, "Deleted successfully.");
-            }
+        int i = indexOf(rows, "Id", req.body.optString("Id"));
+        if (i < 0) {
+            return result(0, "Nothing to delete.");
         }
-        return result(0, "Nothing to delete.");
+        JSONObject r = rows.optJSONObject(i);
+        if (r.has("ISAllowDelete") && r.optInt("ISAllowDelete") != 1) {
+            return result(0, "This address cannot be deleted.");
+        }
+        rows.remove(i);
+        return result(1, "Deleted successfully.");
     }
 
     /** A signature on step 2, {"CandID","CandName"}: {"Status":"Success","ServerTime"} (the signing time). */
     static Http.Reply validateScr(State st, Http.Req req) {
-        candidate(st, req, "CandID");
+        req.ownIfSent(st, "CandID");
         if (req.body.optString("CandName").trim().isEmpty()) {
             return Http.Reply.ok(obj("Status", "Fail", "Message", "Please type your name to sign."));
         }
@@ -331,7 +306,7 @@ final class FormScrHandlers {
      * stores the applicant area and both signatures and locks the form.
      */
     static Http.Reply submitScrFormData(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandId");
+        JSONObject cand = req.ownIfSent(st, "CandId");
         JSONObject rec = scrRecord(st, cand);
         JSONObject form = rec.optJSONObject("Form");
         JSONObject b = req.body;
@@ -362,7 +337,7 @@ final class FormScrHandlers {
 
     /** Body {"CandidateId","DivisionId"}: {"PopUpMessage","Addresslist":[SCR addresses, Id/ApplicantId ints]}. */
     static Http.Reply showPopUpDetails(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfSent(st, "CandidateId");
         JSONObject rec = scrRecord(st, cand);
         JSONArray list = new JSONArray();
         JSONArray rows = rec.optJSONObject("Form").optJSONArray("ScrAddressList");
@@ -381,8 +356,9 @@ final class FormScrHandlers {
      * AplTo becomes today and the pop-up is no longer required. {"Status":1|0,"NotifyMessage"}.
      */
     static Http.Reply updateCandidateDate(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "Candidateid");
-        JSONObject address = row(scrRecord(st, cand).optJSONObject("Form").optJSONArray("ScrAddressList"), req.body.optString("Id"));
+        JSONObject cand = req.ownIfSent(st, "Candidateid");
+        JSONObject address = find(scrRecord(st, cand).optJSONObject("Form").optJSONArray("ScrAddressList"), "Id",
+                req.body.optString("Id"));
         if (address == null) {
             return Http.Reply.ok(obj("Status", 0, "NotifyMessage", "Address not found."));
         }

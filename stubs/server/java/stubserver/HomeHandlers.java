@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
 import static stubserver.Http.obj;
 import static stubserver.Http.put;
 
@@ -36,26 +37,6 @@ final class HomeHandlers {
         return st.area("home");
     }
 
-    /** The area's array under key, created empty when absent. */
-    static JSONArray list(State st, String key) {
-        JSONArray a = home(st).optJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            put(home(st), key, a);
-        }
-        return a;
-    }
-
-    /** The signed-in candidate, who must be the one the body names under idKey (when it names one). */
-    private static int candId(State st, Http.Req req, String idKey) {
-        int candId = req.requireCandidate(st).optInt("CandId");
-        String sent = req.body.optString(idKey, "").trim();
-        if (!sent.isEmpty() && !sent.equals(String.valueOf(candId))) {
-            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
-        }
-        return candId;
-    }
-
     /**
      * Body {"CandId","DivisionId","ASHTSkipStatus", "Language" (only once chosen)}. Reply as
      * c.f.a.c.d.messages.MessageResponse: a pending form first (FormHandlers' gate: "3" asks for the
@@ -64,13 +45,13 @@ final class HomeHandlers {
      * when there are none.
      */
     static Http.Reply getMessages(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandId");
+        int candId = req.ownIfNotBlank(st, "CandId").optInt("CandId");
         JSONObject form = FormHandlers.pendingForm(st, candId, "message", req.body);
         if (form != null) {
             return Http.Reply.ok(form);
         }
         JSONArray mine = new JSONArray();
-        JSONArray all = list(st, "messages");
+        JSONArray all = array(home(st), "messages");
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject m = all.getJSONObject(i);
             if (m.optInt("CandId") == candId) {
@@ -88,7 +69,7 @@ final class HomeHandlers {
 
     /** Index in the area's messages of the candidate's message with this id, or -1. */
     private static int messageIndex(State st, int candId, String messageId) throws Exception {
-        JSONArray all = list(st, "messages");
+        JSONArray all = array(home(st), "messages");
         for (int i = 0; i < all.length(); i++) {
             JSONObject m = all.getJSONObject(i);
             if (m.optInt("CandId") == candId && String.valueOf(m.optInt("MessageId")).equals(messageId.trim())) {
@@ -103,16 +84,16 @@ final class HomeHandlers {
      * the reply when the message allows one. Reply {"Status":"Success"|"Fail","MessageStaus"}.
      */
     static Http.Reply manageRespond(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "candid");
+        int candId = req.ownIfNotBlank(st, "candid").optInt("CandId");
         int i = messageIndex(st, candId, req.body.optString("messageid", ""));
         if (i < 0) {
             return Http.Reply.ok(obj("Status", "Fail", "MessageStaus", "This message no longer exists."));
         }
-        JSONObject m = list(st, "messages").getJSONObject(i);
+        JSONObject m = array(home(st), "messages").getJSONObject(i);
         if (m.optInt("CanRespond") != 1) {
             return Http.Reply.ok(obj("Status", "Fail", "MessageStaus", "This message does not take a response."));
         }
-        list(st, "replies").put(obj("CandId", candId, "MessageId", m.optInt("MessageId"),
+        array(home(st), "replies").put(obj("CandId", candId, "MessageId", m.optInt("MessageId"),
                 "Level", req.body.optString("level"), "Comments", req.body.optString("Comments"),
                 "At", Instant.now().toString()));
         return Http.Reply.ok(obj("Status", "Success", "MessageStaus", "Your response has been sent."));
@@ -120,12 +101,12 @@ final class HomeHandlers {
 
     /** Body {"candid","level","messageid"}. Removes the message. Reply {"Status","Message"}. */
     static Http.Reply deleteMessages(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "candid");
+        int candId = req.ownIfNotBlank(st, "candid").optInt("CandId");
         int i = messageIndex(st, candId, req.body.optString("messageid", ""));
         if (i < 0) {
             return Http.Reply.ok(obj("Status", "Fail", "Message", "This message no longer exists."));
         }
-        list(st, "messages").remove(i);
+        array(home(st), "messages").remove(i);
         return Http.Reply.ok(obj("Status", "Success", "Message", "Message deleted."));
     }
 
@@ -135,14 +116,14 @@ final class HomeHandlers {
      * candidate (trackingOff).
      */
     static Http.Reply insertLocation(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandidateId");
-        JSONArray off = list(st, "trackingOff");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
+        JSONArray off = array(home(st), "trackingOff");
         for (int i = 0; i < off.length(); i++) {
             if (off.optInt(i) == candId) {
                 return Http.Reply.ok(obj("MessageStatus", 0, "Message", "Location tracking is turned off for your account."));
             }
         }
-        list(st, "locations").put(obj("CandidateId", candId,
+        array(home(st), "locations").put(obj("CandidateId", candId,
                 "latitude", req.body.getDouble("latitude"), "longitude", req.body.getDouble("longitude"),
                 "Status", req.body.optString("Status"), "DeviceId", req.body.optString("DeviceId"),
                 "At", Instant.now().toString()));
@@ -154,9 +135,9 @@ final class HomeHandlers {
      * candidate's notification seen. Reply {"MessageStatus":1|0,"Message"}.
      */
     static Http.Reply notificationSeen(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandId");
+        int candId = req.ownIfNotBlank(st, "CandId").optInt("CandId");
         String logId = req.body.optString("PushnotificationsLogId", "");
-        JSONArray all = list(st, "notifications");
+        JSONArray all = array(home(st), "notifications");
         for (int i = 0; i < all.length(); i++) {
             JSONObject n = all.getJSONObject(i);
             if (n.optInt("CandidateId") == candId && n.optString("PushnotificationsLogId").equals(logId)) {
@@ -174,9 +155,9 @@ final class HomeHandlers {
      * "Subject","MessageBody","ActionType","DateSent"}]}, newest first.
      */
     static Http.Reply notifications(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandidateId");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
         JSONArray mine = new JSONArray();
-        JSONArray all = list(st, "notifications");
+        JSONArray all = array(home(st), "notifications");
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject n = all.getJSONObject(i);
             if (n.optInt("CandidateId") == candId) {
@@ -193,7 +174,7 @@ final class HomeHandlers {
      * "AcknowledgementText","OptedforSms","Messege"} from the candidate (saved by Account/EditSmsDetails).
      */
     static Http.Reply smsDetails(State st, Http.Req req) {
-        int candId = candId(st, req, "cand_Id");
+        int candId = req.ownIfNotBlank(st, "cand_Id").optInt("CandId");
         JSONObject c = st.candidate(candId);
         return Http.Reply.ok(obj("messegeStatus", "1", "Messege", "",
                 "FirstName", c.optString("First_Name"), "LastName", c.optString("Last_Name"),
@@ -208,7 +189,7 @@ final class HomeHandlers {
      * PushNotificationStatus. Reply {"MessageStatus":"1","Message"}.
      */
     static Http.Reply pushSetting(State st, Http.Req req) {
-        int candId = candId(st, req, "CandidateId");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
         String status = req.body.optString("PushNotificationStatus", "");
         if (!status.equals("1") && !status.equals("0")) {
             return Http.Reply.ok(obj("MessageStatus", "0", "Message", "PushNotificationStatus must be 1 or 0."));
@@ -223,7 +204,7 @@ final class HomeHandlers {
      * registration of that Device (made by Account/EWAMenuLinks). Reply {"MessageStatus":"1"|"0","Message"}.
      */
     static Http.Reply deviceActive(State st, Http.Req req) {
-        int candId = candId(st, req, "CandidateId");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
         String device = req.body.optString("Device", "");
         for (JSONObject d : st.devices()) {
             if (d.optInt("CandidateId") == candId && d.optString("Device").equals(device)) {
@@ -241,7 +222,7 @@ final class HomeHandlers {
             {"EmergencyContact", "Emergency contact"}, {"EmergencyPhone", "Emergency phone"}};
 
     private static JSONObject profile(State st, int candId) throws Exception {
-        JSONArray all = list(st, "profiles");
+        JSONArray all = array(home(st), "profiles");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).optInt("CandidateId") == candId) {
                 return all.getJSONObject(i);
@@ -261,7 +242,7 @@ final class HomeHandlers {
      * profile whose Save hands the fields as JSON to the app's "Android" bridge (postEmployeeInfo).
      */
     static Http.Reply profilePage(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandidateId");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
         JSONObject p = profile(st, candId);
         JSONObject c = st.candidate(candId);
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\">"
@@ -284,7 +265,7 @@ final class HomeHandlers {
      * fields sent are stored. Reply {"MessageStatus":"1"|"0","Message"}.
      */
     static Http.Reply postEmployeeInfo(State st, Http.Req req) throws Exception {
-        int candId = candId(st, req, "CandidateId");
+        int candId = req.ownIfNotBlank(st, "CandidateId").optInt("CandId");
         for (String key : new String[] {"Address", "City", "State", "Zip"}) {
             if (req.body.has(key) && req.body.optString(key).trim().isEmpty()) {
                 return Http.Reply.ok(obj("MessageStatus", "0", "Message", key + " is required."));

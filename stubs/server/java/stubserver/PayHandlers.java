@@ -4,7 +4,9 @@
  */
 package stubserver;
 
+import static stubserver.Http.find;
 import static stubserver.Http.obj;
+import static stubserver.Http.ofCandidate;
 import static stubserver.Http.put;
 
 import java.nio.charset.StandardCharsets;
@@ -75,7 +77,7 @@ final class PayHandlers {
      * when the candidate has no such check. An unknown check number answers Status "NotFound" with a Message.
      */
     static Http.Reply getPaystubs(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         int candId = cand.optInt("CandId");
         JSONObject form = FormHandlers.pendingForm(st, candId, "payStubs", req.body);
         if (form != null) {
@@ -227,7 +229,7 @@ final class PayHandlers {
      * TotalGrosswages, TotalNetwages, TotalYTDwages (the gross YTD of the newest listed check)}.
      */
     static Http.Reply getAllPaystubs(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         JSONObject area = st.area("pay");
         JSONObject emp = employee(area, cand.optInt("CandId"));
         LocalDate end;
@@ -273,7 +275,7 @@ final class PayHandlers {
      * Message} when the check is not the candidate's. The PDF is served to GET at that URL.
      */
     static Http.Reply printPayStubs(State st, Http.Req req, StubServer server) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         JSONObject area = st.area("pay");
         String number = req.body.optString("CheckNumber", "").trim();
         JSONObject check = null;
@@ -345,7 +347,7 @@ final class PayHandlers {
      * has no application to attach credentials to.
      */
     static Http.Reply getCredentials(State st, Http.Req req, StubServer server) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         JSONObject area = st.area("pay");
         int candId = cand.optInt("CandId");
         int appId = area.optJSONObject("credentialApps").optInt(String.valueOf(candId), 0);
@@ -391,7 +393,7 @@ final class PayHandlers {
      * credentialType:[ids], CredentialFile (Base64)}: stores the document. Reply {MessageStatus:1|0, Message}.
      */
     static Http.Reply uploadCredentials(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         JSONObject area = st.area("pay");
         int candId = cand.optInt("CandId");
         int appId = area.optJSONObject("credentialApps").optInt(String.valueOf(candId), 0);
@@ -434,7 +436,7 @@ final class PayHandlers {
 
     /** Body {CandidateId, DivisionId, AppId (int), Id}: deletes the candidate's document. Reply {MessageStatus, Message}. */
     static Http.Reply deleteCredentialsDocument(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         JSONObject area = st.area("pay");
         JSONArray docs = area.optJSONArray("credentialDocuments");
         for (int i = 0; i < docs.length(); i++) {
@@ -474,7 +476,7 @@ final class PayHandlers {
 
     /** Body {Cand_id}. Reply {HeaderMessage (HTML), UploadResumeList:[{Res_Extn, filename, Time_Stamp}] newest first}. */
     static Http.Reply uploadResumeList(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "Cand_id");
+        JSONObject cand = req.ownIfNotBlank(st, "Cand_id");
         JSONObject area = st.area("pay");
         List<JSONObject> mine = ofCandidate(area.optJSONArray("resumes"), cand.optInt("CandId"));
         mine.sort((a, b) -> b.optString("Time_Stamp").compareTo(a.optString("Time_Stamp")));
@@ -488,7 +490,7 @@ final class PayHandlers {
 
     /** Body {Cand_id, filename, Res_Extn, Resume_img (Base64, line breaks allowed)}: stores it. Reply {MessageStatus, Message}. */
     static Http.Reply uploadResumeFile(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "Cand_id");
+        JSONObject cand = req.ownIfNotBlank(st, "Cand_id");
         byte[] bytes = decode(req.body.optString("Resume_img"));
         String name = req.body.optString("filename").trim();
         if (bytes == null || bytes.length == 0 || name.isEmpty()) {
@@ -502,7 +504,7 @@ final class PayHandlers {
 
     /** Body {CandidateId}. Reply {UploadPhotoModelList:[{CreateDate "yyyy-MM-ddTHH:mm:ss", Photo (Base64)}] newest first}. */
     static Http.Reply getPhotos(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         List<JSONObject> mine = ofCandidate(st.area("pay").optJSONArray("photos"), cand.optInt("CandId"));
         mine.sort((a, b) -> b.optString("CreateDate").compareTo(a.optString("CreateDate")));
         JSONArray list = new JSONArray();
@@ -574,7 +576,7 @@ final class PayHandlers {
     static Http.Reply jobDetails(State st, Http.Req req) {
         JSONObject cand = guestOrCandidate(st, req);
         JSONObject area = st.area("pay");
-        JSONObject job = job(area, req.body.optString("JobId"));
+        JSONObject job = find(area.optJSONArray("jobs"), "JobId", req.body.optString("JobId"));
         if (job == null) {
             throw new Http.Fail(404, obj("Message", "The job was not found."));
         }
@@ -631,7 +633,7 @@ final class PayHandlers {
 
     /** Body {CandidateId}. Reply {ApplicantsList:[{ApplicantFullName, ApplicantEmail, ReferedDate, AppRecDate, Status}]} newest first. */
     static Http.Reply applicantList(State st, Http.Req req) {
-        JSONObject cand = candidate(st, req, "CandidateId");
+        JSONObject cand = req.ownIfNotBlank(st, "CandidateId");
         List<JSONObject> mine = ofCandidate(st.area("pay").optJSONArray("referrals"), cand.optInt("CandId"));
         mine.sort((a, b) -> b.optString("ReferedDate").compareTo(a.optString("ReferedDate")));
         JSONArray list = new JSONArray();
@@ -671,27 +673,7 @@ final class PayHandlers {
         return Http.Reply.ok(obj("OtherApplicantsList", pending, "WorkingApplicantsList", approved));
     }
 
-    static JSONObject job(JSONObject area, String jobId) {
-        JSONArray all = area.optJSONArray("jobs");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i).optString("JobId").equals(jobId)) {
-                return all.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     // ---------------------------------------------------------------- helpers
-
-    /** The token's candidate; 403 when the body names another candidate under idKey (absent or "" = fine). */
-    static JSONObject candidate(State st, Http.Req req, String idKey) {
-        JSONObject cand = req.requireCandidate(st);
-        String sent = req.body.optString(idKey, "").trim();
-        if (!sent.isEmpty() && !sent.equals(String.valueOf(cand.optInt("CandId")))) {
-            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
-        }
-        return cand;
-    }
 
     /** null for the guest token, else the token's candidate (401 for anything else). */
     static JSONObject guestOrCandidate(State st, Http.Req req) {
@@ -708,16 +690,6 @@ final class PayHandlers {
 
     static List<JSONObject> checksOf(JSONObject area, int candId) {
         return ofCandidate(area.optJSONArray("paychecks"), candId);
-    }
-
-    static List<JSONObject> ofCandidate(JSONArray rows, int candId) {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; rows != null && i < rows.length(); i++) {
-            if (rows.optJSONObject(i).optInt("CandId") == candId) {
-                out.add(rows.optJSONObject(i));
-            }
-        }
-        return out;
     }
 
     /** Base64 with or without line breaks (the resume upload wraps its lines); null when it is not Base64. */

@@ -4,6 +4,10 @@
  */
 package stubserver;
 
+import static stubserver.Http.array;
+import static stubserver.Http.contains;
+import static stubserver.Http.copy;
+import static stubserver.Http.nextId;
 import static stubserver.Http.obj;
 import static stubserver.Http.put;
 
@@ -67,7 +71,7 @@ final class TimeslipHandlers {
      * null and Message; otherwise {"Status":"success","ListWeekEndDate":["yyyy-MM-ddT00:00:00", newest first]}.
      */
     static Http.Reply bindWeekEnding(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject form = FormHandlers.pendingForm(st, candId(cand), "timeSlips", req.body);
         if (form != null) {
             return Http.Reply.ok(form);
@@ -84,7 +88,7 @@ final class TimeslipHandlers {
      * [{CompName, Position, DaysWorkedSched (html), WorkSchedAssignment ["Day : start\n\rend"], OrderId, Division}]}.
      */
     static Http.Reply getAssignments(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = usDate(req.body.optString("WeekendDate"));
         JSONArray list = new JSONArray();
         JSONArray orders = orders(st, cand);
@@ -114,7 +118,7 @@ final class TimeslipHandlers {
      * MealBreakCount, BreakStart1, BreakEnd1, BreakStart2, BreakEnd2}.
      */
     static Http.Reply enterTimeSlipNext(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject form = FormHandlers.pendingForm(st, candId(cand), "timeSlips", req.body);
         if (form != null && "Fail".equals(form.optString("Status"))) {
             return Http.Reply.ok(form);
@@ -135,7 +139,7 @@ final class TimeslipHandlers {
      * the order, and for days still to come), the receipts held for the order's week.
      */
     static Http.Reply enterTimeSlip(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject order = order(st, cand, req.body.optInt("OrderId", -1));
         LocalDate weekEnd = usDate(req.body.optString("WeekendDate"));
         if (order == null || weekEnd == null) {
@@ -187,7 +191,7 @@ final class TimeslipHandlers {
      * Otherwise a TimeId is reserved for the insert (ConfictTimeSlip 0).
      */
     static Http.Reply submitTimeSlip(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = usDate(req.body.optString("WeekendDate"));
         if (weekEnd == null) {
             throw new Http.Fail(400, obj("Message", "WeekendDate is required."));
@@ -223,7 +227,7 @@ final class TimeslipHandlers {
             return Http.Reply.ok(put(put(put(reply, "ConfictTimeSlip", 1), "WarningStatus", 1), "ErrorMessage",
                     "You entered hours on the holiday " + holidays + ". Submit to confirm you worked it."));
         }
-        int timeId = nextId(st, "nextTimeId", 3100);
+        int timeId = nextId(area(st), "nextTimeId", 3100);
         area(st).optJSONArray("reserved").put(obj("TimeId", timeId, "CandId", candId(cand), "WeekEnding", weekEnd.toString(),
                 "HolidayWorkStatus", req.body.optInt("HolidayWorkStatus")));
         JSONObject division = null;
@@ -242,7 +246,7 @@ final class TimeslipHandlers {
      * "false", warningmessage, ErrorMessage, ConfirmationNo}.
      */
     static Http.Reply insertPendingTimeSlip(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject order = order(st, cand, req.body.optInt("OrderId", -1));
         LocalDate weekEnd = usDate(req.body.optString("WeekendDate"));
         JSONObject reserved = null;
@@ -310,7 +314,7 @@ final class TimeslipHandlers {
                 "Source", req.body.optString("Source"), "Activity", activity));
         for (JSONObject doc : each(req.body.optJSONArray("listCandidateExpenseDocUpload"))) {
             byte[] bytes = Base64.getMimeDecoder().decode(doc.optString("DocFile"));
-            area(st).optJSONArray("receipts").put(obj("Id", nextId(st, "nextReceiptId", 950), "CandId", candId(cand),
+            area(st).optJSONArray("receipts").put(obj("Id", nextId(area(st), "nextReceiptId", 950), "CandId", candId(cand),
                     "OrderId", order.optInt("OrderId"), "WeekEnding", weekEnd.toString(), "TimeId", timeId,
                     "DocFile", Base64.getEncoder().encodeToString(bytes), "Bytes", bytes.length,
                     "FileName", doc.optString("FileName"), "DocExtension", doc.optString("DocExtension"),
@@ -340,7 +344,7 @@ final class TimeslipHandlers {
      * newest first, pending and approved apart, with their hour totals.
      */
     static Http.Reply viewTimeSlips(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate from = usDate(req.body.optString("FromDate"));
         LocalDate to = usDate(req.body.optString("ToDate"));
         JSONArray pending = new JSONArray();
@@ -408,7 +412,7 @@ final class TimeslipHandlers {
      * that week.
      */
     static Http.Reply doeEnterTimeSlip(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject doe = area(st).optJSONObject("doe");
         JSONArray children = doe.optJSONObject("children").optJSONArray(String.valueOf(candId(cand)));
         if (!req.body.has("SelectedWeekEnd")) {
@@ -441,7 +445,7 @@ final class TimeslipHandlers {
      * what was entered before). Reply {Status "Success"|"Fail", Message}.
      */
     static Http.Reply submitDoeTimeSlip(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject doe = area(st).optJSONObject("doe");
         JSONObject child = null;
         for (JSONObject c : each(doe.optJSONObject("children").optJSONArray(String.valueOf(candId(cand))))) {
@@ -488,7 +492,7 @@ final class TimeslipHandlers {
      * candidate who is no on-call counsel gets "Fail" with FormName null; else {Status "Success", ListWeekEndDate}.
      */
     static Http.Reply oncallWeekEnding(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONObject form = FormHandlers.pendingForm(st, candId(cand), "occtimeSlips", req.body);
         if (form != null) {
             return Http.Reply.ok(form);
@@ -501,7 +505,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, DivisionId, WeekendDate}: the week's times and expenses, with the hour total. */
     static Http.Reply oncallWeek(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = oncallWeekEnd(st, cand, req);
         JSONArray times = new JSONArray();
         JSONArray expenses = new JSONArray();
@@ -529,7 +533,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, DivisionId, WeekendDate, Date, StartTime, EndTime, Description}: adds a time entry. */
     static Http.Reply oncallSaveTime(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = oncallWeekEnd(st, cand, req);
         LocalDate date = usDate(req.body.optString("Date"));
         Integer start = clock(req.body.optString("StartTime"));
@@ -540,7 +544,7 @@ final class TimeslipHandlers {
         if (start == null || end == null || end <= start) {
             return fail("Enter start and end times like 09:00 AM, the end after the start.");
         }
-        oncall(st).optJSONArray("times").put(obj("TimeSlipId", nextId(st, "nextOncallId", 600), "CandId", candId(cand),
+        oncall(st).optJSONArray("times").put(obj("TimeSlipId", nextId(area(st), "nextOncallId", 600), "CandId", candId(cand),
                 "WeekEnding", weekEnd.toString(), "Date", date.format(US), "StartTime", req.body.optString("StartTime").trim(),
                 "EndTime", req.body.optString("EndTime").trim(), "Minutes", end - start, "Description", req.body.optString("Description")));
         return Http.Reply.ok(obj("Status", "Success", "Message", "Time saved."));
@@ -548,7 +552,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, DivisionId, WeekendDate, Date, Amount, Description}: adds an expense. */
     static Http.Reply oncallSaveExpense(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = oncallWeekEnd(st, cand, req);
         LocalDate date = usDate(req.body.optString("Date"));
         if (date == null || date.isAfter(weekEnd) || date.isBefore(weekEnd.minusDays(6))) {
@@ -563,7 +567,7 @@ final class TimeslipHandlers {
         if (amount <= 0) {
             return fail("Enter the amount, like 12.50.");
         }
-        oncall(st).optJSONArray("expenses").put(obj("ExpenseId", nextId(st, "nextOncallId", 600), "CandId", candId(cand),
+        oncall(st).optJSONArray("expenses").put(obj("ExpenseId", nextId(area(st), "nextOncallId", 600), "CandId", candId(cand),
                 "WeekEnding", weekEnd.toString(), "Date", date.format(US), "Amount", String.format(Locale.US, "%.2f", amount),
                 "Description", req.body.optString("Description")));
         return Http.Reply.ok(obj("Status", "Success", "Message", "Expense saved."));
@@ -571,7 +575,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, TimeSlipId}: deletes the time entry (not once its week is submitted). */
     static Http.Reply oncallDelete(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         JSONArray times = oncall(st).optJSONArray("times");
         for (int i = 0; i < times.length(); i++) {
             JSONObject t = times.optJSONObject(i);
@@ -588,7 +592,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, DivisionId, WeekendDate, TimeSlipId}: copies the entry to the next day of its week. */
     static Http.Reply oncallDuplicate(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = oncallWeekEnd(st, cand, req);
         for (JSONObject t : each(oncall(st).optJSONArray("times"))) {
             if (t.optInt("CandId") == candId(cand) && String.valueOf(t.optInt("TimeSlipId")).equals(req.body.optString("TimeSlipId"))) {
@@ -597,7 +601,7 @@ final class TimeslipHandlers {
                     return fail("The week ends on " + weekEnd.format(US) + "; there is no next day to copy to.");
                 }
                 JSONObject copy = copy(t);
-                put(put(copy, "TimeSlipId", nextId(st, "nextOncallId", 600)), "Date", next.format(US));
+                put(put(copy, "TimeSlipId", nextId(area(st), "nextOncallId", 600)), "Date", next.format(US));
                 oncall(st).optJSONArray("times").put(copy);
                 return Http.Reply.ok(obj("Status", "Success", "Message", "Time copied to " + next.format(US) + "."));
             }
@@ -607,7 +611,7 @@ final class TimeslipHandlers {
 
     /** Body {CandidateId, DivisionId, WeekendDate, Notes}: submits the week (at least one time entry). */
     static Http.Reply oncallSubmitWeek(State st, Http.Req req) {
-        JSONObject cand = requireOwn(st, req, "CandidateId");
+        JSONObject cand = req.requireOwn(st, "CandidateId");
         LocalDate weekEnd = oncallWeekEnd(st, cand, req);
         if (oncallSubmitted(st, cand, weekEnd) != null) {
             return fail("This week has already been submitted.");
@@ -619,7 +623,7 @@ final class TimeslipHandlers {
         if (minutes == 0) {
             return fail("Time Slip Total hour should not be zero.");
         }
-        String confirmation = "OC-" + nextId(st, "nextOncallId", 600);
+        String confirmation = "OC-" + nextId(area(st), "nextOncallId", 600);
         oncall(st).optJSONArray("weeks").put(obj("CandId", candId(cand), "WeekEnding", weekEnd.toString(), "TotalHours", hours(minutes),
                 "Notes", req.body.optString("Notes"), "ConfirmationNo", confirmation, "SubmittedAt", LocalDateTime.now().format(STAMP)));
         return Http.Reply.ok(obj("Status", "Success", "Message", "Submitted.", "ConfirmationNo", confirmation));
@@ -630,22 +634,16 @@ final class TimeslipHandlers {
     static JSONObject area(State st) {
         JSONObject area = st.area("timeslips");
         for (String list : new String[] {"timeslips", "receipts", "reserved"}) {
-            if (area.optJSONArray(list) == null) {
-                put(area, list, new JSONArray());
-            }
+            array(area, list);
         }
-        if (area.optJSONObject("doe").optJSONArray("entries") == null) {
-            put(area.optJSONObject("doe"), "entries", new JSONArray());
-        }
+        array(area.optJSONObject("doe"), "entries");
         return area;
     }
 
     static JSONObject oncall(State st) {
         JSONObject oncall = area(st).optJSONObject("oncall");
         for (String list : new String[] {"times", "expenses", "weeks"}) {
-            if (oncall.optJSONArray(list) == null) {
-                put(oncall, list, new JSONArray());
-            }
+            array(oncall, list);
         }
         return oncall;
     }
@@ -834,12 +832,6 @@ final class TimeslipHandlers {
         return null;
     }
 
-    static int nextId(State st, String key, int first) {
-        int next = area(st).optInt(key, first) + 1;
-        put(area(st), key, next);
-        return next;
-    }
-
     static Http.Reply submitReply(String status, String warning, String error, String confirmation) {
         return Http.Reply.ok(obj("Status", status, "warningmessage", warning, "ErrorMessage", error, "ConfirmationNo", confirmation));
     }
@@ -852,33 +844,11 @@ final class TimeslipHandlers {
         return cand.optInt("CandId");
     }
 
-    /** The token's candidate, who must be the one the body names under idKey; else 403. */
-    static JSONObject requireOwn(State st, Http.Req req, String idKey) {
-        JSONObject cand = req.requireCandidate(st);
-        if (!String.valueOf(req.body.opt(idKey)).trim().equals(String.valueOf(candId(cand)))) {
-            throw new Http.Fail(403, obj("Message", idKey + " does not belong to the signed-in candidate."));
-        }
-        return cand;
-    }
-
     static java.util.List<JSONObject> each(JSONArray array) {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optJSONObject(i));
         }
         return list;
-    }
-
-    static boolean contains(JSONArray array, Object value) {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            if (String.valueOf(array.opt(i)).equals(String.valueOf(value))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static JSONObject copy(JSONObject o) {
-        return FormHandlers.copy(o);
     }
 }

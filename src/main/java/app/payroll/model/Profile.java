@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * ChildCareFormRequest. The readers use other names for the same fields: first name = Address,
  * last name = AddressId, email = State, phone = Zip, fax = FromDate, website = ToDate.
  */
-public class Profile {
+public class Profile extends A1SeriesListRow {
 
     @Expose
     @SerializedName("Address")
@@ -92,29 +92,5 @@ public class Profile {
 
     public void setToDate(String toDate) {
         this.toDate = toDate;
-    }
-
-    @Expose
-    @SerializedName("CandidateId")
-    private String candidateId;
-
-    public void setCandidateId(String candidateId) {
-        this.candidateId = candidateId;
-    }
-
-    @Expose
-    @SerializedName("Message")
-    private String message;
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    @Expose
-    @SerializedName("Status")
-    private String status;
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * One A1 Series other (alias) name (OtherNameList), sent by Gson inside ChildCareFormRequest. The
  * list reads name as amount and nameId as label.
  */
-public class Summary {
+public class Summary extends A1SeriesListRow {
 
     @Expose
     @SerializedName("Name")
@@ -31,29 +31,5 @@ public class Summary {
 
     public void setNameId(String nameId) {
         this.nameId = nameId;
-    }
-
-    @Expose
-    @SerializedName("CandidateId")
-    private String candidateId;
-
-    public void setCandidateId(String candidateId) {
-        this.candidateId = candidateId;
-    }
-
-    @Expose
-    @SerializedName("Message")
-    private String message;
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    @Expose
-    @SerializedName("Status")
-    private String status;
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -222,35 +222,48 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
     }
 
     /**
+     * The reply to a job action or DeclineJob (sent with the loading indicator up): Status 1 goes
+     * to onStatusOne, any other Status shows the message as an error.
+     */
+    public abstract class JobReply implements Callback<ResponseBody> {
+        public abstract void onStatusOne(JSONObject jsonObject) throws JSONException;
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            helper.dismissLoading();
+            try {
+                if (response.code() == 200) {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if (jsonObject.getString("Status").equals("1")) {
+                        onStatusOne(jsonObject);
+                    } else {
+                        helper.showCustomAlertStyle1(jsonObject.getString("Message"));
+                    }
+                } else {
+                    helper.showCustomAlertStyle1(helper.getString2(R.string.strAlertMessage_Something));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            helper.dismissLoading();
+        }
+    }
+
+    /**
      * Sends one job action; Status 1 shows its message and reloads the list, anything else shows
      * the message as an error.
      */
     public final void sendAction(Call<ResponseBody> request) {
         helper.showLoading();
-        request.enqueue(new Callback<ResponseBody>() {
+        request.enqueue(new JobReply() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                helper.dismissLoading();
-                try {
-                    if (response.code() == 200) {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        if (jsonObject.getString("Status").equals("1")) {
-                            helper.showCustomAlert(jsonObject.getString("Message"));
-                            loadJobs();
-                        } else {
-                            helper.showCustomAlertStyle1(jsonObject.getString("Message"));
-                        }
-                    } else {
-                        helper.showCustomAlertStyle1(helper.getString2(R.string.strAlertMessage_Something));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                helper.dismissLoading();
+            public void onStatusOne(JSONObject jsonObject) throws JSONException {
+                helper.showCustomAlert(jsonObject.getString("Message"));
+                loadJobs();
             }
         });
     }
@@ -260,29 +273,10 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
      */
     public final void loadDeclineReasons(final Schedule job) {
         helper.showLoading();
-        apiService.declineJob(prefs.getToken(), jobBody(job)).enqueue(new Callback<ResponseBody>() {
+        apiService.declineJob(prefs.getToken(), jobBody(job)).enqueue(new JobReply() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                helper.dismissLoading();
-                try {
-                    if (response.code() == 200) {
-                        JSONObject jsonObject = new JSONObject(response.body().string());
-                        if (jsonObject.getString("Status").equals("1")) {
-                            showDeclineReasons(job, jsonObject.optJSONArray("LstReasons"));
-                        } else {
-                            helper.showCustomAlertStyle1(jsonObject.getString("Message"));
-                        }
-                    } else {
-                        helper.showCustomAlertStyle1(helper.getString2(R.string.strAlertMessage_Something));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                helper.dismissLoading();
+            public void onStatusOne(JSONObject jsonObject) throws JSONException {
+                showDeclineReasons(job, jsonObject.optJSONArray("LstReasons"));
             }
         });
     }

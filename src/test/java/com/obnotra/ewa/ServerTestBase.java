@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obnotra.ewa.activities.HomeActivity;
 
@@ -70,19 +71,29 @@ public abstract class ServerTestBase {
 
     /** Starts the activity that the given one started last (waiting for it), as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+    }
+
+    /** The intent the given activity started last (waiting for it), checked to name the expected class. */
+    protected static Intent nextIntent(Activity from, Class<?> expected) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
     /** Signs in from the launcher and returns the home screen once its drawer menu has arrived. */
     protected static HomeActivity signInToHome(String user, String password) throws Exception {
+        return signInTo(HomeActivity.class, user, password);
+    }
+
+    /** As signInToHome, for the screen with the drawer that sign-in opens (e.g. PermenentEmpActivity). */
+    protected static <T extends Activity> T signInTo(Class<T> screen, String user, String password) throws Exception {
         Activity login = launch();
         signIn(login, user, password);
-        HomeActivity home = next(login, HomeActivity.class);
+        T home = next(login, screen);
         ExpandableListView menu = home.findViewById(R.id.navigationmenu);
         waitFor(() -> menu.getExpandableListAdapter() != null);
         return home;
@@ -90,10 +101,19 @@ public abstract class ServerTestBase {
 
     /** Taps the drawer item with this LinkText (a group, or a child under any group). */
     protected static void openMenuItem(HomeActivity home, String linkText) {
-        ExpandableListView menu = home.findViewById(R.id.navigationmenu);
+        openMenu(home, linkText, true);
+    }
+
+    /** Taps the drawer child with this LinkText (a group may carry the same text), on any drawer screen. */
+    protected static void openMenuChild(Activity screen, String linkText) {
+        openMenu(screen, linkText, false);
+    }
+
+    private static void openMenu(Activity screen, String linkText, boolean groups) {
+        ExpandableListView menu = screen.findViewById(R.id.navigationmenu);
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (linkText.equals(((ContactDetails) adapter.getGroup(g)).getNotes())) {
+            if (groups && linkText.equals(((ContactDetails) adapter.getGroup(g)).getNotes())) {
                 menu.performItemClick(adapter.getGroupView(g, false, null, menu),
                         menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -113,8 +133,8 @@ public abstract class ServerTestBase {
         throw new AssertionError("no drawer item " + linkText);
     }
 
-    /** The fragment shown in the home screen's content frame. */
-    protected static Fragment shownFragment(HomeActivity home) {
+    /** The fragment shown in the content frame of the home screen (or PermenentEmpActivity). */
+    protected static Fragment shownFragment(FragmentActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }

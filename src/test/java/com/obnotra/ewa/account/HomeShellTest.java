@@ -55,13 +55,6 @@ import app.util.PreferenceStore;
 /** Issue 4, jobs 4-7: the home shell (drawer, popups), toolbar menu, dashboard tiles, profile picture. */
 public class HomeShellTest extends ServerTestBase {
 
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private void addMenuRow(int menuId, int parent, String text, String url, String type) throws Exception {
         server.state().menus().get("2").add(new JSONObject().put("MenuId", menuId).put("ParentMenuId", parent)
                 .put("LinkText", text).put("LogoPath", "").put("LinkUrl", url).put("LinkType", type));
@@ -89,12 +82,12 @@ public class HomeShellTest extends ServerTestBase {
         assertTrue(shownFragment(home) instanceof PayStubsFragment);
         assertEquals("View Pay Stubs", HomeActivity.titleText.getText().toString());
         openMenuItem(home, "Change Password");
-        started(home, ChangePasswordActivity.class);
+        nextIntent(home, ChangePasswordActivity.class);
         openMenuItem(home, "Settings");
         assertTrue(shownFragment(home) instanceof SettingsFragment);
         // a child under group 4 carries its link like the others
         openMenuItem(home, "Benefits Guide");
-        Intent pdf = started(home, PrintPdf.class);
+        Intent pdf = nextIntent(home, PrintPdf.class);
         assertEquals("Benefits Guide", pdf.getStringExtra("pdfName"));
         assertEquals("https://apps.example/docs/Benefits.pdf", pdf.getStringExtra("pdf"));
     }
@@ -169,9 +162,9 @@ public class HomeShellTest extends ServerTestBase {
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("https://apps.portal.example/MobileApi/Forms/PrivacyPolicy.pdf", privacy.getDataString());
         menu.performIdentifierAction(R.id.action_message, 0);
-        started(home, MessageNewActivity.class);
+        nextIntent(home, MessageNewActivity.class);
         menu.performIdentifierAction(R.id.action_profile, 0);
-        started(home, ChangePasswordActivity.class);
+        nextIntent(home, ChangePasswordActivity.class);
 
         menu.performIdentifierAction(R.id.action_profile_pic, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[2]);
@@ -181,7 +174,7 @@ public class HomeShellTest extends ServerTestBase {
         assertNotNull(dialogWith(R.id.tvGallery));
 
         menu.performIdentifierAction(R.id.action_logout, 0);
-        started(home, LoginActivity.class);
+        nextIntent(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertEquals("", PreferenceStore.getInstance(home).getToken());
         assertEquals("", PreferenceStore.getInstance(home).getUserId());
@@ -222,12 +215,12 @@ public class HomeShellTest extends ServerTestBase {
         assertTrue(shownFragment(home) instanceof DashboardFragment);
 
         tile(home, "OCC Confidentiality Agreement").performClick();
-        assertEquals("OCC", started(home, FormViewActivity.class).getStringExtra("Form"));
+        assertEquals("OCC", nextIntent(home, FormViewActivity.class).getStringExtra("Form"));
         assertNull("only the form opens", shadowOf(home).getNextStartedActivity());
         tile(home, "Employee Handbook").performClick();
-        assertEquals("https://apps.example/docs/EmployeeHandbook.pdf", started(home, PrintPdf.class).getStringExtra("pdf"));
+        assertEquals("https://apps.example/docs/EmployeeHandbook.pdf", nextIntent(home, PrintPdf.class).getStringExtra("pdf"));
         tile(home, "Change Password").performClick();
-        started(home, ChangePasswordActivity.class);
+        nextIntent(home, ChangePasswordActivity.class);
         tile(home, "View Pay Stubs").performClick();
         assertTrue(shownFragment(home) instanceof PayStubsFragment);
     }

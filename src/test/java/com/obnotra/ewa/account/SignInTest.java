@@ -41,24 +41,18 @@ public class SignInTest extends ServerTestBase {
         return server.state().candidate(id);
     }
 
-    private static Intent started(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void otherStatusesOpenTheirScreens() throws Exception {
         Activity login = launch();
         signIn(login, "pperm", "Perm#2024");
-        assertEquals(PermenentEmpActivity.class.getName(), started(login).getComponent().getClassName());
+        nextIntent(login, PermenentEmpActivity.class);
         PreferenceStore prefs = PreferenceStore.getInstance(login);
         assertEquals("43", prefs.getUserId());
         assertTrue(prefs.getToken().startsWith("Basic 43:"));
 
         login = launch();
         signIn(login, "fform", "Form#2024");
-        Intent forms = started(login);
-        assertEquals(LoginForms.class.getName(), forms.getComponent().getClassName());
+        Intent forms = nextIntent(login, LoginForms.class);
         assertEquals("Employee Handbook Acknowledgement", forms.getStringExtra("form"));
         assertEquals("https://apps.example/docs/EmployeeHandbookAcknowledgement.html", forms.getStringExtra("file"));
         assertEquals("Form#2024", forms.getStringExtra("pass"));
@@ -66,7 +60,7 @@ public class SignInTest extends ServerTestBase {
 
         login = launch();
         signIn(login, "demo", "Demo#2024");
-        assertEquals(DivisionsActivity.class.getName(), started(login).getComponent().getClassName());
+        nextIntent(login, DivisionsActivity.class);
         assertEquals("Choose a demo account", prefs.getTitle());
     }
 

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,28 +34,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.payroll.model.ContactDetails;
 import app.ui.fragments.AssignmentsFragment;
 
 public class AssignmentJobsTest extends ServerTestBase {
-
-    /** Taps the drawer's child item (a group may carry the same text). */
-    static void openChild(HomeActivity home, String linkText) {
-        ExpandableListView menu = home.findViewById(R.id.navigationmenu);
-        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            menu.expandGroup(g);
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (linkText.equals(((ContactDetails) adapter.getChild(g, c)).getNotes())) {
-                    long packed = ExpandableListView.getPackedPositionForChild(g, c);
-                    menu.performItemClick(adapter.getChildView(g, c, false, null, menu),
-                            menu.getFlatListPosition(packed), adapter.getChildId(g, c));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no drawer child " + linkText);
-    }
 
     /** A finger tap at (x, y) of the view. */
     static void tap(View view, float x, float y) {
@@ -89,7 +68,7 @@ public class AssignmentJobsTest extends ServerTestBase {
     @Test
     public void calendarDotsOpenTheDayAssignmentItsDetailsAndWeeklySchedule() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
-        openChild(home, "Assignments");
+        openMenuChild(home, "Assignments");
         AssignmentsFragment fragment = (AssignmentsFragment) shownFragment(home);
         waitFor(() -> server.requests().contains("Assignments/GetAssignmentsNew") && !fragment.refreshLayout.isRefreshing());
 

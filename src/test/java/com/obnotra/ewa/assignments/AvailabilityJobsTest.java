@@ -1,7 +1,6 @@
 package com.obnotra.ewa.assignments;
 
 import static com.obnotra.ewa.assignments.AssignmentJobsTest.layout;
-import static com.obnotra.ewa.assignments.AssignmentJobsTest.openChild;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +45,7 @@ public class AvailabilityJobsTest extends ServerTestBase {
     /** Signs in, opens Enter Availability and picks the spinner's second week (no locked days). */
     void openNextWeek() throws Exception {
         home = signInToHome("jdoe", "Passw0rd!");
-        openChild(home, "Enter Availability");
+        openMenuChild(home, "Enter Availability");
         AvailabilityFragment fragment = (AvailabilityFragment) shownFragment(home);
         swipe = fragment.getView().findViewById(R.id.swipe);
         waitFor(() -> count("Avalability/GetTimeDetailsAvailability") >= 1 && !swipe.isRefreshing());
@@ -133,7 +132,7 @@ public class AvailabilityJobsTest extends ServerTestBase {
     public void pendingFormOpensItsFormScreen() throws Exception {
         FormHandlers.queueForm(server.state(), 42, "ACAElectronicDeliveryConsent");
         home = signInToHome("jdoe", "Passw0rd!");
-        openChild(home, "Enter Availability");
+        openMenuChild(home, "Enter Availability");
         waitFor(() -> shownFragment(home) instanceof ElectronicFormFragment);
         assertEquals(0, count("Avalability/GetTimeDetailsAvailability"));
     }

@@ -1,7 +1,6 @@
 package com.obnotra.ewa.assignments;
 
 import static com.obnotra.ewa.assignments.AssignmentJobsTest.layout;
-import static com.obnotra.ewa.assignments.AssignmentJobsTest.openChild;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -78,7 +77,7 @@ public class PersonalJobBankTest extends ServerTestBase {
     @Test
     public void jobActionsChangeStatesAndReloadTheList() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
-        openChild(home, "Personal Job Bank");
+        openMenuChild(home, "Personal Job Bank");
         open(home);
         assertEquals(4, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals("Accepted By Another Employee", status("Shelving Clerk"));

@@ -1,9 +1,6 @@
 package com.obnotra.ewa.pay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,12 +29,7 @@ public abstract class PayTestBase extends ServerTestBase {
 
     /** Like next(), keeping the controller so the test can pause and resume the screen. */
     protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
-        }
-        return Robolectric.buildActivity(expected, intent).setup();
+        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup();
     }
 
     /** The row at a position, laid out as on a phone screen. */
