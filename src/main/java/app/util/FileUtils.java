@@ -6,18 +6,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/*File helpers for picked documents: name, extension, local path, MIME type and Base64 content*/
+/*File helpers for picked documents: name, extension, local path and MIME type*/
 public class FileUtils {
 
     /*Extension of a path with its dot (".pdf"), or "" when it has none*/
@@ -95,31 +92,6 @@ public class FileUtils {
             }
         }
         return "application/octet-stream";
-    }
-
-    /*The file's content as Base64*/
-    public static String getBase64(String path) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 
     private static String getDataColumn(Context context, Uri uri) {

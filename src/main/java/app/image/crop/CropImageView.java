@@ -33,10 +33,6 @@ public class CropImageView extends View {
     private int touchHandle = 1;
     private float lastX, lastY;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -51,10 +47,6 @@ public class CropImageView extends View {
         this.image = image;
         selection = null;
         setupOverlay();
-    }
-
-    public RotatedBitmap getImage() {
-        return image;
     }
 
     /*Turns the picture a quarter to the right and starts a new selection*/

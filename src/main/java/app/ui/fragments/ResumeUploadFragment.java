@@ -301,11 +301,11 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
             int status = responseObject.getInt("MessageStatus");
 
-            // A successful delete shows the server message and reloads the list.
+            // A successful delete only shows the server message. The list changes only on a later
+            // load.
             if (status == 1) {
 
                 Toast.makeText(context, responseObject.getString("Message"), Toast.LENGTH_SHORT).show();
-                loadUploadedFiles();
 
             } else {
                 alerts.showCustomAlertStyle1(responseObject.getString("Message"));

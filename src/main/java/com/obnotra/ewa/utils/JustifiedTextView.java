@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Layout;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -14,25 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class JustifiedTextView extends AppCompatTextView {
 
-    public JustifiedTextView(Context context) {
-        this(context, null);
-    }
-
     public JustifiedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-    }
-
-    public void setText(String text) {
-        super.setText(text);
-    }
-
-    /**
-     * The size is in sp, as for the android:textSize attribute.
-     */
-    public void setTextSize(int size) {
-        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }

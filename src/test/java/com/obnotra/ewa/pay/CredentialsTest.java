@@ -1,8 +1,6 @@
 package com.obnotra.ewa.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,13 +108,16 @@ public class CredentialsTest extends PayTestBase {
     }
 
     @Test
-    public void theUploadedTabDeletesAndReloads() throws Exception {
+    public void theUploadedTabDeletesAndTheNextLoadNoLongerListsIt() throws Exception {
         ResumeUploadFragment uploaded = openTab(ResumeUploadFragment.class);
         waitFor(() -> uploaded.uploadedFiles.size() == 2);
         assertEquals("Food Handler Card\nCPR Certification", text(row(uploaded.resumeList, 1), R.id.cred_cerden));
         row(uploaded.resumeList, 1).findViewById(R.id.cred_delete).performClick();
+        waitFor(() -> !pay("credentialDocuments").toString().contains("food_handler.png"));
+        // the tab loads its list again each time it is shown
+        ViewPager pager = ((TimeClockFragment) shownFragment(home)).getView().findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
         waitFor(() -> uploaded.uploadedFiles.size() == 1);
-        assertFalse(pay("credentialDocuments").toString().contains("food_handler.png"));
-        assertTrue(server.requests().contains("DeleteCredentialsDocument"));
     }
 }

@@ -49,10 +49,6 @@ public class CompactCalendarView extends View {
     private boolean useThreeLetterAbbreviation = false;
     private int firstDayOfWeek = Calendar.MONDAY;
 
-    public CompactCalendarView(Context context) {
-        this(context, null);
-    }
-
     public CompactCalendarView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -119,11 +115,6 @@ public class CompactCalendarView extends View {
         invalidate();
     }
 
-    public void setFirstDayOfWeek(int firstDayOfWeek) {
-        this.firstDayOfWeek = firstDayOfWeek;
-        invalidate();
-    }
-
     /**
      * Selects the day and shows its month.
      */
@@ -136,11 +127,6 @@ public class CompactCalendarView extends View {
 
     public Date getFirstDayOfCurrentMonth() {
         return currentMonth.getTime();
-    }
-
-    public void addEvent(CalendarEvent event) {
-        events.add(event);
-        invalidate();
     }
 
     public void addEvents(List<CalendarEvent> newEvents) {

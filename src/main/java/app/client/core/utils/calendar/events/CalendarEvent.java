@@ -10,10 +10,6 @@ public class CalendarEvent {
     private final long timeInMillis;
     private final Object data;
 
-    public CalendarEvent(int color, long timeInMillis) {
-        this(color, timeInMillis, null);
-    }
-
     public CalendarEvent(int color, long timeInMillis, Object data) {
         this.color = color;
         this.timeInMillis = timeInMillis;
@@ -26,9 +22,5 @@ public class CalendarEvent {
 
     public long getTimeInMillis() {
         return timeInMillis;
-    }
-
-    public Object getData() {
-        return data;
     }
 }
