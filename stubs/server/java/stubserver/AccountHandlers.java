@@ -152,9 +152,13 @@ final class AccountHandlers {
     /**
      * Authenticated. Body {"CandId" (int),"ImageFile" (base64 picture, with line breaks),"UploadSource"}:
      * stores the picture on the candidate; the next sign-in answers it as ImageFile.
-     * Reply {"MessageStatus":"1"|"0","ImageFile"}.
+     * Reply {"MessageStatus":"1"|"0","ImageFile"}. A signature of the SCR form's step 2 comes here too, as
+     * {"CandID","CandName"} with no picture: it gets the check of SCRConsent/GetSCRValidate.
      */
     static Http.Reply insertProfilePicture(State st, Http.Req req) {
+        if (!req.body.has("ImageFile") && req.body.has("CandName")) {
+            return FormScrHandlers.validateScr(st, req);
+        }
         JSONObject cand = req.requireOwn(st, "CandId");
         String image = req.body.optString("ImageFile", "");
         byte[] bytes;

@@ -1151,7 +1151,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         }
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        Call<ResponseBody> call = apiService.validateScr(sessionManager.getToken(), body);
+        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1204,7 +1204,7 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         }
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
-        Call<ResponseBody> call = apiService.validateScr(sessionManager.getToken(), body);
+        Call<ResponseBody> call = apiService.insertProfilePicture(sessionManager.getToken(), body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

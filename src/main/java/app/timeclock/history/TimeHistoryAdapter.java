@@ -231,6 +231,7 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
                             holder.approveCheckBox.setClickable(true);
                             holder.approveCheckBox.setEnabled(true);
                             entry.setChkStatus(1);
+                            helper.names.add(entry.getEtcLogId());
                         } else {
                             // Unchecking here re-enters this listener with isChecked false before
                             // the lines below run. That nested call sets chkStatus to 0, removes
@@ -240,10 +241,6 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
                             helper.showCustomAlertStyle1(entry.getErrorMessage());
 
                         }
-
-                        // This runs after both branches, including after the nested unchecked call
-                        // made by the invalid branch.
-                        helper.names.add(entry.getEtcLogId());
 
                     } else {
                         entry.setChkStatus(0);

@@ -125,7 +125,6 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
         contentLayout = view.findViewById(R.id.layout);
         messageText = view.findViewById(R.id.msg);
         Button submit = view.findViewById(R.id.time_next);
-        submit.setOnClickListener(this);
         infoImage = view.findViewById(R.id.image_popup);
         infoImage.setOnClickListener(this);
 
@@ -829,7 +828,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // This listener is registered on infoImage and time_next, and every click shows the deadline note.
+        // This listener is registered only on infoImage, so every click shows the deadline note.
         // Html.fromHtml treats the \n as ordinary whitespace, so only the tags shape the text.
         showMessagePopup("<b>NOTE</b>: You must enter your timeslip hours <b>before</b> Sunday at midnight to receive your check that week. \nAll employees who enter their timeslips <b>after</b> Sunday at midnight will receive their check the following week.");
     }

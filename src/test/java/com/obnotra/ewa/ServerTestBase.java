@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obnotra.ewa.activities.HomeActivity;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -149,6 +155,39 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a time field and sets the picker that it opens as a user does: scrolls its minute wheel to the
+     * step that shows this minute, its hour and AM/PM wheels to theirs, then taps OK.
+     */
+    protected static void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        View wheels = picker.getWindow().getDecorView();
+        scroll(wheels, "minute", String.format(Locale.US, "%02d", minute));
+        scroll(wheels, "hour", String.valueOf(hour % 12 == 0 ? 12 : hour % 12));
+        scroll(wheels, "amPm", hour < 12 ? "AM" : "PM");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls a wheel step by step, as a finger does, to the entry that shows this text. */
+    private static void scroll(View wheels, String wheel, String shown) {
+        NumberPicker picker = wheels.findViewById(Resources.getSystem().getIdentifier(wheel, "id", "android"));
+        String[] values = picker.getDisplayedValues();
+        int target = picker.getMinValue();
+        while (values == null ? target != Integer.parseInt(shown) : !values[target - picker.getMinValue()].equals(shown)) {
+            if (++target > picker.getMaxValue()) {
+                throw new AssertionError(wheel + " wheel shows no " + shown);
+            }
+        }
+        while (picker.getValue() != target) {
+            int old = picker.getValue();
+            picker.setValue(old + Integer.signum(target - old));
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on the main thread). */

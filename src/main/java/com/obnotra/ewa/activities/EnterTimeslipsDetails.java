@@ -2572,12 +2572,9 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                     int mode = attributes.getInt(styleableClass.getField("TimePicker_timePickerMode").getInt(null), 1);
                     attributes.recycle();
                     // Only mode 1 is reworked, and 1 is also the fallback when the attribute is
-                    // absent. Any other mode keeps the stock clock with whole minutes: it starts at
-                    // the real minute, and only super.onClick reports the time.
-                    if (mode != 1) {
-                        updateTime(hourOfDay, minute);
-                        timePicker = null;
-                    } else {
+                    // absent. For any other mode the method returns without limiting the minute
+                    // spinner.
+                    if (mode == 1) {
                         Field delegateField = findField(TimePicker.class,
                                 Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
                         Object delegate = delegateField.get(timePicker);

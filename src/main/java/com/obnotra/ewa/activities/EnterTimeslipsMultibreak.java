@@ -2711,12 +2711,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     attributes.recycle();
 
                     // Only in mode 1 is the delegate checked and the minute spinner narrowed.
-                    // Other modes keep the stock clock with full minutes: it starts at the real
-                    // minute, and only super.onClick reports the time.
-                    if (mode != 1) {
-                        updateTime(hourOfDay, minute);
-                        timePicker = null;
-                    } else {
+                    // Other modes return below with the stock picker and full minutes.
+                    if (mode == 1) {
                         Field delegateField = findPrivateField(TimePicker.class, Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
                         Object delegate = delegateField.get(timePicker);
                         Class<?> spinnerDelegateClass;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -58,13 +56,10 @@ public class AvailabilityJobsTest extends ServerTestBase {
         layout(days, 1080, 1800);
     }
 
-    /** Taps a day's start or end and sets the stepped picker to hour:minuteIndex. */
-    void pick(int day, int viewId, int hour, int minuteIndex) {
+    /** Taps a day's start or end and sets the stepped picker to hour:minute. */
+    void pick(int day, int viewId, int hour, int minute) {
         layout(days, 1080, 1800);
-        days.getChildAt(day).findViewById(viewId).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minuteIndex);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(days.getChildAt(day).findViewById(viewId), hour, minute);
     }
 
     void answer(int buttonId) {
@@ -84,12 +79,12 @@ public class AvailabilityJobsTest extends ServerTestBase {
     @Test
     public void weekIsEnteredCopiedSavedForFollowingWeeksAndCleared() throws Exception {
         openNextWeek();
-        pick(0, R.id.ava_start, 9, 0);
-        pick(0, R.id.ava_end, 17, 2); // index 2 of 15-minute steps = :30
-        assertEquals("05:30PM", text(0, R.id.ava_end));
-        assertEquals("8.50", total(0));
+        pick(0, R.id.ava_start, 7, 0);
+        pick(0, R.id.ava_end, 15, 45);
+        assertEquals("03:45PM", text(0, R.id.ava_end));
+        assertEquals("8.75", total(0));
         home.findViewById(R.id.ava_copy_weekday_btn).performClick();
-        assertEquals("8.50", total(4));
+        assertEquals("8.75", total(4));
         assertEquals("0.00", total(5));
 
         home.findViewById(R.id.submit_Ava).performClick();
@@ -102,8 +97,8 @@ public class AvailabilityJobsTest extends ServerTestBase {
         DateTimeFormatter us = DateTimeFormatter.ofPattern("MM/dd/yyyy");
         assertEquals(3, stored.length());
         JSONArray last = stored.getJSONArray(sunday.plusWeeks(3).format(us));
-        assertEquals("09:00AM", last.getJSONObject(4).getString("StartTime"));
-        assertEquals("8.50", last.getJSONObject(4).getString("TotalHours"));
+        assertEquals("07:00AM", last.getJSONObject(4).getString("StartTime"));
+        assertEquals("8.75", last.getJSONObject(4).getString("TotalHours"));
         assertEquals("", last.getJSONObject(5).getString("StartTime"));
 
         home.findViewById(R.id.availability_clear).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,10 +120,16 @@ public class ETimeClockJobsTest extends ServerTestBase {
         waitFor(() -> shownDialogWith(R.id.etime_new_lunch_return) != null);
         Dialog meal = shownDialogWith(R.id.etime_new_lunch_return);
         assertEquals(clockTime(today(5201).getString("Lunch_Out")), ((TextView) meal.findViewById(R.id.etime_new_lunch_out)).getText().toString());
+        // the break really ran 12:15 AM to 12:45 AM (clocked in at midnight): the user corrects both times
+        today(5201).put("Log_In", LocalDate.now() + "T00:00:00");
+        pickTime(meal.findViewById(R.id.etime_new_lunch_out), 0, 15);
+        pickTime(meal.findViewById(R.id.etime_new_lunch_return), 0, 45);
+        assertEquals("12:15 AM", ((TextView) meal.findViewById(R.id.etime_new_lunch_out)).getText().toString());
         meal.findViewById(R.id.submit).performClick();
         waitFor(() -> "Your day has been saved.".equals(alertText()));
         assertTrue(!meal.isShowing());
-        assertTrue(today(5201).has("UpdatedAt"));
+        assertEquals(LocalDate.now() + "T00:15:00", today(5201).getString("Lunch_Out"));
+        assertEquals(LocalDate.now() + "T00:45:00", today(5201).getString("Lunch_In"));
         assertEquals("", today(5201).getString("Log_Out"));
     }
 
@@ -164,13 +168,13 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertEquals("02:30 PM", ((TextView) edit.findViewById(R.id.etime_new_logout_finish)).getText().toString());
 
         // the empty Clock In opens the picker
-        pickTime(edit.findViewById(R.id.etime_new_login_start), 6, 0);
-        assertEquals("06:00 AM", ((TextView) edit.findViewById(R.id.etime_new_login_start)).getText().toString());
+        pickTime(edit.findViewById(R.id.etime_new_login_start), 5, 45);
+        assertEquals("05:45 AM", ((TextView) edit.findViewById(R.id.etime_new_login_start)).getText().toString());
         edit.findViewById(R.id.insertDay).performClick();
         tap("No meal break is recorded for a day of more than 5 hours.", R.id.txt_CustomAlert_Yes);
         tap("Your day has been saved.", R.id.txt_CustomAlert_OK);
         assertTrue(edit.isFinishing());
-        assertEquals("2024-11-13T06:00:00", log(9003).getString("Log_In"));
+        assertEquals("2024-11-13T05:45:00", log(9003).getString("Log_In"));
 
         history.loadHistory();
         waitFor(() -> DialogHelper.names.contains("9003"));
@@ -197,14 +201,14 @@ public class ETimeClockJobsTest extends ServerTestBase {
         newDay.findViewById(R.id.insertDay).performClick();
         assertEquals("Clock In and Clock Out are required", alertText());
         pickTime(newDay.findViewById(R.id.etime_new_login_start), 8, 0);
-        pickTime(newDay.findViewById(R.id.etime_new_logout_finish), 12, 0);
+        pickTime(newDay.findViewById(R.id.etime_new_logout_finish), 11, 30);
         newDay.findViewById(R.id.insertDay).performClick();
         tap("Your day has been saved.", R.id.txt_CustomAlert_OK);
         assertTrue(newDay.isFinishing());
         JSONObject day = log(9100);
         assertEquals(5101, day.getInt("OrderId"));
         assertEquals("2024-11-14T08:00:00", day.getString("Log_In"));
-        assertEquals("2024-11-14T12:00:00", day.getString("Log_Out"));
+        assertEquals("2024-11-14T11:30:00", day.getString("Log_Out"));
 
         history.loadHistory();
         waitFor(() -> history.timeSlips.size() == 4 && DialogHelper.names.contains("9100"));
@@ -223,6 +227,9 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertEquals("Please select at least one day to submit.", alertText());
 
         row(rows, 1, R.id.checkbox).performClick();
+        // an incomplete day can't be chosen: its message shows, and it stays out of the submission
+        row(rows, 2, R.id.checkbox).performClick();
+        tap("This day has no Clock In. Edit the day before you submit it.", R.id.txt_CustomAlert_OK);
         history.submitText.performClick();
         waitFor(() -> shownDialogWith(R.id.time_submit) != null);
         Dialog sheet = shownDialogWith(R.id.time_submit);
@@ -231,9 +238,10 @@ public class ETimeClockJobsTest extends ServerTestBase {
         assertTrue(alertText().startsWith("If you do not agree to the statement below, you can't submit your hours"));
         assertTrue(!server.requests().contains("ETimeClock/SubmitTimeSlip"));
 
-        // an incomplete day can't be chosen: its message shows
-        row(rows, 2, R.id.checkbox).performClick();
-        assertEquals("This day has no Clock In. Edit the day before you submit it.", alertText());
+        sheet.findViewById(R.id.checkbox).performClick();
+        sheet.findViewById(R.id.time_submit).performClick();
+        tap("Time Slip(s) Entered Successfully", R.id.txt_CustomAlert_OK);
+        assertEquals("[9002]", server.state().area("clock").getJSONArray("timesheets").getJSONObject(0).getJSONArray("ETCLogIds").toString());
     }
 
     @Test
@@ -358,19 +366,6 @@ public class ETimeClockJobsTest extends ServerTestBase {
 
     static View row(RecyclerView rows, int position, int id) {
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    /** Taps a time field and sets the time picker it opens. */
-    static void pickTime(View field, int hour, int minute) {
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        // the clock's focused hour field puts back its first value when it loses focus (on OK): move focus first
-        find(picker.getWindow().getDecorView(), ImageButton.class).requestFocus();
-        picker.updateTime(hour, minute);
-        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends View> void collect(View root, Class<T> cls, List<T> out) {

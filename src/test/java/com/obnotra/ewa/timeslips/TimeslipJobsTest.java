@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -101,14 +99,6 @@ public class TimeslipJobsTest extends ServerTestBase {
         return children;
     }
 
-    /** Taps a time field and sets the clock picker it opens to hour:minute. */
-    static void pickTime(View field, int hour, int minute) {
-        field.performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Taps "upload receipt" and answers the document picker with a new text file. */
     static void attach(Activity screen, String name, String text) throws Exception {
         screen.findViewById(R.id.upload_receipt).performClick();
@@ -152,7 +142,7 @@ public class TimeslipJobsTest extends ServerTestBase {
         cards.getChildAt(0).performClick();
         EnterTimeslipsDetails details = next(home, EnterTimeslipsDetails.class);
         assertEquals(weekEnding(1), details.getIntent().getStringExtra("date"));
-        f.view.findViewById(R.id.time_next).performClick();
+        f.view.findViewById(R.id.image_popup).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_CustomAlert_Message)).getText().toString()
                 .startsWith("NOTE: You must enter your timeslip hours before Sunday"));
     }
@@ -391,11 +381,12 @@ public class TimeslipJobsTest extends ServerTestBase {
         assertEquals("9001", editor.getIntent().getStringExtra("Time_id"));
         assertEquals("11/11/2024", editor.getIntent().getStringExtra("workingDateString"));
         assertEquals("04:30 PM", ((TextView) editor.findViewById(R.id.etime_new_logout_finish)).getText().toString());
-        pickTime(editor.findViewById(R.id.etime_new_logout_finish), 17, 0);
+        pickTime(editor.findViewById(R.id.etime_new_logout_finish), 16, 15);
+        assertEquals("04:15 PM", ((TextView) editor.findViewById(R.id.etime_new_logout_finish)).getText().toString());
         editor.findViewById(R.id.insertDay).performClick();
         waitFor(() -> alertText() != null && alertText().startsWith("Your day has been saved."));
         JSONArray days = server.state().area("clock").getJSONArray("days");
-        assertEquals("2024-11-11T17:00:00", days.getJSONObject(0).getString("Log_Out"));
+        assertEquals("2024-11-11T16:15:00", days.getJSONObject(0).getString("Log_Out"));
     }
 
     @Test
