@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.squareup.picasso.PicassoProvider;
 
 import app.network.ApiClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /** Starts the server stand-in on a free loopback port and points the app's ApiClient at it. */
@@ -190,13 +192,20 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on the main thread). */
+    /**
+     * Runs the main looper until the condition holds (server replies arrive on the main thread). The condition is
+     * read only when no call of the app's HTTP client is in flight and the main looper has run the replies, so a
+     * later reply can't undo what it saw.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            if (callsInFlight() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (callsInFlight() == 0 && condition.getAsBoolean()) {
+                    return;
+                }
             }
             try {
                 Thread.sleep(20);
@@ -206,5 +215,14 @@ public abstract class ServerTestBase {
             }
         }
         throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** Running and queued calls of the OkHttp client behind ApiClient.retrofit (0 before it is built). */
+    private static int callsInFlight() {
+        if (ApiClient.retrofit == null) {
+            return 0;
+        }
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
     }
 }
