@@ -200,7 +200,6 @@ public abstract class ServerTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
             if (callsInFlight() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (callsInFlight() == 0 && condition.getAsBoolean()) {
