@@ -104,7 +104,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             // yields zero-padded MM/dd/yyyy, so "03/07/2021..." shows as "03/07/2021".
             holder.fromView.setText(dateTimeFormat.format(dateFormat.parse(address.getDepartment().substring(0, 10))).substring(0, 10));
             holder.toView.setText(dateTimeFormat.format(dateFormat.parse(address.getTeam().substring(0, 10))).substring(0, 10));
-        } catch (ParseException e) {
+        } catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e) {
+            holder.fromView.setText("");
+            holder.toView.setText("");
             e.printStackTrace();
         }
 
@@ -188,7 +190,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                     try{
                         edtFrom.setText(dateTimeFormat.format(dateFormat.parse(address.getDepartment().substring(0,10))).substring(0,10));
                         edtTo.setText(dateTimeFormat.format(dateFormat.parse(address.getTeam().substring(0,10))).substring(0,10));
-                    } catch (ParseException e){
+                    } catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e){
                         e.printStackTrace();
                     }
 
@@ -209,8 +211,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         }
                     });
 
-                    // The picker opens preset to the current To text, so that text must already be
-                    // in MM/dd/yyyy form.
+                    // The picker opens preset to the current To text, or on today when that text
+                    // is not in MM/dd/yyyy form.
                     edtTo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -319,6 +321,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         } else {
                             progress.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        progress.dismissLoading();
+                        Toast.makeText(context,"Unable to delete address, please try again",Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception je){
@@ -392,6 +397,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                         } else {
                             progress.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        progress.dismissLoading();
+                        Toast.makeText(context,"Unable to save address, please try again",Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception je){
@@ -478,9 +486,16 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
         final Calendar c = Calendar.getInstance();
 
-        Integer yeartoSet = Integer.valueOf(date.substring(6, 10));
-        Integer monthtoSet = Integer.valueOf(date.substring(0, 2));
-        Integer daytoSet = Integer.valueOf(date.substring(3, 5));
+        Integer yeartoSet = c.get(Calendar.YEAR);
+        Integer monthtoSet = c.get(Calendar.MONTH) + 1;
+        Integer daytoSet = c.get(Calendar.DAY_OF_MONTH);
+        try {
+            yeartoSet = Integer.valueOf(date.substring(6, 10));
+            monthtoSet = Integer.valueOf(date.substring(0, 2));
+            daytoSet = Integer.valueOf(date.substring(3, 5));
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
