@@ -106,13 +106,15 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
         holder.zipText.setText(profile.getPhone());
         // Example: a stored value beginning "3/7/2021 " parses leniently and is shown as
         // "03/07/2021". A value shorter than 10 characters throws StringIndexOutOfBoundsException,
-        // which the ParseException catch does not handle.
+        // which the catch below handles by leaving the date blank.
+        holder.fromDateText.setText("");
+        holder.toDateText.setText("");
         try {
             // Only the MM/dd/yyyy part of the stored dates is shown
             holder.fromDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getFax().substring(0,10))).substring(0,10));
             holder.toDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getWebsite().substring(0,10))).substring(0,10));
         }
-        catch (ParseException e)
+        catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e)
         {
             e.printStackTrace();
         }
@@ -199,6 +201,11 @@ Log.e("addidddd",""+address);
                         e.printStackTrace();
                     }
 
+                }
+                else
+                {
+                    loader.dismissLoading();
+                    loader.showCustomAlertStyle1("Unable to delete address. Please try again.");
                 }
 
 
@@ -318,6 +325,11 @@ Log.e("addidddd",""+address);
                     }
 
                 }
+                else
+                {
+                    loader.dismissLoading();
+                    loader.showCustomAlertStyle1("Unable to update address. Please try again.");
+                }
 
 
             }
@@ -335,16 +347,22 @@ Log.e("addidddd",""+address);
 
     /**
      * Opens a date picker seeded from dueDate and writes the picked date into fromDate as
-     * MM/dd/yyyy. dueDate must have exactly that form: shorter text throws
-     * StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
+     * MM/dd/yyyy. When dueDate does not have exactly that form, the picker opens on today.
      */
     public final void showFromDatePicker(String dueDate)
     {
         Calendar calendar = Calendar.getInstance();
-        // dueDate is expected as MM/dd/yyyy
-        Integer year=Integer.valueOf(dueDate.substring(6,10));
-        Integer month=Integer.valueOf(dueDate.substring(0,2));
-        Integer dayOfMonth=Integer.valueOf(dueDate.substring(3,5));
+        // dueDate is expected as MM/dd/yyyy; otherwise the picker opens on today
+        Integer year=calendar.get(Calendar.YEAR);
+        Integer month=calendar.get(Calendar.MONTH)+1;
+        Integer dayOfMonth=calendar.get(Calendar.DAY_OF_MONTH);
+        try {
+            year=Integer.valueOf(dueDate.substring(6,10));
+            month=Integer.valueOf(dueDate.substring(0,2));
+            dayOfMonth=Integer.valueOf(dueDate.substring(3,5));
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
 
         // The stored month is 1-based while DatePickerDialog expects 0-based, hence month-1 when
         // the dialog is built.
@@ -380,10 +398,17 @@ Log.e("addidddd",""+address);
     public final void showToDatePicker(String dueDate)
     {
         Calendar calendar = Calendar.getInstance();
-        // dueDate is expected as MM/dd/yyyy
-        Integer year=Integer.valueOf(dueDate.substring(6,10));
-        Integer month=Integer.valueOf(dueDate.substring(0,2));
-        Integer dayOfMonth=Integer.valueOf(dueDate.substring(3,5));
+        // dueDate is expected as MM/dd/yyyy; otherwise the picker opens on today
+        Integer year=calendar.get(Calendar.YEAR);
+        Integer month=calendar.get(Calendar.MONTH)+1;
+        Integer dayOfMonth=calendar.get(Calendar.DAY_OF_MONTH);
+        try {
+            year=Integer.valueOf(dueDate.substring(6,10));
+            month=Integer.valueOf(dueDate.substring(0,2));
+            dayOfMonth=Integer.valueOf(dueDate.substring(3,5));
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this.context, new DatePickerDialog.OnDateSetListener() {
             @Override
