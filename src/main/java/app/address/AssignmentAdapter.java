@@ -47,6 +47,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                 String[] description = assignment.getNote().split("\\r\\n");
                 int length = description.length;
                 holder.descriptionView.setText(description[0]);
+                holder.dateView.setVisibility(View.VISIBLE);
                 // The location is on the second-to-last line of the note
                 if (length >= 2 && description[length - 2] != null) {
                     holder.locationView.setVisibility(View.VISIBLE);
@@ -55,6 +56,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                     holder.locationView.setVisibility(View.GONE);
                 }
             } else {
+                holder.descriptionView.setText("");
                 holder.locationView.setVisibility(View.GONE);
                 holder.dateView.setVisibility(View.GONE);
             }
