@@ -33,9 +33,9 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
 
     public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * The day cell takes characters 9-11 and 0-3 of this pattern, e.g. "Mon, Jan 05" gives "05"
-     * and "Mon". Both formats use the default locale, so abbreviations of other lengths shift or
-     * break those offsets.
+     * Formats the full day label, e.g. "Mon, Jan 05". The day cell is built from separate
+     * day-of-month and weekday formats, so abbreviation lengths in the default locale do not
+     * matter.
      */
     public DateFormat dayFormat = new SimpleDateFormat("EEE, MMM dd");
     /**
@@ -87,12 +87,16 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
         EmployeeDetails job = slots.get(position);
         try {
 
-            // A ParseException or any other failure jumps to the catch below. This recycled row
-            // then keeps showing whatever it was last bound with.
+            // A ParseException or any other failure jumps to the catch below. The row is reset
+            // first so it does not keep showing whatever it was last bound with.
+            AvailableTimeHolder.getDayView(holder).setText("");
+            AvailableTimeHolder.getStartView(holder).setText(job.getLastName());
+            AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
+            AvailableTimeHolder.getTotalView(holder).setText("0.00");
             Date date = dateFormat.parse(job.getAddress());
             String day = dayFormat.format(date);
 
-            AvailableTimeHolder.getDayView(holder).setText(day.substring(9,11) + "\n" +day.substring(0,3));
+            AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
             AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
             AvailableTimeHolder.getStartView(holder).setText(job.getLastName());
             AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
