@@ -49,6 +49,8 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
         // The delete icon is made visible only when the end minute is non-empty and non-zero.
         if (!prefs.isEmpty(item.getEndMinute()) && item.getEndMinute() != 0) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.deleteIcon.setVisibility(View.GONE);
         }
         if (!prefs.isEmpty((Object) item.getNote()))
 
@@ -73,6 +75,8 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
                 context.startActivity(intent);
             }
         });
+        else
+            holder.cardView.setOnClickListener(null);
     }
 
     @Override
