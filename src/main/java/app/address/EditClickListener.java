@@ -59,7 +59,7 @@ public class EditClickListener implements View.OnClickListener {
                 adapter.fromDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getFax().substring(0,10))).substring(0,10));
                 adapter.toDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getWebsite().substring(0,10))).substring(0,10));
             }
-            catch (ParseException e)
+            catch (ParseException | RuntimeException e)
             {
                 e.printStackTrace();
             }
