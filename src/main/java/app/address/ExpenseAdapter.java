@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                 try {
                     if (response.code() == 200) {
                         JSONObject object = new JSONObject(response.body().string());
+                    } else {
+                        Toast.makeText(context, "Could not delete the document", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -84,6 +87,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.getMessage();
                 prefs.dismissLoading();
+                Toast.makeText(context, "Could not delete the document", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -105,6 +109,9 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
     public void onClick(View view) {
         ExpenseHolder holder = (ExpenseHolder) view.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         String labelId;
         // Rows with any other revision are removed from the list without a server call.
         if (items.get(position).getRevision() == 1) {
