@@ -186,6 +186,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                         }else{
                             loader.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        loader.dismissLoading();
+                        loader.showCustomAlertStyle1("Unable to delete household member. Please try again.");
                     }
 
                 } catch (Exception e) {
@@ -435,6 +438,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                         }else{
                             loader.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        loader.dismissLoading();
+                        loader.showCustomAlertStyle1("Unable to update household member. Please try again.");
                     }
 
                 } catch (Exception e) {
