@@ -49,6 +49,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             String timeslipDate = displayDateFormat.format(date);
             holder.dateView.setText(timeslipDate);
         } catch (ParseException e) {
+            holder.dateView.setText("");
             e.printStackTrace();
         }
     }
