@@ -238,9 +238,12 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             holder.getMealReturnStartView().setText(timeDetails.getDepartment());
             holder.getMealReturn2StartView().setText(timeDetails.getZip());
             holder.getEndTimeView().setText(timeDetails.getFirstName());
-            // The tag is set before setText because setText runs every lunch watcher already on
-            // this view, including those added by earlier binds of a recycled holder. They look up
+            // The lunch watcher added by an earlier bind of a recycled holder is removed first, so
+            // the setText below runs no watcher holding another row's times. The watchers look up
             // the row to update through this tag, so it must already name the current row.
+            if (holder.lunchWatcher != null) {
+                holder.getLunchInput().removeTextChangedListener(holder.lunchWatcher);
+            }
             holder.getLunchInput().setTag(position);
 
             holder.getLunchInput().setText(((timeDetails.getSalary())));
@@ -252,7 +255,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // than a value left from a recycled row.
             holder.getTotalView().setText("");
 
-            // Watchers are added on every bind and kept, so a recycled view runs several of them.
+            // Taxi and description watchers are added on every bind and kept, so a recycled view
+            // runs several of them; the lunch watcher replaces the one from the previous bind.
             // Each writes to the row named by the view's tag, not to the row bound when it was
             // added. An emptied field stores null so the value reads as unset.
             holder.getDesInput().addTextChangedListener(new TextWatcher() {
@@ -298,7 +302,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // inside this watcher and is caught at its end, so salary keeps its old value. With
             // lunchFlag "true", a non-empty value only stores salary and the summary; every other
             // path also recomputes the net total.
-            holder.getLunchInput().addTextChangedListener(new TextWatcher() {
+            holder.getLunchInput().addTextChangedListener(holder.lunchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -872,8 +876,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             if (preferences.isEmpty((Object) timeDetails.getSalary())){
                 holder.getLunchInput().setText("");
             }
-            // Setting text here runs every lunch watcher on this view, and each finds its row
-            // through the tag set above. An empty string makes them store null as salary, so a row
+            // Setting text here runs the lunch watcher added above, which finds its row
+            // through the tag set above. An empty string makes it store null as salary, so a row
             // with no break times reaches the no-lunch total branch below. A number makes them
             // store its rounded value. In both cases, when start and end are both set, they also
             // send action "3".
@@ -1218,6 +1222,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 ,mealOutStartView,mealReturnStartView, mealOutView, mealReturnView,
                 mealOut2StartView,mealReturn2StartView;
         public EditText lunchInput, taxiInput, desInput;
+        public TextWatcher lunchWatcher;
         public ImageView startClearButton, endClearButton,mealOutClearButton, mealReturnClearButton,
                 mealOut2ClearButton,mealReturn2ClearButton;
         public FrameLayout startFrame, endFrame, mealOutFrame,mealReturnFrame, mealOut2Frame,mealReturn2Frame;
