@@ -186,6 +186,9 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                         } else {
                             prefs.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        prefs.dismissLoading();
+                        prefs.showCustomAlertStyle1("Unable to delete alias name. Please try again.");
                     }
                 } catch (Exception e) {
                     prefs.dismissLoading();
@@ -242,6 +245,9 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                         } else {
                             prefs.showCustomAlertStyle1(object.getString("Message"));
                         }
+                    } else {
+                        prefs.dismissLoading();
+                        prefs.showCustomAlertStyle1("Unable to update alias name. Please try again.");
                     }
                 } catch (Exception e) {
                     prefs.dismissLoading();
