@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +107,8 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
 
         if(job.getSummary().length()>0){
             holder.layout.setBackgroundColor(Color.parseColor(job.getSummary()));
+        }else {
+            holder.layout.setBackground(holder.layoutBackground != null ? holder.layoutBackground.newDrawable() : null);
         }
         if(!helper.isEmpty((Object) job.getCategory())){
             holder.timeScheduleLayout.setVisibility(View.VISIBLE);
@@ -116,6 +119,8 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
             }else {
                 holder.timeScheduleText.setText(Html.fromHtml(job.getCategory().replace("</br>","<BR>")));
             }
+        }else {
+            holder.timeScheduleLayout.setVisibility(View.GONE);
         }
     }
 
@@ -164,6 +169,7 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
         public Button acceptButton, declineButton;
         public LinearLayout layout,timeScheduleLayout;
         public ImageView nextImage;
+        private final Drawable.ConstantState layoutBackground;
 
         public JobViewHolder(View v){
             super(v);
@@ -180,6 +186,7 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
             declineButton = v.findViewById(R.id.job_decline);
             CardView cardView = v.findViewById(R.id.card_view);
             layout = v.findViewById(R.id.layout);
+            layoutBackground = layout.getBackground() != null ? layout.getBackground().getConstantState() : null;
             timeScheduleLayout = v.findViewById(R.id.layout_time_Schedule);
             nextImage = v.findViewById(R.id.image_next);
         }
