@@ -68,6 +68,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         if (item.getPin().length() > 0) {
             Bitmap bmp = decodeImage(item.getPin());
             holder.imageView.setImageBitmap(bmp);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
     }
 
