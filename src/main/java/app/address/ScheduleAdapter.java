@@ -299,6 +299,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     public void onClick(View view) {
         ScheduleViewHolder viewHolder = (ScheduleViewHolder) view.getTag();
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // Clicks are passed on only for rows whose reference is "1". Every other value is ignored.
         if (items.get(position).getReference().equals("1")) {
