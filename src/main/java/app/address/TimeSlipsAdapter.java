@@ -148,6 +148,9 @@ public class TimeSlipsAdapter extends RecyclerView.Adapter<TimeSlipsAdapter.View
         // The position indexes the list on screen, so the extras come from the filtered row that
         // was tapped.
         int itemPosition = viewHolder.getAdapterPosition();
+        if (itemPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent(context, TimeSlipsDetails.class);
         intent.putExtra("id", visibleTimeSlips.get(itemPosition).getCode());
         intent.putExtra("status", visibleTimeSlips.get(itemPosition).getNote());
