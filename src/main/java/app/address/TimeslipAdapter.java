@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -157,6 +158,21 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                disposables.clear();
+            }
+        });
+    }
+
+    @Override
     public void onClick(View v) {
         TimeslipViewHolder holder = (TimeslipViewHolder) v.getTag();
         holder.getAdapterPosition();
@@ -270,10 +286,12 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
                         openEditor(entry);
                     }
 
-                    // Failures only hide the loading indicator; no message is shown.
+                    // Failures hide the loading indicator and show a short message.
                     @Override
                     public void onError(Throwable e) {
                         helper.dismissLoading();
+                        e.printStackTrace();
+                        Toast.makeText(context, "Unable to load the entry. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 })
         );
