@@ -192,6 +192,9 @@ public class TimeslipAdapter2
             holder.endView.setText(item.getFirstName());
             // Each tag is set before its text so that watchers, which resolve the row through the
             // tag, map the text to this position.
+            if (holder.descWatcher != null) holder.descInput.removeTextChangedListener(holder.descWatcher);
+            if (holder.taxiWatcher != null) holder.taxiInput.removeTextChangedListener(holder.taxiWatcher);
+            if (holder.lunchWatcher != null) holder.lunchInput.removeTextChangedListener(holder.lunchWatcher);
             holder.lunchInput.setTag(pos);
             holder.lunchInput.setText(item.getSalary());
             holder.taxiInput.setTag(pos);
@@ -201,7 +204,7 @@ public class TimeslipAdapter2
             // The total is cleared first so that a recycled view does not show another row's
             // figure when none is computed below.
             holder.totalView.setText("");
-            holder.descInput.addTextChangedListener(new TextWatcher() {
+            holder.descWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // No action needed
@@ -226,8 +229,9 @@ public class TimeslipAdapter2
                 public void afterTextChanged(Editable s) {
                     // No action needed
                 }
-            });
-            holder.taxiInput.addTextChangedListener(new TextWatcher() {
+            };
+            holder.descInput.addTextChangedListener(holder.descWatcher);
+            holder.taxiWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // No action needed
@@ -247,8 +251,9 @@ public class TimeslipAdapter2
                 public void afterTextChanged(Editable s) {
                     // No action needed
                 }
-            });
-            holder.lunchInput.addTextChangedListener(new TextWatcher() {
+            };
+            holder.taxiInput.addTextChangedListener(holder.taxiWatcher);
+            holder.lunchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Nothing to do here
@@ -364,6 +369,46 @@ public class TimeslipAdapter2
                                     endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
                                 }
                             }
+                            try {
+                                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                                Date dstartTime = sdf.parse(startTime);
+                                Date dendTime = sdf.parse(endTime);
+                                long diff = dendTime.getTime() - dstartTime.getTime();
+                                if (diff < 0) {
+                                    Date firstMidnight = sdf.parse("24:00:00");
+                                    Date secondMidnight = sdf.parse("00:00:00");
+                                    diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
+                                }
+                                long days = diff / (24 * 60 * 60 * 1000);
+                                diff = diff - days * (24 * 60 * 60 * 1000);
+                                long hours_ = diff / (60 * 60 * 1000) % 24;
+                                long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
+                                Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
+                                Date ttotalTime = sdf.parse(totalTime);
+                                long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
+                                long days2 = diff2 / (24 * 60 * 60 * 1000);
+                                diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
+                                long hours2 = diff2 / (60 * 60 * 1000) % 24;
+                                int aa = (int) (hours2);
+                                long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
+                                int bb;
+                                bb = (int) (minutes2);
+                                if ((aa < 0) && (bb < 0)) {
+                                    timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
+                                } else if ((bb >= 0)) {
+                                    timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    holder.totalView.setText(aa + "." + formatMinutes(bb));
+                                } else {
+                                    timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             listener.onJobAction(pos, "3");
 
                         } else {
@@ -455,7 +500,7 @@ public class TimeslipAdapter2
                                 // whole-hour shortfall has bb 0 and already carries its sign in
                                 // aa.
                                 if ((aa < 0) && (bb < 0)) {
-                                    timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                    timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
                                     // Net signed minutes, e.g. -90 or 465, kept beside the
                                     // decimal-hours text.
                                     timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
@@ -465,7 +510,7 @@ public class TimeslipAdapter2
                                     timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                     holder.totalView.setText(aa + "." + formatMinutes(bb));
                                 } else {
-                                    timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                    timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
                                     timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                     holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                                 }
@@ -584,7 +629,7 @@ public class TimeslipAdapter2
                             // and bb the same sign, and the last branch covers a shortfall under
                             // an hour.
                             if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                             } else if ((bb >= 0)) {
@@ -592,7 +637,7 @@ public class TimeslipAdapter2
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText(aa + "." + formatMinutes(bb));
                             } else {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                             }
@@ -674,7 +719,7 @@ public class TimeslipAdapter2
                             // Same sign handling as above. Here totalTime is zero, so diff2 equals
                             // the worked span.
                             if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                             } else if ((bb >= 0)) {
@@ -682,7 +727,7 @@ public class TimeslipAdapter2
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText(aa + "." + formatMinutes(bb));
                             } else {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
                                 timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                             }
@@ -703,7 +748,8 @@ public class TimeslipAdapter2
                 public void afterTextChanged(Editable editable) {
                     String s = "afterTextChanged: " + editable;
                 }
-            });
+            };
+            holder.lunchInput.addTextChangedListener(holder.lunchWatcher);
             holder.lunchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -885,7 +931,7 @@ public class TimeslipAdapter2
                     // Same sign handling as in the lunch watcher: a shortfall under an hour has aa
                     // 0 and negative bb, and the last branch adds the sign.
                     if ((aa < 0) && (bb < 0)) {
-                        timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                        timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
                         timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                         holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                     } else if ((bb >= 0)) {
@@ -893,7 +939,7 @@ public class TimeslipAdapter2
                         timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                         holder.totalView.setText(aa + "." + formatMinutes(bb));
                     } else {
-                        timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
+                        timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
                         timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
                         holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                     }
@@ -984,6 +1030,7 @@ public class TimeslipAdapter2
         public EditText lunchInput,taxiInput,descInput;
         public ImageView startClearButton, endClearButton;
         public FrameLayout startFrame, endFrame;
+        public TextWatcher descWatcher, taxiWatcher, lunchWatcher;
 
         public TimeslipViewHolder(View itemView) {
             super(itemView);
