@@ -377,12 +377,14 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
 
                 uiHelper.dismissLoading();
                 try {
-                    // Any failure to read or parse the reply is printed here. The loading
-                    // indicator is already gone, and the signature dialog stays open.
+                    // Any failure to read or parse the reply is printed here and shown in the
+                    // dialog. The loading indicator is already gone, and the signature dialog
+                    // stays open.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     handleSignResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    validationText.setText("Unable to submit signature. Please try again.");
                 }
 
             }
