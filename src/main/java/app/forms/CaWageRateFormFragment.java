@@ -217,14 +217,15 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Loading is dismissed before parsing, so the spinner clears even when the body is
-                // null (a non-2xx reply) or not JSON. Those cases are then swallowed by the catch
-                // with no message shown.
+                // null (a non-2xx reply) or not JSON. Those cases are then caught and a message is
+                // shown under the fields.
                 uiHelper.dismissLoading();
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     handleSignatureResponse(object);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    validationText.setText("Unable to submit signature. Please try again.");
                 }
 
             }
