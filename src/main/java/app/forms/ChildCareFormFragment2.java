@@ -342,6 +342,9 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
                             toast = Toast.makeText(context, obj.getString("Message"), Toast.LENGTH_SHORT);
                         }
                         toast.show();
+                    } else {
+                        alertHelper.dismissLoading();
+                        Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     alertHelper.dismissLoading();
@@ -353,7 +356,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 alertHelper.dismissLoading();
-
+                Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -548,6 +551,8 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
                             startActivity(intent);
                         }
 
+                    } else {
+                        alertHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     alertHelper.dismissLoading();
