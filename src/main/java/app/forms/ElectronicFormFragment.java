@@ -706,6 +706,7 @@ public class ElectronicFormFragment extends Fragment implements View.OnClickList
                 } catch (Exception e) {
                     // Handle the exception
                     e.printStackTrace();
+                    validationText.setText("Unable to submit signature. Please try again.");
                 }
             }
 
@@ -713,6 +714,7 @@ public class ElectronicFormFragment extends Fragment implements View.OnClickList
             public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                 //Hide progress indicator
                 uiHelper.dismissLoading();
+                validationText.setText("Unable to submit signature. Please try again.");
             }
         });
     }
