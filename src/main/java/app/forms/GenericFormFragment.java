@@ -701,13 +701,13 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Uses the same three ASHTSkip modes as bindViews.
-        if (ashtSkip.equals("1")) {
+        if ("1".equals(ashtSkip)) {
             // Skipping submits an empty signature name through the normal submit path.
             submitSignature("");
             // The follow-up fetches started from handleStatus read this preference as
             // ASHTSkipStatus.
             prefs.setAshtSkip("1");
-        }else if (ashtSkip.equals("2")) {
+        }else if ("2".equals(ashtSkip)) {
             bottomLayout.setVisibility(View.GONE);
         }
         else {
@@ -855,8 +855,10 @@ public class GenericFormFragment extends Fragment implements View.OnClickListene
                 else {
                     bindWeekEnding();
                 }
-            } else
+            } else if (validationText != null)
                 validationText.setText(object.getString("Message"));
+            else
+                dialogHelper.showCustomAlertStyle1(object.getString("Message"));
         } catch (Exception e) {
             e.printStackTrace();
         }
