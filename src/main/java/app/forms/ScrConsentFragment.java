@@ -374,6 +374,8 @@ public class ScrConsentFragment extends Fragment implements View.OnClickListener
                             Toast.makeText(context, jResponse.getString("Message"), Toast.LENGTH_SHORT).show();
                         }
 
+                    } else {
+                        getProgress(ScrConsentFragment.this).dismissLoading();
                     }
                 } catch (Exception e) {
                     getProgress(ScrConsentFragment.this).dismissLoading();
