@@ -201,8 +201,9 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         householdRecycler.setLayoutManager(new LinearLayoutManager(context));
         householdRecycler.setNestedScrollingEnabled(false);
 
-        // This runs once per view creation. A second call on the same fragment instance would add
-        // the three options again to the shared list.
+        // This runs once per view creation. The shared list is cleared first, so a second call on
+        // the same fragment instance does not add the three options again.
+        genderOptions.clear();
         genderOptions.add("");
         genderOptions.add("M");
         genderOptions.add("F");
@@ -1065,6 +1066,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             // the entry can be corrected.
                             uiHelper.showCustomAlertStyle1(jSONObject.getString("Message"));
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
@@ -1452,6 +1455,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             intent.putExtra("pdf", jSONObject.getString("PDFFileName"));
                             startActivity(intent);
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
