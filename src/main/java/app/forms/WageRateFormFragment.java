@@ -154,8 +154,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
             non_compete.setVisibility(View.VISIBLE);
 
         // The "type" argument must be present, because equals is called on it. Any value not
-        // listed goes to fetchDefaultRoute. Every branch except "occtimeSlips" fills the form from
-        // its response; "occtimeSlips" hands the response to routeToForm instead.
+        // listed goes to fetchDefaultRoute. Every branch fills the form from its response.
         if (message_type.equals("message"))
             fetchMessageRoute();
         else if (message_type.equals("occtimeSlips"))
@@ -325,8 +324,8 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * This method sends the same request to the same endpoint as reloadOccTimeSlip, and both pass
-     * the answer to routeToForm. For this type the wage fields are not filled by this call.
+     * This method sends the same request to the same endpoint as reloadOccTimeSlip. It fills the
+     * wage fields from the answer, while reloadOccTimeSlip passes it to routeToForm.
      */
     private void fetchOccTimeSlipDetails() {
         JSONObject jsonObject = new JSONObject();
@@ -348,7 +347,7 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
                 uiHelper.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    routeToForm(jsonObject);
+                    populateForm(jsonObject);
 
                 } catch (Exception e) {
                     e.printStackTrace();
