@@ -27,7 +27,7 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.JobViewH
     public JobListAdapter(Context context, List<Report> jobs) {
         super();
         this.jobs = jobs;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -49,10 +49,11 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.JobViewH
             // Location joins the non-blank parts with ", ". For header "A", subject "B" and notes
             // "", the text is "A, B". When the subject is blank, only the header is shown,
             // whatever the notes hold.
-            if(job.getHeader().trim().length() > 0 && job.getSubject().trim().length() > 0 && job.getNotes().trim().length() > 0) {
-                holder.locationView.setText(job.getHeader()+", "+job.getSubject()+", "+job.getNotes());
+            String prefix = job.getHeader().trim().length() > 0 ? job.getHeader()+", " : "";
+            if(job.getSubject().trim().length() > 0 && job.getNotes().trim().length() > 0) {
+                holder.locationView.setText(prefix+job.getSubject()+", "+job.getNotes());
             } else if(job.getSubject().trim().length() > 0 && job.getNotes().trim().length() == 0) {
-                holder.locationView.setText(job.getHeader()+", "+job.getSubject());
+                holder.locationView.setText(prefix+job.getSubject());
             } else if(job.getSubject().trim().length() == 0) {
                 holder.locationView.setText(job.getHeader());
             }
