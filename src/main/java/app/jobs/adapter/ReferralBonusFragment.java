@@ -142,7 +142,7 @@ public class ReferralBonusFragment extends Fragment {
                     JSONObject reports = new JSONObject(applicantsList.get(i).toString());
 
                     // All five keys are required. A missing one throws and stops the loop, leaving
-                    // the earlier applicants added but the adapter not notified.
+                    // the earlier applicants added; the catch then notifies the adapter.
                     String ApplicantFullName = reports.getString("ApplicantFullName");
                     String ApplicantEmail = reports.getString("ApplicantEmail");
                     // The server key is spelled "ReferedDate"; it is stored through
@@ -167,6 +167,7 @@ public class ReferralBonusFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
