@@ -102,16 +102,16 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     private DialogHelper appHelper;
     private PreferenceStore sessionPrefs;
     /**
-     * This format and the ones below are built without a Locale, so the "a" marker follows the
-     * device default. onTimeSet writes a literal " AM" or " PM", and showTimePicker parses that
-     * text back with "hh:mm a".
+     * This format and the ones below use an English locale, so the "a" marker is always AM or PM
+     * and digits are ASCII. onTimeSet writes a literal " AM" or " PM", and showTimePicker parses
+     * that text back with "hh:mm a".
      */
-    private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+    private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
     private String todayDate, currentDateTime;
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
-    private DateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-    private DateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.ENGLISH);
+    private DateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
+    private DateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    private DateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
     private View rootView;
     /**
@@ -168,7 +168,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     private void initViews() {
         cal = Calendar.getInstance(Locale.ENGLISH);
         // todayDate is the "MM/dd/yyyy" date sent as entereddate and used as the date part of
-        // lunch times. It is refreshed only here, in postBreakAction and in showTimePicker.
+        // lunch times. It is refreshed here, at clock-in, in postBreakAction and in showTimePicker.
         todayDate = dateFormat.format(cal.getTime());
         currentDateTime = dateTimeFormat.format(cal.getTime());
         apiService = ApiClient.getRetrofit(context).create(ApiService.class);
@@ -302,6 +302,13 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         initViews();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        appHelper.hideProgress();
+        super.onDestroyView();
     }
 
 
@@ -489,6 +496,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         // The time is taken when posting, not when the screen was built.
         cal = Calendar.getInstance(Locale.ENGLISH);
         currentDateTime = dateTimeFormat.format(cal.getTimeInMillis());
+        // A clock-in starts the day; later punches keep the date of the day they belong to.
+        if (type == 1) todayDate = dateFormat.format(cal.getTime());
 
         try {
             jsonObject.put("CandidateId", sessionPrefs.getCandidateId());
@@ -636,11 +645,12 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         // it.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        // On error the progress indicator is hidden and no message is shown.
+        // On error the progress indicator is hidden and an error is shown.
         DisposableObserver<ResponseBody> clockObserver = new DisposableObserver<ResponseBody>() {
             @Override
             public void onError(Throwable e) {
                 appHelper.hideProgress();
+                appHelper.showNetworkError();
             }
 
             @Override
@@ -672,7 +682,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("CandidateId", sessionPrefs.getCandidateId());
-            jsonObject.put("entereddate", todayDate);
+            jsonObject.put("entereddate", dateFormat.format(Calendar.getInstance(Locale.ENGLISH).getTime()));
             jsonObject.put("latitude", sessionPrefs.getLatitude());
             jsonObject.put("longitude", sessionPrefs.getLongitude());
 
@@ -1436,6 +1446,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
         private final TimePickerDialog.OnTimeSetListener realListener;
         private TimePicker timePicker;
+        private boolean minutesStepped;
 
         @SuppressWarnings("deprecation")
         public DelegateTimePickerDialog(Context context,
@@ -1456,8 +1467,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // super.onClick runs first, and on BUTTON_POSITIVE the platform dialog reports the
-            // picker's value to the listener. The call below then reports again with the minutes
-            // multiplied, so onTimeSet writes last.
+            // picker's value to the listener. The call below then reports again, with the minutes
+            // multiplied when the spinner is stepped, so onTimeSet writes last.
             super.onClick(dialog, which);
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -1469,10 +1480,10 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                         timePicker.clearFocus();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             realListener.onTimeSet(timePicker, timePicker.getHour(),
-                                    timePicker.getMinute() * minuteStep);
+                                    timePicker.getMinute() * (minutesStepped ? minuteStep : 1));
                         } else {
                             realListener.onTimeSet(timePicker, timePicker.getCurrentHour(),
-                                    timePicker.getCurrentMinute() * minuteStep);
+                                    timePicker.getCurrentMinute() * (minutesStepped ? minuteStep : 1));
                         }
 
                     }
@@ -1519,6 +1530,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                 }
 
                 minutePicker.setDisplayedValues(displayedValues.toArray(new String[0]));
+                minutesStepped = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1607,6 +1619,9 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
      */
     private void showPositionList(List<ClientPosition> etcList) {
         final TextView txt_Cancel, txt_Ok;
+        if (positionDialog != null && positionDialog.isShowing()) {
+            positionDialog.dismiss();
+        }
         positionDialog = new Dialog(context);
         try {
             positionDialog.requestWindowFeature(1);
@@ -1681,7 +1696,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             // pattern can parse it.
             todayDate = dateFormat.format(cal.getTime());
             try {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                 Date parsed = null;
                 try {
                     // On ParseException parsed stays null and the format below throws. The outer
@@ -1758,7 +1773,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                     // With no active order: if no orders are known, it refetches. If there are
                     // several, it opens the orders screen with the full response. If there is
                     // exactly one, that becomes the active order.
-                    if (orderId == 0) {
+                    if (orderId == null || orderId == 0) {
 
                         if (orders.isEmpty()) {
                             fetchOrder("", "", "0");
@@ -1851,9 +1866,8 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
     /**
      * Posts login with location. When the check on locationPermissions[0] does not return
-     * PERMISSION_GRANTED, only the first inner branch returns without posting; after the else
-     * branch the login is still posted. The other try* methods follow the same pattern with their
-     * own action code, all with request code 101.
+     * PERMISSION_GRANTED, permission is requested and nothing is posted. The other try* methods
+     * follow the same pattern with their own action code, all with request code 101.
      */
     private void tryLogin() {
         if (ContextCompat.checkSelfPermission(context, locationPermissions[0])
@@ -1867,6 +1881,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("login", 1, etcFlag);
@@ -1884,6 +1899,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("lunchout", 2, etcFlag);
@@ -1901,6 +1917,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("lunchout2", 5, etcFlag);
@@ -1918,6 +1935,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("lunchin", 3, etcFlag);
@@ -1935,6 +1953,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("lunchin2", 6, etcFlag);
@@ -1952,6 +1971,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             } else {
                 ActivityCompat
                         .requestPermissions(getActivity(), locationPermissions, 101);
+                return;
             }
         }
         postClockAction("logout", 4, etcFlag);
