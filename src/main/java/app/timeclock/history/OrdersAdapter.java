@@ -38,6 +38,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -55,8 +56,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     private PreferenceStore settings;
     private DialogHelper helper;
     private ApiService viewModel;
-    // Shared by all adapter instances; the last constructed adapter sets it.
-    private static ActionListener sharedLocation;
+    // Set by this adapter's constructor.
+    private ActionListener sharedLocation;
     private CompositeDisposable disposables = new CompositeDisposable();
     private String mode, loginId, enteredDate;
 
@@ -73,7 +74,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         this.settings = PreferenceStore.getInstance(context);
         this.helper = new DialogHelper(context);
         this.viewModel = ApiClient.getRetrofit(context).create(ApiService.class);
-        OrdersAdapter.sharedLocation = sharedLocation;
+        this.sharedLocation = sharedLocation;
     }
 
     @NonNull
@@ -193,6 +194,21 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
             if (order.getIsEtcCheck().equals(1)) {
                 jsonObject.put("latitude", settings.getLatitude());
                 jsonObject.put("longitude", settings.getLongitude());
+                // The address is looked up in the background just before sending.
+                jsonObject.put("Address", "");
+            } else {
+                jsonObject.put("latitude", "");
+                jsonObject.put("longitude","");
+                jsonObject.put("Address", "");
+            }
+        } catch (JSONException e) {
+            // A failed put is printed, and the partly built object is still sent.
+            e.printStackTrace();
+        }
+
+        final boolean lookUpAddress = order.getIsEtcCheck().equals(1);
+        Observable<RequestBody> request = Observable.fromCallable(() -> {
+            if (lookUpAddress) {
                 String address = "";
                 // With a non-empty latitude, both stored coordinates must be decimal strings for
                 // parseDouble.
@@ -213,17 +229,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                     }
                 }
                 jsonObject.put("Address", address);
-            } else {
-                jsonObject.put("latitude", "");
-                jsonObject.put("longitude","");
-                jsonObject.put("Address", "");
             }
-        } catch (JSONException e) {
-            // A failed put is printed, and the partly built object is still sent.
-            e.printStackTrace();
-        }
-
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+        });
 
         DisposableObserver<ResponseBody> observer = new DisposableObserver<ResponseBody>() {
                 @Override
@@ -235,13 +243,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 @Override
                 public void onError(Throwable e) {
                     helper.dismissLoading();
+                    helper.showCustomAlertStyle1(helper.getString2(R.string.strAlertMessage_Something));
                 }
 
                 @Override
                 public void onComplete() {
                 }
             };
-        viewModel.getEtimeClockCandLogTimes(settings.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        request.subscribeOn(Schedulers.io()).flatMap(requestBody -> viewModel.getEtimeClockCandLogTimes(settings.getToken(), requestBody)).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         disposables.add((Disposable) observer);
     }
 
