@@ -376,7 +376,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
             weekendText.setText((month + 1) + "/" + day + "/" + year);
         }
         // The new week loads only with a network. Otherwise the text already shows the new date
-        // while the list still holds the old week.
+        // while the list still holds the old week. The old week's selection must not go out with
+        // the new week, even when the load fails.
+        DialogHelper.names.clear();
         if (helper.hasActiveNetwork())
             loadHistory();
         else
@@ -387,6 +389,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         // Every load shows the refresh indicator and drops the current selection before the
         // request goes out.
         swipeRefresh.setRefreshing(true);
+        final ArrayList<String> previousIds = new ArrayList<>(DialogHelper.names);
         DialogHelper.names.clear();
         JSONObject json = new JSONObject();
         try {
@@ -415,14 +418,18 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 swipeRefresh.setRefreshing(false);
+                DialogHelper.names.clear();
+                DialogHelper.names.addAll(previousIds);
+                disposables.remove(this);
             }
 
             @Override
             public void onComplete() {
+                disposables.remove(this);
             }
         };
-        call.subscribe(disposable);
         disposables.add(disposable);
+        call.subscribe(disposable);
     }
 
     public void showTimeSlips(ViewHistoryResponse timeslips) {
@@ -479,7 +486,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                     noDataText.setVisibility(View.VISIBLE);
                     noDataText.setText(timeslips.getHistoryMessage());
                 }
-                timeSlipAdapter.notifyDataSetChanged();
+                if (timeSlipAdapter != null) {
+                    timeSlipAdapter.notifyDataSetChanged();
+                }
             } else {
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText(timeslips.getHistoryMessage());
@@ -593,6 +602,12 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
