@@ -56,23 +56,24 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
         // The entry is read before the try block, so a position outside the list throws from here.
         final TimeEntry entry = entries.get(position);
+        holder.approveCheckBox.setOnCheckedChangeListener(null);
+        String workingDateString = "";
+        String loginStartTime = "";
+        String lunchOutTime = "";
+        String lunchReturnTime = "";
+        String logoutOutTime = "";
+        String lunchreturn2 = "";
+        String lunchout2 = "";
 
         try {
-            String workingDateString = "";
-            String loginStartTime = "";
-            String lunchOutTime = "";
-            String lunchReturnTime = "";
-            String logoutOutTime = "";
-            String lunchreturn2 = "";
-            String lunchout2 = "";
 
 
             if (entry.getWorkingDate() != null) {
                 // Stored values use a "T" between date and time, so it becomes a space to fit the
                 // pattern above. DateFormat.parse(String) ignores trailing text, so a
                 // fractional-second suffix is dropped rather than rejected. If any of these parses
-                // fails, control jumps to the catch at the end, and every later step of this bind
-                // is skipped for the row.
+                // fails, control jumps to the catch after the colour step, and the remaining parses
+                // and the colour are skipped for the row.
                 workingDateString = String.valueOf(dateFormat.format(dbDateTimeFormat.parse(entry.getWorkingDate().replace("T", " "))));
             }
             if (entry.getLogIn() != null) {
@@ -110,9 +111,13 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
 
             }
             // Color.parseColor throws on a malformed string, and a null colour code also throws.
-            // Either goes to the outer catch, which leaves the buttons, checkboxes and texts below
-            // unbound.
+            // Either goes to the catch below, and the buttons, checkboxes and texts are still
+            // bound.
             holder.cardLayout.setBackgroundColor(Color.parseColor(entry.getColorCode().trim()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Only the exact string "1" shows the edit button. Any other value, or an empty one,
             // hides it. The note button below follows the same rule.
             if (!helper.isEmpty(entry.getIsEdit())) {
@@ -155,6 +160,7 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
                 if (entry.getIsValidToSubmit() == 1) {
                     if (entry.getChkStatus() != 1) {
                         holder.approveCheckBox.setChecked(false);
+                        holder.getMessageView().setVisibility(View.GONE);
 
                     } else {
                         holder.approveCheckBox.setChecked(true);
@@ -207,9 +213,9 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
 
                 @Override
                 public void onClick(View view) {
-                    // This listener runs outside the bind's try block. Comments must be non-null
-                    // here, because an exception would not be caught.
-                    if (!entry.getComments().isEmpty()) {
+                    // This listener runs outside the bind's try block. Null comments count as
+                    // none here, because an exception would not be caught.
+                    if (entry.getComments() != null && !entry.getComments().isEmpty()) {
                         helper.showCustomAlert("" + entry.getComments());
                     } else {
                         helper.showCustomAlert("No Comments Available");
@@ -218,8 +224,8 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
                 }
             });
             // The checked state is set above, before this listener is attached. The setChecked
-            // calls made during this bind therefore do not run this listener, though a listener
-            // left from an earlier bind of this holder still can.
+            // calls made during this bind therefore do not run this listener, and a listener left
+            // from an earlier bind of this holder is cleared at the start of the bind.
             holder.approveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
