@@ -378,9 +378,9 @@ public class AssignmentsFragment extends Fragment implements View.OnClickListene
                     // The legend dialog reads this list, so it stays empty until the first
                     // successful response.
                     colors = response.body().getColourText();
-                    // Only on the first load the assignment text entries are marked as well
+                    // The assignment text entries are marked on every load as well
+                    markCalendarDays(response.body().getAssignmentText());
                     if (page == 1){
-                        markCalendarDays(response.body().getAssignmentText());
                         page = 0;
                     }
                 }
@@ -392,6 +392,8 @@ public class AssignmentsFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<AssignmentList> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                filterAssignments(assignments);
+                uiHelper.showCustomAlertStyle1(uiHelper.getString2(R.string.strAlertMessage_Something));
             }
         });
     }
