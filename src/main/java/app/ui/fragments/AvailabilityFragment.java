@@ -521,20 +521,20 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     // gives 9 and 15.
                     if (slots.get(this.selectedIndex).getLastName().substring(5).equals("PM")) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
                         } else {
-                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
                     } else if (Build.VERSION.SDK_INT >= 21) {
-                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)), Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
                     } else {
-                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)), Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                         this.legacyTimeDialog.setTitle("");
                         this.legacyTimeDialog.show();
                     }
@@ -563,20 +563,20 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 try {
                     if (slots.get(this.selectedIndex).getFirstName().substring(5).equals("PM")) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
                         } else {
-                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
                     } else if (Build.VERSION.SDK_INT >= 21) {
-                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)), Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
                     } else {
-                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)), Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                         this.legacyTimeDialog.setTitle("");
                         this.legacyTimeDialog.show();
                     }
@@ -1056,6 +1056,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
                         helper.dismissLoading();
+                        showAlert("Unable to save availability. Please try again.", "2");
                     }
                 });
     }
@@ -1194,6 +1195,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
      */
     class StepTimePickerDialog extends TimePickerDialog {
         private TimePicker timePicker;
+        private boolean minutesStepped;
         private final OnTimeSetListener listener;
 
         public StepTimePickerDialog(Context context, OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
@@ -1269,12 +1271,14 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                             // A new delegate starts without this dialog's time, 12/24-hour mode or
                             // change listener, so all three are set again.
                             timePicker.setCurrentHour(hourOfDay);
-                            timePicker.setCurrentMinute(minute);
+                            timePicker.setCurrentMinute(minute / stepMinutes);
                             timePicker.setOnTimeChangedListener(this);
                         }
                         // Applied whether or not the delegate was swapped, so the stepped minutes
                         // hold in both cases.
                         configureMinutes(timePicker);
+                    } else {
+                        timePicker.setCurrentMinute(minute);
                     }
                     // Returning here skips the call below, which runs only below Lollipop or after
                     // a reflection failure.
@@ -1307,6 +1311,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 // The labels only change what is shown. getMinute still returns the index, which
                 // the onClick handlers multiply by stepMinutes.
                 minutePicker.setDisplayedValues(displayedValues.toArray(new String[0]));
+                minutesStepped = true;
             } catch (Exception ex) {
             }
         }
@@ -1325,7 +1330,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                         // Turns the picked index back into minutes: index 3 with stepMinutes 15
                         // reports 45.
                         listener.onTimeSet(timePicker, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getHour()
-                                : timePicker.getCurrentHour(), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute()) * stepMinutes);
+                                : timePicker.getCurrentHour(), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute()) * (minutesStepped ? stepMinutes : 1));
 
                     }
                 }
