@@ -234,6 +234,9 @@ public class DoeWeekEndFragment extends Fragment {
                             // Stored before fetchChildList because it is sent in that request and
                             // later passed to the time slip screen.
                             selectedWeekEnd = weekEnds.get(position).toString();
+                            messageView.setVisibility(View.GONE);
+                            layout.setVisibility(View.GONE);
+                            addLayout.removeAllViews();
 
                             fetchChildList();
                         } else {
