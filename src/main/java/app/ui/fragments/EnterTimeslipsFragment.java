@@ -139,6 +139,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
 
         // Index 0 is always this placeholder. The selection listener treats position 0 as "nothing
         // chosen", so real week endings start at index 1.
+        weekEndDates.clear();
         weekEndDates.add("-- Select Week Ending --");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, weekEndDates);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
