@@ -106,7 +106,8 @@ public class ManageTextMessageFragment extends Fragment {
                         return;
                     } else
                         firstNameLayout.setErrorEnabled(false);
-                }
+                } else
+                    firstNameLayout.setErrorEnabled(false);
 
                 if (lastName.isEmpty()) {
                     if (lastNameEdit.getText().toString().trim().isEmpty()) {
