@@ -141,6 +141,7 @@ public class MessageFragment extends Fragment {
                 // The list is emptied before any check on the response. The branches below decide
                 // whether it is refilled.
                 messages.clear();
+                messageAdapter.notifyDataSetChanged();
                 try {
                     if (response.code() == 200 && response.body() != null) {
                         if (response.body().getStatus() != null) {
@@ -294,6 +295,7 @@ public class MessageFragment extends Fragment {
                 try {
                     if (response.code() == 200 && response.body() != null) {
                         messages.clear();
+                        messageAdapter.notifyDataSetChanged();
                         // The status strings are compared exactly and case-sensitively. A value
                         // outside the four handled ones only clears the list.
                         if (response.body().getStatus().equals("Success")) {
