@@ -138,8 +138,8 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
     /**
      * The outcome depends on Status. "Success" rebuilds the list. "Fail" routes to a form screen.
-     * Any other status shows the server's Message. Any JSON error is caught and printed, leaving
-     * the screen as it was at the point of failure.
+     * Any other status shows the server's Message. Any JSON error is caught and printed, the list
+     * is refreshed as it was at the point of failure, and an alert is shown.
      */
     public final void parseResponse(JSONObject response) {
 
@@ -148,6 +148,7 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
             // This runs before the status check, so a message or form response also empties the
             // list.
             paystubs.clear();
+            adapter.notifyDataSetChanged();
 
 
             if(response.getString("Status").equals("Success")){
@@ -537,6 +538,8 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            helper.showCustomAlertStyle1("Unable to load pay stubs. Please try again.");
         }
 
     }
@@ -580,12 +583,13 @@ public class PayStubsFragment extends Fragment implements View.OnClickListener{
                 try {
 
                     // Retrofit gives a null body for a non-2xx reply. The resulting exception is
-                    // caught, so nothing opens and no message is shown.
+                    // caught, so nothing opens and an alert is shown.
                     JSONObject responseObject = new JSONObject(response.body().string());
                     openPdf(responseObject);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    helper.showCustomAlertStyle1("Unable to print pay stubs. Please try again.");
                 }
 
             }
