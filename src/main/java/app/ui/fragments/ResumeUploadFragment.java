@@ -85,6 +85,12 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -224,6 +230,7 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            resumeAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -301,11 +308,11 @@ public class ResumeUploadFragment extends Fragment implements View.OnClickListen
 
             int status = responseObject.getInt("MessageStatus");
 
-            // A successful delete only shows the server message. The list changes only on a later
-            // load.
+            // A successful delete shows the server message and reloads the list.
             if (status == 1) {
 
                 Toast.makeText(context, responseObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                loadUploadedFiles();
 
             } else {
                 alerts.showCustomAlertStyle1(responseObject.getString("Message"));
