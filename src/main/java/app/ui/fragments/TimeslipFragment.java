@@ -275,6 +275,7 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
             // Go always returns the tab styling and adapter to the pending list before fetching
             // the chosen range.
             case R.id.go:
+                viewMode = 1;
                 searchEdit.setText("");
                 appHelper.hideKeyboard(view);
                 approvalButton.setBackgroundColor(Color.parseColor("#EAEAEA"));
