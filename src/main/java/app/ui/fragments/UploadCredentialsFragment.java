@@ -158,6 +158,12 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     public final void setupViews() {
 
         apiService = ApiClient.getRetrofit(context).create(ApiService.class);
@@ -429,6 +435,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                             @Override
                             public void onError(Throwable e) {
                                 alerts.hideLoading();
+                                alerts.showCustomAlertStyle1("Upload failed. Please try again.");
                             }
 
                             @Override
@@ -480,8 +487,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                     selectedFileUri = imageData.getData();
                     // this is getting the path.
                     try {
-                        // If any step throws, the fields set before it keep their new values while
-                        // the rest keep their old ones. The exception is only logged.
+                        // If any step throws, fileName is cleared so no file counts as chosen, and
+                        // the exception is logged.
                         String path = FileUtils.getPath(context, selectedFileUri);
                         fileExtension = FileUtils.getExtension(path);
                         fileName = FileUtils.getFileName(context, selectedFileUri);
@@ -495,6 +502,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                         fileNameText.setText(fileName);
 
                     } catch (Exception e) {
+                        fileName = "";
+                        fileNameText.setText("");
                         e.printStackTrace();
                     }
 
@@ -515,14 +524,13 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
             buf.close();
 
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // NO_WRAP keeps the output free of line breaks, so it goes into the JSON string as a
-        // single value. If opening or reading throws, the exception is only logged, and the buffer
-        // is still encoded with zeros where nothing was read.
+        // single value. If opening or reading throws, the exception is passed on to the caller.
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
