@@ -152,6 +152,12 @@ public class UploadPhotoFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Retrieve the photos.
      */
