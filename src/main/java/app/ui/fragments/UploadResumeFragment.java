@@ -360,6 +360,9 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
                 // The loading indicator from showLoading is dismissed on both the error and the
                 // success path.
                 permissionHelper.dismissLoading();
+                if (context != null) {
+                    Toast.makeText(context, "Resume could not be uploaded. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -404,6 +407,12 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -455,8 +464,7 @@ public class UploadResumeFragment extends Fragment implements View.OnClickListen
         public String doInBackground(String... params) {
             File originalFile = new File(params[0]);
             String encodedBase64 = "";
-            try {
-                FileInputStream fileInputStream = new FileInputStream(originalFile.getAbsolutePath());
+            try (FileInputStream fileInputStream = new FileInputStream(originalFile.getAbsolutePath())) {
                 byte[] buffer = new byte[10240];//specify the size to allow
                 int bytesRead;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
