@@ -116,7 +116,10 @@ public class FileUtils {
 
     private static String copyToCache(Context context, Uri uri) {
         String name = getFileName(context, uri);
-        if (name == null || name.length() == 0) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.length() == 0 || name.equals(".") || name.equals("..")) {
             name = "picked_file";
         }
         File target = new File(context.getCacheDir(), name);
