@@ -226,6 +226,8 @@ public final void focusView(View v) {
                 // Check response code
                 if (response.code() == 200) {
                     handleChangeResult(response.body());
+                } else {
+                    Toast.makeText(context, "Unable to change password. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -233,6 +235,7 @@ public final void focusView(View v) {
             public void onFailure(Call<MessageResponse> call, Throwable t) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
+                Toast.makeText(context, "Unable to change password. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
