@@ -120,6 +120,7 @@ public class DivisionsActivity extends AppCompatActivity {
                     parseDivisions(jsonObject);
                 } catch (Exception e){
                     e.printStackTrace();
+                    appUtils.showCustomAlertStyle1(appUtils.getString2(R.string.strErrorMessage));
                 }
             }
 
@@ -312,6 +313,7 @@ public class DivisionsActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            appUtils.showCustomAlertStyle1(appUtils.getString2(R.string.strErrorMessage));
         }
     }
 
