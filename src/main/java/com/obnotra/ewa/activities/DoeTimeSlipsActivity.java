@@ -319,6 +319,8 @@ public class DoeTimeSlipsActivity extends AppCompatActivity {
                     if (response.code() == 200) {
                         JSONObject object = new JSONObject(response.body().string());
                         handleSubmitResponse(object);
+                    } else {
+                        helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -328,6 +330,7 @@ public class DoeTimeSlipsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 helper.dismissLoading();
+                helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
             }
         });
     }
