@@ -363,7 +363,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         }else{
 
                 // Below KitKat, the types are joined into one string and the substring drops the
@@ -424,8 +424,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         public String doInBackground(String... filePath) {
             StringBuilder buf = new StringBuilder();
             File file = new File(filePath[0]);
+            InputStream ins = null;
             try {
-                InputStream ins = new FileInputStream(file.getAbsolutePath());
+                ins = new FileInputStream(file.getAbsolutePath());
 
                 // The 10 KiB buffer size does not change the output, because the Base64 stream
                 // carries partial groups from one write to the next.
@@ -448,6 +449,14 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (ins != null) {
+                    try {
+                        ins.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // On a read failure nothing was appended, so an empty string is returned and
             // onPostExecute still adds a Document with empty content.
@@ -485,32 +494,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             if (days.get(selectedIndex).getLastName()!= null) {
                 try {
                     // For "06:45PM" the hour is 6 + 12 = 18 and the minute 45. The dialog then
-                    // divides the minute by minuteStep to get the spinner position. Values without
-                    // PM at index 5 are taken as written.
+                    // divides the minute by minuteStep to get the spinner position. The hour is taken
+                    // modulo 12 first, so "12:30PM" gives 12 and "12:05AM" gives 0.
                     if (days.get(selectedIndex).getLastName().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             timePickerDialog = new CustomTimePickerDialog(context, this,
-                                    12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)),
+                                    12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -550,27 +559,27 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 try {
                     if (days.get(selectedIndex).getBirthDate().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -602,27 +611,27 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 try {
                     if (days.get(selectedIndex).getDepartment().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -655,27 +664,27 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 try {
                     if (days.get(selectedIndex).getCity().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -709,27 +718,27 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 try {
                     if (days.get(selectedIndex).getZip().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -760,27 +769,27 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 try {
                     if (days.get(selectedIndex).getFirstName().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)),
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)),
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)),
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
                                     Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
@@ -1748,7 +1757,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             breakStart2 = jsonObject.getString("BreakStart2");
             breakEnd2 = jsonObject.getString("BreakEnd2");
             if(!jsonObject.isNull("InfoMessage")){
-                infoMessageText.setVisibility(View.GONE);
+                infoMessageText.setVisibility(View.VISIBLE);
                 infoMessageText.setText(jsonObject.getString("InfoMessage"));
             }else{
                 infoMessageText.setVisibility(View.GONE);
@@ -2527,6 +2536,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 // reply arrives.
                 timeslipsLayout.removeAllViews();
                 expenseDocs.clear();
+                uploadAdapter.notifyDataSetChanged();
                 days.clear();
                 loadWeekTimeslips();
                 slotAdapter.notifyDataSetChanged();
@@ -2740,7 +2750,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                             // Set up the TimePicker again with the new delegate
                             timePicker.setIs24HourView(is24HourView);
                             timePicker.setCurrentHour(hourOfDay);
-                            timePicker.setCurrentMinute(minute);
+                            timePicker.setCurrentMinute(minute / minuteStep);
                             // The dialog is put back as the change listener because the new
                             // delegate starts without one.
                             timePicker.setOnTimeChangedListener(this);
