@@ -157,6 +157,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                         } else {
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(context, "Unable to reset password", Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -167,6 +169,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ApiMessage> call, Throwable t) {
                 // Stop Progress and move further
                 appUtils.dismissLoading();
+                Toast.makeText(context, "Unable to reset password", Toast.LENGTH_SHORT).show();
             }
         });
 
