@@ -1417,6 +1417,7 @@ public class HomeActivity extends AppCompatActivity implements
                             musicInfo.setReference(record.getString("MenuId"));
                             musicInfo.setStatus(record.getString("LinkUrl"));
                             musicInfo.setCode(record.getString("LinkType"));
+                            children = childMenuItems.containsKey(record.getString("ParentMenuId")) ? childMenuItems.get(record.getString("ParentMenuId")) : new ArrayList<ContactDetails>();
                             children.add(musicInfo);
                             childMenuItems.put(record.getString("ParentMenuId"), children);
                             DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), children);
