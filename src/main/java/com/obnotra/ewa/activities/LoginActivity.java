@@ -641,7 +641,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // only prints, so the dialog stays open.
                             if(jsonObject.getString("messegeStatus").equals("1")){
 
-                                session.setToken1(token);
+                                if(checkBox.isChecked())
+                                    session.setToken1(token);
                                 dialog.dismiss();
                                 Intent intent = new Intent(context, HomeActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
