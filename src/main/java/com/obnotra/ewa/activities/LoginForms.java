@@ -156,12 +156,14 @@ public class LoginForms extends AppCompatActivity implements View.OnClickListene
                 loadState=1;
             }
 
-            // This overload is also called for failing subresources, not just the main page. Each
-            // error reinstalls the client and loads formName.
+            // This overload is also called for failing subresources, not just the main page. Only a
+            // main-frame error on another page reinstalls the client and loads fileUrl.
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
-                setupWebView();
-                webView.loadUrl(formName);
+                if (req.isForMainFrame() && !req.getUrl().toString().equals(fileUrl)) {
+                    setupWebView();
+                    webView.loadUrl(fileUrl);
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.N)
@@ -332,7 +334,7 @@ public class LoginForms extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Authenticates with the token passed in the intent, not the stored one. On network failure
-     * only the loading indicator goes away and the dialog stays open.
+     * the loading indicator goes away, an error alert is shown and the dialog stays open.
      */
     public final void submitSignature(String sign){
         helper.showLoading();
@@ -357,12 +359,13 @@ public class LoginForms extends AppCompatActivity implements View.OnClickListene
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 helper.dismissLoading();
                 try {
-                    // response.body() is null for non-2xx replies. The resulting exception is only
-                    // logged, and the dialog stays open without a message.
+                    // response.body() is null for non-2xx replies. The resulting exception is
+                    // logged, and a generic alert is shown while the dialog stays open.
                     JSONObject json = new JSONObject(response.body().string());
                     handleSignResult(json);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    helper.showCustomAlertStyle1(helper.getString2(R.string.strAlertMessage_Something));
                 }
 
             }
@@ -370,6 +373,7 @@ public class LoginForms extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 helper.dismissLoading();
+                helper.showCustomAlertStyle1(helper.getString2(R.string.strErrorMessage));
             }
         });
 
@@ -400,6 +404,7 @@ public class LoginForms extends AppCompatActivity implements View.OnClickListene
             // Reuses this activity for the next form, so the next signature is sent with the new
             // formName.
             formName = loginInfo.getFormName();
+            fileUrl = loginInfo.getFile();
             getSupportActionBar().setTitle(loginInfo.getTitle());
             webView.loadUrl(loginInfo.getFile());
         }
