@@ -178,7 +178,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.getMessage();
+                Toast.makeText(MessageDetailsActivity.this, "Your reply could not be sent. Please try again.", Toast.LENGTH_LONG).show();
                 helper.dismissLoading();
             }
         });
@@ -223,7 +223,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                t.getMessage();
+                Toast.makeText(MessageDetailsActivity.this, "The message could not be deleted. Please try again.", Toast.LENGTH_SHORT).show();
                 helper.dismissLoading();
             }
         });
