@@ -183,6 +183,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 swipeRefresh.setRefreshing(false);
+                Toast.makeText(OrderDetails.this, "Unable to load details", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -451,6 +452,12 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         if (locationClient.isConnected()) {
             locationClient.disconnect();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
