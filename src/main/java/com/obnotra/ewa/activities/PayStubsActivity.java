@@ -207,9 +207,10 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
 
                 JSONArray checkList = jsonObject.getJSONArray("CheckList");
 
-                // The list is shared with the adapter, so it is emptied before refilling. An empty
-                // array and a null CheckList both end in the no-data view.
-                paystubList.clear();
+                // The list is shared with the adapter, so stubs are parsed into a separate list and
+                // copied over only once every stub and total has been read. An empty array and a
+                // null CheckList both end in the no-data view.
+                List<PaycheckRecord> parsedList = new ArrayList<>();
                 if (checkList.length() > 0) {
 
                     recyclerPaystubs.setVisibility(View.VISIBLE);
@@ -235,7 +236,7 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
                         item.setCompany(itemObject.getInt("Company"));
                         item.setDivisionNameUnused(itemObject.getString("SSN"));
 
-                        paystubList.add(item);
+                        parsedList.add(item);
 
                     }
 
@@ -243,6 +244,9 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
                     Double totalGrossWages = jsonObject.getDouble("TotalGrosswages");
                     Double totalNetWages = jsonObject.getDouble("TotalNetwages");
                     Double totalGrossYtd = jsonObject.getDouble("TotalYTDwages");
+
+                    paystubList.clear();
+                    paystubList.addAll(parsedList);
 
                     // For example, 1234.5 becomes "$1,234.50". The grouping and decimal marks
                     // follow the device's default locale.
