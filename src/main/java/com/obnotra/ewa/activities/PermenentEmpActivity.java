@@ -460,7 +460,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
             e.printStackTrace();
         }
 
-        // The loading indicator is dismissed in both callbacks. On failure nothing else is shown.
+        // The loading indicator is dismissed in both callbacks. On failure a generic alert is shown.
         appHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(PermenentEmpActivity.this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
@@ -490,6 +490,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 throwable.getMessage();
+                appHelper.showCustomAlertStyle1(PermenentEmpActivity.this.getResources().getString(R.string.strAlertMessage_Something));
                 appHelper.dismissLoading();
 
             }
