@@ -215,7 +215,7 @@ public class PersonalJobDetailsActivity extends AppCompatActivity implements Vie
 
                 // The click handler is attached only when a URL exists, so clicks on direction
                 // text without a URL do nothing.
-                if (jsonObject.getString("DirectionUrl").length() > 0) {
+                if (!jsonObject.isNull("DirectionUrl") && jsonObject.getString("DirectionUrl").length() > 0) {
                     directionView.setTag(jsonObject.getString("DirectionUrl"));
                     directionView.setOnClickListener(this);
                 }
