@@ -3,6 +3,7 @@ package com.obnotra.ewa.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.print.PrintManager;
@@ -53,7 +54,7 @@ public class PrintPdf extends AppCompatActivity {
         popupKey = intent.getStringExtra("popupKey");
 
         if (pdfUrl != null && pdfUrl.contains(".pdf")) {
-            pdfUrl = "https://docs.google.com/viewer?embedded=true&url=" + pdfUrl;
+            pdfUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(pdfUrl);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
