@@ -73,7 +73,7 @@ public class TimeSlipsDetails extends AppCompatActivity {
     public DateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
     /**
      * Yields text like "Mon, Jan 05", with the weekday at index 0–3 and the day of month at 9–11.
-     * The row label relies on this, so it assumes three-letter short names in the default locale.
+     * Those indices hold only for three-letter short names in the default locale.
      */
     public DateFormat outputFormat3 = new SimpleDateFormat("EEE, MMM dd");
 
@@ -211,9 +211,9 @@ public class TimeSlipsDetails extends AppCompatActivity {
                     if (!jsonObject.getString("ApprovedBy").equals("null")) {
                         approvedByView.setText(jsonObject.getString("ApprovedBy"));
                     }
-                    // ApprovedDate is compared as a whole string against the empty-date value,
-                    // time part included.
-                    if (!jsonObject.getString("ApprovedDate").equals("01/01/0001 00:00 AM")) {
+                    // ApprovedDate is compared by its date part against the empty-date value,
+                    // whatever time part follows.
+                    if (!jsonObject.getString("ApprovedDate").startsWith("01/01/0001")) {
                         approvedDateView.setText(jsonObject.getString("ApprovedDate"));
                     }
                 }
@@ -257,7 +257,7 @@ public class TimeSlipsDetails extends AppCompatActivity {
                 String dayModifier = outputFormat3.format(date);
 
                 // day of month above the short weekday name
-                dayView.setText(dayModifier.substring(9, 11) + "\n" + dayModifier.substring(0, 3));
+                dayView.setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
                 dayView.setBackgroundColor(Color.parseColor(session.getThemeColor()));
                 startView.setText(object.getString("StartTime"));
                 endView.setText(object.getString("EndTime"));
