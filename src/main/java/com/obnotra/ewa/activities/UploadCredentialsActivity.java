@@ -213,6 +213,12 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onJobAction(int position, String action) {
         // The position indexes credentials, so the adapter must show this same list in the same
         // order. The action string is ignored, so every action deletes.
