@@ -45,6 +45,8 @@ import com.obnotra.ewa.activities.LoginActivity;
 import com.obnotra.ewa.activities.MessageNewActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import java.util.concurrent.Callable;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -124,6 +126,12 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
 
         initViews();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -282,7 +290,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
         insertDay.setBackgroundColor(Color.parseColor(preferenceStore.getThemeColor()));
 
 
-        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 
 
 
@@ -300,7 +308,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             SimpleDateFormat input2 = new SimpleDateFormat("MM/dd/yyyy");
             String inputDateStr2 = input2.format(date1);
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_login_start.setText(outputDateStr1);
@@ -321,7 +329,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 e.printStackTrace();
             }
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_lunch_out.setText(outputDateStr1);
@@ -336,7 +344,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 e.printStackTrace();
             }
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_lunch_out2.setText(outputDateStr1);
@@ -351,7 +359,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 e.printStackTrace();
             }
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_lunch_return.setText(outputDateStr1);
@@ -366,7 +374,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 e.printStackTrace();
             }
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_lunch_return2.setText(outputDateStr1);
@@ -380,7 +388,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 e.printStackTrace();
             }
 
-            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat output1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             String outputDateStr1 = output1.format(date1);
 
             etime_new_logout_finish.setText(outputDateStr1);
@@ -553,7 +561,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
 
         utils.showLoading();
 
-        JSONObject jsonObject_newday = new JSONObject();
+        final JSONObject jsonObject_newday = new JSONObject();
 
         c = Calendar.getInstance(Locale.ENGLISH);
 
@@ -612,39 +620,45 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             jsonObject_newday.put("isETCcheck", isETCcheck);
             jsonObject_newday.put("IsFromLunchPopup", "0");
 
-            String outputDateStr1 = "";
-            // Address stays "" when latitude is empty, when the geocoder throws IOException, or
-            // when no result comes back. A null or empty list fails at get(0) and is caught by the
-            // inner handler.
-            if (!preferenceStore.getLatitude().equals("")) {
-
-                Geocoder geocoder = new Geocoder(ETimeClockEditDayActivity.this, Locale.getDefault());
-                List<Address> addresses = null;
-                try {
-                    addresses = geocoder.getFromLocation(Double.parseDouble(preferenceStore.getLatitude()), Double.parseDouble(preferenceStore.getLongitude()), 1);
-                    try {
-                        outputDateStr1 = addresses.get(0).getAddressLine(0);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            // Added even when empty, so the body always carries the Address key.
-            jsonObject_newday.put("Address", outputDateStr1);
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject_newday.toString());
+        // The address lookup and the request are built when subscribed, on the io thread, since
+        // the geocoder may block on the network.
+        Observable<ResponseBody> call = Observable.defer(new Callable<ObservableSource<ResponseBody>>() {
+            @Override
+            public ObservableSource<ResponseBody> call() throws Exception {
+                String outputDateStr1 = "";
+                // Address stays "" when latitude is empty, when the geocoder throws IOException, or
+                // when no result comes back. A null or empty list fails at get(0) and is caught by the
+                // inner handler.
+                if (!preferenceStore.getLatitude().equals("")) {
 
+                    Geocoder geocoder = new Geocoder(ETimeClockEditDayActivity.this, Locale.getDefault());
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocation(Double.parseDouble(preferenceStore.getLatitude()), Double.parseDouble(preferenceStore.getLongitude()), 1);
+                        try {
+                            outputDateStr1 = addresses.get(0).getAddressLine(0);
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Added even when empty, so the body always carries the Address key.
+                jsonObject_newday.put("Address", outputDateStr1);
 
-        Observable<ResponseBody> call = apiService.UpdateDay(preferenceStore.getToken(), requestBody);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject_newday.toString());
+
+                return apiService.UpdateDay(preferenceStore.getToken(), requestBody);
+            }
+        });
 
         // Both callbacks dismiss the loading indicator first. Only a received body is processed;
-        // on an error nothing else is shown.
+        // on an error a failure alert is shown.
         disposables.add((Disposable) call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
 
             @Override
@@ -658,6 +672,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             @Override
             public void onError(Throwable e) {
                 utils.dismissLoading();
+                utils.showCustomAlertStyle1("Unable to save the day. Please try again.");
             }
 
             @Override
@@ -700,7 +715,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                     dialog.show();
                 } else {
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             // The field text is joined to logdate so the full "MM/dd/yyyy hh:mm a"
@@ -768,7 +783,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 } else {
 
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = input.parse(logdate.getText().toString() + " " + etime_new_lunch_out.getText().toString());
@@ -831,7 +846,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 } else {
 
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = input.parse(logdate.getText().toString() + " " + etime_new_lunch_out2.getText().toString());
@@ -894,7 +909,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 } else {
 
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = input.parse(logdate.getText().toString() + " " + etime_new_lunch_return.getText().toString());
@@ -957,7 +972,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 } else {
 
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = input.parse(logdate.getText().toString() + " " + etime_new_lunch_return2.getText().toString());
@@ -1020,7 +1035,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                 } else {
 
                     try {
-                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         Date date1 = null;
                         try {
                             date1 = input.parse(logdate.getText().toString() + " " + etime_new_logout_finish.getText().toString());
