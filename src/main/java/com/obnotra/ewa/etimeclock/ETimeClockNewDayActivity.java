@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -66,8 +67,11 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -142,6 +146,12 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
 
         init();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -296,6 +306,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             @Override
             public void onError(Throwable e) {
                 dialogHelper.dismissLoading();
+                showMessageDialog(getString(R.string.strAlertMessage_Something));
             }
 
             @Override
@@ -401,7 +412,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
     public final void submitClock(String IsWarningConfirmed) {
         dialogHelper.showLoading();
 
-        JSONObject object = new JSONObject();
+        final JSONObject object = new JSONObject();
         c = Calendar.getInstance(Locale.ENGLISH);
         formattedDate = time_formater.format(c.getTime());
         try {
@@ -437,29 +448,39 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             object.put("IsWarningConfirmed", IsWarningConfirmed);
             // CurrentDate is the device clock at submit time, in time_formater's pattern.
             object.put("CurrentDate", formattedDate);
-            String address = "";
-            // Reverse geocoding runs only when a latitude is stored, synchronously and before the
-            // request is built. An IOException or an empty result leaves address as "".
-            if (!prefs.getLatitude().equals("")) {
-                Geocoder gcd = new Geocoder(ETimeClockNewDayActivity.this, Locale.getDefault());
-                List<Address> addresses = null;
-                try {
-                    addresses = gcd.getFromLocation(Double.parseDouble(prefs.getLatitude()), Double.parseDouble(prefs.getLongitude()), 1);
-                    try {
-                        address = addresses.get(0).getAddressLine(0);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            object.put("address", address);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        disposables.add(apiService.insertEtcNewDay(prefs.getToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
+        disposables.add(Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                String address = "";
+                // Reverse geocoding runs only when a latitude is stored, on a background thread and
+                // before the request is built. An IOException or an empty result leaves address as "".
+                if (!prefs.getLatitude().equals("")) {
+                    Geocoder gcd = new Geocoder(ETimeClockNewDayActivity.this, Locale.getDefault());
+                    List<Address> addresses = null;
+                    try {
+                        addresses = gcd.getFromLocation(Double.parseDouble(prefs.getLatitude()), Double.parseDouble(prefs.getLongitude()), 1);
+                        try {
+                            address = addresses.get(0).getAddressLine(0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return address != null ? address : "";
+            }
+        }).subscribeOn(Schedulers.io()).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
+            @Override
+            public ObservableSource<ResponseBody> apply(String address) throws Exception {
+                object.put("address", address);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
+                return apiService.insertEtcNewDay(prefs.getToken(), body);
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseBody>() {
 
             @Override
             public void onNext(ResponseBody jobs) {
@@ -470,6 +491,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             @Override
             public void onError(Throwable e) {
                 dialogHelper.dismissLoading();
+                dialogHelper.showCustomAlertStyle1(getString(R.string.strAlertMessage_Something));
             }
 
             @Override
@@ -756,7 +778,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + etLoginStart.getText().toString());
                         } catch (ParseException e) {
@@ -811,7 +833,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + etLunchOut.getText().toString());
                         } catch (ParseException e) {
@@ -866,7 +888,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + et_lunch_out2.getText().toString());
                         } catch (ParseException e) {
@@ -922,7 +944,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + etlunchReturn.getText().toString());
                         } catch (ParseException e) {
@@ -977,7 +999,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + et_lunch_return2.getText().toString());
                         } catch (ParseException e) {
@@ -1033,7 +1055,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                     }
                 } else {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
                         try {
                             time = dateFormat.parse(month_day.getText().toString() + " " + etlogoutFinish.getText().toString());
                         } catch (ParseException e) {
@@ -1251,7 +1273,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
                             // mode, hour, minute and the change listener are set again.
                             mTimePicker.setIs24HourView(is24HourView);
                             mTimePicker.setCurrentHour(hour);
-                            mTimePicker.setCurrentMinute(minute);
+                            mTimePicker.setCurrentMinute(minute / minuteIntervals);
                             mTimePicker.setOnTimeChangedListener(this);
                         }
 
