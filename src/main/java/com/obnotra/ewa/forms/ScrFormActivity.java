@@ -178,6 +178,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
                     @Override
                     public void onError(Throwable e) {
                         swipeRefresh.setRefreshing(false);
+                        Toast.makeText(context, "Unable to load addresses. Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -354,6 +355,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
                     @Override
                     public void onError(Throwable e) {
                         networkHelper.hideLoading();
+                        Toast.makeText(context, "Address update failed. Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -391,8 +393,21 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
     }
     @Override
     public void onBackPressed() {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            titleText.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.GONE);
+            scrollLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
     /**
      * Returns false if building or committing the transaction throws, and true otherwise. The
