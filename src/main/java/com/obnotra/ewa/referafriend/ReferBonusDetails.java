@@ -263,6 +263,8 @@ public class ReferBonusDetails extends AppCompatActivity implements View.OnClick
                     parseApplicants(responseObj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    timeRecycler.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
 
