@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -141,17 +142,22 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
         Uri uri;
         Intent intent = null;
 
+        if (referralId == null) {
+            Toast.makeText(this, "Share details are not available yet", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         switch (view.getId()) {
             case R.id.fab1:
                 shareOnFacebook();
                 break;
             case R.id.fab2:
-                uri = Uri.parse("https://twitter.com/intent/tweet?text=" + jobTitleView.getText().toString() + "&url=" + twitterJobUrl + "6" + "");
+                uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(jobTitleView.getText().toString()) + "&url=" + twitterJobUrl + "6" + "");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;
             case R.id.fab3:
-                String linkedInShare = "http://www.linkedin.com/shareArticle?mini=true&url=" + linkedInJobUrl + "8" + "&title=" + jobTitleView.getText().toString();
+                String linkedInShare = "http://www.linkedin.com/shareArticle?mini=true&url=" + linkedInJobUrl + "8" + "&title=" + Uri.encode(jobTitleView.getText().toString());
                 //open browser / linkedin app
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(linkedInShare));
@@ -260,14 +266,16 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
 
             // All three parts non-blank gives "header, subject, notes". A non-blank subject with
             // blank notes gives "header, subject". A blank subject gives the header alone. A blank
-            // header with a non-blank subject and notes matches no branch, so the location stays
-            // empty. A null part throws and skips sendReferral.
+            // header with a non-blank subject and notes gives "subject, notes". A null part throws
+            // and skips sendReferral.
             if(currentJob.getHeader().trim().length() > 0 && currentJob.getSubject().trim().length() > 0 && currentJob.getNotes().trim().length() > 0){
                 jobLocationView.setText(currentJob.getHeader() + ", " + currentJob.getSubject() + ", " + currentJob.getNotes());
             } else if(currentJob.getSubject().trim().length() > 0 && currentJob.getNotes().trim().length() == 0){
                 jobLocationView.setText(currentJob.getHeader() + ", " + currentJob.getSubject());
             } else if(currentJob.getSubject().trim().length() == 0){
                 jobLocationView.setText(currentJob.getHeader());
+            } else if(currentJob.getNotes().trim().length() > 0){
+                jobLocationView.setText(currentJob.getSubject() + ", " + currentJob.getNotes());
             }
 
             // The image is loaded only when a non-empty URL is present.
@@ -313,6 +321,7 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
                     parseJobDetails(responseObj);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loader.dismissLoading();
                 }
             }
             @Override

@@ -72,10 +72,10 @@ public class ReferralsTest extends PayTestBase {
         String url = "https://apps.example/Jobs/JobDetails?JobId=2203%26ReferralId=" + link.optInt("ReferralId") + "%26SourceId=";
 
         details.findViewById(R.id.fab2).performClick();
-        assertEquals("https://twitter.com/intent/tweet?text=Line Cook&url=" + url + "6",
+        assertEquals("https://twitter.com/intent/tweet?text=Line%20Cook&url=" + url + "6",
                 shadowOf(details).getNextStartedActivity().getDataString());
         details.findViewById(R.id.fab3).performClick();
-        assertEquals("http://www.linkedin.com/shareArticle?mini=true&url=" + url + "8&title=Line Cook",
+        assertEquals("http://www.linkedin.com/shareArticle?mini=true&url=" + url + "8&title=Line%20Cook",
                 shadowOf(details).getNextStartedActivity().getDataString());
         // INTERNET is granted at install; Robolectric grants nothing by itself
         shadowOf(details.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
