@@ -167,12 +167,14 @@ public class ReferFriendSendEmail extends AppCompatActivity implements View.OnCl
                     showResult(jsonObject1);
                 }catch (Exception e){
                     e.printStackTrace();
+                    utils.showCustomAlertStyle1("Unable to send mail, please try again");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 utils.dismissLoading();
+                utils.showCustomAlertStyle1("Unable to send mail, please try again");
             }
         });
 
