@@ -1171,6 +1171,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
     public void onClick(View view) {
         RowHolder rowHolder = (RowHolder) view.getTag();
         int position = rowHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (items.get(position).getState().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:
