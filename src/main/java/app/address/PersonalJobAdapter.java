@@ -117,6 +117,8 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
                 holder.timeScheduleText.setPaintFlags(holder.timeScheduleText.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
                 holder.timeScheduleText.setText(Html.fromHtml(job.getCategory().replace("$weekenddata$","")));
             }else {
+                holder.timeScheduleText.setTextColor(Color.parseColor("#000000"));
+                holder.timeScheduleText.setPaintFlags(holder.timeScheduleText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 holder.timeScheduleText.setText(Html.fromHtml(job.getCategory().replace("</br>","<BR>")));
             }
         }else {
@@ -138,6 +140,9 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
     public void onClick(View v){
         JobViewHolder holder = (JobViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = null;
         switch (v.getId()){
             case R.id.job_accept:
