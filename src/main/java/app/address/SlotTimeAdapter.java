@@ -32,8 +32,9 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
 
     public DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     /**
-     * Characters 9-11 and 0-3 of this pattern feed the day cell, e.g. "Tue, Mar 07" gives "07" and
-     * "Tue". The default locale decides the abbreviation lengths.
+     * Formats the full day label, e.g. "Tue, Mar 07". The day cell is built from separate
+     * day-of-month and weekday formats, so abbreviation lengths in the default locale do not
+     * matter.
      */
     public DateFormat dayFormat = new SimpleDateFormat("EEE, MMM dd");
     /**
@@ -84,7 +85,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             String day = dayFormat.format(date);
             SlotTimeHolder.getStartView(holder).setText(job.getLastName());
             SlotTimeHolder.getEndView(holder).setText(job.getFirstName());
-            SlotTimeHolder.getDayView(holder).setText(day.substring(9,11) + "\n" +day.substring(0,3));
+            SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
             SlotTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
 
             // "0" locks the row: gray fill and no clear buttons, and onClick ignores taps on such
