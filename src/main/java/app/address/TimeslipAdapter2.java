@@ -176,11 +176,12 @@ public class TimeslipAdapter2
             }
 
 
-            // The address must be at least 11 characters long. A shorter value throws, and the
-            // outer catch then skips the rest of the binding, so the remaining views keep whatever
-            // an earlier row left in them.
-            String month = item.getAddress().substring(9, 11) + "\n";
-            String date = item.getAddress().substring(0, 3);
+            // The day cell is built from the row's MM/dd/yyyy date. A date that does not parse
+            // throws, and the outer catch then skips the rest of the binding, so the remaining
+            // views keep whatever an earlier row left in them.
+            Date day = new SimpleDateFormat("MM/dd/yyyy").parse(item.getCurrentDate());
+            String month = new SimpleDateFormat("dd").format(day) + "\n";
+            String date = new SimpleDateFormat("EEE").format(day);
             holder.dayView.setText(month + date);
             // The theme colour must be a string that Color.parseColor accepts; otherwise it throws
             // into the same outer catch.
@@ -1002,6 +1003,9 @@ public class TimeslipAdapter2
     public void onClick(final View view) {
         TimeslipViewHolder viewHolder = ((TimeslipViewHolder) view.getTag());
         final int pos = viewHolder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Only rows in state "1" react to taps. The codes sent to the listener are "1" to "5" as
         // marked below.
         if (timeslips.get(pos).getState().equals("1")) {
