@@ -92,6 +92,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -765,6 +766,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 // when tapped.
                 timeSlotsLayout.removeAllViews();
                 expenseDocs.clear();
+                uploadAdapter.notifyDataSetChanged();
                 dayEntries.clear();
                 loadTimeSlipsRequest();
                 timeSlipAdapter.notifyDataSetChanged();
@@ -1288,12 +1290,12 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 helper.dismissLoading();
 
                 try {
-                    // A non-200 answer only hides the loading indicator and shows no message;
-                    // onFailure does the same.
                     if (response.code()==200)   {
                         JSONObject object=new JSONObject(response.body().string());
 
                         handleConflictCheck(object);
+                    } else {
+                        helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception e) {
@@ -1307,6 +1309,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                 t.getMessage();
                 helper.dismissLoading();
+                helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
 
             }
         });
@@ -1391,6 +1394,8 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                         JSONObject object=new JSONObject(response.body().string());
 
                         handleConflictFreeResponse(object);
+                    } else {
+                        helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception e) {
@@ -1404,6 +1409,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                 t.getMessage();
                 helper.dismissLoading();
+                helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
 
             }
         });
@@ -1500,9 +1506,8 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
     private void showConfirmDialog() {
 
         // Summary before sending. The total is copied from totalHoursView. Each day shows "dd
-        // EEE", cut from characters 9–10 and 0–2 of the "EEE, MMM dd" label. That cut needs
-        // three-letter weekday and month names in the default locale. Yes sends the conflict
-        // check, not the final submission.
+        // EEE", formatted from the day's "MM/dd/yyyy" date. Yes sends the conflict check, not the
+        // final submission.
         Dialog dialog = new Dialog(context);
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1536,7 +1541,8 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                 TextView day = (TextView) view.findViewById(R.id.ava_day);
                 TextView tol = (TextView) view.findViewById(R.id.ava_tol);
-                day.setText(entryDetails.getDayLabel().substring(9,11) +" "+entryDetails.getDayLabel().substring(0,3));
+                Date date = usDateFormat.parse(entryDetails.getCurrentDate());
+                day.setText(new SimpleDateFormat("dd").format(date) +" "+new SimpleDateFormat("EEE").format(date));
                 day.setBackgroundColor(Color.parseColor(preferences.getThemeColor()));
                 tol.setText(entryDetails.getTotalTime());
                 popupLayout.addView(view);
@@ -1670,15 +1676,16 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
         TimePickerDialog timePickerDialog;
 
-        // An existing value is parsed back from "hh:mmAM". PM adds 12 to get a 24-hour hour for
-        // the picker. If parsing fails, the error is caught and no picker opens. With no stored
-        // value, the picker starts at the current time.
+        // An existing value is parsed back from "hh:mmAM". The hour is taken modulo 12 and PM adds
+        // 12 to get a 24-hour hour for the picker, so "12:30PM" gives 12 and "12:05AM" gives 0.
+        // If parsing fails, the error is caught and no picker opens. With no stored value, the
+        // picker starts at the current time.
         if (pendingAction.equals("1")) {
             if (dayEntries.get(selectedIndex).getStartTime() != null) {
                 try {
                     String startTime = dayEntries.get(selectedIndex).getStartTime();
                     boolean isPm = startTime.substring(5).equals("PM");
-                    int hour = Integer.valueOf(startTime.substring(0, 2));
+                    int hour = Integer.valueOf(startTime.substring(0, 2)) % 12;
                     if (isPm) {
                         hour += 12;
                     }
@@ -1706,7 +1713,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 try {
                     String endTime = dayEntries.get(selectedIndex).getEndTime();
                     boolean isPm = endTime.substring(5).equals("PM");
-                    int hour = Integer.valueOf(endTime.substring(0, 2));
+                    int hour = Integer.valueOf(endTime.substring(0, 2)) % 12;
                     if (isPm) {
                         hour += 12;
                     }
@@ -2307,6 +2314,8 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                         JSONObject object=new JSONObject(response.body().string());
 
                         handleSubmitStatus(object);
+                    } else {
+                        helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception e) {
@@ -2320,6 +2329,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                 t.getMessage();
                 helper.dismissLoading();
+                helper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
             }
         });
     }
@@ -2340,7 +2350,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         } else {
             String mimeTypesStr = "";
             for (String mimeType : mimeTypes) {
@@ -2736,8 +2746,9 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
             // Encodes the picked file to Base64 in 10 KB chunks. Base64.DEFAULT breaks the output
             // into lines. On FileNotFoundException or IOException the task returns "".
             File file = new File(strings[0]);
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = new FileInputStream(file.getAbsolutePath());
+                inputStream = new FileInputStream(file.getAbsolutePath());
                 byte[] buffer = new byte[10240];
                 int bytesRead;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -2754,6 +2765,14 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return "";
         }
