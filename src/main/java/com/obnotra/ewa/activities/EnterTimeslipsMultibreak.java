@@ -80,6 +80,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -1201,14 +1202,15 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The loading dialog is closed first, so it closes on every path. A code other
-                // than 200 leaves the screen unchanged and shows nothing.
+                // The loading dialog is closed first, so it closes on every path.
                 progressHelper.dismissLoading();
                 JSONObject jsonObject;
                 try {
                     if (response.code() == 200){
                         jsonObject = new JSONObject(response.body().string());
                         handleEditResponse(jsonObject);
+                    } else {
+                        progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception ex) {
@@ -1220,6 +1222,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                t.getMessage();
                 progressHelper.dismissLoading();
+                progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
             }
         });
     }
@@ -1321,10 +1324,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 dayText = (TextView) child.findViewById(R.id.ava_day);
                 tolText = (TextView) child.findViewById(R.id.ava_tol);
 
-                // The Address text is "EEE, MMM dd", so characters 9 to 11 are the day of the
-                // month and 0 to 3 the day name. The label reads "dd EEE". The offsets assume both
-                // names are three letters long.
-                dayText.setText(employeeDetails.getAddress().substring(9, 11) + " " + employeeDetails.getAddress().substring(0, 3));
+                // The label reads "dd EEE", formatted from the MM/dd/yyyy date in Phone.
+                Date date = usDateFormat.parse(employeeDetails.getPhone());
+                dayText.setText(new SimpleDateFormat("dd").format(date) + " " + new SimpleDateFormat("EEE").format(date));
                 dayText.setBackgroundColor(Color.parseColor(prefsHelper.getThemeColor()));
                 tolText.setText(employeeDetails.getGender());
                 popupLayout.addView(child);
@@ -1812,9 +1814,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                         break;
                 }
                 // Only the first ten characters of each WeekDays entry are parsed as yyyy-MM-dd,
-                // so any time part after them is ignored. Address gets the "EEE, MMM dd" form that
-                // showConfirmDialog cuts up, and Phone gets the MM/dd/yyyy form sent as
-                // CurrentDate.
+                // so any time part after them is ignored. Address gets the "EEE, MMM dd" form, and
+                // Phone gets the MM/dd/yyyy form sent as CurrentDate and shown by showConfirmDialog.
                 employeeDetails.setAddress(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setKeyCode(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setPhone(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
@@ -2308,8 +2309,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         }
         ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), mainObj.toString());
-        // The reply goes to handleSubmitResponse. A code other than 200 or a failure only closes
-        // the loading dialog.
+        // The reply goes to handleSubmitResponse.
         Call<ResponseBody> call = apiService.insertPendingTimeSlip(prefsHelper.getToken(),body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -2320,6 +2320,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     if (response.code() == 200){
                         jsonObject = new JSONObject(response.body().string());
                         handleSubmitResponse(jsonObject);
+                    } else {
+                        progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception ex) {
@@ -2331,6 +2333,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.getMessage();
                 progressHelper.dismissLoading();
+                progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
             }
         });
     }
@@ -2428,6 +2431,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     if (response.code() == 200){
                         jsonObject = new JSONObject(response.body().string());
                         handleSaveResponse(jsonObject);
+                    } else {
+                        progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
                     }
 
                 } catch (Exception ex) {
@@ -2439,6 +2444,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.getMessage();
                 progressHelper.dismissLoading();
+                progressHelper.showCustomAlertStyle1("Unable to submit the timeslip. Please try again.");
             }
         });
     }
