@@ -390,9 +390,10 @@ public class AcaConsentFragment extends Fragment implements View.OnClickListener
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only removes the loading indicator. The signature dialog stays
-                // open so the user can submit again.
+                // A network failure removes the loading indicator and shows a message. The
+                // signature dialog stays open so the user can submit again.
                 uiHelper.dismissLoading();
+                validationText.setText("Unable to submit signature. Please try again.");
             }
         });
     }
