@@ -232,9 +232,10 @@ public class CaWageRateFormFragment extends Fragment implements OnClickListener 
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable error) {
-                // A network failure only hides the spinner. The signature dialog stays open with
-                // its input kept.
+                // A network failure hides the spinner and shows a message. The signature dialog
+                // stays open with its input kept.
                 uiHelper.dismissLoading();
+                validationText.setText("Unable to submit signature. Please try again.");
             }
         });
     }
