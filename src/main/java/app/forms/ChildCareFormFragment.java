@@ -581,6 +581,8 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                         }
 
 
+                    } else {
+                        messages.dismissLoading();
                     }
                 } catch (Exception ex) {
                     messages.dismissLoading();
@@ -950,6 +952,9 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                             messages.showCustomAlertStyle1(jsonObject.getString("Message"));
                         }
 
+                    } else {
+                        messages.dismissLoading();
+                        messages.showCustomAlertStyle1("Unable to add address. Please try again.");
                     }
                 } catch (Exception ex) {
                     messages.dismissLoading();
@@ -998,6 +1003,9 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                             messages.showCustomAlertStyle1(jsonObject.getString("Message"));
                         }
 
+                    } else {
+                        messages.dismissLoading();
+                        messages.showCustomAlertStyle1("Unable to add alias name. Please try again.");
                     }
                 } catch (Exception ex) {
                     messages.dismissLoading();
@@ -1297,6 +1305,9 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
                         }
 
+                    } else {
+                        messages.dismissLoading();
+                        Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     messages.dismissLoading();
@@ -1307,6 +1318,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 messages.dismissLoading();
+                Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
             }
         });
 
