@@ -169,22 +169,25 @@ submitSignature(sessionManager.getName());
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The loader is dismissed before parsing. An empty or malformed body throws below
-                // and is only logged, so the loader never stays on screen.
+                // and is logged and shown as a message, so the loader never stays on screen.
                 loader.dismissLoading();
                 try {
                     // body() is null for non-2xx replies. The resulting exception is caught, so a
-                    // server error ends with no message to the user.
+                    // server error ends with a message to the user.
                     JSONObject jsonResponse = new JSONObject(response.body().string());
                     handleResponse(jsonResponse);
                 } catch (Exception ex){
                     ex.printStackTrace();
+                    errorText.setText("Unable to submit signature. Please try again.");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-               // A network failure only hides the loader; tapping again sends the request anew.
+               // A network failure hides the loader and shows a message; tapping again sends the
+               // request anew.
                loader.dismissLoading();
+               errorText.setText("Unable to submit signature. Please try again.");
             }
         });
     }
