@@ -474,12 +474,14 @@ public class WageRateFormFragment extends Fragment implements View.OnClickListen
                     handleSubmitResponse(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    validationText.setText("Unable to submit signature. Please try again.");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 uiHelper.dismissLoading();
+                validationText.setText("Unable to submit signature. Please try again.");
             }
         });
     }
