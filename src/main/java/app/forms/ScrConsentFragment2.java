@@ -1125,6 +1125,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                         } else {
                             uiHelper.showCustomAlertStyle1(jSONObject.getString("Message"));
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
@@ -1177,6 +1179,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             Toast.makeText(context, jSONObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
@@ -1230,6 +1234,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             Toast.makeText(context, jSONObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
@@ -1324,6 +1330,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             Toast.makeText(context, jSONObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
@@ -1410,6 +1418,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                             Toast.makeText(context, jSONObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
                         }
+                    } else {
+                        uiHelper.dismissLoading();
                     }
                 } catch (Exception e) {
                     uiHelper.dismissLoading();
