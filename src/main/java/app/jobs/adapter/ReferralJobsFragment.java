@@ -110,6 +110,7 @@ public class ReferralJobsFragment extends Fragment {
         categorySpinner = (Spinner) rootView.findViewById(R.id.time_weekend_spinner);
         // Position 0 is the prompt entry. The selection listener treats it as no category, and
         // parseJobs adds server categories only while this is the sole entry.
+        categoryData.clear();
         categoryData.add("Select Job Category");
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.view_spinner1, categoryData);
         spinnerAdapter.setDropDownViewResource(R.layout.view_spinner1);
@@ -234,7 +235,7 @@ public class ReferralJobsFragment extends Fragment {
                     JSONObject jobs = new JSONObject(jobsList.get(i).toString());
 
                     // Every key is required. A missing one throws and ends the loop, leaving the
-                    // earlier jobs in jobData without an adapter notification.
+                    // earlier jobs in jobData; the catch then notifies the adapter.
                     String jobID = jobs.getString("JobId");
                     String jobTitle = jobs.getString("JobTitle");
                     String jobCategory = jobs.getString("JobCategory");
@@ -270,6 +271,7 @@ public class ReferralJobsFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jobAdapter.notifyDataSetChanged();
         }
     }
 
