@@ -172,6 +172,7 @@ public class ReferJobsFragment extends Fragment
         catch (Exception ex)
         {
             ex.printStackTrace();
+            sAdapter.notifyDataSetChanged();
         }
 
 
@@ -204,6 +205,7 @@ public class ReferJobsFragment extends Fragment
         jobCatSpinner = ( Spinner )rootView.findViewById(R.id.time_weekend_spinner );
 
         // Must be added before the adapter is built so it sits at position 0.
+        jobCatelist.clear();
         jobCatelist.add("Select Job Category");
 
 
