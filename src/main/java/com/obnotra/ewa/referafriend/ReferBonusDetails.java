@@ -295,7 +295,8 @@ public class ReferBonusDetails extends AppCompatActivity implements View.OnClick
                     applicant.setCommission(jsonApplicant.getDouble("Commision"));
                     applicant.setCurrentHours(jsonApplicant.getInt("CurrentHours"));
                     // A bad AppRecDate throws out of the loop. Entries added before it stay in
-                    // pendingList, but the refresh and the working list are skipped.
+                    // pendingList and the catch refreshes the adapter, but the working list is
+                    // skipped.
                     applicant.setAppRecDate(outputDateFormat.format(inputDateFormat.parse(jsonApplicant.getString("AppRecDate"))));
 
                     pendingList.add(applicant);
@@ -327,6 +328,7 @@ public class ReferBonusDetails extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 }
