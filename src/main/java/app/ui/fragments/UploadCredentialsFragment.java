@@ -325,6 +325,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    credentialsAdapter.notifyDataSetChanged();
                 }
 
             } else {
@@ -517,11 +518,9 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
     public final String readFileAsBase64(File file) {
         // The buffer is sized from the file length narrowed to int, and read in a single call.
         byte[] bytes = new byte[(int) file.length()];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
 
             buf.read(bytes, 0, bytes.length);
-            buf.close();
 
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
