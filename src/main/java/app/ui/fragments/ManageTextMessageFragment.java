@@ -116,7 +116,8 @@ public class ManageTextMessageFragment extends Fragment {
                         return;
                     } else
                         lastNameLayout.setErrorEnabled(false);
-                }
+                } else
+                    lastNameLayout.setErrorEnabled(false);
 
                 if (mobile.isEmpty() && phoneEdit.getText().toString().trim().isEmpty()) {
                     mobileLayout.setError("Mobile number is required");
