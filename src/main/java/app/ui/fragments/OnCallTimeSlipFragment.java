@@ -132,6 +132,7 @@ public class OnCallTimeSlipFragment extends Fragment {
         saveExpenseButton = view.findViewById(R.id.oncall_save_expense);
         submitButton = view.findViewById(R.id.time_submit);
 
+        weekEndDates.clear();
         weekEndDates.add("-- Select Week Ending --");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, weekEndDates);
         weekEndSpinner.setAdapter(adapter);
