@@ -1210,6 +1210,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 appHelper.hideProgress();
+                appHelper.showNetworkError();
             }
 
             @Override
