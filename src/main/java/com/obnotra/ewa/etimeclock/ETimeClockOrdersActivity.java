@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the candidate's orders from the TimeClockResponse passed as "OrderListModel". With
@@ -44,8 +45,8 @@ public class ETimeClockOrdersActivity extends AppCompatActivity implements Actio
     public OrdersAdapter adapter;
     public String isFrom;
     public List<OrderInfo> orders = new ArrayList<>();
-    public DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-    public DateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
+    public DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+    public DateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.ENGLISH);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
