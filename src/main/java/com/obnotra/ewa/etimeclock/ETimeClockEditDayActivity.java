@@ -1346,7 +1346,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                             // flag, time and change listener are applied again here.
                             mPicker.setIs24HourView(is24HourView);
                             mPicker.setCurrentHour(hourOfDay);
-                            mPicker.setCurrentMinute(minute);
+                            mPicker.setCurrentMinute(minute / timePickerMinuteInterval);
                             mPicker.setOnTimeChangedListener(this);
                         }
                         applyMinuteStep();
