@@ -1233,6 +1233,7 @@ public class HomeActivity extends AppCompatActivity implements
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 getUtils(HomeActivity.this).dismissProgress();
+                getUtils(HomeActivity.this).showAlert(getResources().getString(R.string.strAlertMessage_Something));
             }
         });
     }
