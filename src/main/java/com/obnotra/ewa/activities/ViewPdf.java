@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ViewPdf extends AppCompatActivity {
         // Any URL containing ".pdf" anywhere, e.g. ".../file.pdf?v=2", goes through the embedded
         // viewer; other URLs load directly. The "pdf" extra must be non-null.
         if (pdfUrl.contains(".pdf")){
-            pdfUrl = "https://docs.google.com/viewer?embedded=true&url=" +pdfUrl;
+            pdfUrl = "https://docs.google.com/viewer?embedded=true&url=" +Uri.encode(pdfUrl);
         }
 
         String message = "initializeViews: "+pdfUrl;

@@ -138,7 +138,7 @@ public class HomeScreensTest extends ServerTestBase {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         ViewPdf view = next(home, ViewPdf.class);
         assertEquals("COVID-19 Policy", view.getSupportActionBar().getTitle().toString());
-        assertEquals("https://docs.google.com/viewer?embedded=true&url=https://apps.example/docs/covid.pdf",
+        assertEquals("https://docs.google.com/viewer?embedded=true&url=https%3A%2F%2Fapps.example%2Fdocs%2Fcovid.pdf",
                 shadowOf(view.webView).getLastLoadedUrl());
         view.findViewById(R.id.button_ok).performClick();
         assertTrue(view.isFinishing());
