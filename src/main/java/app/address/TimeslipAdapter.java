@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -106,9 +107,11 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             }
 
 
-            // Takes characters 9–10 and 0–2 of the address as two lines. An address shorter than
-            // 11 characters throws here, and the catch leaves the rest of this row unbound.
-            holder.dayView.setText(item.getAddress().substring(9, 11) + "\n" + item.getAddress().substring(0, 3));
+            // The day of the month and the day name of the MM/dd/yyyy date in Phone, as two lines.
+            // A date that does not parse throws here, and the catch leaves the rest of this row
+            // unbound.
+            Date day = dateFormat.parse(item.getPhone());
+            holder.dayView.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
             holder.dayView.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
 
             // Editing is enabled only when the start value is non-empty.
