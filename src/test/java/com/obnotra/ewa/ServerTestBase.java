@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.payroll.model.ContactDetails;
+import app.util.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,16 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether a loading dialog is still on screen. */
+    protected static boolean loadingShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

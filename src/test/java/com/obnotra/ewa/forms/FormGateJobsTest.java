@@ -191,6 +191,17 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals("Jane Doe", sent.optString("CandSignName"));
     }
 
+    @Test
+    public void wageRateNoticeFromTheOnCallGateShowsTheCompanyData() throws Exception {
+        FormHandlers.queueForm(server.state(), 42, "WageRateForm");
+        HomeActivity home = signInToHome("jdoe", "Passw0rd!");
+        openMenuItem(home, "OnCall Counsel Timeslips");
+        waitFor(() -> shownFragment(home) instanceof WageRateFormFragment);
+        TextView company = shownFragment(home).getView().findViewById(R.id.wage_company_name);
+        waitFor(() -> company.getText().length() > 0);
+        assertEquals("Brightway Staffing LLC", company.getText().toString());
+    }
+
     /** Job 2: the 1095-C consent from the pay-stub gate, received electronically; pay stubs follow. */
     @Test
     public void aca1095cConsentReceived() throws Exception {

@@ -1,6 +1,7 @@
 package com.obnotra.ewa.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -128,5 +129,22 @@ public class FormScrConsentTest extends ServerTestBase {
         assertEquals("Jane Doe", text(root, R.id.formsignname));
         assertEquals("Maria Lopez", text(root, R.id.formsignname1));
         assertTrue(server.requests().contains("SCRConsent/SubmitSCRFormData"));
+    }
+
+    @Test
+    public void aRefusedMemberSaveClosesTheLoaderAndSaysSo() throws Exception {
+        HomeActivity home = signInToHome("jdoe", "Passw0rd!");
+        openStep1(home).signNextButton.performClick();
+        RecyclerView members = shownFragment(home).getView().findViewById(R.id.household_recycler);
+        waitFor(() -> members.getAdapter() != null);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 1920);
+        members.getChildAt(0).findViewById(R.id.edit).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edt_lastname)).setText("Doe-Smith");
+        server.state().tokens().clear();
+        d.findViewById(R.id.add).performClick();
+        waitFor(() -> "Unable to update household member. Please try again.".equals(alertText()));
+        assertFalse(loadingShown());
     }
 }

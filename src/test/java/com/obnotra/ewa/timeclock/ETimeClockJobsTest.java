@@ -53,7 +53,6 @@ import app.picker.date.calendar.CalendarPickerDialog;
 import app.timeclock.history.ETimeClockFragment;
 import app.timeclock.history.TimeClockHistoryFragment;
 import app.util.DialogHelper;
-import app.util.LoadingDialog;
 
 public class ETimeClockJobsTest extends ServerTestBase {
 
@@ -253,14 +252,21 @@ public class ETimeClockJobsTest extends ServerTestBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.requests().contains("ETimeClock/GetETCNewDay"));
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof LoadingDialog && d.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> !loadingShown());
+    }
+
+    @Test
+    public void aClockInOnASpanishDeviceIsRecorded() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            ClockEntriesFragment clock = openClock("Forklift Operator");
+            clock.getView().findViewById(R.id.layout_login_start).performClick();
+            waitFor(() -> alertText() != null);
+            assertTrue(alertText(), alertText().startsWith("Clock In recorded at "));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

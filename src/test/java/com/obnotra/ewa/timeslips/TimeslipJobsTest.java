@@ -35,6 +35,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.FormHandlers;
 
+import app.address.TimeslipAdapter2;
 import app.forms.GenericFormFragment;
+import app.payroll.model.EmployeeDetails;
 import app.picker.date.calendar.CalendarPickerDialog;
 import app.timeclock.history.TimeClockHistoryFragment;
 import app.ui.fragments.EnterTimeslipsFragment;
@@ -173,6 +176,26 @@ public class TimeslipJobsTest extends ServerTestBase {
         waitFor(() -> server.requests().lastIndexOf("TimeSlip/EnterTimeSlip") > server.requests().indexOf("TimeSlip/InsertPendingTimeSlip"));
         waitFor(() -> days.getAdapter().getItemCount() == 7);
         assertEquals(7, activity.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDaysTotalIsNetOfItsBreakInBreakModeAndKeepsItsSignWhenShort() throws Exception {
+        timeslips().getJSONObject("orders").getJSONArray("42").getJSONObject(0).put("DohNurseForm", "true");
+        HomeActivity home = signInToHome("jdoe", "Passw0rd!");
+        LinearLayout cards = pickWeek(home, 1).view.findViewById(R.id.add_layout);
+        cards.getChildAt(0).performClick();
+        EnterTimeslipsDetails screen = next(home, EnterTimeslipsDetails.class);
+        RecyclerView days = screen.findViewById(R.id.ava_time_slots);
+        waitFor(() -> days.getAdapter().getItemCount() == 7);
+        List<EmployeeDetails> entries = ((TimeslipAdapter2) days.getAdapter()).timeslips;
+        pickTime(row(days, 0).findViewById(R.id.ava_start), 9, 0);
+        pickTime(row(days, 0).findViewById(R.id.ava_end), 17, 15);
+        ((EditText) row(days, 0).findViewById(R.id.ava_lunch)).setText("30");
+        assertEquals("7.75", entries.get(0).getTotalTime());
+        pickTime(row(days, 1).findViewById(R.id.ava_start), 9, 0);
+        pickTime(row(days, 1).findViewById(R.id.ava_end), 9, 30);
+        ((EditText) row(days, 1).findViewById(R.id.ava_lunch)).setText("45");
+        assertEquals("-0.25", entries.get(1).getTotalTime());
     }
 
     @Test
