@@ -89,7 +89,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             interval = 1;
         }
 
-        int quotient = (int) (value / interval);
+        int quotient = value / interval;
         int lower = quotient * interval;       // (int) (0/5)*5 = 0
         int upper = (quotient + 1) * interval; //(int)(0/5+1)*5 = 5
         return ((value - lower) <= (upper - value)) ? lower : upper; //(0-0) <= (5-0)
@@ -486,17 +486,17 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         // positive parts. -1 h -30 min shows "-1.50", and 0 h -30
                                         // min, where only the minutes are negative, shows "-0.50".
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText(hours2 + "." + formatMinutes((int) min2));
+                                            holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
 
@@ -605,17 +605,17 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         long hours2 = (int) ((difference2 - (1000 * 60 * 60 * 24 * days2)) / (1000 * 60 * 60));
                                         int min2 = (int) (difference2 - (1000 * 60 * 60 * 24 * days2) - (1000 * 60 * 60 * hours2)) / (1000 * 60);
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText(hours2 + "." + formatMinutes((int) min2));
+                                            holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
                                     } catch (Exception e) {
@@ -693,17 +693,17 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         long hours2 = (int) ((difference2 - (1000 * 60 * 60 * 24 * days2)) / (1000 * 60 * 60));
                                         int min2 = (int) (difference2 - (1000 * 60 * 60 * 24 * days2) - (1000 * 60 * 60 * hours2)) / (1000 * 60);
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText(hours2 + "." + formatMinutes((int) min2));
+                                            holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes((int) min2));
+                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
                                             items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
-                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes((int) -min2));
+                                            holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
                                     } catch (Exception e) {
@@ -954,7 +954,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 // as whole minutes. For example, 8 h 15 min gives "8.25" and "495".
                 items.get(position).setGender(hours+ "." + formatMinutes(min));
                 items.get(position).setPhoneExt(""+((hours*60) + min));
-                holder.getTotalView().setText(hours+ "." + formatMinutes((int) min));
+                holder.getTotalView().setText(hours+ "." + formatMinutes(min));
             } else if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null && timeDetails.getSalary() != null) {
                 Log.e("TAGstart", "onBindViewHolder: "+timeDetails.getLastName());
                 Log.e("TAGend", "onBindViewHolder: "+timeDetails.getFirstName());
@@ -1054,16 +1054,16 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                     // Same sign handling as in the lunch watcher: the display shows a leading
                     // minus with positive hour and minute parts.
                     if (min2 < 0 && hours3 < 0) {
-                        items.get(position).setGender(hours3+ "." + formatMinutes((int) min2));
+                        items.get(position).setGender(hours3+ "." + formatMinutes(min2));
                         items.get(position).setPhoneExt(""+((hours3*60) + min2));
-                        holder.getTotalView().setText("-" + (-hours3) + "." + formatMinutes((int) -min2));
+                        holder.getTotalView().setText("-" + (-hours3) + "." + formatMinutes(-min2));
                     } else if (min2 >= 0) {
-                        items.get(position).setGender(hours3 + "." + formatMinutes((int) min2));
+                        items.get(position).setGender(hours3 + "." + formatMinutes(min2));
                         items.get(position).setPhoneExt(""+((hours3*60) + min2));
-                        holder.getTotalView().setText(hours3+ "." + formatMinutes((int) min2));                     } else {
-                        items.get(position).setGender(hours3 + "." + formatMinutes((int) min2));
+                        holder.getTotalView().setText(hours3+ "." + formatMinutes(min2));                     } else {
+                        items.get(position).setGender(hours3 + "." + formatMinutes(min2));
                         items.get(position).setPhoneExt(""+((hours3*60) + min2));
-                        holder.getTotalView().setText("-" + (hours3) + "." + formatMinutes((int) -min2));                    }
+                        holder.getTotalView().setText("-" + (hours3) + "." + formatMinutes(-min2));                    }
                 }
             }
             // Runs on every bind of the row at index 6, including rebinds after scrolling.
@@ -1153,7 +1153,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
     public String formatMinutes(int value)
     {
         double dblValue = (double) value;
-        Double dbl = ((double) dblValue/0.6);
+        Double dbl = dblValue/0.6;
         String strMinutes = String.valueOf((int) Math.round(dbl)).replace(".0", "");
         int intValue = Integer.valueOf(strMinutes);
         if(intValue<=9) {

@@ -161,7 +161,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
                 try {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custom_dialogupkform);
-                    dialog.getWindow().setLayout((int) (alertHelper.getScreenWidth() - 40), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setLayout(alertHelper.getScreenWidth() - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                             android.graphics.Color.TRANSPARENT));
                     LinearLayout linearLayout_BP_Yes_No = dialog.findViewById(R.id.linearLayout_CustomAlert_YesNo);
@@ -237,7 +237,7 @@ public class ChildCareFormFragment2 extends Fragment implements View.OnClickList
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.forms_signatuare_dialogue);
-            dialog.getWindow().setLayout((int) (alertHelper.getScreenWidth() - 100),
+            dialog.getWindow().setLayout(alertHelper.getScreenWidth() - 100,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                     android.graphics.Color.TRANSPARENT));

@@ -242,18 +242,18 @@ public class CropOverlay
                     final double offset = Math.cos( Math.PI / 4.0 ) * ( _crop_rect.width() / 2.0 );
                     final int delta = ( int )Math.round( offset );
 
-                    int left = _crop_rect.left + ( ( int )_crop_rect.width() / 2 ) + delta - ( iw / 2 );
-                    int top  = _crop_rect.top + ( ( int )_crop_rect.height() / 2 ) - delta - ( ih / 2 );
+                    int left = _crop_rect.left + ( _crop_rect.width() / 2 ) + delta - ( iw / 2 );
+                    int top  = _crop_rect.top + ( _crop_rect.height() / 2 ) - delta - ( ih / 2 );
 
                     _indicatorAutocrop.setBounds( left, top, left + _indicatorAutocrop.getIntrinsicWidth(), top + _indicatorAutocrop.getIntrinsicHeight() );
                     _indicatorAutocrop.draw( theCanvas );
                 }
                 else
                 {
-                    int left = ( int )_crop_rect.left + 1;
-                    int right = ( int )_crop_rect.right + 1;
-                    int top = ( int )_crop_rect.top + 4;
-                    int bottom = ( int )_crop_rect.bottom + 3;
+                    int left = _crop_rect.left + 1;
+                    int right = _crop_rect.right + 1;
+                    int top = _crop_rect.top + 4;
+                    int bottom = _crop_rect.bottom + 3;
 
                     int widthWidth = _cropWidthHandle.getIntrinsicWidth() / 2;
                     int widthHeight = _cropWidthHandle.getIntrinsicHeight() / 2;

@@ -1375,11 +1375,11 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             try {
                 Class<?> classForid = Class.forName("com.android.internal.R$id");
                 Field timePickerField = classForid.getField("timePicker");
-                int timePickerfield = ((Field) timePickerField).getInt(null);
+                int timePickerfield = timePickerField.getInt(null);
                 timePicker = findViewById(timePickerfield);
 
                 Field field = classForid.getField("minute");
-                int minuteField = ((Field) field).getInt(null);
+                int minuteField = field.getInt(null);
                 NumberPicker minutePicker = timePicker.findViewById(minuteField);
                 minutePicker.setMinValue(0);
                 // Range and labels must agree: a step of 15 gives max index 3 and labels 00, 15,
@@ -1521,7 +1521,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
                 classForid = Class.forName("com.android.internal.R$id");
 
                 Field field = classForid.getField("minute");
-                int minuteField = ((Field) field).getInt(null);
+                int minuteField = field.getInt(null);
                 NumberPicker minutePicker = timePicker.findViewById(minuteField);
                 minutePicker.setMinValue(0);
                 minutePicker.setMaxValue((60 / minuteStep) - 1);

@@ -406,7 +406,7 @@ public class TimeHistoryAdapter extends RecyclerView.Adapter<TimeHistoryAdapter.
             cardLayout = (LinearLayout) itemView.findViewById(R.id.cardlayout);
             lunchOut2Layout = (LinearLayout) itemView.findViewById(R.id.linearberakout2);
             lunchReturn2Layout = (LinearLayout) itemView.findViewById(R.id.linearberakreturn2);
-            dividerLine = (View) itemView.findViewById(R.id.line);
+            dividerLine = itemView.findViewById(R.id.line);
 
 
             editButton = (Button) itemView.findViewById(R.id.etime_viewhistory_edit);
