@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -229,9 +230,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // dismisses whichever dialog is current.
             dialog=new Dialog(context);
             try{
-                // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                // setContentView, or the call throws.
-                dialog.requestWindowFeature(1);
+                // Window.FEATURE_NO_TITLE must be requested before setContentView, or the call
+                // throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialogue_add_member);
                 dialog.getWindow().setLayout(loader.getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 ImageView cancel=(ImageView)dialog.findViewById(R.id.close);
@@ -333,7 +334,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // All five fields are required. A gender of "" (spinner index 0) counts as missing,
             // even if the other fields are filled.
             if (MemberListAdapter.this.relationshipField.getText().toString().length() <= 0 || MemberListAdapter.this.lastNameField.getText().toString().length() <= 0 || MemberListAdapter.this.firstNameField.getText().toString().length() <= 0 || MemberListAdapter.this.gender.length() <= 0 || MemberListAdapter.this.dobField.getText().toString().length() <= 0) {
-                Toast.makeText(MemberListAdapter.this.context, "Please fill all the details", 0).show();
+                Toast.makeText(MemberListAdapter.this.context, "Please fill all the details", Toast.LENGTH_SHORT).show();
                 return;
             }
             MemberListAdapter memberListAdapter = MemberListAdapter.this;

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -235,9 +236,9 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
 
         final Dialog dialog = new Dialog(context);
         try {
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-            // window throws.
-            dialog.requestWindowFeature(1);
+            // Window.FEATURE_NO_TITLE has to be requested before setContentView, or the window
+            // throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_alert);
 
             int mWidth = appHelper.getScreenWidth();
@@ -743,7 +744,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
             // breakDialog holds only the latest break dialog, and relayBreakResponse dismisses
             // that one on success.
             breakDialog = new Dialog(getActivity(), R.style.ThemeDialogCustom2);
-            breakDialog.requestWindowFeature(1);
+            breakDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             breakDialog.setContentView(R.layout.dialogue_checkbreaktimes);
             int mWidth = appHelper.getScreenWidth();
 
@@ -940,7 +941,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         TextInputLayout inputEditText4, inputEditText5, inputEditText6, inputEditText7;
         try {
             breakDialog = new Dialog(getActivity(), R.style.ThemeDialogCustom2);
-            breakDialog.requestWindowFeature(1);
+            breakDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             breakDialog.setContentView(R.layout.dialogue_checkmealbreaktimes);
             int mWidth = appHelper.getScreenWidth();
 
@@ -1625,7 +1626,7 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
         }
         positionDialog = new Dialog(context);
         try {
-            positionDialog.requestWindowFeature(1);
+            positionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             positionDialog.setContentView(R.layout.custom_position_list);
 
 
