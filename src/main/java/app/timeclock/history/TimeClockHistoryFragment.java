@@ -705,7 +705,7 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
         }, year, month - 1, day);
 
         // DatePicker.setFirstDayOfWeek exists only from API level 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogP.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         }
         org.joda.time.DateTime today = DateTime.now();

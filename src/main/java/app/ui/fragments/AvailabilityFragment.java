@@ -504,7 +504,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     int minute = now.get(Calendar.MINUTE);
                     // API 21 and above uses the reflective spinner dialog; older levels use the
                     // Holo one.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.modernTimeDialog = new StepTimePickerDialog(context, this, hour, minute, false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
@@ -520,7 +520,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     // example, "03:30PM" gives hour 3 + 12 = 15 and minute 30, while "09:15AM"
                     // gives 9 and 15.
                     if (slots.get(this.selectedIndex).getLastName().substring(5).equals("PM")) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
@@ -529,7 +529,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
@@ -549,7 +549,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
 
                     int hour = now.get(Calendar.HOUR_OF_DAY);
                     int minute = now.get(Calendar.MINUTE);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.modernTimeDialog = new StepTimePickerDialog(context, this, hour, minute, false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
@@ -562,7 +562,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 }
                 try {
                     if (slots.get(this.selectedIndex).getFirstName().substring(5).equals("PM")) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
@@ -571,7 +571,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
@@ -1257,7 +1257,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                         // On API 21 the class looked up is TimePickerClockDelegate; on later
                         // levels it is TimePickerSpinnerDelegate. The delegate is replaced only
                         // when its class differs from this.
-                        Class<?> spinnerDelegateClass = Class.forName(Build.VERSION.SDK_INT != 21 ? "android.widget.TimePickerSpinnerDelegate" : "android.widget.TimePickerClockDelegate");
+                        Class<?> spinnerDelegateClass = Class.forName(Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP ? "android.widget.TimePickerSpinnerDelegate" : "android.widget.TimePickerClockDelegate");
                         if (delegate.getClass() != spinnerDelegateClass) {
                             // Drops the old delegate and its child views so that only the new
                             // delegate's views sit inside timePicker.

@@ -1693,7 +1693,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                     // API 21 and up gets the reflection-based IntervalTimePickerDialog; older
                     // releases get LegacyIntervalTimePickerDialog.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intervalTimePickerDialog = new IntervalTimePickerDialog(context, this, hour, minute, false);
                         intervalTimePickerDialog.setTitle("");
                         timePickerDialog = intervalTimePickerDialog;
@@ -1719,7 +1719,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                     }
                     int minute = Integer.valueOf(endTime.substring(3, 5));
 
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         legacyTimePickerDialog = new LegacyIntervalTimePickerDialog(context, this, hour, minute, false);
                         legacyTimePickerDialog.setTitle("");
                         timePickerDialog = legacyTimePickerDialog;
@@ -1742,7 +1742,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             legacyTimePickerDialog = new LegacyIntervalTimePickerDialog(context, this, currentHour, currentMinute, false);
             legacyTimePickerDialog.setTitle("");
             timePickerDialog = legacyTimePickerDialog;
@@ -2365,7 +2365,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
         // setStatusBarColor exists only from API 21. The theme colour goes through
         // Color.parseColor, which throws IllegalArgumentException on text it cannot parse.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(preferences.getThemeColor()));
@@ -2569,7 +2569,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
          * its own catch leaves the minute spinner at 0–59.
          */
         private void fixSpinner(Context context, int hourOfDay, int minute, boolean is24HourView) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     timePicker = (TimePicker) findField(TimePickerDialog.class, TimePicker.class, "mTimePicker").get(this);
                     // The TimePicker attribute array and the timePickerMode index come from the
@@ -2588,7 +2588,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                         Field delegateField = findField(TimePicker.class,
                                 Class.forName("android.widget.TimePicker$TimePickerDelegate"), "mDelegate");
                         Object delegate = delegateField.get(timePicker);
-                        Class<?> spinnerDelegateClass = Class.forName(Build.VERSION.SDK_INT != 21
+                        Class<?> spinnerDelegateClass = Class.forName(Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP
                                 ? "android.widget.TimePickerSpinnerDelegate" : "android.widget.TimePickerClockDelegate");
                         // The spinner delegate is installed only when a different delegate is in
                         // place. After the swap, the 24-hour mode, hour, minute and change
@@ -2646,7 +2646,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 timePicker.clearFocus();
                 int hour;
                 int minute;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hour = timePicker.getHour();
                     minute = timePicker.getMinute();
                 } else {
@@ -2711,7 +2711,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
             } else if (which == DialogInterface.BUTTON_POSITIVE && timeSetListener != null) {
                 int hour;
                 int minute;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hour = timePicker.getHour();
                     minute = timePicker.getMinute();
                 } else {
@@ -2726,7 +2726,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
         @Override
         public void updateTime(int hourOfDay, int minuteOfHour) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hourOfDay);
                 // Converts minutes to a spinner index the same way as the constructor. With an
                 // interval of 15, minute 45 becomes index 3.

@@ -245,7 +245,7 @@ public class OrderVaryDetailsActivity extends AppCompatActivity {
 
         // The theme color must be a string Color.parseColor accepts, or both this call and the
         // toolbar call throw.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(preferenceStore.getThemeColor()));

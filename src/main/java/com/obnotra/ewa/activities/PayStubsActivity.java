@@ -356,7 +356,7 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
 
     public final void setupViews() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(preferenceStore.getThemeColor()));

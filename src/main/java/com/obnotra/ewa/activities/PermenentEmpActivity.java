@@ -424,7 +424,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
         // Puts the group indicator in the rightmost 80 px. For example, a list 600 px wide at left
         // 0 gets bounds 520..600. This runs here because widths are still 0 before layout. The
         // relative variant, API 18+, respects layout direction.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             navigationMenu.setIndicatorBounds(navigationMenu.getRight() - 80, navigationMenu.getWidth());
         } else {
             navigationMenu.setIndicatorBoundsRelative(navigationMenu.getRight() - 80, navigationMenu.getWidth());

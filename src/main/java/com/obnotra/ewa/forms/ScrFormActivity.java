@@ -241,7 +241,7 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
     private void setupViews() {
         // Status bar colouring needs API 21 or higher. The stored theme colour must be a string
         // Color.parseColor accepts, or it throws here and below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(sessionManager.getThemeColor()));

@@ -60,7 +60,7 @@ public class ReferFriendSendEmail extends AppCompatActivity implements View.OnCl
 
     public final void initViews() {
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Draw the system bar background so the status bar color can be set
             window.addFlags(Integer.MIN_VALUE);
