@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (which can't be had), written from the app's calls.
- * The paths of assignments, availability and the personal job bank (issue 6, jobs 7-12). Data in stubs/server/seed-<area>.json (State.area).
+ * The paths of assignments, availability and the personal job bank. Data in stubs/server/seed-<area>.json (State.area).
  */
 package stubserver;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (which can't be had), written from the app's calls.
- * The paths of the e-timeclock (issue 6, jobs 1-6). Data in stubs/server/seed-<area>.json (State.area).
+ * The paths of the e-timeclock. Data in stubs/server/seed-<area>.json (State.area).
  *
  * seed-clock.json: "orders" (the candidates' orders: Order_id, CandId, Company_name, position, OrderSchedule,
  * IsMultipleLunch, isETCcheck, ClientId, PositionId, PositionType), "days" (one ETC log per candidate, order and

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (which can't be had), written from the app's calls.
- * The paths of messages, notifications, settings, location tracking, profile and popup documents (issue 4, jobs 8-16). Data in stubs/server/seed-<area>.json (State.area).
+ * The paths of messages, notifications, settings, location tracking, profile and popup documents. Data in stubs/server/seed-<area>.json (State.area).
  * Key spellings are the ones the app's parsing code reads (MessageStaus, messegeStatus, Messege,
  * listPushnotificationsByCandidates ...).
  */

@@ -63,7 +63,7 @@ final class TimeslipHandlers {
         server.route("TimeSlip/OnCallcounselSaveWeeklyTime", req -> oncallSubmitWeek(st, req));
     }
 
-    // ---------------------------------------------------------------- Enter Timeslips (jobs 1-4)
+    // ---------------------------------------------------------------- Enter Timeslips
 
     /**
      * Body {CandidateId, DivisionId, Language?, ASHTSkipStatus}. The pending-form gate first (FormHandlers: "Fail"
@@ -337,7 +337,7 @@ final class TimeslipHandlers {
         return Http.Reply.ok(obj("Status", "Fail", "Message", "No such receipt."));
     }
 
-    // ---------------------------------------------------------------- View timeslips and the report (jobs 5, 6)
+    // ---------------------------------------------------------------- View timeslips and the report
 
     /**
      * Body {CandidateId, FromDate, ToDate} (MM/dd/yyyy): the candidate's slips whose week ending is in the range,
@@ -402,7 +402,7 @@ final class TimeslipHandlers {
                 "WeekTimeReport", report));
     }
 
-    // ---------------------------------------------------------------- DOE timeslips (jobs 7, 8)
+    // ---------------------------------------------------------------- DOE timeslips
 
     /**
      * Two calls. Without SelectedWeekEnd ({CandidateId, ASHTSkipStatus}): the form gate (a "Fail" reply), else
@@ -485,7 +485,7 @@ final class TimeslipHandlers {
                 + child.optString("LastName") + ": " + hours(total) + " hour(s) for week ending " + weekEnd.format(US) + "."));
     }
 
-    // ---------------------------------------------------------------- On-call counsel timeslips (job 9)
+    // ---------------------------------------------------------------- On-call counsel timeslips
 
     /**
      * Body {CandidateId, DivisionId, FromCheckFlag "OnCallCounsel", Language?}: the form gate ("occtimeSlips"); a

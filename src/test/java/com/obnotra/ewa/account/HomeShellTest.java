@@ -52,7 +52,7 @@ import app.ui.fragments.PayStubsFragment;
 import app.ui.fragments.SettingsFragment;
 import app.util.PreferenceStore;
 
-/** Issue 4, jobs 4-7: the home shell (drawer, popups), toolbar menu, dashboard tiles, profile picture. */
+/** The home shell (drawer, popups), toolbar menu, dashboard tiles, profile picture. */
 public class HomeShellTest extends ServerTestBase {
 
     private void addMenuRow(int menuId, int parent, String text, String url, String type) throws Exception {

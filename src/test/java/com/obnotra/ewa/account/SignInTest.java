@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.PreferenceStore;
 
-/** Issue 4, jobs 1-3: sign in with its branches, demo accounts, change password. */
+/** Sign in with its branches, demo accounts, change password. */
 public class SignInTest extends ServerTestBase {
 
     private JSONObject cand(int id) {

@@ -64,7 +64,7 @@ public class AssignmentJobsTest extends ServerTestBase {
         return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
-    /** Jobs 7, 8 and 9: calendar dots and legend, a tapped day's assignment, its details, its weeks. */
+    /** Calendar dots and legend, a tapped day's assignment, its details, its weeks. */
     @Test
     public void calendarDotsOpenTheDayAssignmentItsDetailsAndWeeklySchedule() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");

@@ -75,7 +75,7 @@ public class AvailabilityJobsTest extends ServerTestBase {
         return text(day, R.id.ava_tol);
     }
 
-    /** Job 10: stepped pickers, copy Monday to the weekdays, save for the following weeks too, clear. */
+    /** Stepped pickers, copy Monday to the weekdays, save for the following weeks too, clear. */
     @Test
     public void weekIsEnteredCopiedSavedForFollowingWeeksAndCleared() throws Exception {
         openNextWeek();

@@ -73,7 +73,7 @@ public class PersonalJobBankTest extends ServerTestBase {
         return null;
     }
 
-    /** Job 11: accept, wait list, re-accept and decline change the job's state; the list is reloaded. */
+    /** Accept, wait list, re-accept and decline change the job's state; the list is reloaded. */
     @Test
     public void jobActionsChangeStatesAndReloadTheList() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
@@ -104,7 +104,7 @@ public class PersonalJobBankTest extends ServerTestBase {
         assertEquals("Job Refused : Pay rate too low", status("Banquet Server"));
     }
 
-    /** Job 12 (and 9 by type "2"): a "PJB" push opens the bank; a job's details and its weeks. */
+    /** A "PJB" push opens the bank; a job's details and its weeks. */
     @Test
     public void pushOpensTheBankAndAJobShowsItsDetailsAndWeeks() throws Exception {
         signInToHome("jdoe", "Passw0rd!");

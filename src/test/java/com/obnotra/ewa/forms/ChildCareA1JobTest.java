@@ -47,7 +47,7 @@ public class ChildCareA1JobTest extends ServerTestBase {
         return server.state().area("forms").optJSONObject("a1").optJSONObject("42");
     }
 
-    /** Job 8: A1 Series: personal data, out-of-state addresses and other names saved, edited, deleted, signed, printed. */
+    /** A1 Series: personal data, out-of-state addresses and other names saved, edited, deleted, signed, printed. */
     @Test
     public void a1SeriesFilledSignedAndPrinted() throws Exception {
         FormHandlers.queueForm(server.state(), 42, "A1 Series");

@@ -75,7 +75,7 @@ public class FormGateJobsTest extends ServerTestBase {
         return HomeActivity.titleText.getText().toString();
     }
 
-    /** Job 1: a list screen's gate asks the language, opens the pending form in it, then the list screen; LynkType "1" opens PrintPdf. */
+    /** A list screen's gate asks the language, opens the pending form in it, then the list screen; LynkType "1" opens PrintPdf. */
     @Test
     public void gateOpensPendingFormsThenTheListScreen() throws Exception {
         FormHandlers.queueForm(server.state(), 42, "SickLeavePolicy");
@@ -107,7 +107,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals("https://docs.example/forms/w4.pdf", pdf.getStringExtra("pdf"));
     }
 
-    /** Job 3: ACA electronic delivery declined with a signature; the list screen follows. */
+    /** ACA electronic delivery declined with a signature; the list screen follows. */
     @Test
     public void acaElectronicDeliveryDeclined() throws Exception {
         ElectronicFormFragment form = openPending("ACAElectronicDeliveryConsent", ElectronicFormFragment.class);
@@ -124,7 +124,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals(0, pending());
     }
 
-    /** Job 5: the pay-card acknowledgement is signed with the session's name by one tap. */
+    /** The pay-card acknowledgement is signed with the session's name by one tap. */
     @Test
     public void payCardChangeAcknowledged() throws Exception {
         PayCardChangeFragment form = openPending("PayCardChangeAcknowledgementForm", PayCardChangeFragment.class);
@@ -148,7 +148,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertTrue(shownFragment(home(form)) == form);
     }
 
-    /** Job 6: the California notice is filled from the company data the gate sent, signed and sent back. */
+    /** The California notice is filled from the company data the gate sent, signed and sent back. */
     @Test
     public void californiaWageRateNoticeSigned() throws Exception {
         CaWageRateFormFragment form = openPending("CaliforniaWageRateForm", CaWageRateFormFragment.class);
@@ -163,7 +163,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals("Jane Doe", sent.optString("ApplicantSignature"));
     }
 
-    /** Job 7: the wage-rate notice shows the company data, prints, and is signed. */
+    /** The wage-rate notice shows the company data, prints, and is signed. */
     @Test
     public void wageRateNoticeShownPrintedAndSigned() throws Exception {
         WageRateFormFragment form = openPending("WageRateForm", WageRateFormFragment.class);
@@ -202,7 +202,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals("Brightway Staffing LLC", company.getText().toString());
     }
 
-    /** Job 2: the 1095-C consent from the pay-stub gate, received electronically; pay stubs follow. */
+    /** The 1095-C consent from the pay-stub gate, received electronically; pay stubs follow. */
     @Test
     public void aca1095cConsentReceived() throws Exception {
         FormHandlers.queueForm(server.state(), 42, "ACA1095CConsent");
@@ -221,7 +221,7 @@ public class FormGateJobsTest extends ServerTestBase {
         assertEquals(0, pending());
     }
 
-    /** Job 4: a skippable form is skipped; the gate passes it over until the home screen comes back. */
+    /** A skippable form is skipped; the gate passes it over until the home screen comes back. */
     @Test
     public void genericFormSkippedThenAskedAgain() throws Exception {
         FormHandlers.queueForm(server.state(), 42, "ASHTTraining");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.fragments.DashboardFragment;
 
-/** Jobs 12-16 of issue 4: text-message opt-in, notification history, settings, employee profile, popup documents. */
+/** Text-message opt-in, notification history, settings, employee profile, popup documents. */
 public class HomeScreensTest extends ServerTestBase {
 
     @Test

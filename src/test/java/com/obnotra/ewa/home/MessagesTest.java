@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.FormHandlers;
 
-/** Jobs 10 and 11 of issue 4: the message list (MessageNewActivity + MessageFragment) and a message's details. */
+/** The message list (MessageNewActivity + MessageFragment) and a message's details. */
 public class MessagesTest extends ServerTestBase {
 
     /** From home's toolbar action_message to the message list screen, as Android would start it. */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 and 9 of issue 4: location tracking and push notifications. */
+/** Location tracking and push notifications. */
 public class PushAndLocationTest extends ServerTestBase {
 
     @Test

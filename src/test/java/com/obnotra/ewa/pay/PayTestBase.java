@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Helpers for area F's screens: started activities kept with their controller, taps on list rows. */
+/** Helpers for the pay, upload and referral screens: started activities kept with their controller, taps on list rows. */
 public abstract class PayTestBase extends ServerTestBase {
 
     /** The check picked in PayStubsActivity stays in static fields for the process: start each test afresh. */

@@ -131,7 +131,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job1PickWeekAndAssignmentOpensTheEntryScreenOfItsKind() throws Exception {
+    public void pickWeekAndAssignmentOpensTheEntryScreenOfItsKind() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         EnterTimeslipsFragment f = pickWeek(home, 1);
         LinearLayout cards = f.view.findViewById(R.id.add_layout);
@@ -151,7 +151,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job2EnterAndSubmitASingleBreakWeek() throws Exception {
+    public void enterAndSubmitASingleBreakWeek() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         LinearLayout cards = pickWeek(home, 1).view.findViewById(R.id.add_layout);
         cards.getChildAt(0).performClick();
@@ -199,7 +199,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job3EnterAndSubmitATwoBreakWeek() throws Exception {
+    public void enterAndSubmitATwoBreakWeek() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         LinearLayout cards = pickWeek(home, 1).view.findViewById(R.id.add_layout);
         cards.getChildAt(1).performClick();
@@ -232,7 +232,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job4ReceiptsGoUpWithTheWeekAndAHeldOneIsDeleted() throws Exception {
+    public void receiptsGoUpWithTheWeekAndAHeldOneIsDeleted() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         LinearLayout cards = pickWeek(home, 1).view.findViewById(R.id.add_layout);
         cards.getChildAt(0).performClick();
@@ -257,7 +257,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job5ViewTimeslipsByTabAndSearch() throws Exception {
+    public void viewTimeslipsByTabAndSearch() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         View view = viewTimeslips(home);
         RecyclerView list = view.findViewById(R.id.time_recycler);
@@ -284,7 +284,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job6TheApprovedSlipsReport() throws Exception {
+    public void theApprovedSlipsReport() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         View view = viewTimeslips(home);
         view.findViewById(R.id.view_time_approval).performClick();
@@ -301,7 +301,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job7DoePickAWeekAndAChild() throws Exception {
+    public void doePickAWeekAndAChild() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         LinearLayout children = doeChildren(home, 2);
         assertEquals("Maya Chen (D-1002)", ((TextView) children.getChildAt(1).findViewById(R.id.name)).getText().toString());
@@ -314,7 +314,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job8DoeEntryIsStoredAndComesBackWithTheChild() throws Exception {
+    public void doeEntryIsStoredAndComesBackWithTheChild() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         doeChildren(home, 1).getChildAt(0).performClick();
         DoeTimeSlipsActivity screen = next(home, DoeTimeSlipsActivity.class);
@@ -338,7 +338,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job9OnCallTimesAndExpensesSavedDuplicatedDeletedAndSubmitted() throws Exception {
+    public void onCallTimesAndExpensesSavedDuplicatedDeletedAndSubmitted() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         openMenuItem(home, "OnCall Counsel Timeslips");
         OnCallTimeSlipFragment f = (OnCallTimeSlipFragment) shownFragment(home);
@@ -377,7 +377,7 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void job10EditOneClockDayFromTheWeeklyTimesheet() throws Exception {
+    public void editOneClockDayFromTheWeeklyTimesheet() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         openMenuItem(home, "eTimeClock History");
         Fragment host = shownFragment(home);
