@@ -33,12 +33,6 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
 
     public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * Formats the full day label, e.g. "Mon, Jan 05". The day cell is built from separate
-     * day-of-month and weekday formats, so abbreviation lengths in the default locale do not
-     * matter.
-     */
-    public DateFormat dayFormat = new SimpleDateFormat("EEE, MMM dd");
-    /**
      * Shared by all rows and overwritten on every bind, so only the last bound row's values
      * remain.
      */
@@ -94,7 +88,6 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
             AvailableTimeHolder.getTotalView(holder).setText("0.00");
             Date date = dateFormat.parse(job.getAddress());
-            String day = dayFormat.format(date);
 
             AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
             AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));

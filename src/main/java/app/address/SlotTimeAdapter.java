@@ -32,12 +32,6 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
 
     public DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     /**
-     * Formats the full day label, e.g. "Tue, Mar 07". The day cell is built from separate
-     * day-of-month and weekday formats, so abbreviation lengths in the default locale do not
-     * matter.
-     */
-    public DateFormat dayFormat = new SimpleDateFormat("EEE, MMM dd");
-    /**
      * Shared by all rows and overwritten on each bind.
      */
     public Dimensions startTime,endTime,duration;
@@ -82,7 +76,6 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
         try {
 
             Date date = dateFormat.parse(job.getAddress());
-            String day = dayFormat.format(date);
             SlotTimeHolder.getStartView(holder).setText(job.getLastName());
             SlotTimeHolder.getEndView(holder).setText(job.getFirstName());
             SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));

@@ -71,11 +71,6 @@ public class TimeSlipsDetails extends AppCompatActivity {
      * only the first ten characters.
      */
     public DateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-    /**
-     * Yields text like "Mon, Jan 05", with the weekday at index 0–3 and the day of month at 9–11.
-     * Those indices hold only for three-letter short names in the default locale.
-     */
-    public DateFormat outputFormat3 = new SimpleDateFormat("EEE, MMM dd");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -254,7 +249,6 @@ public class TimeSlipsDetails extends AppCompatActivity {
                 // A Date that does not start with yyyy-MM-dd throws to the outer catch. Rows
                 // already added stay, and the later rows are skipped.
                 Date date = inputFormat.parse(object.getString("Date").substring(0, 10));
-                String dayModifier = outputFormat3.format(date);
 
                 // day of month above the short weekday name
                 dayView.setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
