@@ -25,9 +25,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds one row per EmployeeDetails. getAddress holds the date as yyyy-MM-dd, getLastName the
- * start time and getFirstName the end time. The computed total is written back with setGender. A
- * getMiddleName of "1" shows the row locked.
+ * Binds one row per EmployeeDetails. getDayLabel holds the date as yyyy-MM-dd, getStartTime the
+ * start time and getEndTime the end time. The computed total is written back with setTotalTime. A
+ * getLocked of "1" shows the row locked.
  */
 public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdapter.AvailableTimeHolder> implements View.OnClickListener {
 
@@ -84,20 +84,20 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             // A ParseException or any other failure jumps to the catch below. The row is reset
             // first so it does not keep showing whatever it was last bound with.
             AvailableTimeHolder.getDayView(holder).setText("");
-            AvailableTimeHolder.getStartView(holder).setText(job.getLastName());
-            AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
+            AvailableTimeHolder.getStartView(holder).setText(job.getStartTime());
+            AvailableTimeHolder.getEndView(holder).setText(job.getEndTime());
             AvailableTimeHolder.getTotalView(holder).setText("0.00");
-            Date date = dateFormat.parse(job.getAddress());
+            Date date = dateFormat.parse(job.getDayLabel());
 
             AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
             AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
-            AvailableTimeHolder.getStartView(holder).setText(job.getLastName());
-            AvailableTimeHolder.getEndView(holder).setText(job.getFirstName());
+            AvailableTimeHolder.getStartView(holder).setText(job.getStartTime());
+            AvailableTimeHolder.getEndView(holder).setText(job.getEndTime());
 
 
             // "1" locks the row: gray fill and no clear buttons. onClick acts only on "0", so any
             // other value is drawn editable but ignores taps.
-            if (job.getMiddleName().equals("1")){
+            if (job.getLocked().equals("1")){
 
                 AvailableTimeHolder.getStartView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
                 AvailableTimeHolder.getEndView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -112,13 +112,13 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
 
                 // A clear button appears only when its time has text. Both visibilities are set on
                 // every bind because holders are reused.
-                if (job.getLastName().length() == 0) {
+                if (job.getStartTime().length() == 0) {
                     AvailableTimeHolder.getStartClearButton(holder).setVisibility(View.GONE);
                 } else {
                     AvailableTimeHolder.getStartClearButton(holder).setVisibility(View.VISIBLE);
                 }
 
-                if (job.getFirstName().length() == 0) {
+                if (job.getEndTime().length() == 0) {
                     AvailableTimeHolder.getEndClearButton(holder).setVisibility(View.GONE);
                 } else {
                     AvailableTimeHolder.getEndClearButton(holder).setVisibility(View.VISIBLE);
@@ -132,47 +132,47 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
 
             // Both times must be non-empty and not the literal "null". Otherwise the total stays
             // 0.00 and nothing is written back.
-            if (!job.getLastName().equals("") && job.getLastName() != null && !job.getLastName().equals("null")
-                    && !job.getFirstName().equals("") && job.getFirstName() != null && !job.getFirstName().equals("null")) {
+            if (!job.getStartTime().equals("") && job.getStartTime() != null && !job.getStartTime().equals("null")
+                    && !job.getEndTime().equals("") && job.getEndTime() != null && !job.getEndTime().equals("null")) {
                 // Times are read as "hh:mmAM" or "hh:mmPM": two-digit hour, minutes at 3-5, suffix
                 // from index 5. Any suffix other than exactly "PM" counts as AM. E.g. "09:30PM"
                 // becomes 21:30, "12:15PM" stays 12:15 and "12:15AM" becomes 0:15.
-                if(job.getLastName().substring(5).equals("PM")){
-                    if(Integer.valueOf(job.getLastName().substring(0, 2))==12){
-                        startTime = new Dimensions(12, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                if(job.getStartTime().substring(5).equals("PM")){
+                    if(Integer.valueOf(job.getStartTime().substring(0, 2))==12){
+                        startTime = new Dimensions(12, Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
                         // Minutes are not zero-padded here, e.g. "12:5:00". The lenient HH:mm:ss
                         // parse below still reads it.
-                        startTimeText = "12"+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                        startTimeText = "12"+":"+Integer.valueOf(job.getStartTime().substring(3, 5))+":"+"00";
                     }else {
-                        startTime = new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2))+12, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
-                        startTimeText = (Integer.valueOf(job.getLastName().substring(0, 2))+12)+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                        startTime = new Dimensions(Integer.valueOf(job.getStartTime().substring(0, 2))+12, Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
+                        startTimeText = (Integer.valueOf(job.getStartTime().substring(0, 2))+12)+":"+Integer.valueOf(job.getStartTime().substring(3, 5))+":"+"00";
                     }
 
                 }else {
-                    if(Integer.valueOf(job.getLastName().substring(0, 2))==12){
-                        startTime = new Dimensions(0, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
-                        startTimeText = "00"+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                    if(Integer.valueOf(job.getStartTime().substring(0, 2))==12){
+                        startTime = new Dimensions(0, Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
+                        startTimeText = "00"+":"+Integer.valueOf(job.getStartTime().substring(3, 5))+":"+"00";
                     }else {
-                        startTime = new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2)), Integer.valueOf(job.getLastName().substring(3, 5)), 0);
-                        startTimeText = (Integer.valueOf(job.getLastName().substring(0, 2)))+":"+Integer.valueOf(job.getLastName().substring(3, 5))+":"+"00";
+                        startTime = new Dimensions(Integer.valueOf(job.getStartTime().substring(0, 2)), Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
+                        startTimeText = (Integer.valueOf(job.getStartTime().substring(0, 2)))+":"+Integer.valueOf(job.getStartTime().substring(3, 5))+":"+"00";
                     }
                 }
 
-                if(job.getFirstName().substring(5).equals("PM")){
-                    if(Integer.valueOf(job.getFirstName().substring(0, 2))==12){
-                        endTime = new Dimensions(12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
-                        endTimeText = "12"+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                if(job.getEndTime().substring(5).equals("PM")){
+                    if(Integer.valueOf(job.getEndTime().substring(0, 2))==12){
+                        endTime = new Dimensions(12, Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
+                        endTimeText = "12"+":"+Integer.valueOf(job.getEndTime().substring(3, 5))+":"+"00";
                     }else {
-                        endTime = new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2))+12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
-                        endTimeText = (Integer.valueOf(job.getFirstName().substring(0, 2))+12)+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                        endTime = new Dimensions(Integer.valueOf(job.getEndTime().substring(0, 2))+12, Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
+                        endTimeText = (Integer.valueOf(job.getEndTime().substring(0, 2))+12)+":"+Integer.valueOf(job.getEndTime().substring(3, 5))+":"+"00";
                     }
                 }else {
-                    if(Integer.valueOf(job.getFirstName().substring(0, 2))==12){
-                        endTime = new Dimensions(0, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
-                        endTimeText = "00"+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                    if(Integer.valueOf(job.getEndTime().substring(0, 2))==12){
+                        endTime = new Dimensions(0, Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
+                        endTimeText = "00"+":"+Integer.valueOf(job.getEndTime().substring(3, 5))+":"+"00";
                     }else {
-                        endTime = new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2)), Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
-                        endTimeText = (Integer.valueOf(job.getFirstName().substring(0, 2)))+":"+Integer.valueOf(job.getFirstName().substring(3, 5))+":"+"00";
+                        endTime = new Dimensions(Integer.valueOf(job.getEndTime().substring(0, 2)), Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
+                        endTimeText = (Integer.valueOf(job.getEndTime().substring(0, 2)))+":"+Integer.valueOf(job.getEndTime().substring(3, 5))+":"+"00";
                     }
                 }
 
@@ -212,7 +212,7 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
 
                 // Stored as hours.hundredths so the list handed to onSlotsChanged carries each
                 // row's total, e.g. 4h30m becomes "4.50".
-                slots.get(position).setGender(hours +"."+formatMinutes(mins));
+                slots.get(position).setTotalTime(hours +"."+formatMinutes(mins));
 
                 AvailableTimeHolder.getTotalView(holder).setText(hours +"."+formatMinutes(mins));
 
@@ -310,8 +310,8 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             int id = view.getId();
 
             int position = viewHolder.getAdapterPosition();
-            // Only rows whose getMiddleName is "0" react to taps.
-            if (slots.get(position).getMiddleName().equals("0")) {
+            // Only rows whose getLocked is "0" react to taps.
+            if (slots.get(position).getLocked().equals("0")) {
                 switch (id) {
                     case R.id.ava_start:
                         slotListener.onJobAction(position, "1");

@@ -137,9 +137,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 holder.list1Layout.setVisibility(View.VISIBLE);
                 holder.list2Layout.setVisibility(View.VISIBLE);
             }
-            // State "0" makes the row read-only, with grey frames, disabled inputs and no clear
+            // WeekDay "0" makes the row read-only, with grey frames, disabled inputs and no clear
             // buttons. onClick ignores taps unless the state is "1".
-            if (timeDetails.getState().equals("0")) {
+            if (timeDetails.getWeekDay().equals("0")) {
                 holder.getStartFrame().setBackgroundResource(R.drawable.bottomlinesgray);
                 holder.getMealOutFrame().setBackgroundResource(R.drawable.bottomlinesgray);
                 holder.getMealReturnFrame().setBackgroundResource(R.drawable.bottomlinesgray);
@@ -177,32 +177,32 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 holder.getTaxiInput().setEnabled(true);
                 holder.getDesInput().setEnabled(true);
                 // Each clear button is shown only while its time is set.
-                if (timeDetails.getLastName() == null) {
+                if (timeDetails.getStartTime() == null) {
                     holder.getStartClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getStartClearButton().setVisibility(View.VISIBLE);
                 }
-                if (timeDetails.getBirthDate() == null) {
+                if (timeDetails.getBreakStart1() == null) {
                     holder.getMealOutClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getMealOutClearButton().setVisibility(View.VISIBLE);
                 }
-                if (timeDetails.getDepartment() == null) {
+                if (timeDetails.getBreakEnd1() == null) {
                     holder.getMealReturnClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getMealReturnClearButton().setVisibility(View.VISIBLE);
                 }
-                if (timeDetails.getZip() == null) {
+                if (timeDetails.getBreakEnd2() == null) {
                     holder.getMealReturn2ClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getMealReturn2ClearButton().setVisibility(View.VISIBLE);
                 }
-                if (timeDetails.getCity() == null) {
+                if (timeDetails.getBreakStart2() == null) {
                     holder.getMealOut2ClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getMealOut2ClearButton().setVisibility(View.VISIBLE);
                 }
-                if (timeDetails.getFirstName() == null) {
+                if (timeDetails.getEndTime() == null) {
                     holder.getEndClearButton().setVisibility(View.GONE);
                 } else {
                     holder.getEndClearButton().setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                     holder.getDesInput().setVisibility(View.GONE);
                 }
             }
-            Log.e("dateeeeeee", timeDetails.getKeyCode());
-            holder.getDayLabel().setText(timeDetails.getLanguage() + "\n" + timeDetails.getKeyCode());
+            Log.e("dateeeeeee", timeDetails.getDate());
+            holder.getDayLabel().setText(timeDetails.getDayName() + "\n" + timeDetails.getDate());
             // Color.parseColor throws on text it cannot read, which ends the bind through the
             // outer catch.
             holder.getDayLabel().setTextColor(Color.parseColor(config.getThemeColor()));
@@ -232,12 +232,12 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // the first meal out and return, and city and zip are the second meal out and return.
             // firstName is end, salary is the lunch minutes, office is the taxi input and name is
             // the description.
-            holder.getStartTimeView().setText(timeDetails.getLastName());
-            holder.getMealOutStartView().setText(timeDetails.getBirthDate());
-            holder.getMealOut2StartView().setText(timeDetails.getCity());
-            holder.getMealReturnStartView().setText(timeDetails.getDepartment());
-            holder.getMealReturn2StartView().setText(timeDetails.getZip());
-            holder.getEndTimeView().setText(timeDetails.getFirstName());
+            holder.getStartTimeView().setText(timeDetails.getStartTime());
+            holder.getMealOutStartView().setText(timeDetails.getBreakStart1());
+            holder.getMealOut2StartView().setText(timeDetails.getBreakStart2());
+            holder.getMealReturnStartView().setText(timeDetails.getBreakEnd1());
+            holder.getMealReturn2StartView().setText(timeDetails.getBreakEnd2());
+            holder.getEndTimeView().setText(timeDetails.getEndTime());
             // The lunch watcher added by an earlier bind of a recycled holder is removed first, so
             // the setText below runs no watcher holding another row's times. The watchers look up
             // the row to update through this tag, so it must already name the current row.
@@ -246,11 +246,11 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             }
             holder.getLunchInput().setTag(position);
 
-            holder.getLunchInput().setText(((timeDetails.getSalary())));
+            holder.getLunchInput().setText(((timeDetails.getLunchTime())));
             holder.getTaxiInput().setTag(position);
-            holder.getTaxiInput().setText(timeDetails.getOffice());
+            holder.getTaxiInput().setText(timeDetails.getTaxiFare());
             holder.getDesInput().setTag(position);
-            holder.getDesInput().setText(timeDetails.getName());
+            holder.getDesInput().setText(timeDetails.getExtraTime());
             // Total is cleared first so that a row without both start and end shows nothing rather
             // than a value left from a recycled row.
             holder.getTotalView().setText("");
@@ -268,9 +268,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!s.toString().equals("")) {
-                        items.get((int) holder.getDesInput().getTag()).setName(s.toString());
+                        items.get((int) holder.getDesInput().getTag()).setExtraTime(s.toString());
                     } else {
-                        items.get((int) holder.getDesInput().getTag()).setName(null);
+                        items.get((int) holder.getDesInput().getTag()).setExtraTime(null);
                     }
                 }
 
@@ -287,9 +287,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!s.toString().equals("")) {
-                        items.get((int) holder.getTaxiInput().getTag()).setOffice(s.toString());
+                        items.get((int) holder.getTaxiInput().getTag()).setTaxiFare(s.toString());
                     } else {
-                        items.get((int) holder.getTaxiInput().getTag()).setOffice(null);
+                        items.get((int) holder.getTaxiInput().getTag()).setTaxiFare(null);
                     }
                 }
 
@@ -335,7 +335,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
 
                                 // salary keeps the rounded value rather than the typed text, and
                                 // the field itself still shows what was typed.
-                                items.get((int) holder.getLunchInput().getTag()).setSalary(String.valueOf(value));
+                                items.get((int) holder.getLunchInput().getTag()).setLunchTime(String.valueOf(value));
 
                                 long hours = TimeUnit.MINUTES.toHours(time);
                                 long remainMinutes = value - TimeUnit.HOURS
@@ -359,48 +359,48 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 // 24-hour text, with 12 PM kept as 12, 12 AM as 0 and other PM
                                 // hours plus 12. For example, "07:30 PM" gives "19:30:00" and
                                 // "12:05 AM" gives "00:5:00".
-                                if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null) {
+                                if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null) {
                                     // set start time
-                                    if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                    if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }
 
-                                    if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                    if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }
@@ -409,53 +409,53 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                             } else {
                                 // An emptied lunch field stores null and resets totalText to
                                 // "0:0:00", so the total computed below is the bare span.
-                                items.get((int) holder.getLunchInput().getTag()).setSalary(null);
+                                items.get((int) holder.getLunchInput().getTag()).setLunchTime(null);
                                 // reset time
                                 durationTime = new Dimensions(Integer.valueOf(String.format("%02d", 0)), Integer.valueOf(String.format("%02d", 0)), 0);
                                 totalText = Integer.valueOf(String.format("%02d", 0)) + ":" + Integer.valueOf(String.format("%02d", 0)) + ":00";
-                                if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null) {
+                                if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null) {
                                     // set start time
 
-                                    if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                    if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }
 
-                                    if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                    if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }
@@ -486,16 +486,16 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         // positive parts. -1 h -30 min shows "-1.50", and 0 h -30
                                         // min, where only the minutes are negative, shows "-0.50".
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2+ "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
@@ -529,7 +529,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 } else
                                     time += Integer.valueOf(hhmm.substring(0, 2)) * 60;
 
-                                items.get((int) holder.getLunchInput().getTag()).setSalary(String.valueOf(value));
+                                items.get((int) holder.getLunchInput().getTag()).setLunchTime(String.valueOf(value));
 
                                 long hours = TimeUnit.MINUTES.toHours(time);
                                 long remainMinutes = value - TimeUnit.HOURS
@@ -541,48 +541,48 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 durationTime = new Dimensions(Integer.valueOf(String.format("%02d", hours)), Integer.valueOf(String.format("%02d", remainMinutes)), 0);
                                 totalText = Integer.valueOf(String.format("%02d", hours)) + ":" + Integer.valueOf(String.format("%02d", remainMinutes)) + ":00";
 
-                                if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null) {
+                                if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null) {
                                     // set start time
-                                    if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                    if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }
 
-                                    if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                    if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }
@@ -605,16 +605,16 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         long hours2 = (int) ((difference2 - (1000 * 60 * 60 * 24 * days2)) / (1000 * 60 * 60));
                                         int min2 = (int) (difference2 - (1000 * 60 * 60 * 24 * days2) - (1000 * 60 * 60 * hours2)) / (1000 * 60);
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2+ "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
@@ -625,52 +625,52 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                     listener.onJobAction(position, "3");
                                 }
                             } else {
-                                items.get((int) holder.getLunchInput().getTag()).setSalary(null);
+                                items.get((int) holder.getLunchInput().getTag()).setLunchTime(null);
                                 // reset time
                                 durationTime = new Dimensions(Integer.valueOf(String.format("%02d", 0)), Integer.valueOf(String.format("%02d", 0)), 0);
                                 totalText = Integer.valueOf(String.format("%02d", 0)) + ":" + Integer.valueOf(String.format("%02d", 0)) + ":00";
                                 // set start and end time
-                                if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null) {
-                                    if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null) {
+                                    if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                                            startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }else{
-                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                                            startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                                         }
 
                                     }
 
-                                    if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                    if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12,
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12,
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }else{
-                                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                                            endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }else{
-                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)),
-                                                    Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                                            endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)),
+                                                    Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                                         }
 
                                     }
@@ -693,16 +693,16 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         long hours2 = (int) ((difference2 - (1000 * 60 * 60 * 24 * days2)) / (1000 * 60 * 60));
                                         int min2 = (int) (difference2 - (1000 * 60 * 60 * 24 * days2) - (1000 * 60 * 60 * hours2)) / (1000 * 60);
                                         if (min2 < 0 && hours2 < 0) {
-                                            items.get(position).setGender(hours2+ "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2+ "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (-hours2) + "." + formatMinutes(-min2));
                                         } else if (min2 >= 0) {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText(hours2 + "." + formatMinutes(min2));
                                         } else {
-                                            items.get(position).setGender(hours2 + "." + formatMinutes(min2));
-                                            items.get(position).setPhoneExt("" + ((hours2 * 60) + min2));
+                                            items.get(position).setTotalTime(hours2 + "." + formatMinutes(min2));
+                                            items.get(position).setTotalMinutes("" + ((hours2 * 60) + min2));
                                             holder.getTotalView().setText("-" + (hours2) + "." + formatMinutes(-min2));
                                         }
 
@@ -732,8 +732,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 @Override
                 public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                     if(i == EditorInfo.IME_ACTION_DONE){
-                        holder.getLunchInput().setText(timeDetails.getSalary());
-                        if (timeDetails.getSalary() == null){
+                        holder.getLunchInput().setText(timeDetails.getLunchTime());
+                        if (timeDetails.getLunchTime() == null){
                             listener.onJobAction(position, "17");
                         }
                     }
@@ -741,43 +741,43 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 }
             });
             // first meal break length in minutes
-            if (timeDetails.getBirthDate() != null && timeDetails.getDepartment() != null) {
+            if (timeDetails.getBreakStart1() != null && timeDetails.getBreakEnd1() != null) {
                 // set start time
- if(timeDetails.getBirthDate().substring(5).trim().equals("PM")){
-     if(Integer.valueOf(timeDetails.getBirthDate().substring(0,2)) == 12){
-         Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getBirthDate().substring(3,5)), 0);
-         startText = "12" + ":" + Integer.valueOf(timeDetails.getBirthDate().substring(3,5)) + ":00";
+ if(timeDetails.getBreakStart1().substring(5).trim().equals("PM")){
+     if(Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)) == 12){
+         Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)), 0);
+         startText = "12" + ":" + Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)) + ":00";
      }else{
-         Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBirthDate().substring(0,2)) + 12, Integer.valueOf(timeDetails.getBirthDate().substring(3,5)), 0);
-         startText = Integer.valueOf(timeDetails.getBirthDate().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getBirthDate().substring(3,5)) + ":00";
+         Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)) + 12, Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)), 0);
+         startText = Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)) + ":00";
      }
 
                 } else {
-     if(Integer.valueOf(timeDetails.getBirthDate().substring(0,2)) == 12){
-         Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getBirthDate().substring(3,5)), 0);
-         startText = "00" + ":" + Integer.valueOf(timeDetails.getBirthDate().substring(3,5)) + ":00";
+     if(Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)) == 12){
+         Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)), 0);
+         startText = "00" + ":" + Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)) + ":00";
      }else{
-         Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBirthDate().substring(0,2)), Integer.valueOf(timeDetails.getBirthDate().substring(3,5)), 0);
-         startText = Integer.valueOf(timeDetails.getBirthDate().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getBirthDate().substring(3,5)) + ":00";
+         Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)), Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)), 0);
+         startText = Integer.valueOf(timeDetails.getBreakStart1().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getBreakStart1().substring(3,5)) + ":00";
      }
 
  }
-                if(timeDetails.getDepartment().substring(5).trim().equals("PM")){
-                    if(Integer.valueOf(timeDetails.getDepartment().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getDepartment().substring(3,5)), 0);
-                        endText = "12" + ":" + Integer.valueOf(timeDetails.getDepartment().substring(3,5)) + ":00";
+                if(timeDetails.getBreakEnd1().substring(5).trim().equals("PM")){
+                    if(Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)), 0);
+                        endText = "12" + ":" + Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getDepartment().substring(0,2)) + 12, Integer.valueOf(timeDetails.getDepartment().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getDepartment().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getDepartment().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)) + 12, Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)) + ":00";
                     }
 
                 }else{
-                    if(Integer.valueOf(timeDetails.getDepartment().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getDepartment().substring(3,5)), 0);
-                        endText = "00" + ":" + Integer.valueOf(timeDetails.getDepartment().substring(3,5)) + ":00";
+                    if(Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)), 0);
+                        endText = "00" + ":" + Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getDepartment().substring(0,2)), Integer.valueOf(timeDetails.getDepartment().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getDepartment().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getDepartment().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)), Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getBreakEnd1().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getBreakEnd1().substring(3,5)) + ":00";
                     }
 
                 }
@@ -809,44 +809,44 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 firstBreakMinutes = 0;
             }
             // second meal break length in minutes
-            if (timeDetails.getCity() != null&& timeDetails.getZip() != null) {
+            if (timeDetails.getBreakStart2() != null&& timeDetails.getBreakEnd2() != null) {
                 // set start time
 
-                if(timeDetails.getCity().substring(5).trim().equals("PM")){
-                    if(Integer.valueOf(timeDetails.getCity().substring(0,2)) == 12){
-                        Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getCity().substring(3,5)), 0);
-                        startText = "12" + ":" + Integer.valueOf(timeDetails.getCity().substring(3,5)) + ":00";
+                if(timeDetails.getBreakStart2().substring(5).trim().equals("PM")){
+                    if(Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)) == 12){
+                        Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)), 0);
+                        startText = "12" + ":" + Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)) + ":00";
                     }else{
-                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getCity().substring(0,2)) + 12, Integer.valueOf(timeDetails.getCity().substring(3,5)), 0);
-                        startText = Integer.valueOf(timeDetails.getCity().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getCity().substring(3,5)) + ":00";
+                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)) + 12, Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)), 0);
+                        startText = Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)) + ":00";
                     }
 
                 }else{
-                    if(Integer.valueOf(timeDetails.getCity().substring(0,2)) == 12){
-                        Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getCity().substring(3,5)), 0);
-                        startText = "00" + ":" + Integer.valueOf(timeDetails.getCity().substring(3,5)) + ":00";
+                    if(Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)) == 12){
+                        Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)), 0);
+                        startText = "00" + ":" + Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)) + ":00";
                     }else{
-                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getCity().substring(0,2)), Integer.valueOf(timeDetails.getCity().substring(3,5)), 0);
-                        startText = Integer.valueOf(timeDetails.getCity().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getCity().substring(3,5)) + ":00";
+                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)), Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)), 0);
+                        startText = Integer.valueOf(timeDetails.getBreakStart2().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getBreakStart2().substring(3,5)) + ":00";
                     }
 
                 }
-                if(timeDetails.getZip().substring(5).trim().equals("PM")){
-                    if(Integer.valueOf(timeDetails.getZip().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getZip().substring(3,5)), 0);
-                        endText = "12" + ":" + Integer.valueOf(timeDetails.getZip().substring(3,5)) + ":00";
+                if(timeDetails.getBreakEnd2().substring(5).trim().equals("PM")){
+                    if(Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)), 0);
+                        endText = "12" + ":" + Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getZip().substring(0,2)) + 12, Integer.valueOf(timeDetails.getZip().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getZip().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getZip().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)) + 12, Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)) + ":00";
                     }
 
                 }else{
-                    if(Integer.valueOf(timeDetails.getZip().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getZip().substring(3,5)), 0);
-                        endText = "00" + ":" + Integer.valueOf(timeDetails.getZip().substring(3,5)) + ":00";
+                    if(Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)), 0);
+                        endText = "00" + ":" + Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getZip().substring(0,2)), Integer.valueOf(timeDetails.getZip().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getZip().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getZip().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)), Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getBreakEnd2().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getBreakEnd2().substring(3,5)) + ":00";
                     }
 
                 }
@@ -869,11 +869,11 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             }else{
                 secondBreakMinutes = 0;
             }
-            // Salary is replaced on every bind by the sum of both break lengths in minutes, so a
+            // LunchTime is replaced on every bind by the sum of both break lengths in minutes, so a
             // lunch value written by the watcher does not survive a rebind. With no break pairs
             // the sum is "0".
-            timeDetails.setSalary(String.valueOf(firstBreakMinutes + secondBreakMinutes));
-            if (preferences.isEmpty((Object) timeDetails.getSalary())){
+            timeDetails.setLunchTime(String.valueOf(firstBreakMinutes + secondBreakMinutes));
+            if (preferences.isEmpty((Object) timeDetails.getLunchTime())){
                 holder.getLunchInput().setText("");
             }
             // Setting text here runs the lunch watcher added above, which finds its row
@@ -881,54 +881,54 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // with no break times reaches the no-lunch total branch below. A number makes them
             // store its rounded value. In both cases, when start and end are both set, they also
             // send action "3".
-            if (timeDetails.getSalary().equals("0")) {
+            if (timeDetails.getLunchTime().equals("0")) {
                 holder.getLunchInput().setText("");
             }else{
-                holder.getLunchInput().setText(timeDetails.getSalary());
+                holder.getLunchInput().setText(timeDetails.getLunchTime());
             }
 
             // calculate Total time for start and end time without Mealbreak
 
-            if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null && timeDetails.getSalary() == null) {
-                Log.e("TAGstart", "onBindViewHolder: "+timeDetails.getLastName());
-                Log.e("TAGend", "onBindViewHolder: "+timeDetails.getFirstName());
-                Log.e("TAGlunvh", "onBindViewHolder: "+timeDetails.getSalary());
+            if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null && timeDetails.getLunchTime() == null) {
+                Log.e("TAGstart", "onBindViewHolder: "+timeDetails.getStartTime());
+                Log.e("TAGend", "onBindViewHolder: "+timeDetails.getEndTime());
+                Log.e("TAGlunvh", "onBindViewHolder: "+timeDetails.getLunchTime());
 
-                if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                    if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                        Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                        startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                    if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                        Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                        startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                     }else{
-                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                        startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                        startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                     }
 
                 }else{
-                    if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                        Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                        startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                    if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                        Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                        startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                     }else{
-                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)), Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                        startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                        Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)), Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                        startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                     }
 
                 }
-                if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                    if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                        endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                    if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                        endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                     }
 
                 }else{
-                    if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                        endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                    if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                        Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                        endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                     }else{
-                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)), Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                        endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                        Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)), Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                        endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                     }
 
                 }
@@ -952,14 +952,14 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 int min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
                 // gender holds the total as hours and hundredths of an hour, and phoneExt holds it
                 // as whole minutes. For example, 8 h 15 min gives "8.25" and "495".
-                items.get(position).setGender(hours+ "." + formatMinutes(min));
-                items.get(position).setPhoneExt(""+((hours*60) + min));
+                items.get(position).setTotalTime(hours+ "." + formatMinutes(min));
+                items.get(position).setTotalMinutes(""+((hours*60) + min));
                 holder.getTotalView().setText(hours+ "." + formatMinutes(min));
-            } else if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null && timeDetails.getSalary() != null) {
-                Log.e("TAGstart", "onBindViewHolder: "+timeDetails.getLastName());
-                Log.e("TAGend", "onBindViewHolder: "+timeDetails.getFirstName());
-                Log.e("TAGlunvh", "onBindViewHolder: "+timeDetails.getSalary());
-                Double out = Double.valueOf(timeDetails.getSalary())/60;
+            } else if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null && timeDetails.getLunchTime() != null) {
+                Log.e("TAGstart", "onBindViewHolder: "+timeDetails.getStartTime());
+                Log.e("TAGend", "onBindViewHolder: "+timeDetails.getEndTime());
+                Log.e("TAGlunvh", "onBindViewHolder: "+timeDetails.getLunchTime());
+                Double out = Double.valueOf(timeDetails.getLunchTime())/60;
                 int mltiple = (int) Math.round(out);
                 System.out.println(mltiple+"");
                 System.out.println(out+"");
@@ -973,51 +973,51 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                     System.out.println("" + time);
                 }
                 long hours = TimeUnit.MINUTES.toHours(time);
-                long remainMinutes = Integer.valueOf(timeDetails.getSalary()) - TimeUnit.HOURS
+                long remainMinutes = Integer.valueOf(timeDetails.getLunchTime()) - TimeUnit.HOURS
                         .toMinutes(hours);
                String date = String.format("%02d", hours) + ":" + String.format("%02d", remainMinutes);
                 System.out.println(date);
                 Dimensions durationTime = new Dimensions(Integer.valueOf(String.format("%02d", hours)), Integer.valueOf(String.format("%02d", remainMinutes)), 0);
                 totalText = Integer.valueOf(String.format("%02d", hours)) + ":" + Integer.valueOf(String.format("%02d", remainMinutes)) + ":00";
 
-                if (timeDetails.getLastName() != null && timeDetails.getFirstName() != null) {
+                if (timeDetails.getStartTime() != null && timeDetails.getEndTime() != null) {
                     // set start time
-                    if(timeDetails.getLastName().substring(5).trim().equals("PM")){
-                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                            Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                            startText = "12" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                    if(timeDetails.getStartTime().substring(5).trim().equals("PM")){
+                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                            Dimensions startTime = new Dimensions(12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                            startText = "12" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                         }else{
-                            Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                            Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                         }
 
                     }else{
-                        if(Integer.valueOf(timeDetails.getLastName().substring(0,2)) == 12){
-                            Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                            startText = "00" + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                        if(Integer.valueOf(timeDetails.getStartTime().substring(0,2)) == 12){
+                            Dimensions startTime = new Dimensions(0, Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                            startText = "00" + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                         }else{
-                            Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getLastName().substring(0,2)), Integer.valueOf(timeDetails.getLastName().substring(3,5)), 0);
-                            startText = Integer.valueOf(timeDetails.getLastName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getLastName().substring(3,5)) + ":00";
+                            Dimensions startTime = new Dimensions(Integer.valueOf(timeDetails.getStartTime().substring(0,2)), Integer.valueOf(timeDetails.getStartTime().substring(3,5)), 0);
+                            startText = Integer.valueOf(timeDetails.getStartTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getStartTime().substring(3,5)) + ":00";
                         }
 
                     }
 
-                    if(timeDetails.getFirstName().substring(5).trim().equals("PM")){
-                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                            Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                            endText = "12" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                    if(timeDetails.getEndTime().substring(5).trim().equals("PM")){
+                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                            Dimensions endTime = new Dimensions(12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                            endText = "12" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                         }else{
-                            Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                            Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + 12 + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                         }
 
                     }else{
-                        if(Integer.valueOf(timeDetails.getFirstName().substring(0,2)) == 12){
-                            Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                            endText = "00" + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                        if(Integer.valueOf(timeDetails.getEndTime().substring(0,2)) == 12){
+                            Dimensions endTime = new Dimensions(0, Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                            endText = "00" + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                         }else{
-                            Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getFirstName().substring(0,2)), Integer.valueOf(timeDetails.getFirstName().substring(3,5)), 0);
-                            endText = Integer.valueOf(timeDetails.getFirstName().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getFirstName().substring(3,5)) + ":00";
+                            Dimensions endTime = new Dimensions(Integer.valueOf(timeDetails.getEndTime().substring(0,2)), Integer.valueOf(timeDetails.getEndTime().substring(3,5)), 0);
+                            endText = Integer.valueOf(timeDetails.getEndTime().substring(0,2)) + ":" + Integer.valueOf(timeDetails.getEndTime().substring(3,5)) + ":00";
                         }
 
                     }
@@ -1054,15 +1054,15 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                     // Same sign handling as in the lunch watcher: the display shows a leading
                     // minus with positive hour and minute parts.
                     if (min2 < 0 && hours3 < 0) {
-                        items.get(position).setGender(hours3+ "." + formatMinutes(min2));
-                        items.get(position).setPhoneExt(""+((hours3*60) + min2));
+                        items.get(position).setTotalTime(hours3+ "." + formatMinutes(min2));
+                        items.get(position).setTotalMinutes(""+((hours3*60) + min2));
                         holder.getTotalView().setText("-" + (-hours3) + "." + formatMinutes(-min2));
                     } else if (min2 >= 0) {
-                        items.get(position).setGender(hours3 + "." + formatMinutes(min2));
-                        items.get(position).setPhoneExt(""+((hours3*60) + min2));
+                        items.get(position).setTotalTime(hours3 + "." + formatMinutes(min2));
+                        items.get(position).setTotalMinutes(""+((hours3*60) + min2));
                         holder.getTotalView().setText(hours3+ "." + formatMinutes(min2));                     } else {
-                        items.get(position).setGender(hours3 + "." + formatMinutes(min2));
-                        items.get(position).setPhoneExt(""+((hours3*60) + min2));
+                        items.get(position).setTotalTime(hours3 + "." + formatMinutes(min2));
+                        items.get(position).setTotalMinutes(""+((hours3*60) + min2));
                         holder.getTotalView().setText("-" + (hours3) + "." + formatMinutes(-min2));                    }
                 }
             }
@@ -1174,7 +1174,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        if (items.get(position).getState().equals("1")) {
+        if (items.get(position).getWeekDay().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:
                     listener.onJobAction(position, "1");

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Uses the same layout and time parsing as AvailableTimeAdapter, but dates are MM/dd/yyyy and the
- * lock flag is getState "0". Results go out through JobActionListener only, and each bind also
+ * lock flag is getWeekDay "0". Results go out through JobActionListener only, and each bind also
  * stores total minutes.
  */
 public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTimeHolder> implements View.OnClickListener {
@@ -75,15 +75,15 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
         EmployeeDetails job = slots.get(position);
         try {
 
-            Date date = dateFormat.parse(job.getAddress());
-            SlotTimeHolder.getStartView(holder).setText(job.getLastName());
-            SlotTimeHolder.getEndView(holder).setText(job.getFirstName());
+            Date date = dateFormat.parse(job.getDayLabel());
+            SlotTimeHolder.getStartView(holder).setText(job.getStartTime());
+            SlotTimeHolder.getEndView(holder).setText(job.getEndTime());
             SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
             SlotTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
 
             // "0" locks the row: gray fill and no clear buttons, and onClick ignores taps on such
             // rows. Any other value is editable.
-            if (job.getState().equals("0")){
+            if (job.getWeekDay().equals("0")){
                 SlotTimeHolder.getStartView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
                 SlotTimeHolder.getEndView(holder).setBackgroundColor(Color.parseColor("#DCDCDC"));
 
@@ -95,13 +95,13 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
                 SlotTimeHolder.getStartView(holder).setBackgroundResource(R.drawable.bg_border_gray);
                 SlotTimeHolder.getEndView(holder).setBackgroundResource(R.drawable.bg_border_gray);
 
-                if (job.getLastName().length() == 0) {
+                if (job.getStartTime().length() == 0) {
                     SlotTimeHolder.getStartClearButton(holder).setVisibility(View.GONE);
                 } else {
                     SlotTimeHolder.getStartClearButton(holder).setVisibility(View.VISIBLE);
                 }
 
-                if (job.getFirstName().length() == 0) {
+                if (job.getEndTime().length() == 0) {
                     SlotTimeHolder.getEndClearButton(holder).setVisibility(View.GONE);
                 } else {
                     SlotTimeHolder.getEndClearButton(holder).setVisibility(View.VISIBLE);
@@ -113,27 +113,27 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             SlotTimeHolder.getTotalView(holder).setText("0.00");
             // Unlike the sibling adapter, the literal "null" passes this check. Its substring(5)
             // then throws, the catch ends binding, and the position 6 call below is skipped.
-            if (!job.getLastName().equals("") && job.getLastName() != null
-                     && !job.getFirstName().equals("") && job.getFirstName() != null) {
+            if (!job.getStartTime().equals("") && job.getStartTime() != null
+                     && !job.getEndTime().equals("") && job.getEndTime() != null) {
 
                 // Expects "hh:mmAM" or "hh:mmPM". Only an exact "PM" suffix adds 12, and 12 AM
                 // maps to hour 0. E.g. "12:45PM" → 12:45 and "12:05AM" → 0:05.
-                if(job.getLastName().substring(5).equals("PM")){
-                    startTime = Integer.valueOf(job.getLastName().substring(0, 2))==12?new Dimensions(12, Integer.valueOf(job.getLastName().substring(3, 5)), 0):
-                            new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2))+12, Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                if(job.getStartTime().substring(5).equals("PM")){
+                    startTime = Integer.valueOf(job.getStartTime().substring(0, 2))==12?new Dimensions(12, Integer.valueOf(job.getStartTime().substring(3, 5)), 0):
+                            new Dimensions(Integer.valueOf(job.getStartTime().substring(0, 2))+12, Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
                 }else {
-                    startTime = Integer.valueOf(job.getLastName().substring(0, 2))==12?new Dimensions(0, Integer.valueOf(job.getLastName().substring(3, 5)), 0):
-                            new Dimensions(Integer.valueOf(job.getLastName().substring(0, 2)), Integer.valueOf(job.getLastName().substring(3, 5)), 0);
+                    startTime = Integer.valueOf(job.getStartTime().substring(0, 2))==12?new Dimensions(0, Integer.valueOf(job.getStartTime().substring(3, 5)), 0):
+                            new Dimensions(Integer.valueOf(job.getStartTime().substring(0, 2)), Integer.valueOf(job.getStartTime().substring(3, 5)), 0);
 
                 }
 
-                if(job.getFirstName().substring(5).equals("PM")){
-                    endTime = Integer.valueOf(job.getFirstName().substring(0, 2))==12?new Dimensions(12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0):
-                            new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2))+12, Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                if(job.getEndTime().substring(5).equals("PM")){
+                    endTime = Integer.valueOf(job.getEndTime().substring(0, 2))==12?new Dimensions(12, Integer.valueOf(job.getEndTime().substring(3, 5)), 0):
+                            new Dimensions(Integer.valueOf(job.getEndTime().substring(0, 2))+12, Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
 
                 }else {
-                    endTime = Integer.valueOf(job.getFirstName().substring(0, 2))==12?new Dimensions(0, Integer.valueOf(job.getFirstName().substring(3, 5)), 0):
-                            new Dimensions(Integer.valueOf(job.getFirstName().substring(0, 2)), Integer.valueOf(job.getFirstName().substring(3, 5)), 0);
+                    endTime = Integer.valueOf(job.getEndTime().substring(0, 2))==12?new Dimensions(0, Integer.valueOf(job.getEndTime().substring(3, 5)), 0):
+                            new Dimensions(Integer.valueOf(job.getEndTime().substring(0, 2)), Integer.valueOf(job.getEndTime().substring(3, 5)), 0);
 
                 }
 
@@ -142,7 +142,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
                 duration = timeDifference(endTime, startTime);
                 String hoursText = "" + duration.width;
 
-                slots.get(position).setGender(duration.width + "."+formatMinutes(duration.height));
+                slots.get(position).setTotalTime(duration.width + "."+formatMinutes(duration.height));
                 // Total minutes as a decimal string, e.g. 8h15m → "495".
                 slots.get(position).setTotalMinutes("" + (duration.width * 60 + duration.height));
 
@@ -220,14 +220,14 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
     @Override
     public void onClick(View view) {
 
-            // Not wrapped in try: a wrong tag, an out-of-range position or a null getState throws
+            // Not wrapped in try: a wrong tag, an out-of-range position or a null getWeekDay throws
             // to the caller.
             SlotTimeHolder viewHolder = (SlotTimeHolder) view.getTag();
             int id = view.getId();
 
             int position = viewHolder.getAdapterPosition();
             // Tap codes are "1" start, "2" end, "4" clear start and "5" clear end.
-            if (!slots.get(position).getState().equals("0")) {
+            if (!slots.get(position).getWeekDay().equals("0")) {
                 switch (id) {
                     case R.id.ava_start:
                         slotListener.onJobAction(position, "1");

@@ -93,7 +93,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
 
             // Rows are recycled, so both branches must set every background and the enabled state.
             // Otherwise a previous row's look would carry over.
-            if (item.getState().equals("0")) {
+            if (item.getWeekDay().equals("0")) {
                 holder.startFrame.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.endFrame.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.lunchView.setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -107,16 +107,16 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             }
 
 
-            // The day of the month and the day name of the MM/dd/yyyy date in Phone, as two lines.
+            // The day of the month and the day name of the MM/dd/yyyy date in CurrentDate, as two lines.
             // A date that does not parse throws here, and the catch leaves the rest of this row
             // unbound.
-            Date day = dateFormat.parse(item.getPhone());
+            Date day = dateFormat.parse(item.getCurrentDate());
             holder.dayView.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
             holder.dayView.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
 
             // Editing is enabled only when the start value is non-empty.
-            if (!helper.isEmpty((Object) item.getLastName())) {
-                holder.startView.setText(" " + item.getLastName());
+            if (!helper.isEmpty((Object) item.getStartTime())) {
+                holder.startView.setText(" " + item.getStartTime());
                 holder.startTimerIcon.setVisibility(View.VISIBLE);
                 holder.editIcon.setImageResource(R.drawable.editenable);
                 holder.editView.setClickable(true);
@@ -129,17 +129,17 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
                 holder.editView.setEnabled(false);
             }
 
-            if (!helper.isEmpty((Object) item.getFirstName())) {
+            if (!helper.isEmpty((Object) item.getEndTime())) {
                 holder.endTimerIcon.setVisibility(View.VISIBLE);
-                holder.endView.setText(" " + item.getFirstName());
+                holder.endView.setText(" " + item.getEndTime());
             } else {
                 holder.endView.setText(" ");
                 holder.endTimerIcon.setVisibility(View.GONE);
             }
 
 
-            holder.lunchView.setText(item.getSalary());
-            holder.totalView.setText(item.getEmail());
+            holder.lunchView.setText(item.getLunchTime());
+            holder.totalView.setText(item.getHours());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             @Override
             public void onClick(View view) {
                 // The job title value is sent as the ETCLogId of the entry to fetch.
-                fetchTimeslip(item.getJobTitle());
+                fetchTimeslip(item.getLogId());
             }
         });
 

@@ -124,7 +124,7 @@ public class TimeslipAdapter2
 
             // Rows in state "0" are read-only: grey backgrounds, disabled inputs and hidden clear
             // buttons. onClick also ignores every row not in state "1".
-            if (item.getState().equals("0")) {
+            if (item.getWeekDay().equals("0")) {
 
                 holder.startFrame.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.endFrame.setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -146,14 +146,14 @@ public class TimeslipAdapter2
                 holder.lunchInput.setEnabled(true);
                 holder.taxiInput.setEnabled(true);
                 holder.descInput.setEnabled(true);
-                // A clear button appears only when its time is set. getLastName holds the start
-                // time and getFirstName the end time, as bound to startView and endView below.
-                if(item.getLastName()==null){
+                // A clear button appears only when its time is set. getStartTime holds the start
+                // time and getEndTime the end time, as bound to startView and endView below.
+                if(item.getStartTime()==null){
                     holder.startClearButton.setVisibility(View.GONE);
                 }else{
                     holder.startClearButton.setVisibility(View.VISIBLE);
                 }
-                if(item.getFirstName()==null){
+                if(item.getEndTime()==null){
                     holder.endClearButton.setVisibility(View.GONE);
                 }else{
                     holder.endClearButton.setVisibility(View.VISIBLE);
@@ -187,19 +187,19 @@ public class TimeslipAdapter2
             // into the same outer catch.
             holder.dayView.setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));
 
-            holder.startView.setText(item.getLastName());
-            holder.endView.setText(item.getFirstName());
+            holder.startView.setText(item.getStartTime());
+            holder.endView.setText(item.getEndTime());
             // Each tag is set before its text so that watchers, which resolve the row through the
             // tag, map the text to this position.
             if (holder.descWatcher != null) holder.descInput.removeTextChangedListener(holder.descWatcher);
             if (holder.taxiWatcher != null) holder.taxiInput.removeTextChangedListener(holder.taxiWatcher);
             if (holder.lunchWatcher != null) holder.lunchInput.removeTextChangedListener(holder.lunchWatcher);
             holder.lunchInput.setTag(pos);
-            holder.lunchInput.setText(item.getSalary());
+            holder.lunchInput.setText(item.getLunchTime());
             holder.taxiInput.setTag(pos);
-            holder.taxiInput.setText(item.getOffice());
+            holder.taxiInput.setText(item.getTaxiFare());
             holder.descInput.setTag(pos);
-            holder.descInput.setText(item.getName());
+            holder.descInput.setText(item.getExtraTime());
             // The total is cleared first so that a recycled view does not show another row's
             // figure when none is computed below.
             holder.totalView.setText("");
@@ -218,9 +218,9 @@ public class TimeslipAdapter2
                         // The row is found through the view's tag when the edit happens, so the
                         // write goes to the row this view currently shows rather than the one
                         // captured at creation.
-                        timeslips.get((int)holder.descInput.getTag()).setName(s.toString());
+                        timeslips.get((int)holder.descInput.getTag()).setExtraTime(s.toString());
                     }else{
-                        timeslips.get((int)holder.descInput.getTag()).setName(null);
+                        timeslips.get((int)holder.descInput.getTag()).setExtraTime(null);
                     }
                 }
 
@@ -240,9 +240,9 @@ public class TimeslipAdapter2
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     if (!s.toString().equals("")) {
-                        timeslips.get((int)holder.taxiInput.getTag()).setOffice(s.toString());
+                        timeslips.get((int)holder.taxiInput.getTag()).setTaxiFare(s.toString());
                     }else{
-                        timeslips.get((int)holder.taxiInput.getTag()).setOffice(null);
+                        timeslips.get((int)holder.taxiInput.getTag()).setTaxiFare(null);
                     }
                 }
 
@@ -306,7 +306,7 @@ public class TimeslipAdapter2
                             EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
                             // The stored value is the rounded minutes, not the typed text.
                             // Pressing Done writes this value back into the field.
-                            info.setSalary(String.valueOf(mm));
+                            info.setLunchTime(String.valueOf(mm));
 
                             long hourss = TimeUnit.MINUTES.toHours(totalDuration);
                             // The remainder after the whole hours: 90 rounded minutes give hourss
@@ -323,49 +323,49 @@ public class TimeslipAdapter2
                             totalTime = Integer.valueOf(String.format("%02d", hourss)) + ":" + Integer.valueOf(String.format("%02d", minutes)) + ":00";
                             // With start or end missing, the lunch value and summary are still
                             // updated but no total is computed and the listener is not told.
-                            if (item.getLastName() == null || item.getFirstName() == null) {
+                            if (item.getStartTime() == null || item.getEndTime() == null) {
                                 return;
                             }
-                            // getLastName holds the start as a two-digit hour at 0..2, minutes at
+                            // getStartTime holds the start as a two-digit hour at 0..2, minutes at
                             // 3..5, and a meridiem after index 5. Anything other than "PM" counts
                             // as AM. 12 PM stays 12, 12 AM becomes 0, and other PM hours add 12,
                             // so "07:45 PM" gives "19:45:00". Minutes are not padded ("00:5:00"),
                             // which the HH:mm:ss parser still accepts. Values shorter than five
                             // characters throw.
-                            if (item.getLastName().substring(5).trim().equals("PM")) {
-                                if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                    start = new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            if (item.getStartTime().substring(5).trim().equals("PM")) {
+                                if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                    start = new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 } else {
-                                    start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                    start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 }
                             } else {
-                                if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                    start = new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                    start = new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 } else {
-                                    start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = (Integer.valueOf(item.getLastName().substring(0, 2))) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                    start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = (Integer.valueOf(item.getStartTime().substring(0, 2))) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 }
                             }
 
                             //endTime
-                            if (item.getFirstName().substring(5).trim().equals("PM")) {
-                                if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                    end = new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            if (item.getEndTime().substring(5).trim().equals("PM")) {
+                                if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                    end = new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 } else {
-                                    end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                    end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 }
                             } else {
-                                if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                    end = new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                    end = new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 } else {
-                                    end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                    end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 }
                             }
                             try {
@@ -393,16 +393,16 @@ public class TimeslipAdapter2
                                 int bb;
                                 bb = (int) (minutes2);
                                 if ((aa < 0) && (bb < 0)) {
-                                    timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                                 } else if ((bb >= 0)) {
-                                    timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText(aa + "." + formatMinutes(bb));
                                 } else {
-                                    timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                                 }
                             } catch (Exception e) {
@@ -413,49 +413,49 @@ public class TimeslipAdapter2
                         } else {
                             EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
                             // Clearing the field stores null rather than 0.
-                            info.setSalary(null);
+                            info.setLunchTime(null);
 
                             // With the field empty, totalDuration is still 0, so totalTime is
                             // "0:0:00" and the net equals the whole worked span.
                             total = new Dimensions(Integer.valueOf(String.format("%02d", totalDuration)), Integer.valueOf(String.format("%02d", totalDuration)), 0);
                             totalTime = Integer.valueOf(String.format("%02d", totalDuration)) + ":" + Integer.valueOf(String.format("%02d", totalDuration)) + ":00";
-                            if (item.getLastName() == null || item.getFirstName() == null) {
+                            if (item.getStartTime() == null || item.getEndTime() == null) {
                                 return;
                             }
-                            if (item.getLastName().substring(5).trim().equals("PM")) {
-                                if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                    start = new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            if (item.getStartTime().substring(5).trim().equals("PM")) {
+                                if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                    start = new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 } else {
-                                    start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                    start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 }
                             } else {
-                                if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                    start = new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                    start = new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 } else {
-                                    start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                    startTime = Integer.valueOf(item.getLastName().substring(0, 2)) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                    start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                    startTime = Integer.valueOf(item.getStartTime().substring(0, 2)) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                                 }
                             }
 
                             //endTime
-                            if (item.getFirstName().substring(5).trim().equals("PM")) {
-                                if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                    end = new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            if (item.getEndTime().substring(5).trim().equals("PM")) {
+                                if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                    end = new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 } else {
-                                    end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                    end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 }
                             } else {
-                                if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                    end = new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                    end = new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 } else {
-                                    end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                    endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                    end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                    endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 }
                             }
 
@@ -499,18 +499,18 @@ public class TimeslipAdapter2
                                 // whole-hour shortfall has bb 0 and already carries its sign in
                                 // aa.
                                 if ((aa < 0) && (bb < 0)) {
-                                    timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
                                     // Net signed minutes, e.g. -90 or 465, kept beside the
                                     // decimal-hours text.
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                                 } else if ((bb >= 0)) {
-                                    timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText(aa + "." + formatMinutes(bb));
                                 } else {
-                                    timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                    timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                     holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                                 }
                             } catch (Exception e) {
@@ -548,9 +548,9 @@ public class TimeslipAdapter2
 
                         totalDuration = mins;
                         EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
-                        info.setSalary(String.valueOf(mm));
-                        String mmmmm="onTextChanged2: "+item.getSalary();
-                        String mmmmm2="onTextChanged2: "+timeslips.get(pos).getSalary();
+                        info.setLunchTime(String.valueOf(mm));
+                        String mmmmm="onTextChanged2: "+item.getLunchTime();
+                        String mmmmm2="onTextChanged2: "+timeslips.get(pos).getLunchTime();
                         long hourss = TimeUnit.MINUTES.toHours(totalDuration);
                         long minutes = mm - TimeUnit.HOURS.toMinutes(hourss);
 
@@ -560,43 +560,43 @@ public class TimeslipAdapter2
 
                         total = new Dimensions(Integer.valueOf(String.format("%02d", hourss)), Integer.valueOf(String.format("%02d", minutes)), 0);
                         totalTime = Integer.valueOf(String.format("%02d", hourss)) + ":" + Integer.valueOf(String.format("%02d", minutes)) + ":00";
-                        if (item.getLastName() == null || item.getFirstName() == null) {
+                        if (item.getStartTime() == null || item.getEndTime() == null) {
                             return;
                         }
-                        if (item.getLastName().substring(5).trim().equals("PM")) {
-                            if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                start = new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                        if (item.getStartTime().substring(5).trim().equals("PM")) {
+                            if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                start = new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             } else {
-                                start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             }
                         } else {
-                            if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                start = new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                start = new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             } else {
-                                start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = (Integer.valueOf(item.getLastName().substring(0, 2))) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = (Integer.valueOf(item.getStartTime().substring(0, 2))) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             }
                         }
 
                         //endTime
-                        if (item.getFirstName().substring(5).trim().equals("PM")) {
-                            if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                end = new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                        if (item.getEndTime().substring(5).trim().equals("PM")) {
+                            if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                end = new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             } else {
-                                end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             }
                         } else {
-                            if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                end = new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                end = new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             } else {
-                                end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             }
                         }
 
@@ -628,16 +628,16 @@ public class TimeslipAdapter2
                             // and bb the same sign, and the last branch covers a shortfall under
                             // an hour.
                             if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                             } else if ((bb >= 0)) {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText(aa + "." + formatMinutes(bb));
                             } else {
-                                timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                             }
                         } catch (Exception e) {
@@ -647,47 +647,47 @@ public class TimeslipAdapter2
 
                     } else {
                         EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
-                        info.setSalary(null);
+                        info.setLunchTime(null);
 
                         total = new Dimensions(Integer.valueOf(String.format("%02d", totalDuration)), Integer.valueOf(String.format("%02d", totalDuration)), 0);
                         totalTime = Integer.valueOf(String.format("%02d", totalDuration)) + ":" + Integer.valueOf(String.format("%02d", totalDuration)) + ":00";
-                        if (item.getLastName() == null || item.getFirstName() == null) {
+                        if (item.getStartTime() == null || item.getEndTime() == null) {
                             return;
                         }
-                        if (item.getLastName().substring(5).trim().equals("PM")) {
-                            if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                start = new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                        if (item.getStartTime().substring(5).trim().equals("PM")) {
+                            if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                start = new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             } else {
-                                start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             }
                         } else {
-                            if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                                start = new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                                start = new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             } else {
-                                start = new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                                startTime = Integer.valueOf(item.getLastName().substring(0, 2)) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                                start = new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                                startTime = Integer.valueOf(item.getStartTime().substring(0, 2)) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                             }
                         }
 
                         //endTime
-                        if (item.getFirstName().substring(5).trim().equals("PM")) {
-                            if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                end = new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                        if (item.getEndTime().substring(5).trim().equals("PM")) {
+                            if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                end = new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             } else {
-                                end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             }
                         } else {
-                            if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                                end = new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                                end = new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             } else {
-                                end = new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                                endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                                end = new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                                endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                             }
                         }
 
@@ -718,16 +718,16 @@ public class TimeslipAdapter2
                             // Same sign handling as above. Here totalTime is zero, so diff2 equals
                             // the worked span.
                             if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                             } else if ((bb >= 0)) {
-                                timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText(aa + "." + formatMinutes(bb));
                             } else {
-                                timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                                timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                                 holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                             }
                         } catch (Exception e) {
@@ -755,8 +755,8 @@ public class TimeslipAdapter2
                     // Done puts the stored, rounded minutes back into the field. If nothing valid
                     // is stored, action "17" goes to the listener instead.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        holder.lunchInput.setText(item.getSalary());
-                            if(item.getSalary()==null){
+                        holder.lunchInput.setText(item.getLunchTime());
+                            if(item.getLunchTime()==null){
                                 listener.onJobAction(pos, "17");
                             }
 
@@ -768,44 +768,44 @@ public class TimeslipAdapter2
 
             // Both times are set and there is no lunch, so the total is the raw span with nothing
             // deducted. 09:00 to 17:30 stores "8.50" and "510".
-            if (item.getLastName() != null && item.getFirstName() != null && item.getSalary()==null) {
-                Log.e("TAGstart", "onBindViewHolder: "+item.getLastName());
-                Log.e("TAGend", "onBindViewHolder: "+item.getFirstName());
-                Log.e("TAGlunvh", "onBindViewHolder: "+item.getSalary());
+            if (item.getStartTime() != null && item.getEndTime() != null && item.getLunchTime()==null) {
+                Log.e("TAGstart", "onBindViewHolder: "+item.getStartTime());
+                Log.e("TAGend", "onBindViewHolder: "+item.getEndTime());
+                Log.e("TAGlunvh", "onBindViewHolder: "+item.getLunchTime());
                 //StartTime
-                if (item.getLastName().substring(5).trim().equals("PM")) {
-                    if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                        new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                        startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                if (item.getStartTime().substring(5).trim().equals("PM")) {
+                    if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                        new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                        startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                     } else {
-                        new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                        startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                        new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                        startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                     }
                 } else {
-                    if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                        new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                        startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                    if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                        new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                        startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                     } else {
-                        new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                        startTime = (Integer.valueOf(item.getLastName().substring(0, 2))) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                        new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                        startTime = (Integer.valueOf(item.getStartTime().substring(0, 2))) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                     }
                 }
                 //endTime
-                if (item.getFirstName().substring(5).trim().equals("PM")) {
-                    if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                        new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                        endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                if (item.getEndTime().substring(5).trim().equals("PM")) {
+                    if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                        new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                        endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                     } else {
-                        new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                        endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                        new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                        endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                     }
                 } else {
-                    if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                        new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                        endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                    if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                        new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                        endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                     } else {
-                        new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                        endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                        new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                        endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                     }
                 }
 
@@ -827,19 +827,19 @@ public class TimeslipAdapter2
                 minutesWorked = (int) (minutes_);
                 // The decimal-hours text and the total minutes are written into the row's model,
                 // not only shown on screen.
-                timeslips.get(pos).setGender(hoursWorked + "." + formatMinutes(minutesWorked));
-                timeslips.get(pos).setPhoneExt((hoursWorked * 60 + minutesWorked) + "");
+                timeslips.get(pos).setTotalTime(hoursWorked + "." + formatMinutes(minutesWorked));
+                timeslips.get(pos).setTotalMinutes((hoursWorked * 60 + minutesWorked) + "");
                 holder.totalView.setText(hoursWorked + "." + formatMinutes(minutesWorked));
             }
 
 
 
-            else if(item.getLastName() != null && item.getFirstName() != null&& item.getSalary()!=null){
-                String s="onBindViewHolder1: "+item.getSalary();
-                Log.e("TAGstart", "onBindViewHolder: "+item.getLastName());
-                Log.e("TAGend", "onBindViewHolder: "+item.getFirstName());
-                Log.e("TAGlunvh", "onBindViewHolder: "+item.getSalary());
-                Double ss=Double.valueOf(item.getSalary());
+            else if(item.getStartTime() != null && item.getEndTime() != null&& item.getLunchTime()!=null){
+                String s="onBindViewHolder1: "+item.getLunchTime();
+                Log.e("TAGstart", "onBindViewHolder: "+item.getStartTime());
+                Log.e("TAGend", "onBindViewHolder: "+item.getEndTime());
+                Log.e("TAGlunvh", "onBindViewHolder: "+item.getLunchTime());
+                Double ss=Double.valueOf(item.getLunchTime());
                 double result = (ss / 60);
                 int milliseconds = (int)Math.round(result);
                 System.out.println(milliseconds+"");
@@ -858,47 +858,47 @@ public class TimeslipAdapter2
                 long hourss = TimeUnit.MINUTES.toHours(mins);
                 // Lunch minutes minus the whole hours taken above. The result feeds totalTime,
                 // which is deducted from the worked span below.
-                long minutes = Integer.valueOf(item.getSalary()) - TimeUnit.HOURS.toMinutes(hourss);
+                long minutes = Integer.valueOf(item.getLunchTime()) - TimeUnit.HOURS.toMinutes(hourss);
 
                 String result1 = String.format("%02d", hourss) + ":" + String.format("%02d", minutes);
                 System.out.println(result1);
                 new Dimensions(Integer.valueOf(String.format("%02d", hourss)), Integer.valueOf(String.format("%02d", minutes)), 0);
                 totalTime = Integer.valueOf(String.format("%02d", hourss)) + ":" + Integer.valueOf(String.format("%02d", minutes)) + ":00";
-                if (item.getLastName() != null && item.getFirstName() != null) {
-                    if (item.getLastName().substring(5).trim().equals("PM")) {
-                        if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                            new Dimensions(12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                            startTime = "12:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                if (item.getStartTime() != null && item.getEndTime() != null) {
+                    if (item.getStartTime().substring(5).trim().equals("PM")) {
+                        if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                            new Dimensions(12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                            startTime = "12:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                         } else {
-                            new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)) + 12, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                            startTime = (Integer.valueOf(item.getLastName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)) + 12, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                            startTime = (Integer.valueOf(item.getStartTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                         }
                     } else {
-                        if (Integer.valueOf(item.getLastName().substring(0, 2)) == 12) {
-                            new Dimensions(0, Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                            startTime = "00:" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                        if (Integer.valueOf(item.getStartTime().substring(0, 2)) == 12) {
+                            new Dimensions(0, Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                            startTime = "00:" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                         } else {
-                            new Dimensions(Integer.valueOf(item.getLastName().substring(0, 2)), Integer.valueOf(item.getLastName().substring(3, 5)), 0);
-                            startTime = (Integer.valueOf(item.getLastName().substring(0, 2))) + ":" + Integer.valueOf(item.getLastName().substring(3, 5)) + ":00";
+                            new Dimensions(Integer.valueOf(item.getStartTime().substring(0, 2)), Integer.valueOf(item.getStartTime().substring(3, 5)), 0);
+                            startTime = (Integer.valueOf(item.getStartTime().substring(0, 2))) + ":" + Integer.valueOf(item.getStartTime().substring(3, 5)) + ":00";
                         }
                     }
 
                     //endTime
-                    if (item.getFirstName().substring(5).trim().equals("PM")) {
-                        if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                            new Dimensions(12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                            endTime = "12:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                    if (item.getEndTime().substring(5).trim().equals("PM")) {
+                        if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                            new Dimensions(12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                            endTime = "12:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                         } else {
-                            new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)) + 12, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                            endTime = (Integer.valueOf(item.getFirstName().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)) + 12, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                            endTime = (Integer.valueOf(item.getEndTime().substring(0, 2)) + 12) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                         }
                     } else {
-                        if (Integer.valueOf(item.getFirstName().substring(0, 2)) == 12) {
-                            new Dimensions(0, Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                            endTime = "00:" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                        if (Integer.valueOf(item.getEndTime().substring(0, 2)) == 12) {
+                            new Dimensions(0, Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                            endTime = "00:" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                         } else {
-                            new Dimensions(Integer.valueOf(item.getFirstName().substring(0, 2)), Integer.valueOf(item.getFirstName().substring(3, 5)), 0);
-                            endTime = Integer.valueOf(item.getFirstName().substring(0, 2)) + ":" + Integer.valueOf(item.getFirstName().substring(3, 5)) + ":00";
+                            new Dimensions(Integer.valueOf(item.getEndTime().substring(0, 2)), Integer.valueOf(item.getEndTime().substring(3, 5)), 0);
+                            endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                         }
                     }
                     Log.e("Integer", startTime+endTime);
@@ -930,16 +930,16 @@ public class TimeslipAdapter2
                     // Same sign handling as in the lunch watcher: a shortfall under an hour has aa
                     // 0 and negative bb, and the last branch adds the sign.
                     if ((aa < 0) && (bb < 0)) {
-                        timeslips.get(pos).setGender("-" + -aa + "." + formatMinutes(-bb));
-                        timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                        timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
+                        timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                         holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
                     } else if ((bb >= 0)) {
-                        timeslips.get(pos).setGender(aa + "." + formatMinutes(bb));
-                        timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                        timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                        timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                         holder.totalView.setText(aa + "." + formatMinutes(bb));
                     } else {
-                        timeslips.get(pos).setGender("-" + aa + "." + formatMinutes(-bb));
-                        timeslips.get(pos).setPhoneExt((aa * 60 + bb) + "");
+                        timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                        timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
                         holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
                     }
                 }
@@ -1006,7 +1006,7 @@ public class TimeslipAdapter2
         }
         // Only rows in state "1" react to taps. The codes sent to the listener are "1" to "5" as
         // marked below.
-        if (timeslips.get(pos).getState().equals("1")) {
+        if (timeslips.get(pos).getWeekDay().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:
                     listener.onJobAction(pos, "1");     //start_time

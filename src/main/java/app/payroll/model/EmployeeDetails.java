@@ -1,273 +1,217 @@
 package app.payroll.model;
 
 /**
- * One day row of a timesheet or of the availability week. The timesheet screens reach the same
- * fields under their own names: startTime = lastName, endTime = firstName, totalTime = gender,
- * dayLabel = address, weekDay = state (the row's lock flag, "0" locked), currentDate = phone,
- * totalMinutes = phoneExt, lunchTime = salary, taxiFare = office, extraTime = name (the
- * description). Every value is a String and null until set.
+ * One day row of a timesheet or of the availability week. Every value is a String and null until
+ * set.
  */
 public class EmployeeDetails {
 
-    private String lastName;
-
-    public String getLastName() {
-        return lastName;
-    }
+    /** The start time. */
+    private String startTime;
 
     public String getStartTime() {
-        return lastName;
+        return startTime;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setStartTime(String lastName) {
-        this.lastName = lastName;
-    }
-
-    private String firstName;
-
-    public String getFirstName() {
-        return firstName;
-    }
+    /** The end time. */
+    private String endTime;
 
     public String getEndTime() {
-        return firstName;
+        return endTime;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public void setEndTime(String firstName) {
-        this.firstName = firstName;
+    /** Availability: "1" when the day is locked (the reply's Locked). */
+    private String locked;
+
+    public String getLocked() {
+        return locked;
     }
 
-    private String middleName;
-
-    public String getMiddleName() {
-        return middleName;
+    public void setLocked(String locked) {
+        this.locked = locked;
     }
 
-    public void setMiddleName(String middleName) {
-        this.middleName = middleName;
-    }
-
-    private String gender;
-
-    public String getGender() {
-        return gender;
-    }
+    /** The day's net total as decimal hours. */
+    private String totalTime;
 
     public String getTotalTime() {
-        return gender;
+        return totalTime;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setTotalTime(String totalTime) {
+        this.totalTime = totalTime;
     }
 
-    public void setTotalTime(String gender) {
-        this.gender = gender;
-    }
-
-    private String address;
-
-    public String getAddress() {
-        return address;
-    }
+    /** The day, as its screen formats it ("EEE, MMM dd" on the timesheets). */
+    private String dayLabel;
 
     public String getDayLabel() {
-        return address;
+        return dayLabel;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDayLabel(String dayLabel) {
+        this.dayLabel = dayLabel;
     }
 
-    public void setDayLabel(String address) {
-        this.address = address;
+    /** The reply's flag for this weekday, "0" when the day is locked. */
+    private String weekDay;
+
+    public String getWeekDay() {
+        return weekDay;
     }
 
-    private String state;
-
-    public String getState() {
-        return state;
+    public void setWeekDay(String weekDay) {
+        this.weekDay = weekDay;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public void setWeekDay(String state) {
-        this.state = state;
-    }
-
-    private String phone;
-
-    public String getPhone() {
-        return phone;
-    }
+    /** The day as MM/dd/yyyy, sent as CurrentDate. */
+    private String currentDate;
 
     public String getCurrentDate() {
-        return phone;
+        return currentDate;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCurrentDate(String currentDate) {
+        this.currentDate = currentDate;
     }
 
-    public void setCurrentDate(String phone) {
-        this.phone = phone;
-    }
-
-    private String phoneExt;
-
-    public String getPhoneExt() {
-        return phoneExt;
-    }
+    /** The day's net total in minutes. */
+    private String totalMinutes;
 
     public String getTotalMinutes() {
-        return phoneExt;
+        return totalMinutes;
     }
 
-    public void setPhoneExt(String phoneExt) {
-        this.phoneExt = phoneExt;
+    public void setTotalMinutes(String totalMinutes) {
+        this.totalMinutes = totalMinutes;
     }
 
-    public void setTotalMinutes(String phoneExt) {
-        this.phoneExt = phoneExt;
+    /** E-timeclock history: the day's hours (the reply's Hour). */
+    private String hours;
+
+    public String getHours() {
+        return hours;
     }
 
-    private String email;
-
-    public String getEmail() {
-        return email;
+    public void setHours(String hours) {
+        this.hours = hours;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    /** E-timeclock history: the day's LogId. */
+    private String logId;
+
+    public String getLogId() {
+        return logId;
     }
 
-    private String jobTitle;
-
-    public String getJobTitle() {
-        return jobTitle;
+    public void setLogId(String logId) {
+        this.logId = logId;
     }
 
-    public void setJobTitle(String jobTitle) {
-        this.jobTitle = jobTitle;
-    }
-
-    private String salary;
-
-    public String getSalary() {
-        return salary;
-    }
+    /** The lunch minutes. */
+    private String lunchTime;
 
     public String getLunchTime() {
-        return salary;
+        return lunchTime;
     }
 
-    public void setSalary(String salary) {
-        this.salary = salary;
+    public void setLunchTime(String lunchTime) {
+        this.lunchTime = lunchTime;
     }
 
-    public void setLunchTime(String salary) {
-        this.salary = salary;
-    }
-
-    private String office;
-
-    public String getOffice() {
-        return office;
-    }
+    /** The taxi fare. */
+    private String taxiFare;
 
     public String getTaxiFare() {
-        return office;
+        return taxiFare;
     }
 
-    public void setOffice(String office) {
-        this.office = office;
+    public void setTaxiFare(String taxiFare) {
+        this.taxiFare = taxiFare;
     }
 
-    public void setTaxiFare(String office) {
-        this.office = office;
+    /** The description. */
+    private String extraTime;
+
+    public String getExtraTime() {
+        return extraTime;
     }
 
-    private String name;
-
-    public String getName() {
-        return name;
+    public void setExtraTime(String extraTime) {
+        this.extraTime = extraTime;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    /** Multi-break days: BreakStart1. */
+    private String breakStart1;
+
+    public String getBreakStart1() {
+        return breakStart1;
     }
 
-    public void setExtraTime(String name) {
-        this.name = name;
+    public void setBreakStart1(String breakStart1) {
+        this.breakStart1 = breakStart1;
     }
 
-    private String birthDate;
+    /** Multi-break days: BreakEnd1. */
+    private String breakEnd1;
 
-    public String getBirthDate() {
-        return birthDate;
+    public String getBreakEnd1() {
+        return breakEnd1;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setBreakEnd1(String breakEnd1) {
+        this.breakEnd1 = breakEnd1;
     }
 
-    private String department;
+    /** Multi-break days: BreakStart2. */
+    private String breakStart2;
 
-    public String getDepartment() {
-        return department;
+    public String getBreakStart2() {
+        return breakStart2;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public void setBreakStart2(String breakStart2) {
+        this.breakStart2 = breakStart2;
     }
 
-    private String city;
+    /** Multi-break days: BreakEnd2. */
+    private String breakEnd2;
 
-    public String getCity() {
-        return city;
+    public String getBreakEnd2() {
+        return breakEnd2;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setBreakEnd2(String breakEnd2) {
+        this.breakEnd2 = breakEnd2;
     }
 
-    private String zip;
+    /** Multi-break days: the day as MM/dd/yyyy, shown under its name. */
+    private String date;
 
-    public String getZip() {
-        return zip;
+    public String getDate() {
+        return date;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    private String keyCode;
+    /** Multi-break days: the weekday's full name. */
+    private String dayName;
 
-    public String getKeyCode() {
-        return keyCode;
+    public String getDayName() {
+        return dayName;
     }
 
-    public void setKeyCode(String keyCode) {
-        this.keyCode = keyCode;
-    }
-
-    private String language;
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setDayName(String dayName) {
+        this.dayName = dayName;
     }
 }

@@ -526,38 +526,38 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                     // parse.
                     switch (i) {
                         case 0:
-                            employee.setState(jsonObj.getString("Mon"));
+                            employee.setWeekDay(jsonObj.getString("Mon"));
                             invoice.setReference(jsonObj.getString("Mon"));
                             break;
                         case 1:
-                            employee.setState(jsonObj.getString("Tue"));
+                            employee.setWeekDay(jsonObj.getString("Tue"));
                             invoice.setReference(jsonObj.getString("Tue"));
                             break;
                         case 2:
-                            employee.setState(jsonObj.getString("Wed"));
+                            employee.setWeekDay(jsonObj.getString("Wed"));
                             invoice.setReference(jsonObj.getString("Wed"));
                             break;
                         case 3:
-                            employee.setState(jsonObj.getString("Thu"));
+                            employee.setWeekDay(jsonObj.getString("Thu"));
                             invoice.setReference(jsonObj.getString("Thu"));
                             break;
                         case 4:
-                            employee.setState(jsonObj.getString("Fri"));
+                            employee.setWeekDay(jsonObj.getString("Fri"));
                             invoice.setReference(jsonObj.getString("Fri"));
                             break;
                         case 5:
-                            employee.setState(jsonObj.getString("Sat"));
+                            employee.setWeekDay(jsonObj.getString("Sat"));
                             invoice.setReference(jsonObj.getString("Sat"));
                             break;
                         case 6:
-                            employee.setState(jsonObj.getString("Sun"));
+                            employee.setWeekDay(jsonObj.getString("Sun"));
                             invoice.setReference(jsonObj.getString("Sun"));
                             break;
                     }
                     // The first 10 characters are reformatted twice: as "EEE, MMM dd" for display
                     // and matching, and as MM/dd/yyyy. Both formats follow the device locale.
-                    employee.setAddress(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
-                    employee.setPhone(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
+                    employee.setDayLabel(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
+                    employee.setCurrentDate(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
                     invoice.setTotal(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
                     invoice.setReferenceUnused(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
                     weekDays.add(employee);
@@ -576,12 +576,12 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                                 // strings come from the same formatter, so a match means the same
                                 // calendar day. A row that fails to parse is skipped alone by the
                                 // inner catch, and the remaining rows still load.
-                                if (readableDateFormatter.format(isoSlashFormatter.parse(object.getString("OrderDate").substring(0, 10))).contains(weekDays.get(j).getAddress())) {
-                                    weekDays.get(j).setLastName(object.getString("StartTime"));
-                                    weekDays.get(j).setFirstName(object.getString("EndTime"));
-                                    weekDays.get(j).setSalary(object.getString("BreakTime"));
-                                    weekDays.get(j).setEmail(object.getString("Hour"));
-                                    weekDays.get(j).setJobTitle(object.getString("LogId"));
+                                if (readableDateFormatter.format(isoSlashFormatter.parse(object.getString("OrderDate").substring(0, 10))).contains(weekDays.get(j).getDayLabel())) {
+                                    weekDays.get(j).setStartTime(object.getString("StartTime"));
+                                    weekDays.get(j).setEndTime(object.getString("EndTime"));
+                                    weekDays.get(j).setLunchTime(object.getString("BreakTime"));
+                                    weekDays.get(j).setHours(object.getString("Hour"));
+                                    weekDays.get(j).setLogId(object.getString("LogId"));
                                 }
                             }
                         } catch (Exception e) {

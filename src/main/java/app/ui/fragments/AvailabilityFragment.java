@@ -82,9 +82,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Weekly availability screen. Each EmployeeDetails in slots is one day. getLastName holds the
- * start time and getFirstName the end time, both as "hh:mmAM" or "hh:mmPM". getGender holds the
- * total hours, getMiddleName the lock flag ("0" editable, "1" locked), and getAddress the date as
+ * Weekly availability screen. Each EmployeeDetails in slots is one day. getStartTime holds the
+ * start time and getEndTime the end time, both as "hh:mmAM" or "hh:mmPM". getTotalTime holds the
+ * total hours, getLocked the lock flag ("0" editable, "1" locked), and getDayLabel the date as
  * "yyyy-MM-dd".
  */
 public class AvailabilityFragment extends Fragment implements View.OnClickListener,
@@ -497,7 +497,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
     public void showTimePicker() {
         switch (pickMode) {
             case "1":
-                if (slots.get(this.selectedIndex).getLastName().equals("")) {
+                if (slots.get(this.selectedIndex).getStartTime().equals("")) {
                     Calendar now = Calendar.getInstance();
 
                     int hour = now.get(Calendar.HOUR_OF_DAY);
@@ -519,22 +519,22 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     // Hour is characters 0-1, minute is 3-4, and the period starts at 5. For
                     // example, "03:30PM" gives hour 3 + 12 = 15 and minute 30, while "09:15AM"
                     // gives 9 and 15.
-                    if (slots.get(this.selectedIndex).getLastName().substring(5).equals("PM")) {
+                    if (slots.get(this.selectedIndex).getStartTime().substring(5).equals("PM")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
                         } else {
-                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(3, 5)), false);
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
                     } else {
-                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getLastName().substring(3, 5)), false);
+                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getStartTime().substring(3, 5)), false);
                         this.legacyTimeDialog.setTitle("");
                         this.legacyTimeDialog.show();
                     }
@@ -544,7 +544,7 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case "2":
-                if (slots.get(this.selectedIndex).getFirstName().equals("")) {
+                if (slots.get(this.selectedIndex).getEndTime().equals("")) {
                     Calendar now = Calendar.getInstance();
 
                     int hour = now.get(Calendar.HOUR_OF_DAY);
@@ -561,22 +561,22 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                     return;
                 }
                 try {
-                    if (slots.get(this.selectedIndex).getFirstName().substring(5).equals("PM")) {
+                    if (slots.get(this.selectedIndex).getEndTime().substring(5).equals("PM")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                            this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(3, 5)), false);
                             this.modernTimeDialog.setTitle("");
                             this.modernTimeDialog.show();
                         } else {
-                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                            this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(0, 2)) % 12 + 12, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(3, 5)), false);
                             this.legacyTimeDialog.setTitle("");
                             this.legacyTimeDialog.show();
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                        this.modernTimeDialog = new StepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(3, 5)), false);
                         this.modernTimeDialog.setTitle("");
                         this.modernTimeDialog.show();
                     } else {
-                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getFirstName().substring(3, 5)), false);
+                        this.legacyTimeDialog = new LegacyStepTimePickerDialog(context, this, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(0, 2)) % 12, Integer.valueOf(slots.get(this.selectedIndex).getEndTime().substring(3, 5)), false);
                         this.legacyTimeDialog.setTitle("");
                         this.legacyTimeDialog.show();
                     }
@@ -595,27 +595,27 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
         try {
             // The alert appears only if each of the seven days lacks a start time, an end time or
             // a total. One complete day is enough to continue.
-            if (slots.get(0).getLastName() == null || slots.get(0).getLastName().trim().equals("") ||
-                    slots.get(0).getFirstName() == null || slots.get(0).getFirstName().trim().equals("") ||
-                    slots.get(0).getGender() == null) {
-                if (slots.get(1).getLastName() == null || slots.get(1).getLastName().trim().equals("") ||
-                        slots.get(1).getFirstName() == null || slots.get(1).getFirstName().trim().equals("") ||
-                        slots.get(1).getGender() == null) {
-                    if (slots.get(2).getLastName() == null || slots.get(2).getLastName().trim().equals("") ||
-                            slots.get(2).getFirstName() == null || slots.get(2).getFirstName().trim().equals("") ||
-                            slots.get(2).getGender() == null) {
-                        if (slots.get(3).getLastName() == null || slots.get(3).getLastName().trim().equals("") ||
-                                slots.get(3).getFirstName() == null || slots.get(3).getFirstName().trim().equals("") ||
-                                slots.get(3).getGender() == null) {
-                            if (slots.get(4).getLastName() == null || slots.get(4).getLastName().trim().equals("") ||
-                                    slots.get(4).getFirstName() == null || slots.get(4).getFirstName().trim().equals("")
-                                    || slots.get(4).getGender() == null) {
-                                if (slots.get(5).getLastName() == null || slots.get(5).getLastName().trim().equals("") ||
-                                        slots.get(5).getFirstName() == null || slots.get(5).getFirstName().trim().equals("")
-                                        || slots.get(5).getGender() == null) {
-                                    if (slots.get(6).getLastName() == null || slots.get(6).getLastName().trim().equals("") ||
-                                            slots.get(6).getFirstName() == null || slots.get(6).getFirstName().trim().equals("")
-                                            || slots.get(6).getGender() == null) {
+            if (slots.get(0).getStartTime() == null || slots.get(0).getStartTime().trim().equals("") ||
+                    slots.get(0).getEndTime() == null || slots.get(0).getEndTime().trim().equals("") ||
+                    slots.get(0).getTotalTime() == null) {
+                if (slots.get(1).getStartTime() == null || slots.get(1).getStartTime().trim().equals("") ||
+                        slots.get(1).getEndTime() == null || slots.get(1).getEndTime().trim().equals("") ||
+                        slots.get(1).getTotalTime() == null) {
+                    if (slots.get(2).getStartTime() == null || slots.get(2).getStartTime().trim().equals("") ||
+                            slots.get(2).getEndTime() == null || slots.get(2).getEndTime().trim().equals("") ||
+                            slots.get(2).getTotalTime() == null) {
+                        if (slots.get(3).getStartTime() == null || slots.get(3).getStartTime().trim().equals("") ||
+                                slots.get(3).getEndTime() == null || slots.get(3).getEndTime().trim().equals("") ||
+                                slots.get(3).getTotalTime() == null) {
+                            if (slots.get(4).getStartTime() == null || slots.get(4).getStartTime().trim().equals("") ||
+                                    slots.get(4).getEndTime() == null || slots.get(4).getEndTime().trim().equals("")
+                                    || slots.get(4).getTotalTime() == null) {
+                                if (slots.get(5).getStartTime() == null || slots.get(5).getStartTime().trim().equals("") ||
+                                        slots.get(5).getEndTime() == null || slots.get(5).getEndTime().trim().equals("")
+                                        || slots.get(5).getTotalTime() == null) {
+                                    if (slots.get(6).getStartTime() == null || slots.get(6).getStartTime().trim().equals("") ||
+                                            slots.get(6).getEndTime() == null || slots.get(6).getEndTime().trim().equals("")
+                                            || slots.get(6).getTotalTime() == null) {
                                         showAlert("No availability schedule was selected. Please enter your schedule and submit again.", "2");
                                         return;
                                     }
@@ -626,17 +626,17 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            // Only unlocked days (getMiddleName "0") that have both times set must have a total
+            // Only unlocked days (getLocked "0") that have both times set must have a total
             // above zero. The first failing day shows its alert and stops further alerts. Days
             // past index 6 are skipped.
             boolean isValidSubmission = true;
             for (int i = 0; i < slots.size(); i++) {
-                if (isValidSubmission == true && slots.get(i).getMiddleName().equals("0")) {
-                    // Days with a missing time are passed over. For the rest, getGender must parse
+                if (isValidSubmission == true && slots.get(i).getLocked().equals("0")) {
+                    // Days with a missing time are passed over. For the rest, getTotalTime must parse
                     // as a float; a non-numeric total throws into the outer catch.
-                    if (slots.get(i).getLastName().trim().equals("") || slots.get(i).getFirstName().trim().equals("")) {
+                    if (slots.get(i).getStartTime().trim().equals("") || slots.get(i).getEndTime().trim().equals("")) {
 
-                    } else if (Float.valueOf(slots.get(i).getGender()) > 0) {
+                    } else if (Float.valueOf(slots.get(i).getTotalTime()) > 0) {
                         isValidSubmission = true;
                     } else {
                         switch (i) {
@@ -703,16 +703,16 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
     @Override
     public void onJobAction(int slotPosition, String action) {
         if (action.equals("3")) {
-            this.slots.get(slotPosition).setLastName("");
+            this.slots.get(slotPosition).setStartTime("");
         } else if (action.equals("4")) {
-            this.slots.get(slotPosition).setFirstName("");
+            this.slots.get(slotPosition).setEndTime("");
         } else {
             selectedIndex = slotPosition;
             pickMode = action;
             showTimePicker();
             return;
         }
-        slots.get(slotPosition).setGender(null);
+        slots.get(slotPosition).setTotalTime(null);
         timeSlotAdapter.notifyDataSetChanged();
     }
 
@@ -957,9 +957,9 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 JSONObject object = new JSONObject(itemsArray.get(i).toString());
                 // Six-character times get a leading zero: "9:00AM" becomes "09:00AM". This gives
                 // every stored time the fixed positions that showTimePicker reads.
-                item.setLastName(object.getString("StartTime").length() == 6 ? "0" + object.getString("StartTime") : object.getString("StartTime"));
-                item.setFirstName(object.getString("EndTime").length() == 6 ? "0" + object.getString("EndTime") : object.getString("EndTime"));
-                item.setMiddleName(object.getString("Locked"));
+                item.setStartTime(object.getString("StartTime").length() == 6 ? "0" + object.getString("StartTime") : object.getString("StartTime"));
+                item.setEndTime(object.getString("EndTime").length() == 6 ? "0" + object.getString("EndTime") : object.getString("EndTime"));
+                item.setLocked(object.getString("Locked"));
 
                 Date date = dateFormat.parse(itemsArray1.get(i).toString().substring(0, 10));
                 // Days the server leaves unlocked are locked again ("1") when their index is below
@@ -967,12 +967,12 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 // and days 2 to 6 stay open. Any other server value is kept as sent.
                 if (object.getString("Locked").equals("0")) {
                     if ((fullDays == 7) || (fullDays == 0) || i >= fullDays) {
-                        item.setMiddleName("0");
+                        item.setLocked("0");
                     } else {
-                        item.setMiddleName("1");
+                        item.setLocked("1");
                     }
                 }
-                item.setAddress(itemsArray1.get(i).toString().substring(0, 10));
+                item.setDayLabel(itemsArray1.get(i).toString().substring(0, 10));
                 slots.add(item);
             }
             timeSlotAdapter.notifyDataSetChanged();
@@ -1004,21 +1004,21 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
                 EmployeeDetails item = this.slots.get(i);
                 // Empty totals and times go out as empty strings, so every day carries all three
                 // keys.
-                if (item.getGender() == null || item.getGender().equals("")) {
+                if (item.getTotalTime() == null || item.getTotalTime().equals("")) {
                     childObject.put("TotalHours", "");
                 } else {
                     // Only ':' is swapped for '.': "8:30" is sent as "8.30", not 8.5.
-                    childObject.put("TotalHours", item.getGender().replace(":", "."));
+                    childObject.put("TotalHours", item.getTotalTime().replace(":", "."));
                 }
-                if (item.getLastName().equals(null) || item.getLastName().equals("")) {
+                if (item.getStartTime().equals(null) || item.getStartTime().equals("")) {
                     childObject.put("StartTime", "");
                 } else {
-                    childObject.put("StartTime", item.getLastName());
+                    childObject.put("StartTime", item.getStartTime());
                 }
-                if (item.getFirstName().equals(null) || item.getFirstName().equals("")) {
+                if (item.getEndTime().equals(null) || item.getEndTime().equals("")) {
                     childObject.put("EndTime", "");
                 } else {
-                    childObject.put("EndTime", item.getFirstName());
+                    childObject.put("EndTime", item.getEndTime());
                 }
                 jsonArray.put(childObject);
             }
@@ -1068,10 +1068,10 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
             // copied. Once the list is non-empty, it must hold at least seven slots.
             case R.id.ava_copy_weekend_btn:
                 if (this.slots.size() > 0) {
-                    this.slots.get(5).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(6).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(5).setFirstName(this.slots.get(0).getFirstName());
-                    this.slots.get(6).setFirstName(this.slots.get(0).getFirstName());
+                    this.slots.get(5).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(6).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(5).setEndTime(this.slots.get(0).getEndTime());
+                    this.slots.get(6).setEndTime(this.slots.get(0).getEndTime());
                     timeSlotAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -1080,14 +1080,14 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
             // copied.
             case R.id.ava_copy_weekday_btn:
                 if (this.slots.size() > 0) {
-                    this.slots.get(1).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(2).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(3).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(4).setLastName(this.slots.get(0).getLastName());
-                    this.slots.get(1).setFirstName(this.slots.get(0).getFirstName());
-                    this.slots.get(2).setFirstName(this.slots.get(0).getFirstName());
-                    this.slots.get(3).setFirstName(this.slots.get(0).getFirstName());
-                    this.slots.get(4).setFirstName(this.slots.get(0).getFirstName());
+                    this.slots.get(1).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(2).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(3).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(4).setStartTime(this.slots.get(0).getStartTime());
+                    this.slots.get(1).setEndTime(this.slots.get(0).getEndTime());
+                    this.slots.get(2).setEndTime(this.slots.get(0).getEndTime());
+                    this.slots.get(3).setEndTime(this.slots.get(0).getEndTime());
+                    this.slots.get(4).setEndTime(this.slots.get(0).getEndTime());
                     timeSlotAdapter.notifyDataSetChanged();
 
                     return;
@@ -1136,10 +1136,10 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
         }
         switch (pickMode) {
             case "1":
-                slots.get(selectedIndex).setLastName(formatTwoDigits(hourOfDay) + ":" + formatTwoDigits(minute) + period);
+                slots.get(selectedIndex).setStartTime(formatTwoDigits(hourOfDay) + ":" + formatTwoDigits(minute) + period);
                 break;
             case "2":
-                slots.get(selectedIndex).setFirstName(formatTwoDigits(hourOfDay) + ":" + formatTwoDigits(minute) + period);
+                slots.get(selectedIndex).setEndTime(formatTwoDigits(hourOfDay) + ":" + formatTwoDigits(minute) + period);
                 break;
             // Any other pickMode leaves the slots unchanged and skips the list refresh.
             default:

@@ -485,43 +485,43 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
     /**
      * Opens a clock picker for the day at selectedIndex. pendingAction picks the field, matching
-     * the keys the submit methods send: "1" LastName (StartTime), "2" FirstName (EndTime), "6"
-     * BirthDate (BreakStart1), "7" Department (BreakEnd1), "8" City (BreakStart2) and "9" Zip
-     * (BreakEnd2). A set field seeds the picker; an empty one starts at the current time.
+     * the keys the submit methods send: "1" StartTime, "2" EndTime, "6" BreakStart1, "7" BreakEnd1,
+     * "8" BreakStart2 and "9" BreakEnd2. A set field seeds the picker; an empty one starts at the
+     * current time.
      */
     public void showTimePicker(){
         if (pendingAction.equals("1")) {
 
-            if (days.get(selectedIndex).getLastName()!= null) {
+            if (days.get(selectedIndex).getStartTime()!= null) {
                 try {
                     // For "06:45PM" the hour is 6 + 12 = 18 and the minute 45. The dialog then
                     // divides the minute by minuteStep to get the spinner position. The hour is taken
                     // modulo 12 first, so "12:30PM" gives 12 and "12:05AM" gives 0.
-                    if (days.get(selectedIndex).getLastName().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getStartTime().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             timePickerDialog = new CustomTimePickerDialog(context, this,
-                                    12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
+                                    12+Integer.valueOf(days.get(selectedIndex).getStartTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getStartTime().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getStartTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getStartTime().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getStartTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getStartTime().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getLastName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getLastName().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getStartTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getStartTime().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -556,32 +556,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
 
         } else    if (pendingAction.equals("6")) {
-            if (days.get(selectedIndex).getBirthDate()!= null) {
+            if (days.get(selectedIndex).getBreakStart1()!= null) {
                 try {
-                    if (days.get(selectedIndex).getBirthDate().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getBreakStart1().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getBirthDate().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart1().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -608,32 +608,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
             }
         } else if (pendingAction.equals("7")) {
-            if (days.get(selectedIndex).getDepartment()!= null) {
+            if (days.get(selectedIndex).getBreakEnd1()!= null) {
                 try {
-                    if (days.get(selectedIndex).getDepartment().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getBreakEnd1().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getDepartment().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getDepartment().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd1().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -661,32 +661,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             }
 
         } else if (pendingAction.equals("8")) {
-            if (days.get(selectedIndex).getCity()!= null) {
+            if (days.get(selectedIndex).getBreakStart2()!= null) {
                 try {
-                    if (days.get(selectedIndex).getCity().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getBreakStart2().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getCity().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getCity().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakStart2().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -715,32 +715,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
 
         } else if (pendingAction.equals("9")) {
-            if (days.get(selectedIndex).getZip()!= null) {
+            if (days.get(selectedIndex).getBreakEnd2()!= null) {
                 try {
-                    if (days.get(selectedIndex).getZip().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getBreakEnd2().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getZip().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getZip().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getBreakEnd2().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -766,32 +766,32 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 }
             }
         }else if (pendingAction.equals("2")) {
-            if (days.get(selectedIndex).getFirstName()!= null) {
+            if (days.get(selectedIndex).getEndTime()!= null) {
                 try {
-                    if (days.get(selectedIndex).getFirstName().substring(5).equals("PM")) {
+                    if (days.get(selectedIndex).getEndTime().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, 12+Integer.valueOf(days.get(selectedIndex).getEndTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getEndTime().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
+                                    context, this, 12+Integer.valueOf(days.get(selectedIndex).getEndTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getEndTime().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
+                            timePickerDialog = new CustomTimePickerDialog(context, this, Integer.valueOf(days.get(selectedIndex).getEndTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getEndTime().substring(3, 5)), false);
                             timePickerDialog.setTitle("");
                             timePickerDialog.show();
                         } else {
 
                             legacyTimePickerDialog = new LegacyTimePickerDialog(
-                                    context, this, Integer.valueOf(days.get(selectedIndex).getFirstName().substring(0, 2)) % 12,
-                                    Integer.valueOf(days.get(selectedIndex).getFirstName().substring(3, 5)), false);
+                                    context, this, Integer.valueOf(days.get(selectedIndex).getEndTime().substring(0, 2)) % 12,
+                                    Integer.valueOf(days.get(selectedIndex).getEndTime().substring(3, 5)), false);
                             legacyTimePickerDialog.setTitle("");
                             legacyTimePickerDialog.show();
                         }
@@ -843,22 +843,22 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             // Every stored clock value has exactly this shape: two-digit hour, colon, two-digit
             // minute, then AM or PM at index 5, as in "06:45PM". showTimePicker parses it back by
             // position (0-2, 3-5, 5), so any other shape stored in these fields opens no picker.
-            days.get(selectedIndex).setLastName(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setStartTime(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("11111111", a);
         } else if (pendingAction.equals("6")) {
-            days.get(selectedIndex).setBirthDate(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setBreakStart1(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("3333333", a);
         } else if (pendingAction.equals("7")) {
-            days.get(selectedIndex).setDepartment(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setBreakEnd1(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("444444444", a);
         } else if (pendingAction.equals("8")) {
-            days.get(selectedIndex).setCity(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setBreakStart2(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("99999", a);
         } else if (pendingAction.equals("9")) {
-            days.get(selectedIndex).setZip(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setBreakEnd2(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("99999", a);
         }else if (pendingAction.equals("2")) {
-            days.get(selectedIndex).setFirstName(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
+            days.get(selectedIndex).setEndTime(twoDigits(selectedHour) + ":" + twoDigits(selectedMinute) + a);
             Log.e("222222", a);
         }else{
             // An unknown pendingAction changes no field and also skips the list refresh and the
@@ -893,29 +893,29 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         }else if(actionIcon.equals("3")){
             updateTotalHours();
         }else if(actionIcon.equals("4")){
-            // Clearing a start time also clears the day total (Gender), the day minutes (PhoneExt)
+            // Clearing a start time also clears the day total (TotalTime), the day minutes (TotalMinutes)
             // and that day's Vendor activity time, so no total is left over from the removed time.
-            days.get(position).setLastName(null);
-            days.get(position).setGender(null);
-            days.get(position).setPhoneExt(null);
+            days.get(position).setStartTime(null);
+            days.get(position).setTotalTime(null);
+            days.get(position).setTotalMinutes(null);
             activityTimes.get(position).setVendor(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("41")) {
-            days.get(position).setBirthDate(null);
+            days.get(position).setBreakStart1(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("42")){
-            days.get(position).setDepartment(null);
+            days.get(position).setBreakEnd1(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("43")){
-            days.get(position).setCity(null);
+            days.get(position).setBreakStart2(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("44")){
-            days.get(position).setZip(null);
+            days.get(position).setBreakEnd2(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("5")){
-            days.get(position).setFirstName(null);
-            days.get(position).setGender(null);
-            days.get(position).setPhoneExt(null);
+            days.get(position).setEndTime(null);
+            days.get(position).setTotalTime(null);
+            days.get(position).setTotalMinutes(null);
             activityTimes.get(position).setVendor(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("10")){
@@ -1040,17 +1040,17 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                         // Clears indexes 0 to 6 directly, so the week must hold seven day rows, as
                         // loadWeekData builds them.
                         for (int i = 0; i < 7; i++) {
-                            days.get(i).setLastName(null);
-                            days.get(i).setBirthDate(null);
-                            days.get(i).setDepartment(null);
-                            days.get(i).setCity(null);
-                            days.get(i).setZip(null);
-                            days.get(i).setFirstName(null);
-                            days.get(i).setSalary(null);
-                            days.get(i).setOffice(null);
-                            days.get(i).setGender(null);
-                            days.get(i).setPhoneExt(null);
-                            days.get(i).setName(null);
+                            days.get(i).setStartTime(null);
+                            days.get(i).setBreakStart1(null);
+                            days.get(i).setBreakEnd1(null);
+                            days.get(i).setBreakStart2(null);
+                            days.get(i).setBreakEnd2(null);
+                            days.get(i).setEndTime(null);
+                            days.get(i).setLunchTime(null);
+                            days.get(i).setTaxiFare(null);
+                            days.get(i).setTotalTime(null);
+                            days.get(i).setTotalMinutes(null);
+                            days.get(i).setExtraTime(null);
                         }
                         slotAdapter.notifyDataSetChanged();
                         notesEdit.setText("");
@@ -1141,51 +1141,51 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 job = new JSONObject();
                 // Days are numbered 1 to 7 from the list position, Monday first.
                 job.put("Day", i + 1);
-                if (days.get(i).getLastName() != null) {
-                    job.put("StartTime", days.get(i).getLastName());
+                if (days.get(i).getStartTime() != null) {
+                    job.put("StartTime", days.get(i).getStartTime());
                 } else {
                     job.put("StartTime", "");
                 }
-                if (days.get(i).getFirstName() != null) {
-                    job.put("EndTime", days.get(i).getFirstName());
+                if (days.get(i).getEndTime() != null) {
+                    job.put("EndTime", days.get(i).getEndTime());
                 } else {
                     job.put("EndTime", "");
                 }
-                if (days.get(i).getBirthDate() != null) {
-                    job.put("BreakStart1", days.get(i).getBirthDate());
+                if (days.get(i).getBreakStart1() != null) {
+                    job.put("BreakStart1", days.get(i).getBreakStart1());
                 } else {
                     job.put("BreakStart1", "");
                 }
-                if (days.get(i).getDepartment() != null) {
-                    job.put("BreakEnd1", days.get(i).getDepartment());
+                if (days.get(i).getBreakEnd1() != null) {
+                    job.put("BreakEnd1", days.get(i).getBreakEnd1());
                 } else {
                     job.put("BreakEnd1", "");
                 }
-                if (days.get(i).getCity() != null) {
-                    job.put("BreakStart2", days.get(i).getCity());
+                if (days.get(i).getBreakStart2() != null) {
+                    job.put("BreakStart2", days.get(i).getBreakStart2());
                 } else {
                     job.put("BreakStart2", "");
                 }
-                if (days.get(i).getZip() != null) {
-                    job.put("BreakEnd2", days.get(i).getZip());
+                if (days.get(i).getBreakEnd2() != null) {
+                    job.put("BreakEnd2", days.get(i).getBreakEnd2());
                 } else {
                     job.put("BreakEnd2", "");
                 }
-                if (days.get(i).getSalary() != null) {
-                    job.put("LunchTime", days.get(i).getSalary());
+                if (days.get(i).getLunchTime() != null) {
+                    job.put("LunchTime", days.get(i).getLunchTime());
                 } else {
                     job.put("LunchTime", "");
                 }
-                if (days.get(i).getGender() != null) {
+                if (days.get(i).getTotalTime() != null) {
                     // The stored total is sent with its colon replaced by a dot, so "08:30" goes
                     // out as "08.30" (hours and minutes, not a decimal).
-                    job.put("TotalTime", days.get(i).getGender().replace(":",  "."));
+                    job.put("TotalTime", days.get(i).getTotalTime().replace(":",  "."));
                 } else {
                     job.put("TotalTime", "");
                 }
                 // This check request never carries taxi time; only submitActivityRequest sends it.
                 job.put("TaxiTime", "");
-                job.put("CurrentDate", days.get(i).getPhone());
+                job.put("CurrentDate", days.get(i).getCurrentDate());
                 array.put(job);
 
             }
@@ -1234,18 +1234,18 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
     public final void validateSubmit(){
         if(days.size()>0){
             // Indexes 0 to 6 are read directly, so a non-empty list must hold all seven days.
-            if (days.get(0).getPhoneExt() == null && days.get(1).getPhoneExt() == null && days.get(2).getPhoneExt() == null
-                    && days.get(3).getPhoneExt() == null && days.get(4).getPhoneExt() == null && days.get(5).getPhoneExt() == null
-                    && days.get(6).getPhoneExt() == null) {
+            if (days.get(0).getTotalMinutes() == null && days.get(1).getTotalMinutes() == null && days.get(2).getTotalMinutes() == null
+                    && days.get(3).getTotalMinutes() == null && days.get(4).getTotalMinutes() == null && days.get(5).getTotalMinutes() == null
+                    && days.get(6).getTotalMinutes() == null) {
                 showMessageDialog("Time Slip Total hour should not be zero.", "1");
             } else if (timeRadio.isChecked()) {
                 boolean isValid = true;
                 for (int i = 0; i < days.size(); i++) {
                     // Days missing a start or end time are not checked here. Once one day fails,
                     // isValid keeps the rest from being checked or reported.
-                    if (isValid && days.get(i).getLastName() != null && days.get(i).getFirstName() != null) {
+                    if (isValid && days.get(i).getStartTime() != null && days.get(i).getEndTime() != null) {
 
-                        if (Integer.valueOf(days.get(i).getPhoneExt()) > 0 ) {
+                        if (Integer.valueOf(days.get(i).getTotalMinutes()) > 0 ) {
                             isValid = true;
                         } else {
                             if (i == 0) {
@@ -1324,11 +1324,11 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 dayText = (TextView) child.findViewById(R.id.ava_day);
                 tolText = (TextView) child.findViewById(R.id.ava_tol);
 
-                // The label reads "dd EEE", formatted from the MM/dd/yyyy date in Phone.
-                Date date = usDateFormat.parse(employeeDetails.getPhone());
+                // The label reads "dd EEE", formatted from the MM/dd/yyyy date in CurrentDate.
+                Date date = usDateFormat.parse(employeeDetails.getCurrentDate());
                 dayText.setText(new SimpleDateFormat("dd").format(date) + " " + new SimpleDateFormat("EEE").format(date));
                 dayText.setBackgroundColor(Color.parseColor(prefsHelper.getThemeColor()));
-                tolText.setText(employeeDetails.getGender());
+                tolText.setText(employeeDetails.getTotalTime());
                 popupLayout.addView(child);
             }
 
@@ -1509,8 +1509,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         d.show();
     }
     /**
-     * Adds up the day minutes in PhoneExt, but only for days whose Gender (the value sent as
-     * TotalTime) is set. It shows the sum as whole hours, a dot, and hundredths of an hour. For 90
+     * Adds up the day minutes in TotalMinutes, but only for days whose TotalTime (the value sent
+     * under that name) is set. It shows the sum as whole hours, a dot, and hundredths of an hour. For 90
      * minutes, hours is 1.5 and the text becomes "1.50".
      */
     public final void updateTotalHours(){
@@ -1520,8 +1520,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             int minutes = 0;
 
             for (int i = 0; i < days.size(); i++) {
-                if(days.get(i).getGender()!=null){
-                    minutes = minutes + Integer.valueOf(days.get(i).getPhoneExt());
+                if(days.get(i).getTotalTime()!=null){
+                    minutes = minutes + Integer.valueOf(days.get(i).getTotalMinutes());
                 }
             }
             // A whole number of minutes divided by 60 always gives a finite double, so either the
@@ -1785,42 +1785,42 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 // order when they name the days and number them 1 to 7.
                 switch (i) {
                     case 0:
-                        employeeDetails.setState(jsonObject.getString("Mon"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Mon"));
                         invoiceData.setReference(jsonObject.getString("Mon"));
                         break;
                     case 1:
-                        employeeDetails.setState(jsonObject.getString("Tue"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Tue"));
                         invoiceData.setReference(jsonObject.getString("Tue"));
                         break;
                     case 2:
-                        employeeDetails.setState(jsonObject.getString("Wed"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Wed"));
                         invoiceData.setReference(jsonObject.getString("Wed"));
                         break;
                     case 3:
-                        employeeDetails.setState(jsonObject.getString("Thu"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Thu"));
                         invoiceData.setReference(jsonObject.getString("Thu"));
                         break;
                     case 4:
-                        employeeDetails.setState(jsonObject.getString("Fri"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Fri"));
                         invoiceData.setReference(jsonObject.getString("Fri"));
                         break;
                     case 5:
-                        employeeDetails.setState(jsonObject.getString("Sat"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Sat"));
                         invoiceData.setReference(jsonObject.getString("Sat"));
                         break;
                     case 6:
-                        employeeDetails.setState(jsonObject.getString("Sun"));
+                        employeeDetails.setWeekDay(jsonObject.getString("Sun"));
                         invoiceData.setReference(jsonObject.getString("Sun"));
                         break;
                 }
                 // Only the first ten characters of each WeekDays entry are parsed as yyyy-MM-dd,
-                // so any time part after them is ignored. Address gets the "EEE, MMM dd" form, and
-                // Phone gets the MM/dd/yyyy form sent as CurrentDate and shown by showConfirmDialog.
-                employeeDetails.setAddress(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
-                employeeDetails.setKeyCode(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
-                employeeDetails.setPhone(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                // so any time part after them is ignored. DayLabel gets the "EEE, MMM dd" form, and
+                // CurrentDate gets the MM/dd/yyyy form sent as CurrentDate and shown by showConfirmDialog.
+                employeeDetails.setDayLabel(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                employeeDetails.setDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                employeeDetails.setCurrentDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 invoiceData.setTotal(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
-                employeeDetails.setLanguage(dayNameFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                employeeDetails.setDayName(dayNameFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 invoiceData.setReferenceUnused(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
 
                 // Each pass adds one Invoice and one EmployeeDetails for the same weekday. Callers
@@ -2120,110 +2120,110 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             } else {
                 mainObj.put("TotalActivityTimeSunday", "");
             }
-            // Salary carries the lunch time and Office the taxi fare for each day, under the keys
+            // LunchTime carries the lunch time and TaxiFare the taxi fare for each day, under the keys
             // shown.
-            if (days.get(0).getSalary() != null) {
-                mainObj.put("LunchTimeMonday", days.get(0).getSalary());
+            if (days.get(0).getLunchTime() != null) {
+                mainObj.put("LunchTimeMonday", days.get(0).getLunchTime());
             } else {
                 mainObj.put("LunchTimeMonday", "");
             }
-            if (days.get(1).getSalary() != null) {
-                mainObj.put("LunchTimeTuesday", days.get(1).getSalary());
+            if (days.get(1).getLunchTime() != null) {
+                mainObj.put("LunchTimeTuesday", days.get(1).getLunchTime());
             } else {
                 mainObj.put("LunchTimeTuesday", "");
             }
-            if (days.get(2).getSalary() != null) {
-                mainObj.put("LunchTimeWednesday", days.get(2).getSalary());
+            if (days.get(2).getLunchTime() != null) {
+                mainObj.put("LunchTimeWednesday", days.get(2).getLunchTime());
             } else {
                 mainObj.put("LunchTimeWednesday", "");
             }
-            if (days.get(3).getSalary() != null) {
-                mainObj.put("LunchTimeThursday", days.get(3).getSalary());
+            if (days.get(3).getLunchTime() != null) {
+                mainObj.put("LunchTimeThursday", days.get(3).getLunchTime());
             } else {
                 mainObj.put("LunchTimeThursday", "");
             }
-            if (days.get(4).getSalary() != null) {
-                mainObj.put("LunchTimeFriday", days.get(4).getSalary());
+            if (days.get(4).getLunchTime() != null) {
+                mainObj.put("LunchTimeFriday", days.get(4).getLunchTime());
             } else {
                 mainObj.put("LunchTimeFriday", "");
             }
-            if (days.get(5).getSalary() != null) {
-                mainObj.put("LunchTimeSaturday", days.get(5).getSalary());
+            if (days.get(5).getLunchTime() != null) {
+                mainObj.put("LunchTimeSaturday", days.get(5).getLunchTime());
             } else {
                 mainObj.put("LunchTimeSaturday", "");
             }
-            if (days.get(6).getSalary() != null) {
-                mainObj.put("LunchTimeSunday", days.get(6).getSalary());
+            if (days.get(6).getLunchTime() != null) {
+                mainObj.put("LunchTimeSunday", days.get(6).getLunchTime());
             } else {
                 mainObj.put("LunchTimeSunday", "");
             }
-            if (days.get(0).getOffice() != null) {
-                mainObj.put("TaxiFareMonday", days.get(0).getOffice());
+            if (days.get(0).getTaxiFare() != null) {
+                mainObj.put("TaxiFareMonday", days.get(0).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareMonday", "");
             }
-            if (days.get(1).getOffice() != null) {
-                mainObj.put("TaxiFareTuesday", days.get(1).getOffice());
+            if (days.get(1).getTaxiFare() != null) {
+                mainObj.put("TaxiFareTuesday", days.get(1).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareTuesday", "");
             }
-            if (days.get(2).getOffice() != null) {
-                mainObj.put("TaxiFareWednesday", days.get(2).getOffice());
+            if (days.get(2).getTaxiFare() != null) {
+                mainObj.put("TaxiFareWednesday", days.get(2).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareWednesday", "");
             }
-            if (days.get(3).getOffice() != null) {
-                mainObj.put("TaxiFareThursday", days.get(3).getOffice());
+            if (days.get(3).getTaxiFare() != null) {
+                mainObj.put("TaxiFareThursday", days.get(3).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareThursday", "");
             }
-            if (days.get(4).getOffice() != null) {
-                mainObj.put("TaxiFareFriday", days.get(4).getOffice());
+            if (days.get(4).getTaxiFare() != null) {
+                mainObj.put("TaxiFareFriday", days.get(4).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareFriday", "");
             }
-            if (days.get(5).getOffice() != null) {
-                mainObj.put("TaxiFareSaturday", days.get(5).getOffice());
+            if (days.get(5).getTaxiFare() != null) {
+                mainObj.put("TaxiFareSaturday", days.get(5).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareSaturday", "");
             }
-            if (days.get(6).getOffice() != null) {
-                mainObj.put("TaxiFareSunday", days.get(6).getOffice());
+            if (days.get(6).getTaxiFare() != null) {
+                mainObj.put("TaxiFareSunday", days.get(6).getTaxiFare());
             } else {
                 mainObj.put("TaxiFareSunday", "");
             }
-            if (days.get(0).getGender() != null) {
-                mainObj.put("TotalTimeMonday", days.get(0).getGender().replace(":", "."));
+            if (days.get(0).getTotalTime() != null) {
+                mainObj.put("TotalTimeMonday", days.get(0).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeMonday", "");
             }
-            if (days.get(1).getGender() != null) {
-                mainObj.put("TotalTimeTuesday", days.get(1).getGender().replace(":", "."));
+            if (days.get(1).getTotalTime() != null) {
+                mainObj.put("TotalTimeTuesday", days.get(1).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeTuesday", "");
             }
-            if (days.get(2).getGender() != null) {
-                mainObj.put("TotalTimeWednesday", days.get(2).getGender().replace(":", "."));
+            if (days.get(2).getTotalTime() != null) {
+                mainObj.put("TotalTimeWednesday", days.get(2).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeWednesday", "");
             }
-            if (days.get(3).getGender() != null) {
-                mainObj.put("TotalTimeThursday", days.get(3).getGender().replace(":", "."));
+            if (days.get(3).getTotalTime() != null) {
+                mainObj.put("TotalTimeThursday", days.get(3).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeThursday", "");
             }
-            if (days.get(4).getGender() != null) {
-                mainObj.put("TotalTimeFriday", days.get(4).getGender().replace(":", "."));
+            if (days.get(4).getTotalTime() != null) {
+                mainObj.put("TotalTimeFriday", days.get(4).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeFriday", "");
             }
-            if (days.get(5).getGender() != null) {
-                mainObj.put("TotalTimeSaturday", days.get(5).getGender().replace(":", "."));
+            if (days.get(5).getTotalTime() != null) {
+                mainObj.put("TotalTimeSaturday", days.get(5).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeSaturday", "");
             }
-            if (days.get(6).getGender() != null) {
-                mainObj.put("TotalTimeSunday", days.get(6).getGender().replace(":", "."));
+            if (days.get(6).getTotalTime() != null) {
+                mainObj.put("TotalTimeSunday", days.get(6).getTotalTime().replace(":", "."));
             } else {
                 mainObj.put("TotalTimeSunday", "");
             }
@@ -2232,54 +2232,54 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             for (int i = 0; i < days.size(); i++) {
                 job = new JSONObject();
                 job.put("Day", i + 1);
-                if (days.get(i).getLastName() != null) {
-                    job.put("StartTime", days.get(i).getLastName());
+                if (days.get(i).getStartTime() != null) {
+                    job.put("StartTime", days.get(i).getStartTime());
                 } else {
                     job.put("StartTime", "");
                 }
-                if (days.get(i).getFirstName() != null) {
-                    job.put("EndTime", days.get(i).getFirstName());
+                if (days.get(i).getEndTime() != null) {
+                    job.put("EndTime", days.get(i).getEndTime());
                 } else {
                     job.put("EndTime", "");
                 }
-                if (days.get(i).getBirthDate() != null) {
-                    job.put("BreakStart1", days.get(i).getBirthDate());
+                if (days.get(i).getBreakStart1() != null) {
+                    job.put("BreakStart1", days.get(i).getBreakStart1());
                 } else {
                     job.put("BreakStart1", "");
                 }
-                if (days.get(i).getDepartment() != null) {
-                    job.put("BreakEnd1", days.get(i).getDepartment());
+                if (days.get(i).getBreakEnd1() != null) {
+                    job.put("BreakEnd1", days.get(i).getBreakEnd1());
                 } else {
                     job.put("BreakEnd1", "");
                 }
-                if (days.get(i).getCity() != null) {
-                    job.put("BreakStart2", days.get(i).getCity());
+                if (days.get(i).getBreakStart2() != null) {
+                    job.put("BreakStart2", days.get(i).getBreakStart2());
                 } else {
                     job.put("BreakStart2", "");
                 }
-                if (days.get(i).getZip() != null) {
-                    job.put("BreakEnd2", days.get(i).getZip());
+                if (days.get(i).getBreakEnd2() != null) {
+                    job.put("BreakEnd2", days.get(i).getBreakEnd2());
                 } else {
                     job.put("BreakEnd2", "");
                 }
-                if (days.get(i).getSalary() != null) {
-                    job.put("LunchTime", days.get(i).getSalary());
+                if (days.get(i).getLunchTime() != null) {
+                    job.put("LunchTime", days.get(i).getLunchTime());
                 } else {
                     job.put("LunchTime", "");
                 }
-                if (days.get(i).getGender() != null) {
-                    job.put("TotalTime", days.get(i).getGender().replace(":", "."));
+                if (days.get(i).getTotalTime() != null) {
+                    job.put("TotalTime", days.get(i).getTotalTime().replace(":", "."));
                 } else {
                     job.put("TotalTime", "");
                 }
                 // Unlike the two check requests, this one sends the taxi time, with its colon
                 // replaced by a dot.
-                if (days.get(i).getOffice() != null) {
-                    job.put("TaxiTime", days.get(i).getOffice().replace(":", "."));
+                if (days.get(i).getTaxiFare() != null) {
+                    job.put("TaxiTime", days.get(i).getTaxiFare().replace(":", "."));
                 } else {
                     job.put("TaxiTime", "");
                 }
-                job.put("CurrentDate", days.get(i).getPhone());
+                job.put("CurrentDate", days.get(i).getCurrentDate());
                 array.put(job);
 
             }
@@ -2364,43 +2364,43 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 job = new JSONObject();
 
                 job.put("Day", i + 1);
-                if (days.get(i).getLastName() != null) {
-                    job.put("StartTime", days.get(i).getLastName());
+                if (days.get(i).getStartTime() != null) {
+                    job.put("StartTime", days.get(i).getStartTime());
                 } else {
                     job.put("StartTime", "");
                 }
-                if (days.get(i).getFirstName() != null) {
-                    job.put("EndTime", days.get(i).getFirstName());
+                if (days.get(i).getEndTime() != null) {
+                    job.put("EndTime", days.get(i).getEndTime());
                 } else {
                     job.put("EndTime", "");
                 }
-                if (days.get(i).getSalary() != null) {
-                    job.put("LunchTime", days.get(i).getSalary());
+                if (days.get(i).getLunchTime() != null) {
+                    job.put("LunchTime", days.get(i).getLunchTime());
                 } else {
                     job.put("LunchTime", "");
                 }
-                if (days.get(i).getBirthDate() != null) {
-                    job.put("BreakStart1", days.get(i).getBirthDate());
+                if (days.get(i).getBreakStart1() != null) {
+                    job.put("BreakStart1", days.get(i).getBreakStart1());
                 } else {
                     job.put("BreakStart1", "");
                 }
-                if (days.get(i).getDepartment() != null) {
-                    job.put("BreakEnd1", days.get(i).getDepartment());
+                if (days.get(i).getBreakEnd1() != null) {
+                    job.put("BreakEnd1", days.get(i).getBreakEnd1());
                 } else {
                     job.put("BreakEnd1", "");
                 }
-                if (days.get(i).getCity() != null) {
-                    job.put("BreakStart2", days.get(i).getCity());
+                if (days.get(i).getBreakStart2() != null) {
+                    job.put("BreakStart2", days.get(i).getBreakStart2());
                 } else {
                     job.put("BreakStart2", "");
                 }
-                if (days.get(i).getZip() != null) {
-                    job.put("BreakEnd2", days.get(i).getZip());
+                if (days.get(i).getBreakEnd2() != null) {
+                    job.put("BreakEnd2", days.get(i).getBreakEnd2());
                 } else {
                     job.put("BreakEnd2", "");
                 }
-                if (days.get(i).getGender() != null) {
-                    job.put("TotalTime", days.get(i).getGender().replace(":", "."));
+                if (days.get(i).getTotalTime() != null) {
+                    job.put("TotalTime", days.get(i).getTotalTime().replace(":", "."));
                 } else {
                     job.put("TotalTime", "");
                 }
@@ -2408,7 +2408,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     // Taxi time is always sent empty in this check; the taxi values go out only in
                     // submitActivityRequest.
                     job.put("TaxiTime", "");
-                job.put("CurrentDate", days.get(i).getPhone());
+                job.put("CurrentDate", days.get(i).getCurrentDate());
                 array.put(job);
 
             }
