@@ -346,7 +346,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 // least as many entries. A shorter list throws here, after salary
                                 // has already been stored, and the rest of this watcher is
                                 // skipped.
-                                summaries.get((int) holder.getLunchInput().getTag()).setVendor(date);
+                                summaries.get((int) holder.getLunchInput().getTag()).setActivityTimeTen(date);
 
 
                                 durationTime = new Dimensions(Integer.valueOf(String.format("%02d", hours)), Integer.valueOf(String.format("%02d", remainMinutes)), 0);
@@ -536,7 +536,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         .toMinutes(hours);
                                 String date = String.format("%02d", hours) + ":" + String.format("%02d", remainMinutes);
                                 System.out.println(date);
-                                summaries.get((int) holder.getLunchInput().getTag()).setVendor(date);
+                                summaries.get((int) holder.getLunchInput().getTag()).setActivityTimeTen(date);
 
                                 durationTime = new Dimensions(Integer.valueOf(String.format("%02d", hours)), Integer.valueOf(String.format("%02d", remainMinutes)), 0);
                                 totalText = Integer.valueOf(String.format("%02d", hours)) + ":" + Integer.valueOf(String.format("%02d", remainMinutes)) + ":00";

@@ -79,7 +79,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
             // Every view set in one branch is also set in the other, so a recycled holder never
             // carries over the previous row's look.
-            if (item.getReference().equals("0")) {
+            if (item.getWeekDay().equals("0")) {
                 holder.slot5.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.slot6.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.slot10.setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -107,32 +107,32 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 holder.start10Icon.setVisibility(View.VISIBLE);
                 holder.start12Icon.setVisibility(View.VISIBLE);
 
-                // Slot 10 is always shown grey and disabled for rows whose reference is not "0",
+                // Slot 10 is always shown grey and disabled for rows whose WeekDay flag is not "0",
                 // and its icon stays hidden.
-                holder.slot10.setText(item.getVendor());
+                holder.slot10.setText(item.getActivityTimeTen());
                 holder.slot10.setBackgroundColor(Color.parseColor("#DCDCDC"));
                 holder.slot10.setEnabled(false);
                 holder.start10Icon.setVisibility(View.GONE);
 
-                if (item.getInvoiceNumber() == null) {
+                if (item.getActivityTimeFive() == null) {
                     holder.clear5Icon.setVisibility(View.GONE);
                 } else {
                     holder.clear5Icon.setVisibility(View.VISIBLE);
                 }
 
-                if (item.getDueDate() == null) {
+                if (item.getActivityTimeSix() == null) {
                     holder.clear6Icon.setVisibility(View.GONE);
                 } else {
                     holder.clear6Icon.setVisibility(View.VISIBLE);
                 }
 
-                if (item.getVendor() == null) {
+                if (item.getActivityTimeTen() == null) {
                     holder.start10Icon.setVisibility(View.GONE);
                 } else {
                     holder.start10Icon.setVisibility(View.GONE);
                 }
 
-                if (item.getNotes() != null) {
+                if (item.getActivityTimeTwelve() != null) {
                     holder.start12Icon.setVisibility(View.VISIBLE);
                 } else {
                     holder.start12Icon.setVisibility(View.GONE);
@@ -147,20 +147,20 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             holder.lunchEdit.setEnabled(false);
             // getTotal() must be at least 11 characters long. Characters 9-10 go on the first line
             // and 0-2 on the second.
-            holder.dayLabel.setText(item.getTotal().substring(9, 11) + "\n" + item.getTotal().substring(0, 3));
+            holder.dayLabel.setText(item.getDayLabel().substring(9, 11) + "\n" + item.getDayLabel().substring(0, 3));
             holder.dayLabel.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
-            holder.slot5.setText(item.getInvoiceNumber());
-            holder.slot6.setText(item.getDueDate());
-            holder.slot10.setText(item.getVendor());
-            holder.slot12.setText(item.getNotes());
+            holder.slot5.setText(item.getActivityTimeFive());
+            holder.slot6.setText(item.getActivityTimeSix());
+            holder.slot10.setText(item.getActivityTimeTen());
+            holder.slot12.setText(item.getActivityTimeTwelve());
 
             // Each slot is an "HH:MM" string; missing slots count as zero
-            slotOne = item.getInvoiceNumber() != null ? new TimeSpan(Integer.valueOf(item.getInvoiceNumber().substring(0, 2)), Integer.valueOf(item.getInvoiceNumber().substring(3, 5))) : new TimeSpan(0, 0);
+            slotOne = item.getActivityTimeFive() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeFive().substring(0, 2)), Integer.valueOf(item.getActivityTimeFive().substring(3, 5))) : new TimeSpan(0, 0);
             // Each slot must have two digits at positions 0-1 and 3-4. Any other text throws, and
             // the total, tag and quantity below are then left unset for this row.
-            slotTwo = item.getDueDate() != null ? new TimeSpan(Integer.valueOf(item.getDueDate().substring(0, 2)), Integer.valueOf(item.getDueDate().substring(3, 5))) : new TimeSpan(0, 0);
-            slotThree = item.getVendor() != null ? new TimeSpan(Integer.valueOf(item.getVendor().substring(0, 2)), Integer.valueOf(item.getVendor().substring(3, 5))) : new TimeSpan(0, 0);
-            slotFour = item.getNotes() != null ? new TimeSpan(Integer.valueOf(item.getNotes().substring(0, 2)), Integer.valueOf(item.getNotes().substring(3, 5))) : new TimeSpan(0, 0);
+            slotTwo = item.getActivityTimeSix() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeSix().substring(0, 2)), Integer.valueOf(item.getActivityTimeSix().substring(3, 5))) : new TimeSpan(0, 0);
+            slotThree = item.getActivityTimeTen() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeTen().substring(0, 2)), Integer.valueOf(item.getActivityTimeTen().substring(3, 5))) : new TimeSpan(0, 0);
+            slotFour = item.getActivityTimeTwelve() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeTwelve().substring(0, 2)), Integer.valueOf(item.getActivityTimeTwelve().substring(3, 5))) : new TimeSpan(0, 0);
 
             sumOne = slotOne.add(slotTwo);
             sumTwo = slotThree.add(slotFour);
@@ -174,9 +174,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // blank.
             holder.totalView.setText(!(totalTime.hoursText()+ "." + formatHours(Integer.valueOf(totalTime.minutesText()))).equals("0.00") ? totalTime.hoursText() + "." + formatHours(Integer.valueOf(totalTime.minutesText())) : "");
             // The tag keeps "0.00" even when the view shows blank.
-            items.get(position).setTag(totalTime.hoursText() + "." + formatHours(Integer.valueOf(totalTime.minutesText())));
+            items.get(position).setTotalActivityTime(totalTime.hoursText() + "." + formatHours(Integer.valueOf(totalTime.minutesText())));
             // This is the total in minutes. For example, 4:15 gives 4*60+15 = 255.
-            items.get(position).setQuantity((Integer.valueOf(totalTime.hoursText()) * 60) + Integer.valueOf(totalTime.minutesText()));
+            items.get(position).setTotalActivityMinutes((Integer.valueOf(totalTime.hoursText()) * 60) + Integer.valueOf(totalTime.minutesText()));
 
             // This fires each time row 6 is bound, which can happen more than once as the list
             // scrolls or refreshes.
@@ -303,8 +303,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             return;
         }
 
-        // Clicks are passed on only for rows whose reference is "1". Every other value is ignored.
-        if (items.get(position).getReference().equals("1")) {
+        // Clicks are passed on only for rows whose WeekDay flag is "1". Every other value is ignored.
+        if (items.get(position).getWeekDay().equals("1")) {
             switch (view.getId()) {
                 // Taps on slots send codes "10" to "13", and taps on icons send "15" to "18". Code
                 // "14" comes only from binding.

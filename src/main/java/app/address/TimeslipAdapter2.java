@@ -317,7 +317,7 @@ public class TimeslipAdapter2
                             System.out.println(result1);
                             // summaries is indexed by the same position as timeslips, so it must
                             // have at least as many entries.
-                            summaries.get((int)holder.lunchInput.getTag()).setVendor(result1);
+                            summaries.get((int)holder.lunchInput.getTag()).setActivityTimeTen(result1);
 
                             total = new Dimensions(Integer.valueOf(String.format("%02d", hourss)), Integer.valueOf(String.format("%02d", minutes)), 0);
                             totalTime = Integer.valueOf(String.format("%02d", hourss)) + ":" + Integer.valueOf(String.format("%02d", minutes)) + ":00";
@@ -556,7 +556,7 @@ public class TimeslipAdapter2
 
                         String result1 = String.format("%02d", hourss) + ":" + String.format("%02d", minutes);
                         System.out.println(result1);
-                        summaries.get((int)holder.lunchInput.getTag()).setVendor(result1);
+                        summaries.get((int)holder.lunchInput.getTag()).setActivityTimeTen(result1);
 
                         total = new Dimensions(Integer.valueOf(String.format("%02d", hourss)), Integer.valueOf(String.format("%02d", minutes)), 0);
                         totalTime = Integer.valueOf(String.format("%02d", hourss)) + ":" + Integer.valueOf(String.format("%02d", minutes)) + ":00";

@@ -1,149 +1,106 @@
 package app.payroll.model;
 
 /**
- * One day row of the activity times of a timesheet. The timesheet screens reach the same fields
- * under their own names: weekDay = reference (the row's lock flag, "0" locked), dayLabel = total,
- * currentDate = referenceUnused, activityTimeFive = invoiceNumber, activityTimeSix = dueDate,
- * activityTimeTen = vendor, activityTimeTwelve = notes, totalActivityTime = tag (hours as "h.mm"),
- * totalActivityMinutes = quantity.
+ * One day row of the activity times of a timesheet. A String is null until set.
  */
 public class Invoice {
 
-    private String reference;
+    /** The reply's flag for this weekday, "0" when the day is locked. */
+    private String weekDay;
 
-    public String getReference() {
-        return reference;
+    public String getWeekDay() {
+        return weekDay;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setWeekDay(String weekDay) {
+        this.weekDay = weekDay;
     }
 
-    public void setWeekDay(String reference) {
-        this.reference = reference;
+    /** The day as MM/dd/yyyy. */
+    private String currentDate;
+
+    public String getCurrentDate() {
+        return currentDate;
     }
 
-    private String referenceUnused;
-
-    public void setReferenceUnused(String referenceUnused) {
-        this.referenceUnused = referenceUnused;
+    public void setCurrentDate(String currentDate) {
+        this.currentDate = currentDate;
     }
 
-    public void setCurrentDate(String referenceUnused) {
-        this.referenceUnused = referenceUnused;
+    /** The day as "EEE, MMM dd". */
+    private String dayLabel;
+
+    public String getDayLabel() {
+        return dayLabel;
     }
 
-    private String total;
-
-    public String getTotal() {
-        return total;
+    public void setDayLabel(String dayLabel) {
+        this.dayLabel = dayLabel;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
-    }
-
-    public void setDayLabel(String total) {
-        this.total = total;
-    }
-
-    private String invoiceNumber;
-
-    public String getInvoiceNumber() {
-        return invoiceNumber;
-    }
+    /** The time of activity 5. */
+    private String activityTimeFive;
 
     public String getActivityTimeFive() {
-        return invoiceNumber;
+        return activityTimeFive;
     }
 
-    public void setInvoiceNumber(String invoiceNumber) {
-        this.invoiceNumber = invoiceNumber;
+    public void setActivityTimeFive(String activityTimeFive) {
+        this.activityTimeFive = activityTimeFive;
     }
 
-    public void setActivityTimeFive(String invoiceNumber) {
-        this.invoiceNumber = invoiceNumber;
-    }
-
-    private String dueDate;
-
-    public String getDueDate() {
-        return dueDate;
-    }
+    /** The time of activity 6. */
+    private String activityTimeSix;
 
     public String getActivityTimeSix() {
-        return dueDate;
+        return activityTimeSix;
     }
 
-    public void setDueDate(String dueDate) {
-        this.dueDate = dueDate;
+    public void setActivityTimeSix(String activityTimeSix) {
+        this.activityTimeSix = activityTimeSix;
     }
 
-    public void setActivityTimeSix(String dueDate) {
-        this.dueDate = dueDate;
-    }
-
-    private String vendor;
-
-    public String getVendor() {
-        return vendor;
-    }
+    /** The time of activity 10. */
+    private String activityTimeTen;
 
     public String getActivityTimeTen() {
-        return vendor;
+        return activityTimeTen;
     }
 
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
+    public void setActivityTimeTen(String activityTimeTen) {
+        this.activityTimeTen = activityTimeTen;
     }
 
-    public void setActivityTimeTen(String vendor) {
-        this.vendor = vendor;
-    }
-
-    private String notes;
-
-    public String getNotes() {
-        return notes;
-    }
+    /** The time of activity 12. */
+    private String activityTimeTwelve;
 
     public String getActivityTimeTwelve() {
-        return notes;
+        return activityTimeTwelve;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setActivityTimeTwelve(String activityTimeTwelve) {
+        this.activityTimeTwelve = activityTimeTwelve;
     }
 
-    public void setActivityTimeTwelve(String notes) {
-        this.notes = notes;
-    }
-
-    private String tag;
-
-    public String getTag() {
-        return tag;
-    }
+    /** The day's activity total in hours, as "h.mm". */
+    private String totalActivityTime;
 
     public String getTotalActivityTime() {
-        return tag;
+        return totalActivityTime;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTotalActivityTime(String totalActivityTime) {
+        this.totalActivityTime = totalActivityTime;
     }
 
-    private int quantity;
-
-    public int getQuantity() {
-        return quantity;
-    }
+    /** The day's activity total in minutes. */
+    private int totalActivityMinutes;
 
     public int getTotalActivityMinutes() {
-        return quantity;
+        return totalActivityMinutes;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setTotalActivityMinutes(int totalActivityMinutes) {
+        this.totalActivityMinutes = totalActivityMinutes;
     }
 }

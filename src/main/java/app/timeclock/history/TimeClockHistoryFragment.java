@@ -527,39 +527,39 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                     switch (i) {
                         case 0:
                             employee.setWeekDay(jsonObj.getString("Mon"));
-                            invoice.setReference(jsonObj.getString("Mon"));
+                            invoice.setWeekDay(jsonObj.getString("Mon"));
                             break;
                         case 1:
                             employee.setWeekDay(jsonObj.getString("Tue"));
-                            invoice.setReference(jsonObj.getString("Tue"));
+                            invoice.setWeekDay(jsonObj.getString("Tue"));
                             break;
                         case 2:
                             employee.setWeekDay(jsonObj.getString("Wed"));
-                            invoice.setReference(jsonObj.getString("Wed"));
+                            invoice.setWeekDay(jsonObj.getString("Wed"));
                             break;
                         case 3:
                             employee.setWeekDay(jsonObj.getString("Thu"));
-                            invoice.setReference(jsonObj.getString("Thu"));
+                            invoice.setWeekDay(jsonObj.getString("Thu"));
                             break;
                         case 4:
                             employee.setWeekDay(jsonObj.getString("Fri"));
-                            invoice.setReference(jsonObj.getString("Fri"));
+                            invoice.setWeekDay(jsonObj.getString("Fri"));
                             break;
                         case 5:
                             employee.setWeekDay(jsonObj.getString("Sat"));
-                            invoice.setReference(jsonObj.getString("Sat"));
+                            invoice.setWeekDay(jsonObj.getString("Sat"));
                             break;
                         case 6:
                             employee.setWeekDay(jsonObj.getString("Sun"));
-                            invoice.setReference(jsonObj.getString("Sun"));
+                            invoice.setWeekDay(jsonObj.getString("Sun"));
                             break;
                     }
                     // The first 10 characters are reformatted twice: as "EEE, MMM dd" for display
                     // and matching, and as MM/dd/yyyy. Both formats follow the device locale.
                     employee.setDayLabel(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
                     employee.setCurrentDate(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
-                    invoice.setTotal(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
-                    invoice.setReferenceUnused(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
+                    invoice.setDayLabel(readableDateFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
+                    invoice.setCurrentDate(mmDdSlashFormatter.format(isoSlashFormatter.parse(array.get(i).toString().substring(0, 10))));
                     weekDays.add(employee);
                 }
                 // isNull is true for a missing key as well as a JSON null. In both cases the day

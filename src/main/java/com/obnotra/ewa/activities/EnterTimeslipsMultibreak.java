@@ -894,11 +894,11 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             updateTotalHours();
         }else if(actionIcon.equals("4")){
             // Clearing a start time also clears the day total (TotalTime), the day minutes (TotalMinutes)
-            // and that day's Vendor activity time, so no total is left over from the removed time.
+            // and that day's activity time 10, so no total is left over from the removed time.
             days.get(position).setStartTime(null);
             days.get(position).setTotalTime(null);
             days.get(position).setTotalMinutes(null);
-            activityTimes.get(position).setVendor(null);
+            activityTimes.get(position).setActivityTimeTen(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("41")) {
             days.get(position).setBreakStart1(null);
@@ -916,7 +916,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             days.get(position).setEndTime(null);
             days.get(position).setTotalTime(null);
             days.get(position).setTotalMinutes(null);
-            activityTimes.get(position).setVendor(null);
+            activityTimes.get(position).setActivityTimeTen(null);
             slotAdapter.notifyDataSetChanged();
         }else if(actionIcon.equals("10")){
             selectedIndex = position;
@@ -942,18 +942,18 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             updateActivityTotal();
             return;
         }else if(actionIcon.equals("15")){
-            activityTimes.get(position).setInvoiceNumber(null);
+            activityTimes.get(position).setActivityTimeFive(null);
         }else if(actionIcon.equals("16")){
-            activityTimes.get(position).setDueDate(null);
+            activityTimes.get(position).setActivityTimeSix(null);
         }else if(actionIcon.equals("17")){
-            activityTimes.get(position).setVendor(null);
+            activityTimes.get(position).setActivityTimeTen(null);
         }else if(actionIcon.equals("18")){
-            activityTimes.get(position).setNotes(null);
+            activityTimes.get(position).setActivityTimeTwelve(null);
         }else{
             return;
         }
         // Every branch that does not return ends here, including the day-field branches. The
-        // activity list is refreshed after those too, which shows the cleared Vendor for "4" and
+        // activity list is refreshed after those too, which shows the cleared activity time 10 for "4" and
         // "5".
         activityAdapter.notifyDataSetChanged();
     }
@@ -1400,97 +1400,96 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 switch(pendingAction){
                     case "10":
                         // Hours below 10 get a leading zero, so 9 hours 45 becomes "09:45" and 10
-                        // hours becomes "10:00". pendingAction "10" to "13" writes InvoiceNumber,
-                        // DueDate, Vendor or Notes, sent as ActivityTimeFive, Six, Ten and Twelve
-                        // for each day.
+                        // hours becomes "10:00". pendingAction "10" to "13" writes ActivityTimeFive,
+                        // Six, Ten or Twelve, sent under those names for each day.
                         if(np1.getValue()>9){
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setInvoiceNumber(np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeFive(np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setInvoiceNumber(np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeFive(np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setInvoiceNumber(np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeFive(np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setInvoiceNumber(np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeFive(np1.getValue()+":45");
                             }
                         }else{
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setInvoiceNumber("0"+np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeFive("0"+np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setInvoiceNumber("0"+np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeFive("0"+np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setInvoiceNumber("0"+np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeFive("0"+np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setInvoiceNumber("0"+np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeFive("0"+np1.getValue()+":45");
                             }
                         }
                         break;
                     case "11":
                         if(np1.getValue()>9){
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setDueDate(np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeSix(np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setDueDate(np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeSix(np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setDueDate(np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeSix(np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setDueDate(np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeSix(np1.getValue()+":45");
                             }
                         }else{
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setDueDate("0"+np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeSix("0"+np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setDueDate("0"+np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeSix("0"+np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setDueDate("0"+np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeSix("0"+np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setDueDate("0"+np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeSix("0"+np1.getValue()+":45");
                             }
                         }
                         break;
                     case "12":
                         if(np1.getValue()>9){
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setVendor(np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeTen(np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setVendor(np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeTen(np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setVendor(np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeTen(np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setVendor(np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeTen(np1.getValue()+":45");
                             }
                         }else{
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setVendor("0"+np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeTen("0"+np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setVendor("0"+np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeTen("0"+np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setVendor("0"+np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeTen("0"+np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setVendor("0"+np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeTen("0"+np1.getValue()+":45");
                             }
                         }
                         break;
                     case "13":
                         if(np1.getValue()>9){
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setNotes(np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve(np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setNotes(np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve(np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setNotes(np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve(np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setNotes(np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve(np1.getValue()+":45");
                             }
                         }else{
                             if(np2.getValue()==0){
-                                activityTimes.get(selectedIndex).setNotes("0"+np1.getValue()+":00");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve("0"+np1.getValue()+":00");
                             }else if(np2.getValue()==1){
-                                activityTimes.get(selectedIndex).setNotes("0"+np1.getValue()+":15");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve("0"+np1.getValue()+":15");
                             }else if(np2.getValue()==2){
-                                activityTimes.get(selectedIndex).setNotes("0"+np1.getValue()+":30");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve("0"+np1.getValue()+":30");
                             }else{
-                                activityTimes.get(selectedIndex).setNotes("0"+np1.getValue()+":45");
+                                activityTimes.get(selectedIndex).setActivityTimeTwelve("0"+np1.getValue()+":45");
                             }
                         }
                         break;
@@ -1582,9 +1581,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
     }
 
     /**
-     * Adds up every activity row's Quantity as whole minutes and shows the sum like
-     * updateTotalHours. A null or non-numeric Quantity throws inside the loop, and the catch
-     * leaves the shown total as it was. Only the sign-stripped minutes are used, so a negative sum
+     * Adds up every activity row's TotalActivityMinutes as whole minutes and shows the sum like
+     * updateTotalHours. A null or non-numeric TotalActivityMinutes throws inside the loop, and the
+     * catch leaves the shown total as it was. Only the sign-stripped minutes are used, so a negative sum
      * is shown without a minus.
      */
     public final void updateActivityTotal(){
@@ -1595,7 +1594,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
             for (int i = 0; i < activityTimes.size(); i++) {
 
-                    minutes = minutes + Integer.valueOf(activityTimes.get(i).getQuantity());
+                    minutes = minutes + Integer.valueOf(activityTimes.get(i).getTotalActivityMinutes());
 
             }
             Double hours = Double.valueOf(minutes)/60;
@@ -1786,31 +1785,31 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 switch (i) {
                     case 0:
                         employeeDetails.setWeekDay(jsonObject.getString("Mon"));
-                        invoiceData.setReference(jsonObject.getString("Mon"));
+                        invoiceData.setWeekDay(jsonObject.getString("Mon"));
                         break;
                     case 1:
                         employeeDetails.setWeekDay(jsonObject.getString("Tue"));
-                        invoiceData.setReference(jsonObject.getString("Tue"));
+                        invoiceData.setWeekDay(jsonObject.getString("Tue"));
                         break;
                     case 2:
                         employeeDetails.setWeekDay(jsonObject.getString("Wed"));
-                        invoiceData.setReference(jsonObject.getString("Wed"));
+                        invoiceData.setWeekDay(jsonObject.getString("Wed"));
                         break;
                     case 3:
                         employeeDetails.setWeekDay(jsonObject.getString("Thu"));
-                        invoiceData.setReference(jsonObject.getString("Thu"));
+                        invoiceData.setWeekDay(jsonObject.getString("Thu"));
                         break;
                     case 4:
                         employeeDetails.setWeekDay(jsonObject.getString("Fri"));
-                        invoiceData.setReference(jsonObject.getString("Fri"));
+                        invoiceData.setWeekDay(jsonObject.getString("Fri"));
                         break;
                     case 5:
                         employeeDetails.setWeekDay(jsonObject.getString("Sat"));
-                        invoiceData.setReference(jsonObject.getString("Sat"));
+                        invoiceData.setWeekDay(jsonObject.getString("Sat"));
                         break;
                     case 6:
                         employeeDetails.setWeekDay(jsonObject.getString("Sun"));
-                        invoiceData.setReference(jsonObject.getString("Sun"));
+                        invoiceData.setWeekDay(jsonObject.getString("Sun"));
                         break;
                 }
                 // Only the first ten characters of each WeekDays entry are parsed as yyyy-MM-dd,
@@ -1819,9 +1818,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 employeeDetails.setDayLabel(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setCurrentDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
-                invoiceData.setTotal(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                invoiceData.setDayLabel(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setDayName(dayNameFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
-                invoiceData.setReferenceUnused(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
+                invoiceData.setCurrentDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
 
                 // Each pass adds one Invoice and one EmployeeDetails for the same weekday. Callers
                 // use the same position to index both lists.
@@ -1929,193 +1928,193 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             mainObj.put("WeekendDate", weekendDate);
                 // Activity times are stored as "HH:MM" and sent with a dot, so "01:30" goes out as
                 // "01.30". An unset time goes out as an empty string.
-                if (activityTimes.get(0).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveMonday", activityTimes.get(0).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(0).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveMonday", activityTimes.get(0).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveMonday", "");
                 }
-                if (activityTimes.get(1).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveTuesday", activityTimes.get(1).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(1).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveTuesday", activityTimes.get(1).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveTuesday", "");
                 }
-                if (activityTimes.get(2).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveWednesday", activityTimes.get(2).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(2).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveWednesday", activityTimes.get(2).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveWednesday", "");
                 }
-                if (activityTimes.get(3).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveThursday", activityTimes.get(3).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(3).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveThursday", activityTimes.get(3).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveThursday", "");
                 }
-                if (activityTimes.get(4).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveFriday", activityTimes.get(4).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(4).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveFriday", activityTimes.get(4).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveFriday", "");
                 }
-                if (activityTimes.get(5).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveSaturday", activityTimes.get(5).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(5).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveSaturday", activityTimes.get(5).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveSaturday", "");
                 }
-                if (activityTimes.get(6).getInvoiceNumber() != null) {
-                    mainObj.put("ActivityTimeFiveSunday", activityTimes.get(6).getInvoiceNumber().replace(":", "."));
+                if (activityTimes.get(6).getActivityTimeFive() != null) {
+                    mainObj.put("ActivityTimeFiveSunday", activityTimes.get(6).getActivityTimeFive().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeFiveSunday", "");
                 }
-                if (activityTimes.get(0).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixMonday", activityTimes.get(0).getDueDate().replace(":", "."));
+                if (activityTimes.get(0).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixMonday", activityTimes.get(0).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixMonday", "");
                 }
-                if (activityTimes.get(1).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixTuesday", activityTimes.get(1).getDueDate().replace(":", "."));
+                if (activityTimes.get(1).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixTuesday", activityTimes.get(1).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixTuesday", "");
                 }
-                if (activityTimes.get(2).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixWednesday", activityTimes.get(2).getDueDate().replace(":", "."));
+                if (activityTimes.get(2).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixWednesday", activityTimes.get(2).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixWednesday", "");
                 }
-                if (activityTimes.get(3).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixThursday", activityTimes.get(3).getDueDate().replace(":", "."));
+                if (activityTimes.get(3).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixThursday", activityTimes.get(3).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixThursday", "");
                 }
-                if (activityTimes.get(4).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixFriday", activityTimes.get(4).getDueDate().replace(":", "."));
+                if (activityTimes.get(4).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixFriday", activityTimes.get(4).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixFriday", "");
                 }
-                if (activityTimes.get(5).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixSaturday", activityTimes.get(5).getDueDate().replace(":", "."));
+                if (activityTimes.get(5).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixSaturday", activityTimes.get(5).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixSaturday", "");
                 }
-                if (activityTimes.get(6).getDueDate() != null) {
-                    mainObj.put("ActivityTimeSixSunday", activityTimes.get(6).getDueDate().replace(":", "."));
+                if (activityTimes.get(6).getActivityTimeSix() != null) {
+                    mainObj.put("ActivityTimeSixSunday", activityTimes.get(6).getActivityTimeSix().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeSixSunday", "");
                 }
-                if (activityTimes.get(0).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenMonday", activityTimes.get(0).getVendor().replace(":", "."));
+                if (activityTimes.get(0).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenMonday", activityTimes.get(0).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenMonday", "");
                 }
-                if (activityTimes.get(1).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenTuesday", activityTimes.get(1).getVendor().replace(":", "."));
+                if (activityTimes.get(1).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenTuesday", activityTimes.get(1).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenTuesday", "");
                 }
-                if (activityTimes.get(2).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenWednesday", activityTimes.get(2).getVendor().replace(":", "."));
+                if (activityTimes.get(2).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenWednesday", activityTimes.get(2).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenWednesday", "");
                 }
-                if (activityTimes.get(3).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenThursday", activityTimes.get(3).getVendor().replace(":", "."));
+                if (activityTimes.get(3).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenThursday", activityTimes.get(3).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenThursday", "");
                 }
-                if (activityTimes.get(4).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenFriday", activityTimes.get(4).getVendor().replace(":", "."));
+                if (activityTimes.get(4).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenFriday", activityTimes.get(4).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenFriday", "");
                 }
-                if (activityTimes.get(5).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenSaturday", activityTimes.get(5).getVendor().replace(":", "."));
+                if (activityTimes.get(5).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenSaturday", activityTimes.get(5).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenSaturday", "");
                 }
-                if (activityTimes.get(6).getVendor() != null) {
-                    mainObj.put("ActivityTimeTenSunday", activityTimes.get(6).getVendor().replace(":", "."));
+                if (activityTimes.get(6).getActivityTimeTen() != null) {
+                    mainObj.put("ActivityTimeTenSunday", activityTimes.get(6).getActivityTimeTen().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTenSunday", "");
                 }
-                if (activityTimes.get(0).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveMonday", activityTimes.get(0).getNotes().replace(":", "."));
+                if (activityTimes.get(0).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveMonday", activityTimes.get(0).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveMonday", "");
                 }
-                if (activityTimes.get(1).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveTuesday", activityTimes.get(1).getNotes().replace(":", "."));
+                if (activityTimes.get(1).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveTuesday", activityTimes.get(1).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveTuesday", "");
                 }
-                if (activityTimes.get(2).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveWednesday", activityTimes.get(2).getNotes().replace(":", "."));
+                if (activityTimes.get(2).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveWednesday", activityTimes.get(2).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveWednesday", "");
                 }
-                if (activityTimes.get(3).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveThursday", activityTimes.get(3).getNotes().replace(":", "."));
+                if (activityTimes.get(3).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveThursday", activityTimes.get(3).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveThursday", "");
                 }
-                if (activityTimes.get(4).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveFriday", activityTimes.get(4).getNotes().replace(":", "."));
+                if (activityTimes.get(4).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveFriday", activityTimes.get(4).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveFriday", "");
                 }
-                if (activityTimes.get(5).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveSaturday", activityTimes.get(5).getNotes().replace(":", "."));
+                if (activityTimes.get(5).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveSaturday", activityTimes.get(5).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveSaturday", "");
                 }
-                if (activityTimes.get(6).getNotes() != null) {
-                    mainObj.put("ActivityTimeTwelveSunday", activityTimes.get(6).getNotes().replace(":", "."));
+                if (activityTimes.get(6).getActivityTimeTwelve() != null) {
+                    mainObj.put("ActivityTimeTwelveSunday", activityTimes.get(6).getActivityTimeTwelve().replace(":", "."));
                 } else {
                     mainObj.put("ActivityTimeTwelveSunday", "");
                 }
-            // A null Tag sends an empty string, but a Tag of "00.00" leaves the key out of the
+            // A null TotalActivityTime sends an empty string, but one of "00.00" leaves the key out of the
             // request entirely.
-            if (activityTimes.get(0).getTag() != null) {
-                if(!activityTimes.get(0).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeMonday", activityTimes.get(0).getTag());
+            if (activityTimes.get(0).getTotalActivityTime() != null) {
+                if(!activityTimes.get(0).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeMonday", activityTimes.get(0).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeMonday", "");
             }
-            if (activityTimes.get(1).getTag() != null) {
-                if(!activityTimes.get(1).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeTuesday", activityTimes.get(1).getTag());
+            if (activityTimes.get(1).getTotalActivityTime() != null) {
+                if(!activityTimes.get(1).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeTuesday", activityTimes.get(1).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeTuesday", "");
             }
-            if (activityTimes.get(2).getTag() != null) {
-                if(!activityTimes.get(2).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeWednesday", activityTimes.get(2).getTag());
+            if (activityTimes.get(2).getTotalActivityTime() != null) {
+                if(!activityTimes.get(2).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeWednesday", activityTimes.get(2).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeWednesday", "");
             }
-            if (activityTimes.get(3).getTag() != null) {
-                 if(!activityTimes.get(3).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeThursday", activityTimes.get(3).getTag());
+            if (activityTimes.get(3).getTotalActivityTime() != null) {
+                 if(!activityTimes.get(3).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeThursday", activityTimes.get(3).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeThursday", "");
             }
-            if (activityTimes.get(4).getTag() != null) {
-                if(!activityTimes.get(4).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeFriday", activityTimes.get(4).getTag());
+            if (activityTimes.get(4).getTotalActivityTime() != null) {
+                if(!activityTimes.get(4).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeFriday", activityTimes.get(4).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeFriday", "");
             }
-            if (activityTimes.get(5).getTag() != null) {
-                if(!activityTimes.get(5).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeSaturday", activityTimes.get(5).getTag());
+            if (activityTimes.get(5).getTotalActivityTime() != null) {
+                if(!activityTimes.get(5).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeSaturday", activityTimes.get(5).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeSaturday", "");
             }
-            if (activityTimes.get(6).getTag() != null) {
-                if(!activityTimes.get(6).getTag().equals("00.00")) {
-                    mainObj.put("TotalActivityTimeSunday", activityTimes.get(6).getTag());
+            if (activityTimes.get(6).getTotalActivityTime() != null) {
+                if(!activityTimes.get(6).getTotalActivityTime().equals("00.00")) {
+                    mainObj.put("TotalActivityTimeSunday", activityTimes.get(6).getTotalActivityTime());
                 }
             } else {
                 mainObj.put("TotalActivityTimeSunday", "");
