@@ -273,9 +273,7 @@ public class TimeslipAdapter2
                             // negative entry also throws, when the "0-" prefix is parsed below,
                             // before anything is stored.
                             int mm= Integer.valueOf(charSequence.toString());
-                            String mmMM="onTextChanged1: "+mm;
                             mm= roundToStep(mm,roundingMinutes);
-                            String mmMMM="onTextChanged2: "+mm;
 
                             Double ss=Double.valueOf(mm);
                             // Dividing by 15 and multiplying by 15 cancel, apart from
@@ -523,9 +521,7 @@ public class TimeslipAdapter2
 
                     if (!charSequence.toString().equals("")) {
                         int mm= Integer.valueOf(charSequence.toString());
-                        String mmMM="onTextChanged1: "+mm;
                         mm= roundToStep(mm,roundingMinutes);
-                        String mmMMM="onTextChanged2: "+mm;
 
                         Double ss=Double.valueOf(mm);
                         double result = (ss / 15) * 15;
@@ -549,7 +545,6 @@ public class TimeslipAdapter2
                         totalDuration = mins;
                         EmployeeDetails info = timeslips.get((int) holder.lunchInput.getTag());
                         info.setLunchTime(String.valueOf(mm));
-                        String mmmmm="onTextChanged2: "+item.getLunchTime();
                         String mmmmm2="onTextChanged2: "+timeslips.get(pos).getLunchTime();
                         long hourss = TimeUnit.MINUTES.toHours(totalDuration);
                         long minutes = mm - TimeUnit.HOURS.toMinutes(hourss);
@@ -745,7 +740,6 @@ public class TimeslipAdapter2
 
             @Override
                 public void afterTextChanged(Editable editable) {
-                    String s = "afterTextChanged: " + editable;
                 }
             };
             holder.lunchInput.addTextChangedListener(holder.lunchWatcher);
@@ -835,7 +829,6 @@ public class TimeslipAdapter2
 
 
             else if(item.getStartTime() != null && item.getEndTime() != null&& item.getLunchTime()!=null){
-                String s="onBindViewHolder1: "+item.getLunchTime();
                 Log.e("TAGstart", "onBindViewHolder: "+item.getStartTime());
                 Log.e("TAGend", "onBindViewHolder: "+item.getEndTime());
                 Log.e("TAGlunvh", "onBindViewHolder: "+item.getLunchTime());

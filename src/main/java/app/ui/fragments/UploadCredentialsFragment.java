@@ -279,7 +279,6 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                 DialogHelper.jobItems.clear();
                 credentialItems.clear();
 
-                String s = "parseResponse1: " + credentialsJson.length();
 
                 try {
                     if (new JSONArray(credentialsJson).length() > 0) {

@@ -348,7 +348,6 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                             JSONObject jsonObject = array.getJSONObject(i);
 
-                            String objectLog = "onClick_DBG1: "+ jsonObject;
                             // dayEntries.get(i) is evaluated here. An order whose index is past
                             // the last day row throws, and the catch below skips it before any
                             // matching happens.
@@ -1008,7 +1007,6 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                             JSONObject jsonObject = anArray.getJSONObject(i);
 
-                            String objectLog = "onClick_DBG1: "+ jsonObject;
                             String dayLog = "onClick_DBG0: "+ dayEntries.get(i).getDayLabel();
                             String orderDateLog = "onClick_DBG2: "+ dayEntries.get(i).getDayLabel()+"----"+ dayLabelFormat.format(isoDateFormat.parse((jsonObject.getString("OrderDate")).substring(0,10)));
 

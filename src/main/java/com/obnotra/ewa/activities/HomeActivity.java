@@ -263,8 +263,6 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        String status = "Exception while connecting to Google Play services: " +
-                connectionResult.getErrorMessage();
     }
 
 
@@ -1804,7 +1802,6 @@ public class HomeActivity extends AppCompatActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String logValue = "sendNotificationCount: " + notificationId;
 
         ApiService apiService = ApiClient.getRetrofit(this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), wsJsonRequestObject.toString());

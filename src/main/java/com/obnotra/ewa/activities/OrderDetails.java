@@ -390,13 +390,9 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onLocationChanged(Location location) {
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
         // Only the latest fix is kept, and openMaps reads it.
         latitude = location.getLatitude();
         longitude = location.getLongitude();
-        String logMessage = "onLocationChanged: " + msg;
     }
 
     public void startLocationUpdates() {
@@ -476,7 +472,6 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         // opened directly instead.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String msg = "onRequestPermissionsResult: " + "testt"+ prefs.getLocation();
                 prefs.setLocation("1");
 
                 try {
@@ -571,7 +566,6 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
             String state = addresses.get(0).getAdminArea();
             String zip = addresses.get(0).getPostalCode();
             String country = addresses.get(0).getCountryName();
-            String logMessage = "gotoMap: " + address + city + state;
         } catch (Exception e) {
             e.printStackTrace();
         }

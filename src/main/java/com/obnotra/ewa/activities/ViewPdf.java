@@ -71,7 +71,6 @@ public class ViewPdf extends AppCompatActivity {
             pdfUrl = "https://docs.google.com/viewer?embedded=true&url=" +Uri.encode(pdfUrl);
         }
 
-        String message = "initializeViews: "+pdfUrl;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
