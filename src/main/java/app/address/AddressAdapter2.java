@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Lists a candidate's addresses held in Profile objects and sends delete and edit requests for
- * them. Each row's getLastName() value is used as the AddressId sent to the server.
+ * them. Each row's getAddressId() value is sent to the server as the AddressId.
  */
 public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.AddressViewHolder> implements View.OnClickListener {
     public Context context;
@@ -98,12 +98,10 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
     @Override
     public void onBindViewHolder(@NonNull AddressViewHolder holder, int position) {
         final Profile profile = addresses.get(position);
-        // Profile fields carry address data here: first name is the street address, email the
-        // state, phone the zip, and fax and website the from and to dates.
-        holder.addressText.setText(profile.getFirstName());
+        holder.addressText.setText(profile.getAddress());
         holder.cityText.setText(profile.getCity());
-        holder.stateText.setText(profile.getEmail());
-        holder.zipText.setText(profile.getPhone());
+        holder.stateText.setText(profile.getState());
+        holder.zipText.setText(profile.getZip());
         // Example: a stored value beginning "3/7/2021 " parses leniently and is shown as
         // "03/07/2021". A value shorter than 10 characters throws StringIndexOutOfBoundsException,
         // which the catch below handles by leaving the date blank.
@@ -111,8 +109,8 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
         holder.toDateText.setText("");
         try {
             // Only the MM/dd/yyyy part of the stored dates is shown
-            holder.fromDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getFax().substring(0,10))).substring(0,10));
-            holder.toDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getWebsite().substring(0,10))).substring(0,10));
+            holder.fromDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getFromDate().substring(0,10))).substring(0,10));
+            holder.toDateText.setText(dateTimeFormat.format(dateFormat.parse(profile.getToDate().substring(0,10))).substring(0,10));
         }
         catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e)
         {
@@ -135,7 +133,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.Addres
             @Override
             public void onClick(View view) {
                 // addAddress sends the delete request for this row.
-                addAddress(profile.getLastName());
+                addAddress(profile.getAddressId());
             }
         });
         // The listener keeps this row's Profile so that submit updates the same AddressId.

@@ -49,15 +49,15 @@ public class EditClickListener implements View.OnClickListener {
             adapter.fromDate = adapter.dialog.findViewById(R.id.edt_from);
             adapter.toDate = adapter.dialog.findViewById(R.id.edt_to);
 
-            adapter.address.setText(profile.getFirstName());
+            adapter.address.setText(profile.getAddress());
             adapter.city.setText(profile.getCity());
-            adapter.state.setText(profile.getEmail());
-            adapter.zipCode.setText(profile.getPhone());
+            adapter.state.setText(profile.getState());
+            adapter.zipCode.setText(profile.getZip());
             try {
                 // Same reformatting as the list row, so both fields hold MM/dd/yyyy, which the
                 // date pickers and the submit check parse.
-                adapter.fromDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getFax().substring(0,10))).substring(0,10));
-                adapter.toDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getWebsite().substring(0,10))).substring(0,10));
+                adapter.fromDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getFromDate().substring(0,10))).substring(0,10));
+                adapter.toDate.setText(adapter.dateTimeFormat.format(adapter.dateFormat.parse(profile.getToDate().substring(0,10))).substring(0,10));
             }
             catch (ParseException | RuntimeException e)
             {

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 /**
  * Lists documents with a delete button per row. Delete always removes the row locally. Only rows
- * with revision 1 are also sent to the server for deletion.
+ * that came from the server (getFromServer() 1) are also sent to the server for deletion.
  */
 public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseHolder> implements View.OnClickListener {
     public List<Document> items;
@@ -113,8 +113,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
             return;
         }
         String labelId;
-        // Rows with any other revision are removed from the list without a server call.
-        if (items.get(position).getRevision() == 1) {
+        // Any other row is removed from the list without a server call.
+        if (items.get(position).getFromServer() == 1) {
             // String concatenation turns the numeric id into text, so 42 becomes "42".
             labelId = "" + items.get(position).getDocumentId();
             deleteExpense(labelId);

@@ -90,13 +90,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     @Override
     public void onBindViewHolder(MemberViewHolder holder, int position) {
         final Attachment member = members.get(position);
-        // The same getters fill the edit dialog. getSize is relationship, getMimeType is last
-        // name, getExtension is first name, getPath is gender and getLabel is the date.
-        holder.nameView.setText(member.getSize());
-        holder.lastNameView.setText(member.getMimeType());
-        holder.firstNameView.setText(member.getExtension());
-        holder.genderView.setText(member.getPath());
-        holder.dobView.setText(member.getLabel());
+        // The same getters fill the edit dialog.
+        holder.nameView.setText(member.getRelationship());
+        holder.lastNameView.setText(member.getLastName());
+        holder.firstNameView.setText(member.getFirstName());
+        holder.genderView.setText(member.getSex());
+        holder.dobView.setText(member.getDob());
         // Mode "1" hides the edit and delete controls
         int editVisibility;
         // The mode must be non-null. Any value other than "1" shows the controls.
@@ -115,7 +114,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteMember(member.getName());
+                deleteMember(member.getId());
             }
         });
         holder.editButton.setOnClickListener(new EditMemberClickListener(member));
@@ -249,9 +248,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 firstNameField=(EditText)dialog.findViewById(R.id.edt_firstname);
 
                 dobField=(EditText)dialog.findViewById(R.id.edt_dob);
-                relationshipField.setText(member.getSize());
-                lastNameField.setText(member.getMimeType());
-                firstNameField.setText(member.getExtension());
+                relationshipField.setText(member.getRelationship());
+                lastNameField.setText(member.getLastName());
+                firstNameField.setText(member.getFirstName());
 
                 try {
                     // The first 10 characters of the label are parsed as MM/dd/yyyy, reformatted
@@ -259,16 +258,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     // "03/07/1990 12:00 AM" and then "03/07/1990". A label shorter than 10
                     // characters throws past the ParseException catch into the outer one, so the
                     // dialog is not shown.
-                    String formatTime  = dateTimeFormat.format(dateFormat.parse(member.getLabel().substring(0,10)));
+                    String formatTime  = dateTimeFormat.format(dateFormat.parse(member.getDob().substring(0,10)));
                     dobField.setText(formatTime.substring(0,10));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if(member.getPath().equalsIgnoreCase("M")){
+                if(member.getSex().equalsIgnoreCase("M")){
                     genderSpinner.setSelection(1);
                     gender = "M";
-                }else if(member.getPath().equalsIgnoreCase("F")){
+                }else if(member.getSex().equalsIgnoreCase("F")){
                     genderSpinner.setSelection(2);
                     gender = "F";
                 }else{
@@ -338,8 +337,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 return;
             }
             MemberListAdapter memberListAdapter = MemberListAdapter.this;
-            // The member's name is sent as Id and its URL as ApplicantId.
-            memberListAdapter.saveMember(this.parentListener.member.getName(), this.parentListener.member.getUrl());
+            // The member's Id and ApplicantId are sent back.
+            memberListAdapter.saveMember(this.parentListener.member.getId(), this.parentListener.member.getApplicantId());
         }
     }
 

@@ -52,8 +52,8 @@ public class ScreenListAdapter extends RecyclerView.Adapter<ScreenListAdapter.Sc
         // Both availability dates must be non-null and at least 10 characters long, because only
         // the first 10 are shown. There is no catch here, so a shorter value throws during the
         // bind.
-        holder.fromView.setText(item.getAvailableFrom().substring(0, 10));
-        holder.toView.setText(item.getAvailableTo().substring(0, 10));
+        holder.fromView.setText(item.getFromDate().substring(0, 10));
+        holder.toView.setText(item.getToDate().substring(0, 10));
     }
 
     @Override

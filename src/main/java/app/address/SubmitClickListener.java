@@ -42,8 +42,8 @@ public class SubmitClickListener implements View.OnClickListener {
                     // skipped and the update still goes out.
                     e.printStackTrace();
                 }
-                // The row's getLastName() value is sent as the AddressId.
-                listener.adapter.updateAddress(listener.profile.getLastName());
+                // The row's getAddressId() value is sent as the AddressId.
+                listener.adapter.updateAddress(listener.profile.getAddressId());
             } else {
                 Toast.makeText(listener.adapter.context, "Please enter valid Zip", Toast.LENGTH_SHORT).show();
             }

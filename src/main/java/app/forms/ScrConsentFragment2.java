@@ -959,15 +959,15 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                         Attachment attachment = new Attachment();
                         // Each element is serialised and parsed again into its own JSONObject.
                         JSONObject jSONObject2 = new JSONObject(array.get(i).toString());
-                        attachment.setName(jSONObject2.getString("Id"));
-                        attachment.setUrl(jSONObject2.getString("ApplicantId"));
-                        attachment.setSize(jSONObject2.getString("AplRelationship"));
-                        attachment.setMimeType(jSONObject2.getString("AplLname"));
-                        attachment.setExtension(jSONObject2.getString("AplFname"));
-                        attachment.setPath(jSONObject2.getString("AplSex"));
-                        attachment.setLabel(jSONObject2.getString("AplDOB"));
-                        attachment.setUrlUnused(jSONObject2.getString("AplDobMon"));
-                        attachment.setSizeUnused(jSONObject2.getString("AplDobYear"));
+                        attachment.setId(jSONObject2.getString("Id"));
+                        attachment.setApplicantId(jSONObject2.getString("ApplicantId"));
+                        attachment.setRelationship(jSONObject2.getString("AplRelationship"));
+                        attachment.setLastName(jSONObject2.getString("AplLname"));
+                        attachment.setFirstName(jSONObject2.getString("AplFname"));
+                        attachment.setSex(jSONObject2.getString("AplSex"));
+                        attachment.setDob(jSONObject2.getString("AplDOB"));
+                        attachment.setDobMonth(jSONObject2.getString("AplDobMon"));
+                        attachment.setDobYear(jSONObject2.getString("AplDobYear"));
                         householdMembers.add(attachment);
                     }
                     // A new adapter is created on every load, and it gets this fragment so it can

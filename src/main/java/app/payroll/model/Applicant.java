@@ -2,10 +2,10 @@ package app.payroll.model;
 
 /**
  * One SCR address of the address-check pop-up (Account/ShowPopUpDetails "Addresslist").
- * ApplicantId and AplTo2 are kept through the *Unused setters but have no getters.
  */
 public class Applicant {
 
+    /** The address's Id. */
     private int id;
 
     public int getId() {
@@ -16,12 +16,14 @@ public class Applicant {
         this.id = id;
     }
 
+    /** The Id of the applicant the address belongs to. */
     private int applicantId;
 
-    public void setIdUnused(int applicantId) {
+    public void setApplicantId(int applicantId) {
         this.applicantId = applicantId;
     }
 
+    /** The street address (AplCSAddress). */
     private String csAddress;
 
     public String getCsAddress() {
@@ -32,6 +34,7 @@ public class Applicant {
         this.csAddress = csAddress;
     }
 
+    /** The apartment. */
     private String apartment;
 
     public String getApartment() {
@@ -42,6 +45,7 @@ public class Applicant {
         this.apartment = apartment;
     }
 
+    /** The city. */
     private String city;
 
     public String getCity() {
@@ -52,6 +56,7 @@ public class Applicant {
         this.city = city;
     }
 
+    /** The state. */
     private String state;
 
     public String getState() {
@@ -62,6 +67,7 @@ public class Applicant {
         this.state = state;
     }
 
+    /** The zip code. */
     private String zip;
 
     public String getZip() {
@@ -72,29 +78,32 @@ public class Applicant {
         this.zip = zip;
     }
 
-    private String availableFrom;
+    /** The address's from date (AplFrom); the list shows its first 10 characters. */
+    private String fromDate;
 
-    public String getAvailableFrom() {
-        return availableFrom;
+    public String getFromDate() {
+        return fromDate;
     }
 
-    public void setAvailableFrom(String availableFrom) {
-        this.availableFrom = availableFrom;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
-    private String availableTo;
+    /** The address's to date (AplTo); the list shows its first 10 characters. */
+    private String toDate;
 
-    public String getAvailableTo() {
-        return availableTo;
+    public String getToDate() {
+        return toDate;
     }
 
-    public void setAvailableTo(String availableTo) {
-        this.availableTo = availableTo;
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
     }
 
+    /** The reply's AplTo2, kept but not read. */
     private String aplTo2;
 
-    public void setZipUnused(String aplTo2) {
+    public void setAplTo2(String aplTo2) {
         this.aplTo2 = aplTo2;
     }
 }

@@ -4,109 +4,117 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One SCR household member (HouseHoldMemberList). The generic names carry the member: name = Id,
- * url = ApplicantId, size = AplRelationship, mimeType = AplLname, extension = AplFname, path =
- * AplSex, label = AplDOB. Sent by Gson inside Notifier under the same keys.
+ * One SCR household member (HouseHoldMemberList). Sent by Gson inside Notifier under the same
+ * keys.
  */
 public class Attachment {
 
+    /** The member's Id, sent back to update or delete it. */
     @Expose
     @SerializedName("Id")
-    private String name;
+    private String id;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
+    /** The Id of the applicant the member belongs to. */
     @Expose
     @SerializedName("ApplicantId")
-    private String url;
+    private String applicantId;
 
-    public String getUrl() {
-        return url;
+    public String getApplicantId() {
+        return applicantId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setApplicantId(String applicantId) {
+        this.applicantId = applicantId;
     }
 
+    /** The member's relationship to the applicant. */
     @Expose
     @SerializedName("AplRelationship")
-    private String size;
+    private String relationship;
 
-    public String getSize() {
-        return size;
+    public String getRelationship() {
+        return relationship;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setRelationship(String relationship) {
+        this.relationship = relationship;
     }
 
+    /** The member's last name. */
     @Expose
     @SerializedName("AplLname")
-    private String mimeType;
+    private String lastName;
 
-    public String getMimeType() {
-        return mimeType;
+    public String getLastName() {
+        return lastName;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
+    /** The member's first name. */
     @Expose
     @SerializedName("AplFname")
-    private String extension;
+    private String firstName;
 
-    public String getExtension() {
-        return extension;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
+    /** The member's sex, "M" or "F". */
     @Expose
     @SerializedName("AplSex")
-    private String path;
+    private String sex;
 
-    public String getPath() {
-        return path;
+    public String getSex() {
+        return sex;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
+    /** The member's date of birth, beginning MM/dd/yyyy. */
     @Expose
     @SerializedName("AplDOB")
-    private String label;
+    private String dob;
 
-    public String getLabel() {
-        return label;
+    public String getDob() {
+        return dob;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDob(String dob) {
+        this.dob = dob;
     }
 
+    /** The month of the member's date of birth. */
     @Expose
     @SerializedName("AplDobMon")
     private String dobMonth;
 
-    public void setUrlUnused(String dobMonth) {
+    public void setDobMonth(String dobMonth) {
         this.dobMonth = dobMonth;
     }
 
+    /** The year of the member's date of birth. */
     @Expose
     @SerializedName("AplDobYear")
     private String dobYear;
 
-    public void setSizeUnused(String dobYear) {
+    public void setDobYear(String dobYear) {
         this.dobYear = dobYear;
     }
 }

@@ -1,11 +1,11 @@
 package app.payroll.model;
 
 /**
- * One expense document of a timesheet. documentId and revision stay null until set; revision 1
- * marks a document that came from the server, 0 one picked on the device.
+ * One expense document of a timesheet. documentId and fromServer stay null until set.
  */
 public class Document {
 
+    /** The server's Id of the document; null for one picked on the device. */
     private Integer documentId;
 
     public Integer getDocumentId() {
@@ -16,6 +16,7 @@ public class Document {
         this.documentId = documentId;
     }
 
+    /** The file name shown in the list. */
     private String fileName;
 
     public String getFileName() {
@@ -26,6 +27,7 @@ public class Document {
         this.fileName = fileName;
     }
 
+    /** The file's extension. */
     private String docExtension;
 
     public String getDocExtension() {
@@ -36,6 +38,7 @@ public class Document {
         this.docExtension = docExtension;
     }
 
+    /** The file's content, Base64-encoded. */
     private String docFile;
 
     public String getDocFile() {
@@ -46,6 +49,7 @@ public class Document {
         this.docFile = docFile;
     }
 
+    /** The description sent with the file. */
     private String docDescription;
 
     public String getDocDescription() {
@@ -56,13 +60,14 @@ public class Document {
         this.docDescription = docDescription;
     }
 
-    private Integer revision;
+    /** 1 for a document that came from the server, 0 for one picked on the device. */
+    private Integer fromServer;
 
-    public Integer getRevision() {
-        return revision;
+    public Integer getFromServer() {
+        return fromServer;
     }
 
-    public void setRevision(Integer revision) {
-        this.revision = revision;
+    public void setFromServer(Integer fromServer) {
+        this.fromServer = fromServer;
     }
 }

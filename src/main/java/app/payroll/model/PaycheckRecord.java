@@ -1,11 +1,11 @@
 package app.payroll.model;
 
 /**
- * One check of the pay-stub list (Paystubs/GetAllPaystubs). The SSN is kept through
- * setDivisionNameUnused but has no getter.
+ * One check of the pay-stub list (Paystubs/GetAllPaystubs).
  */
 public class PaycheckRecord {
 
+    /** The check date as the reply gives it (CheckDateAPI). */
     private String checkDateApi;
 
     public String getCheckDateApi() {
@@ -16,6 +16,7 @@ public class PaycheckRecord {
         this.checkDateApi = checkDateApi;
     }
 
+    /** The check number. */
     private String checkNumber;
 
     public String getCheckNumber() {
@@ -26,6 +27,7 @@ public class PaycheckRecord {
         this.checkNumber = checkNumber;
     }
 
+    /** The division name. */
     private String divisionName;
 
     public String getDivisionName() {
@@ -36,12 +38,14 @@ public class PaycheckRecord {
         this.divisionName = divisionName;
     }
 
+    /** The SSN, kept but not read. */
     private String ssn;
 
-    public void setDivisionNameUnused(String ssn) {
+    public void setSsn(String ssn) {
         this.ssn = ssn;
     }
 
+    /** The gross wages of this check. */
     private double grossWages;
 
     public double getGrossWages() {
@@ -52,6 +56,7 @@ public class PaycheckRecord {
         this.grossWages = grossWages;
     }
 
+    /** The net wages of this check. */
     private double netWages;
 
     public double getNetWages() {
@@ -62,6 +67,7 @@ public class PaycheckRecord {
         this.netWages = netWages;
     }
 
+    /** The gross wages year to date. */
     private double grossYtd;
 
     public double getGrossYtd() {
@@ -72,6 +78,7 @@ public class PaycheckRecord {
         this.grossYtd = grossYtd;
     }
 
+    /** The company number the check belongs to. */
     private int company;
 
     public int getCompany() {

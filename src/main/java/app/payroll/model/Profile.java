@@ -5,16 +5,16 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One A1 Series out-of-state address (A1SeriesAddressList), sent by Gson inside
- * ChildCareFormRequest. The readers use other names for the same fields: first name = Address,
- * last name = AddressId, email = State, phone = Zip, fax = FromDate, website = ToDate.
+ * ChildCareFormRequest.
  */
 public class Profile extends A1SeriesListRow {
 
+    /** The street address. */
     @Expose
     @SerializedName("Address")
     private String address;
 
-    public String getFirstName() {
+    public String getAddress() {
         return address;
     }
 
@@ -22,11 +22,12 @@ public class Profile extends A1SeriesListRow {
         this.address = address;
     }
 
+    /** The address's Id, sent back to update or delete it. */
     @Expose
     @SerializedName("AddressId")
     private String addressId;
 
-    public String getLastName() {
+    public String getAddressId() {
         return addressId;
     }
 
@@ -34,6 +35,7 @@ public class Profile extends A1SeriesListRow {
         this.addressId = addressId;
     }
 
+    /** The city. */
     @Expose
     @SerializedName("City")
     private String city;
@@ -46,11 +48,12 @@ public class Profile extends A1SeriesListRow {
         this.city = city;
     }
 
+    /** The state. */
     @Expose
     @SerializedName("State")
     private String state;
 
-    public String getEmail() {
+    public String getState() {
         return state;
     }
 
@@ -58,11 +61,12 @@ public class Profile extends A1SeriesListRow {
         this.state = state;
     }
 
+    /** The zip code. */
     @Expose
     @SerializedName("Zip")
     private String zip;
 
-    public String getPhone() {
+    public String getZip() {
         return zip;
     }
 
@@ -70,11 +74,12 @@ public class Profile extends A1SeriesListRow {
         this.zip = zip;
     }
 
+    /** The address's from date; its first 10 characters are MM/dd/yyyy. */
     @Expose
     @SerializedName("FromDate")
     private String fromDate;
 
-    public String getFax() {
+    public String getFromDate() {
         return fromDate;
     }
 
@@ -82,11 +87,12 @@ public class Profile extends A1SeriesListRow {
         this.fromDate = fromDate;
     }
 
+    /** The address's to date; its first 10 characters are MM/dd/yyyy. */
     @Expose
     @SerializedName("ToDate")
     private String toDate;
 
-    public String getWebsite() {
+    public String getToDate() {
         return toDate;
     }
 

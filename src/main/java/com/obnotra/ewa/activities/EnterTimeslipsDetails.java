@@ -952,9 +952,9 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                     document.setFileName(anObject.getString("FileName"));
                     document.setDocExtension(anObject.getString("DocExtension"));
                     document.setDocDescription(anObject.getString("DocDescription"));
-                    // Revision 1 marks documents that came with the week; files picked on this
-                    // screen get revision 0.
-                    document.setRevision(1);
+                    // FromServer 1 marks documents that came with the week; files picked on this
+                    // screen get 0.
+                    document.setFromServer(1);
                     expenseDocs.add(document);
                     uploadAdapter.notifyDataSetChanged();
                 }
@@ -2785,7 +2785,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
             expense.setDocDescription(selectedFileName);
             expense.setDocExtension(selectedFileExtension);
             expense.setDocFile(selectedFileData);
-            expense.setRevision(0);
+            expense.setFromServer(0);
             expenseDocs.add(expense);
             uploadAdapter.notifyDataSetChanged();
         }

@@ -475,8 +475,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             document.setDocDescription(filePath);
             document.setDocExtension(fileBase64);
             document.setDocFile(fileContent);
-            // Revision 0 marks a file picked on this device; documents from the server get 1.
-            document.setRevision(0);
+            // FromServer 0 marks a file picked on this device; documents from the server get 1.
+            document.setFromServer(0);
             expenseDocs.add(document);
             uploadAdapter.notifyDataSetChanged();
         }
@@ -1842,9 +1842,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     document.setFileName(jsonObject1.getString("FileName"));
                     document.setDocExtension(jsonObject1.getString("DocExtension"));
                     document.setDocDescription(jsonObject1.getString("DocDescription"));
-                    // Revision 1 marks a document loaded from the server; files picked on this
-                    // device get Revision 0 in FileEncodeTask.
-                    document.setRevision(1);
+                    // FromServer 1 marks a document loaded from the server; files picked on this
+                    // device get 0 in FileEncodeTask.
+                    document.setFromServer(1);
                     expenseDocs.add(document);
                     uploadAdapter.notifyDataSetChanged();
                 }

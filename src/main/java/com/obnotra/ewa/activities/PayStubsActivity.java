@@ -234,7 +234,7 @@ public class PayStubsActivity extends AppCompatActivity implements View.OnClickL
                         item.setNetWages(itemObject.getDouble("NetWages"));
                         item.setGrossYtd(itemObject.getDouble("GrossYtd"));
                         item.setCompany(itemObject.getInt("Company"));
-                        item.setDivisionNameUnused(itemObject.getString("SSN"));
+                        item.setSsn(itemObject.getString("SSN"));
 
                         parsedList.add(item);
 

@@ -216,15 +216,15 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
                     // Every key is required: a missing or mistyped field throws, skipping the
                     // remaining entries and the adapter refresh through the catch below.
                     address.setId(object.getInt("Id"));
-                    address.setIdUnused(object.getInt("ApplicantId"));
+                    address.setApplicantId(object.getInt("ApplicantId"));
                     address.setCsAddress(object.getString("AplCSAddress"));
                     address.setApartment(object.getString("AplApt"));
                     address.setCity(object.getString("AplCity"));
                     address.setState(object.getString("AplState"));
                     address.setZip(object.getString("AplZip"));
-                    address.setAvailableFrom(object.getString("AplFrom"));
-                    address.setAvailableTo(object.getString("AplTo"));
-                    address.setZipUnused(object.getString("AplTo2"));
+                    address.setFromDate(object.getString("AplFrom"));
+                    address.setToDate(object.getString("AplTo"));
+                    address.setAplTo2(object.getString("AplTo2"));
                     addresses.add(address);
                 }
                 addressAdapter.notifyDataSetChanged();
@@ -343,8 +343,8 @@ public class ScrFormActivity extends AppCompatActivity implements DatePickerDial
             jsonObject.put("AplCity", addresses.get(0).getCity());
             jsonObject.put("AplState", addresses.get(0).getState());
             jsonObject.put("AplZip", addresses.get(0).getZip());
-            jsonObject.put("AplFrom", addresses.get(0).getAvailableFrom());
-            jsonObject.put("AplTo", addresses.get(0).getAvailableTo());
+            jsonObject.put("AplFrom", addresses.get(0).getFromDate());
+            jsonObject.put("AplTo", addresses.get(0).getToDate());
         } catch (JSONException e) {
             e.printStackTrace();
         }
