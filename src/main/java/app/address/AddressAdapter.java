@@ -46,8 +46,7 @@ import retrofit2.Response;
 
 /**
  * Lists address records held as Assignment objects; one getter feeds each field, in the same
- * mapping for the row, the edit dialog and the save payload: Client to address, Manager to city,
- * Description to apt, Role to state, Location to zip, Department to from, Team to to.
+ * mapping for the row, the edit dialog and the save payload.
  */
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressViewHolder> implements View.OnClickListener{
 
@@ -93,17 +92,17 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
         Assignment address = addresses.get(position);
 
-        holder.addressView.setText(address.getClient());
-        holder.cityView.setText(address.getManager());
-        holder.aptView.setText(address.getDescription());
-        holder.stateView.setText(address.getRole());
-        holder.zipView.setText(address.getLocation());
+        holder.addressView.setText(address.getAddress());
+        holder.cityView.setText(address.getCity());
+        holder.aptView.setText(address.getApt());
+        holder.stateView.setText(address.getState());
+        holder.zipView.setText(address.getZip());
         try {
-            // Department and Team must begin with a 10-character MM/dd/yyyy date; parsing and
+            // FromDate and ToDate must begin with a 10-character MM/dd/yyyy date; parsing and
             // reformatting through the longer pattern, then keeping the first 10 characters,
             // yields zero-padded MM/dd/yyyy, so "03/07/2021..." shows as "03/07/2021".
-            holder.fromView.setText(dateTimeFormat.format(dateFormat.parse(address.getDepartment().substring(0, 10))).substring(0, 10));
-            holder.toView.setText(dateTimeFormat.format(dateFormat.parse(address.getTeam().substring(0, 10))).substring(0, 10));
+            holder.fromView.setText(dateTimeFormat.format(dateFormat.parse(address.getFromDate().substring(0, 10))).substring(0, 10));
+            holder.toView.setText(dateTimeFormat.format(dateFormat.parse(address.getToDate().substring(0, 10))).substring(0, 10));
         } catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e) {
             holder.fromView.setText("");
             holder.toView.setText("");
@@ -117,19 +116,19 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             holder.editButton.setVisibility(View.GONE);
         } else {
 
-            // Delete is offered only when Priority is 1, edit only when Hours is 1, and the button
+            // Delete is offered only when AllowDelete is 1, edit only when AllowEdit is 1, and the button
             // row only when both are 1.
-            if (address.getPriority() == 1) {
+            if (address.getAllowDelete() == 1) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);
             }
-            if (address.getHours() == 1) {
+            if (address.getAllowEdit() == 1) {
                 holder.editButton.setVisibility(View.VISIBLE);
             } else {
                 holder.editButton.setVisibility(View.GONE);
             }
-            if (address.getHours() == 1 && address.getPriority() == 1) {
+            if (address.getAllowEdit() == 1 && address.getAllowDelete() == 1) {
                 holder.buttonLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.buttonLayout.setVisibility(View.GONE);
@@ -141,7 +140,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteAddress(address.getTicket());
+                deleteAddress(address.getId());
             }
         });
 
@@ -181,15 +180,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                     edtApt.setTextColor(context.getResources().getColor(R.color.md_grey_500));
                     edtFrom.setTextColor(context.getResources().getColor(R.color.md_grey_500));
 
-                    edtAddress.setText(address.getClient());
-                    edtCity.setText(address.getManager());
-                    edtState.setText(address.getRole());
-                    edtZip.setText(address.getLocation());
-                    edtApt.setText(address.getDescription());
+                    edtAddress.setText(address.getAddress());
+                    edtCity.setText(address.getCity());
+                    edtState.setText(address.getState());
+                    edtZip.setText(address.getZip());
+                    edtApt.setText(address.getApt());
 
                     try{
-                        edtFrom.setText(dateTimeFormat.format(dateFormat.parse(address.getDepartment().substring(0,10))).substring(0,10));
-                        edtTo.setText(dateTimeFormat.format(dateFormat.parse(address.getTeam().substring(0,10))).substring(0,10));
+                        edtFrom.setText(dateTimeFormat.format(dateFormat.parse(address.getFromDate().substring(0,10))).substring(0,10));
+                        edtTo.setText(dateTimeFormat.format(dateFormat.parse(address.getToDate().substring(0,10))).substring(0,10));
                     } catch (ParseException | StringIndexOutOfBoundsException | NullPointerException e){
                         e.printStackTrace();
                     }
@@ -254,9 +253,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
                                     } catch (ParseException e){
                                         e.printStackTrace();
                                     }
-                                    // The record's Ticket is sent as Id and its Project as
-                                    // ApplicantId.
-                                    saveAddress(address.getTicket(),address.getProject());
+                                    // The record's Id and ApplicantId are sent back.
+                                    saveAddress(address.getId(),address.getApplicantId());
                                 } else{
                                     Toast.makeText(context,"Please enter valid Zip",Toast.LENGTH_SHORT).show();
                                 }
@@ -282,7 +280,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     }
 
     /**
-     * Deletes the record by Ticket for the current user, showing a loading indicator until a reply
+     * Deletes the record by Id for the current user, showing a loading indicator until a reply
      * is handled.
      */
     public final void deleteAddress(String ticket){
@@ -291,7 +289,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
         progress.showLoading();
         try {
             object.put("CandId",session.getUserId());
-            // Id carries the record's Ticket; CandId carries the stored user id.
+            // Id carries the record's Id; CandId carries the stored user id.
             object.put("Id",ticket);
         } catch (JSONException je){
             je.printStackTrace();

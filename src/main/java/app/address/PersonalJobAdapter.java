@@ -65,31 +65,31 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
     @Override
     public void onBindViewHolder(PersonalJobAdapter.JobViewHolder holder, int position){
         Schedule job = jobs.get(position);
-        holder.titleText.setText(job.getPriority());
-        holder.companyText.setText(job.getNotes());
-        holder.addressText.setText(job.getTitle());
-        holder.startDateText.setText(job.getCode());
-        holder.endDateText.setText(job.getRegion());
-        holder.priceText.setText("$"+job.getOwner());
+        holder.titleText.setText(job.getJobTitle());
+        holder.companyText.setText(job.getCompanyName());
+        holder.addressText.setText(job.getAddress());
+        holder.startDateText.setText(job.getStartDate());
+        holder.endDateText.setText(job.getEndDate());
+        holder.priceText.setText("$"+job.getPayRate());
 
         holder.refusedText.setVisibility(View.GONE);
         holder.statusText.setText("Available Job");
         // The job's status code decides which buttons and status label are shown
-        if (job.getKind().equals("1")){
+        if (job.getJobStatus().equals("1")){
             holder.acceptButton.setText("Accept");
             holder.acceptButton.setBackgroundColor(Color.parseColor("#5cb85c"));
             holder.acceptButton.setVisibility(View.VISIBLE);
             holder.declineButton.setVisibility(View.VISIBLE);
             holder.statusText.setText("Available Job");
-        } else if (job.getKind().equals("4")){
+        } else if (job.getJobStatus().equals("4")){
 
             holder.acceptButton.setVisibility(View.VISIBLE);
             holder.acceptButton.setText("Accept");
             holder.acceptButton.setBackgroundColor(Color.parseColor("#5cb85c"));
             holder.declineButton.setVisibility(View.GONE);
-            holder.statusText.setText("Job Refused : "+job.getLabel());
+            holder.statusText.setText("Job Refused : "+job.getRefusedReason());
 
-        } else if (job.getKind().equals("3")){
+        } else if (job.getJobStatus().equals("3")){
 
             holder.acceptButton.setText("Wait List");
             holder.acceptButton.setBackgroundColor(Color.parseColor("#5bc0de"));
@@ -97,7 +97,7 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
             holder.declineButton.setVisibility(View.GONE);
             holder.statusText.setText("Accepted By Another Employee");
 
-        }else if (job.getKind().equals("2")){
+        }else if (job.getJobStatus().equals("2")){
 
             holder.acceptButton.setVisibility(View.GONE);
             holder.declineButton.setVisibility(View.GONE);
@@ -105,21 +105,21 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
 
         }
 
-        if(job.getSummary().length()>0){
-            holder.layout.setBackgroundColor(Color.parseColor(job.getSummary()));
+        if(job.getColorCode().length()>0){
+            holder.layout.setBackgroundColor(Color.parseColor(job.getColorCode()));
         }else {
             holder.layout.setBackground(holder.layoutBackground != null ? holder.layoutBackground.newDrawable() : null);
         }
-        if(!helper.isEmpty((Object) job.getCategory())){
+        if(!helper.isEmpty((Object) job.getSchedule())){
             holder.timeScheduleLayout.setVisibility(View.VISIBLE);
-            if(job.getCategory().contains("Click")){
+            if(job.getSchedule().contains("Click")){
                 holder.timeScheduleText.setTextColor(Color.parseColor("#337ab7"));
                 holder.timeScheduleText.setPaintFlags(holder.timeScheduleText.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-                holder.timeScheduleText.setText(Html.fromHtml(job.getCategory().replace("$weekenddata$","")));
+                holder.timeScheduleText.setText(Html.fromHtml(job.getSchedule().replace("$weekenddata$","")));
             }else {
                 holder.timeScheduleText.setTextColor(Color.parseColor("#000000"));
                 holder.timeScheduleText.setPaintFlags(holder.timeScheduleText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                holder.timeScheduleText.setText(Html.fromHtml(job.getCategory().replace("</br>","<BR>")));
+                holder.timeScheduleText.setText(Html.fromHtml(job.getSchedule().replace("</br>","<BR>")));
             }
         }else {
             holder.timeScheduleLayout.setVisibility(View.GONE);
@@ -153,14 +153,14 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
                 break;
             case R.id.image_next:
                 intent = new Intent(context, PersonalJobDetailsActivity.class);
-                intent.putExtra("orderId",""+jobs.get(position).getStatus());
-                intent.putExtra("detail",""+jobs.get(position).getReference());
+                intent.putExtra("orderId",""+jobs.get(position).getOrderId());
+                intent.putExtra("detail",""+jobs.get(position).getDetailStatus());
                 context.startActivity(intent);
                 break;
             case R.id.text_time_schedule:
-                if(jobs.get(position).getCategory().contains("Click")){
+                if(jobs.get(position).getSchedule().contains("Click")){
                     intent = new Intent(context, OrderVaryDetailsActivity.class);
-                    intent.putExtra("orderId",""+jobs.get(position).getStatus());
+                    intent.putExtra("orderId",""+jobs.get(position).getOrderId());
                     intent.putExtra("type","2");
                     context.startActivity(intent);
                     break;

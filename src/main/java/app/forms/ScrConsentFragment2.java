@@ -987,22 +987,22 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
                     for (int i = 0; i < array1.length(); i++) {
                         Assignment assignment = new Assignment();
                         JSONObject jSONObject3 = new JSONObject(array1.get(i).toString());
-                        assignment.setTicket(jSONObject3.getString("Id"));
-                        assignment.setProject(jSONObject3.getString("ApplicantId"));
-                        assignment.setClient(jSONObject3.getString("AplCSAddress"));
-                        assignment.setManager(jSONObject3.getString("AplCity"));
-                        assignment.setDescription(jSONObject3.getString("AplApt"));
-                        assignment.setRole(jSONObject3.getString("AplState"));
-                        assignment.setLocation(jSONObject3.getString("AplZip"));
-                        assignment.setDepartment(jSONObject3.getString("AplFrom"));
-                        assignment.setTeam(jSONObject3.getString("AplTo"));
-                        assignment.setDepartmentUnused(jSONObject3.getString("AplCountry"));
-                        assignment.setRoleUnused(jSONObject3.getString("AplCountryCode"));
-                        assignment.setNoteUnused(jSONObject3.getString("RequestedFromDashboard"));
+                        assignment.setId(jSONObject3.getString("Id"));
+                        assignment.setApplicantId(jSONObject3.getString("ApplicantId"));
+                        assignment.setAddress(jSONObject3.getString("AplCSAddress"));
+                        assignment.setCity(jSONObject3.getString("AplCity"));
+                        assignment.setApt(jSONObject3.getString("AplApt"));
+                        assignment.setState(jSONObject3.getString("AplState"));
+                        assignment.setZip(jSONObject3.getString("AplZip"));
+                        assignment.setFromDate(jSONObject3.getString("AplFrom"));
+                        assignment.setToDate(jSONObject3.getString("AplTo"));
+                        assignment.setCountry(jSONObject3.getString("AplCountry"));
+                        assignment.setCountryCode(jSONObject3.getString("AplCountryCode"));
+                        assignment.setRequestedFromDashboard(jSONObject3.getString("RequestedFromDashboard"));
                         // The two permission values are read with getInt, so a value that is not
                         // numeric throws and stops the fill.
-                        assignment.setPriority(jSONObject3.getInt("ISAllowDelete"));
-                        assignment.setHours(jSONObject3.getInt("ISAllowEdit"));
+                        assignment.setAllowDelete(jSONObject3.getInt("ISAllowDelete"));
+                        assignment.setAllowEdit(jSONObject3.getInt("ISAllowEdit"));
                         addresses.add(assignment);
                     }
                     addressAdapter = new AddressAdapter(context, addresses, this, "0");
@@ -1262,32 +1262,32 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         // and the default locale. The ENGLISH locale on the calendar does not change the text.
         timestamp = dateTimeFormat.format(calendar.getTime());
         Notifier notifierBean = new Notifier();
-        notifierBean.handleJob(sessionManager.getUserId());
-        notifierBean.handleKey(timestamp);
-        notifierBean.handleItem(applicantId);
-        notifierBean.handleMemo(signature);
+        notifierBean.setCandId(sessionManager.getUserId());
+        notifierBean.setEmployeeSigDate(timestamp);
+        notifierBean.setApplicantId(applicantId);
+        notifierBean.setEmployeeSigName(signature);
         // A fixed client tag string sent with every submission.
-        notifierBean.handleHeader("Android,1.0.56");
-        // The EmployeeSigTimestampSCR value fills two fields, here and in handleOwner below.
-        notifierBean.handlePhone(employeeSigTimestampScr);
-        notifierBean.handleDetail("");
-        notifierBean.handleEmail("");
-        notifierBean.handleCode("");
-        notifierBean.handleFile("");
-        notifierBean.handleGroup("");
-        notifierBean.handleQueue("");
-        notifierBean.handleRecord(headingText.getText().toString());
-        notifierBean.addLabel(agencyText.getText().toString());
-        notifierBean.handleUser(providerText.getText().toString());
-        notifierBean.addNote("");
-        notifierBean.handleTag("0");
-        notifierBean.handleValue("1");
-        notifierBean.handleOwner(employeeSigTimestampScr);
+        notifierBean.setAppVersion("Android,1.0.56");
+        // The EmployeeSigTimestampSCR value fills two fields, here and in setEmployeeSigTimestamp below.
+        notifierBean.setEmployeeSigTimestampScr(employeeSigTimestampScr);
+        notifierBean.setMainInfoText("");
+        notifierBean.setApplicantAreaText("");
+        notifierBean.setHouseHoldMemberAreaText("");
+        notifierBean.setAddressAreaInfo("");
+        notifierBean.setAuthorizeText1("");
+        notifierBean.setAuthorizeText2("");
+        notifierBean.setMainHeading(headingText.getText().toString());
+        notifierBean.setAgencyName(agencyText.getText().toString());
+        notifierBean.setRegisteredProvider(providerText.getText().toString());
+        notifierBean.setMessage("");
+        notifierBean.setDontAllowEdit("0");
+        notifierBean.setIsSubmit("1");
+        notifierBean.setEmployeeSigTimestamp(employeeSigTimestampScr);
         // This path sends the server's stored employee name and date. submitForm sends the
         // applicant's signed name and the new timestamp instead.
-        notifierBean.handleName(employeeSigNameScr);
-        notifierBean.handleLocation(employeeSigDateScr);
-        notifierBean.handleStatus("");
+        notifierBean.setEmployeeSigNameScr(employeeSigNameScr);
+        notifierBean.setEmployeeSigDateScr(employeeSigDateScr);
+        notifierBean.setStatus("");
 
         // The applicant block is read from the on-screen fields at the moment of the call,
         // including any unsaved edits.
@@ -1304,9 +1304,9 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         aplcnt_Timecard.setSecondDob(secondDobEdit.getText().toString());
 
         // These are the same lists the screen shows, exactly as populateForm last filled them.
-        notifierBean.addAttachments(householdMembers);
-        notifierBean.addAssignments(addresses);
-        notifierBean.addTimecard(aplcnt_Timecard);
+        notifierBean.addHouseHoldMembers(householdMembers);
+        notifierBean.addScrAddresses(addresses);
+        notifierBean.setApplicantAreaInfo(aplcnt_Timecard);
 
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
@@ -1347,8 +1347,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         });
     }
     /**
-     * The final submission. It differs from postEmployeeSignature only in the memo, name and
-     * location values it sends.
+     * The final submission. It differs from postEmployeeSignature only in the EmployeeSigName,
+     * EmployeeSigNameScr and EmployeeSigDateScr values it sends.
      */
     private void submitForm() {
         JSONObject jsonObj = new JSONObject();
@@ -1357,31 +1357,31 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         timestamp = dateTimeFormat.format(calendar.getTime());
 
         Notifier notifierBean = new Notifier();
-        notifierBean.handleJob(sessionManager.getUserId());
-        notifierBean.handleKey(timestamp);
-        notifierBean.handleItem(applicantId);
-        // The memo carries the employee's name from the signature dialog.
-        notifierBean.handleMemo(employeeSignedName);
-        notifierBean.handleHeader("Android,1.0.56");
-        notifierBean.handlePhone(employeeSigTimestampScr);
-        notifierBean.handleDetail("");
-        notifierBean.handleEmail("");
-        notifierBean.handleCode("");
-        notifierBean.handleFile("");
-        notifierBean.handleGroup("");
-        notifierBean.handleQueue("");
-        notifierBean.handleRecord(headingText.getText().toString());
-        notifierBean.addLabel(agencyText.getText().toString());
-        notifierBean.handleUser(providerText.getText().toString());
-        notifierBean.addNote("");
-        notifierBean.handleTag("0");
-        notifierBean.handleValue("1");
-        notifierBean.handleOwner(employeeSigTimestampScr);
+        notifierBean.setCandId(sessionManager.getUserId());
+        notifierBean.setEmployeeSigDate(timestamp);
+        notifierBean.setApplicantId(applicantId);
+        // EmployeeSigName carries the employee's name from the signature dialog.
+        notifierBean.setEmployeeSigName(employeeSignedName);
+        notifierBean.setAppVersion("Android,1.0.56");
+        notifierBean.setEmployeeSigTimestampScr(employeeSigTimestampScr);
+        notifierBean.setMainInfoText("");
+        notifierBean.setApplicantAreaText("");
+        notifierBean.setHouseHoldMemberAreaText("");
+        notifierBean.setAddressAreaInfo("");
+        notifierBean.setAuthorizeText1("");
+        notifierBean.setAuthorizeText2("");
+        notifierBean.setMainHeading(headingText.getText().toString());
+        notifierBean.setAgencyName(agencyText.getText().toString());
+        notifierBean.setRegisteredProvider(providerText.getText().toString());
+        notifierBean.setMessage("");
+        notifierBean.setDontAllowEdit("0");
+        notifierBean.setIsSubmit("1");
+        notifierBean.setEmployeeSigTimestamp(employeeSigTimestampScr);
         // This carries the applicant's signed name, and the location below carries the timestamp
         // made just above.
-        notifierBean.handleName(applicantSignedName);
-        notifierBean.handleLocation(timestamp);
-        notifierBean.handleStatus("");
+        notifierBean.setEmployeeSigNameScr(applicantSignedName);
+        notifierBean.setEmployeeSigDateScr(timestamp);
+        notifierBean.setStatus("");
 
         ApplicantInfo aplcnt_Timecard = new ApplicantInfo();
         aplcnt_Timecard.setTimestamp("");
@@ -1395,9 +1395,9 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         aplcnt_Timecard.setSecondSex(secondSex);
         aplcnt_Timecard.setSecondDob(secondDobEdit.getText().toString());
 
-        notifierBean.addAttachments(householdMembers);
-        notifierBean.addAssignments(addresses);
-        notifierBean.addTimecard(aplcnt_Timecard);
+        notifierBean.addHouseHoldMembers(householdMembers);
+        notifierBean.addScrAddresses(addresses);
+        notifierBean.setApplicantAreaInfo(aplcnt_Timecard);
         ApiService apiService = ApiClient.getRetrofit(getActivity()).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObj.toString());
         Call<ResponseBody> call = apiService.submitScrFormData(sessionManager.getToken(), notifierBean);

@@ -42,25 +42,25 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.JobViewH
         // of this row stays as it was.
         Report job = jobs.get(position);
         try {
-            holder.titleView.setText(job.getAuthor());
-            holder.categoryView.setText(job.getSubtitle());
-            holder.typeView.setText(job.getBody());
+            holder.titleView.setText(job.getJobTitle());
+            holder.categoryView.setText(job.getJobCategory());
+            holder.typeView.setText(job.getJobType());
 
-            // Location joins the non-blank parts with ", ". For header "A", subject "B" and notes
-            // "", the text is "A, B". When the subject is blank, only the header is shown,
-            // whatever the notes hold.
-            String prefix = job.getHeader().trim().length() > 0 ? job.getHeader()+", " : "";
-            if(job.getSubject().trim().length() > 0 && job.getNotes().trim().length() > 0) {
-                holder.locationView.setText(prefix+job.getSubject()+", "+job.getNotes());
-            } else if(job.getSubject().trim().length() > 0 && job.getNotes().trim().length() == 0) {
-                holder.locationView.setText(prefix+job.getSubject());
-            } else if(job.getSubject().trim().length() == 0) {
-                holder.locationView.setText(job.getHeader());
+            // Location joins the non-blank parts with ", ". For city "A", state "B" and zip "", the
+            // text is "A, B". When the state is blank, only the city is shown, whatever the zip
+            // holds.
+            String prefix = job.getCity().trim().length() > 0 ? job.getCity()+", " : "";
+            if(job.getState().trim().length() > 0 && job.getZip().trim().length() > 0) {
+                holder.locationView.setText(prefix+job.getState()+", "+job.getZip());
+            } else if(job.getState().trim().length() > 0 && job.getZip().trim().length() == 0) {
+                holder.locationView.setText(prefix+job.getState());
+            } else if(job.getState().trim().length() == 0) {
+                holder.locationView.setText(job.getCity());
             }
 
             // Image loading runs only for a non-null, non-empty title.
-            if(job.getTitle() != null && !job.getTitle().equals("")){
-                Picasso.get().load(job.getTitle()).into(holder.imageView);
+            if(job.getPostingImgUrl() != null && !job.getPostingImgUrl().equals("")){
+                Picasso.get().load(job.getPostingImgUrl()).into(holder.imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

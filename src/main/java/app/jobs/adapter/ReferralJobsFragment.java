@@ -246,19 +246,15 @@ public class ReferralJobsFragment extends Fragment {
                     String jobZip = jobs.getString("Zip");
                     String companyName = jobs.getString("CompanyName");
 
-                    // Report's generic fields carry the job: Tags=JobId, Author=JobTitle,
-                    // Subtitle=JobCategory, Body=JobType, Title=PostingImgUrl, Subject=State,
-                    // Header=City, Notes=Zip, Footer=CompanyName. Readers must use the same
-                    // mapping.
-                    job.setTags(jobID);//Job ID
-                    job.setAuthor(jobTitle);
-                    job.setSubtitle(jobCategory);
-                    job.setBody(jobType);
-                    job.setTitle(postingImgUrl);
-                    job.setSubject(jobState);
-                    job.setHeader(jobCity);
-                    job.setNotes(jobZip);
-                    job.setFooter(companyName);
+                    job.setJobId(jobID);//Job ID
+                    job.setJobTitle(jobTitle);
+                    job.setJobCategory(jobCategory);
+                    job.setJobType(jobType);
+                    job.setPostingImgUrl(postingImgUrl);
+                    job.setState(jobState);
+                    job.setCity(jobCity);
+                    job.setZip(jobZip);
+                    job.setCompanyName(companyName);
 
                     jobData.add(job);
                 }

@@ -4,167 +4,178 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One SCR address (ScrAddressList), not app.model.assignment.Assignment. The generic names carry
- * the address: ticket = Id, project = ApplicantId, client = AplCSAddress, manager = AplCity,
- * description = AplApt, role = AplState, location = AplZip, department = AplFrom, team = AplTo;
- * priority = ISAllowDelete and hours = ISAllowEdit (1 allows). Sent by Gson inside Notifier under
- * the same keys.
+ * One SCR address (ScrAddressList), not app.model.assignment.Assignment. Sent by Gson inside
+ * Notifier under the keys of the GetSCRConsentForm reply.
  */
 public class Assignment {
 
+    /** The address record's Id. */
     @Expose
     @SerializedName("Id")
-    private String ticket;
+    private String id;
 
-    public String getTicket() {
-        return ticket;
+    public String getId() {
+        return id;
     }
 
-    public void setTicket(String ticket) {
-        this.ticket = ticket;
+    public void setId(String id) {
+        this.id = id;
     }
 
+    /** The applicant the address belongs to. */
     @Expose
     @SerializedName("ApplicantId")
-    private String project;
+    private String applicantId;
 
-    public String getProject() {
-        return project;
+    public String getApplicantId() {
+        return applicantId;
     }
 
-    public void setProject(String project) {
-        this.project = project;
+    public void setApplicantId(String applicantId) {
+        this.applicantId = applicantId;
     }
 
+    /** The street address. */
     @Expose
     @SerializedName("AplCSAddress")
-    private String client;
+    private String address;
 
-    public String getClient() {
-        return client;
+    public String getAddress() {
+        return address;
     }
 
-    public void setClient(String client) {
-        this.client = client;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
+    /** The city. */
     @Expose
     @SerializedName("AplCity")
-    private String manager;
+    private String city;
 
-    public String getManager() {
-        return manager;
+    public String getCity() {
+        return city;
     }
 
-    public void setManager(String manager) {
-        this.manager = manager;
+    public void setCity(String city) {
+        this.city = city;
     }
 
+    /** The apartment. */
     @Expose
     @SerializedName("AplApt")
-    private String description;
+    private String apt;
 
-    public String getDescription() {
-        return description;
+    public String getApt() {
+        return apt;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setApt(String apt) {
+        this.apt = apt;
     }
 
+    /** The state. */
     @Expose
     @SerializedName("AplState")
-    private String role;
+    private String state;
 
-    public String getRole() {
-        return role;
+    public String getState() {
+        return state;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setState(String state) {
+        this.state = state;
     }
 
+    /** The zip code. */
     @Expose
     @SerializedName("AplZip")
-    private String location;
+    private String zip;
 
-    public String getLocation() {
-        return location;
+    public String getZip() {
+        return zip;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setZip(String zip) {
+        this.zip = zip;
     }
 
+    /** The From date, beginning MM/dd/yyyy. */
     @Expose
     @SerializedName("AplFrom")
-    private String department;
+    private String fromDate;
 
-    public String getDepartment() {
-        return department;
+    public String getFromDate() {
+        return fromDate;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
+    /** The To date, beginning MM/dd/yyyy. */
     @Expose
     @SerializedName("AplTo")
-    private String team;
+    private String toDate;
 
-    public String getTeam() {
-        return team;
+    public String getToDate() {
+        return toDate;
     }
 
-    public void setTeam(String team) {
-        this.team = team;
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
     }
 
+    /** The country. */
     @Expose
     @SerializedName("AplCountry")
     private String country;
 
-    public void setDepartmentUnused(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 
+    /** The country code. */
     @Expose
     @SerializedName("AplCountryCode")
     private String countryCode;
 
-    public void setRoleUnused(String countryCode) {
+    public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
+    /** The reply's RequestedFromDashboard, sent back as it came. */
     @Expose
     @SerializedName("RequestedFromDashboard")
     private String requestedFromDashboard;
 
-    public void setNoteUnused(String requestedFromDashboard) {
+    public void setRequestedFromDashboard(String requestedFromDashboard) {
         this.requestedFromDashboard = requestedFromDashboard;
     }
 
+    /** 1 when the address may be deleted. */
     @Expose
     @SerializedName("ISAllowDelete")
-    private int priority;
+    private int allowDelete;
 
-    public int getPriority() {
-        return priority;
+    public int getAllowDelete() {
+        return allowDelete;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setAllowDelete(int allowDelete) {
+        this.allowDelete = allowDelete;
     }
 
+    /** 1 when the address may be edited. */
     @Expose
     @SerializedName("ISAllowEdit")
-    private int hours;
+    private int allowEdit;
 
-    public int getHours() {
-        return hours;
+    public int getAllowEdit() {
+        return allowEdit;
     }
 
-    public void setHours(int hours) {
-        this.hours = hours;
+    public void setAllowEdit(int allowEdit) {
+        this.allowEdit = allowEdit;
     }
 }

@@ -1,139 +1,110 @@
 package app.payroll.model;
 
 /**
- * One referral job. The job search sets it through the job names and the referral list through the
- * generic ones; both reach the same fields: tags = JobId, author = JobTitle, subtitle =
- * JobCategory, body = JobType, title = PostingImgUrl, subject = State, header = City, notes = Zip,
- * footer = CompanyName.
+ * One referral job, filled from a JobsList entry of the job search or the referral list.
  */
 public class Report {
 
-    private String tags;
+    /** The job's JobId. */
+    private String jobId;
 
-    public String getTags() {
-        return tags;
+    public String getJobId() {
+        return jobId;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setJobId(String jobId) {
+        this.jobId = jobId;
     }
 
-    public void setJobId(String tags) {
-        this.tags = tags;
+    /** The job title. */
+    private String jobTitle;
+
+    public String getJobTitle() {
+        return jobTitle;
     }
 
-    private String author;
-
-    public String getAuthor() {
-        return author;
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    /** The job category. */
+    private String jobCategory;
+
+    public String getJobCategory() {
+        return jobCategory;
     }
 
-    public void setJobTitle(String author) {
-        this.author = author;
+    public void setJobCategory(String jobCategory) {
+        this.jobCategory = jobCategory;
     }
 
-    private String subtitle;
+    /** The job type. */
+    private String jobType;
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getJobType() {
+        return jobType;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setJobType(String jobType) {
+        this.jobType = jobType;
     }
 
-    public void setJobCategory(String subtitle) {
-        this.subtitle = subtitle;
+    /** The URL of the posting's image. */
+    private String postingImgUrl;
+
+    public String getPostingImgUrl() {
+        return postingImgUrl;
     }
 
-    private String body;
-
-    public String getBody() {
-        return body;
+    public void setPostingImgUrl(String postingImgUrl) {
+        this.postingImgUrl = postingImgUrl;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    /** The job's state. */
+    private String state;
+
+    public String getState() {
+        return state;
     }
 
-    public void setJobType(String body) {
-        this.body = body;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    private String title;
+    /** The job's city. */
+    private String city;
 
-    public String getTitle() {
-        return title;
+    public String getCity() {
+        return city;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setPostingImgUrl(String title) {
-        this.title = title;
+    /** The job's zip code. */
+    private String zip;
+
+    public String getZip() {
+        return zip;
     }
 
-    private String subject;
-
-    public String getSubject() {
-        return subject;
+    public void setZip(String zip) {
+        this.zip = zip;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    /** The company's name. */
+    private String companyName;
+
+    public String getCompanyName() {
+        return companyName;
     }
 
-    public void setState(String subject) {
-        this.subject = subject;
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 
-    private String header;
-
-    public String getHeader() {
-        return header;
-    }
-
-    public void setHeader(String header) {
-        this.header = header;
-    }
-
-    public void setCity(String header) {
-        this.header = header;
-    }
-
-    private String notes;
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
-    public void setZip(String notes) {
-        this.notes = notes;
-    }
-
-    private String footer;
-
-    public String getFooter() {
-        return footer;
-    }
-
-    public void setFooter(String footer) {
-        this.footer = footer;
-    }
-
-    public void setCompanyName(String footer) {
-        this.footer = footer;
-    }
-
+    /** The job's AppId. */
     private String appId;
 
     public void setAppId(String appId) {

@@ -1,130 +1,143 @@
 package app.payroll.model;
 
 /**
- * One job of the personal job bank, as PersonalJobAdapter shows it: priority = job title, notes =
- * company, title = address, code = start date, region = end date, owner = pay, kind = the job's
- * state ("1" to "4"), label = refusal reason, summary = row colour, category = schedule text,
- * status = order id, reference = detail status. The setters are for the list screen that fills it.
+ * One job of the personal job bank, as ShowListOfJobsAvailable lists it. The setters are for the
+ * list screen that fills it.
  */
 public class Schedule {
 
-    private String priority;
+    /** The job title. */
+    private String jobTitle;
 
-    public String getPriority() {
-        return priority;
+    public String getJobTitle() {
+        return jobTitle;
     }
 
-    public void setPriority(String priority) {
-        this.priority = priority;
+    public void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
     }
 
-    private String notes;
+    /** The company's name. */
+    private String companyName;
 
-    public String getNotes() {
-        return notes;
+    public String getCompanyName() {
+        return companyName;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 
-    private String title;
+    /** The job's address. */
+    private String address;
 
-    public String getTitle() {
-        return title;
+    public String getAddress() {
+        return address;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    private String code;
+    /** The start date. */
+    private String startDate;
 
-    public String getCode() {
-        return code;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    private String region;
+    /** The end date. */
+    private String endDate;
 
-    public String getRegion() {
-        return region;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    private String owner;
+    /** The pay rate. */
+    private String payRate;
 
-    public String getOwner() {
-        return owner;
+    public String getPayRate() {
+        return payRate;
     }
 
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setPayRate(String payRate) {
+        this.payRate = payRate;
     }
 
-    private String kind;
+    /**
+     * The job's Status: "1" available, "2" wait listed, "3" accepted by another employee, "4"
+     * refused.
+     */
+    private String jobStatus;
 
-    public String getKind() {
-        return kind;
+    public String getJobStatus() {
+        return jobStatus;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setJobStatus(String jobStatus) {
+        this.jobStatus = jobStatus;
     }
 
-    private String label;
+    /** Why the job was refused. */
+    private String refusedReason;
 
-    public String getLabel() {
-        return label;
+    public String getRefusedReason() {
+        return refusedReason;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setRefusedReason(String refusedReason) {
+        this.refusedReason = refusedReason;
     }
 
-    private String summary;
+    /** The row colour, as Color.parseColor reads it. */
+    private String colorCode;
 
-    public String getSummary() {
-        return summary;
+    public String getColorCode() {
+        return colorCode;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setColorCode(String colorCode) {
+        this.colorCode = colorCode;
     }
 
-    private String category;
+    /** The schedule text, HTML. */
+    private String schedule;
 
-    public String getCategory() {
-        return category;
+    public String getSchedule() {
+        return schedule;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setSchedule(String schedule) {
+        this.schedule = schedule;
     }
 
-    private String reference;
+    /** The DetailStatus the details screen gets. */
+    private String detailStatus;
 
-    public String getReference() {
-        return reference;
+    public String getDetailStatus() {
+        return detailStatus;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setDetailStatus(String detailStatus) {
+        this.detailStatus = detailStatus;
     }
 
-    private String status;
+    /** The job's OrderId. */
+    private String orderId;
 
-    public String getStatus() {
-        return status;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 }

@@ -118,7 +118,7 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
             jsonObject.put("CandId", prefs.getUserId());
             jsonObject.put("DivisionId", prefs.getDivisionId());
             if (job != null) {
-                jsonObject.put("OrderId", job.getStatus());
+                jsonObject.put("OrderId", job.getOrderId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,18 +157,18 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 Schedule job = new Schedule();
-                job.setPriority(item.optString("JobTitle"));
-                job.setNotes(item.optString("CompanyName"));
-                job.setTitle(item.optString("Address"));
-                job.setCode(item.optString("StartDate"));
-                job.setRegion(item.optString("EndDate"));
-                job.setOwner(item.optString("PayRate"));
-                job.setKind(item.optString("Status"));
-                job.setLabel(item.optString("RefusedReason"));
-                job.setSummary(item.optString("ColorCode"));
-                job.setCategory(item.optString("Schedule"));
-                job.setStatus(item.optString("OrderId"));
-                job.setReference(item.optString("DetailStatus"));
+                job.setJobTitle(item.optString("JobTitle"));
+                job.setCompanyName(item.optString("CompanyName"));
+                job.setAddress(item.optString("Address"));
+                job.setStartDate(item.optString("StartDate"));
+                job.setEndDate(item.optString("EndDate"));
+                job.setPayRate(item.optString("PayRate"));
+                job.setJobStatus(item.optString("Status"));
+                job.setRefusedReason(item.optString("RefusedReason"));
+                job.setColorCode(item.optString("ColorCode"));
+                job.setSchedule(item.optString("Schedule"));
+                job.setOrderId(item.optString("OrderId"));
+                job.setDetailStatus(item.optString("DetailStatus"));
                 list.add(job);
             }
         }
@@ -197,14 +197,14 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
         final Schedule job = jobs.get(position);
         if (action.equals("2")) {
             loadDeclineReasons(job);
-        } else if (job.getKind().equals("3")) {
+        } else if (job.getJobStatus().equals("3")) {
             confirm("Do you want to be wait listed for this job?", new Runnable() {
                 @Override
                 public void run() {
                     sendAction(apiService.manageWaitList(prefs.getToken(), jobBody(job)));
                 }
             });
-        } else if (job.getKind().equals("4")) {
+        } else if (job.getJobStatus().equals("4")) {
             confirm("Do you want to accept this job again?", new Runnable() {
                 @Override
                 public void run() {
@@ -314,7 +314,7 @@ public class PersonalJobFragment extends Fragment implements JobActionListener {
         try {
             jsonObject.put("CandId", prefs.getUserId());
             jsonObject.put("DivisionId", prefs.getDivisionId());
-            jsonObject.put("OrderId", job.getStatus());
+            jsonObject.put("OrderId", job.getOrderId());
             jsonObject.put("ReasonId", reasonId);
             jsonObject.put("Reason", reason);
         } catch (JSONException e) {

@@ -252,41 +252,38 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
         twitterFab.setOnClickListener(this);
         linkedInFab.setOnClickListener(this);
 
-        // The Report getters map to these fields as follows: author is the job title, subtitle the
-        // category, body the type and footer the company. Header, subject and notes are the
-        // location parts, title is the image URL, and tags is the job id.
         Report currentJob = DialogHelper.currentJob;
 
         try {
 
-            jobTitleView.setText(currentJob.getAuthor());
-            jobCategoryView.setText(currentJob.getSubtitle());
-            jobTypeView.setText(currentJob.getBody());
-            jobCompanyView.setText(currentJob.getFooter());
+            jobTitleView.setText(currentJob.getJobTitle());
+            jobCategoryView.setText(currentJob.getJobCategory());
+            jobTypeView.setText(currentJob.getJobType());
+            jobCompanyView.setText(currentJob.getCompanyName());
 
-            // All three parts non-blank gives "header, subject, notes". A non-blank subject with
-            // blank notes gives "header, subject". A blank subject gives the header alone. A blank
-            // header with a non-blank subject and notes gives "subject, notes". A null part throws
-            // and skips sendReferral.
-            if(currentJob.getHeader().trim().length() > 0 && currentJob.getSubject().trim().length() > 0 && currentJob.getNotes().trim().length() > 0){
-                jobLocationView.setText(currentJob.getHeader() + ", " + currentJob.getSubject() + ", " + currentJob.getNotes());
-            } else if(currentJob.getSubject().trim().length() > 0 && currentJob.getNotes().trim().length() == 0){
-                jobLocationView.setText(currentJob.getHeader() + ", " + currentJob.getSubject());
-            } else if(currentJob.getSubject().trim().length() == 0){
-                jobLocationView.setText(currentJob.getHeader());
-            } else if(currentJob.getNotes().trim().length() > 0){
-                jobLocationView.setText(currentJob.getSubject() + ", " + currentJob.getNotes());
+            // All three parts non-blank gives "city, state, zip". A non-blank state with a blank zip
+            // gives "city, state". A blank state gives the city alone. A blank city with a
+            // non-blank state and zip gives "state, zip". A null part throws and skips
+            // sendReferral.
+            if(currentJob.getCity().trim().length() > 0 && currentJob.getState().trim().length() > 0 && currentJob.getZip().trim().length() > 0){
+                jobLocationView.setText(currentJob.getCity() + ", " + currentJob.getState() + ", " + currentJob.getZip());
+            } else if(currentJob.getState().trim().length() > 0 && currentJob.getZip().trim().length() == 0){
+                jobLocationView.setText(currentJob.getCity() + ", " + currentJob.getState());
+            } else if(currentJob.getState().trim().length() == 0){
+                jobLocationView.setText(currentJob.getCity());
+            } else if(currentJob.getZip().trim().length() > 0){
+                jobLocationView.setText(currentJob.getState() + ", " + currentJob.getZip());
             }
 
             // The image is loaded only when a non-empty URL is present.
-            if(currentJob.getTitle() != null && !currentJob.getTitle().equals("")){
-                Picasso.get().load(currentJob.getTitle()).into(jobImage) ;
+            if(currentJob.getPostingImgUrl() != null && !currentJob.getPostingImgUrl().equals("")){
+                Picasso.get().load(currentJob.getPostingImgUrl()).into(jobImage) ;
             }
 
-            jobId = currentJob.getTags();
+            jobId = currentJob.getJobId();
 
             // The request uses the same title and job id that are shown on screen.
-            sendReferral(currentJob.getAuthor(), currentJob.getTags());
+            sendReferral(currentJob.getJobTitle(), currentJob.getJobId());
         } catch (Exception e) {
             e.printStackTrace();
         }
