@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Two-level menu in which each group is a ContactDetails whose getReference() is the key of its
+ * Two-level menu in which each group is a ContactDetails whose getMenuId() is the key of its
  * child list in childrenMap.
  */
 public class MenuExpandableAdapter extends BaseExpandableListAdapter {
@@ -37,7 +37,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     public ContactDetails getChild(int groupPosition, int childPosition) {
         // Requires the group's reference to map to a list; a missing key makes this throw
         // NullPointerException.
-        return childrenMap.get(groups.get(groupPosition).getReference()).get(childPosition);
+        return childrenMap.get(groups.get(groupPosition).getMenuId()).get(childPosition);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         try {
             TextView clientName = convertView.findViewById(R.id.submenu);
             // the timeslip entry is shown under a shorter label
-            if (childContact.getNotes().equals("OnCall Counsel Timeslips")) {
+            if (childContact.getLinkText().equals("OnCall Counsel Timeslips")) {
                 clientName.setText("Enter Timeslips");
             } else {
-                clientName.setText(childContact.getNotes());
+                clientName.setText(childContact.getLinkText());
             }
             return convertView;
         } catch (Exception e) {
@@ -77,8 +77,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group whose reference has no entry counts as having zero children.
-        if (childrenMap.get(groups.get(groupPosition).getReference()) != null) {
-            return childrenMap.get(groups.get(groupPosition).getReference()).size();
+        if (childrenMap.get(groups.get(groupPosition).getMenuId()) != null) {
+            return childrenMap.get(groups.get(groupPosition).getMenuId()).size();
         } else {
             return 0;
         }
@@ -118,11 +118,11 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             iconImage.setVisibility(View.GONE);
             ImageView iconImageLeft = convertView.findViewById(R.id.iconimageleft);
             name.setTypeface(null, Typeface.BOLD);
-            name.setText(parentContact.getNotes());
+            name.setText(parentContact.getLinkText());
             // the expand arrow is only shown for groups that have children
-            if (childrenMap.get(groups.get(groupPosition).getReference()) != null) {
+            if (childrenMap.get(groups.get(groupPosition).getMenuId()) != null) {
                 // An empty child list keeps the arrow hidden, the same as a missing one.
-                if (childrenMap.get(groups.get(groupPosition).getReference()).size() != 0) {
+                if (childrenMap.get(groups.get(groupPosition).getMenuId()).size() != 0) {
                     iconImage.setVisibility(View.VISIBLE);
                     iconImage.setImageResource(2131230961);
 
@@ -133,7 +133,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             // the first group shows a bundled drawable, the others load the group's image
             (groupPosition == 0
                     ? com.squareup.picasso.Picasso.get().load(2131230935)
-                    : com.squareup.picasso.Picasso.get().load(groups.get(groupPosition).getTitle())).into(iconImageLeft);
+                    : com.squareup.picasso.Picasso.get().load(groups.get(groupPosition).getLogoPath())).into(iconImageLeft);
             iconImage.setImageResource(2131230961);
             return convertView;
         } catch (Exception e) {

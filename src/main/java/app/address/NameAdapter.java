@@ -69,7 +69,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     @Override
     public void onBindViewHolder(@NonNull NameAdapter.NameHolder holder, int position) {
         Summary item = items.get(position);
-        holder.nameText.setText(item.getAmount());
+        holder.nameText.setText(item.getName());
 
         // Only the last row hides its separator line.
         if (position == items.size() - 1) {
@@ -104,7 +104,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteName(item.getLabel());
+                deleteName(item.getNameId());
             }
         });
 
@@ -122,7 +122,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                     TextView add = dialog.findViewById(R.id.add);
                     TextView header = dialog.findViewById(R.id.header);
                     nameInput = dialog.findViewById(R.id.edtname);
-                    nameInput.setText(item.getAmount());
+                    nameInput.setText(item.getName());
                     // The theme color must be a string Color.parseColor accepts, such as
                     // "#RRGGBB". Otherwise it throws IllegalArgumentException, the catch below
                     // takes it, and no dialog is shown.
@@ -139,7 +139,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                             // Only an exactly empty string is rejected, so input made only of
                             // spaces is still sent.
                             if (!nameInput.getText().toString().equals("")) {
-                                updateName(item.getLabel());
+                                updateName(item.getNameId());
                             } else
                                 prefs.showCustomAlert("Please enter alias name");
                         }

@@ -16,8 +16,8 @@ import com.obnotra.ewa.R;
 import java.util.List;
 
 /**
- * Shows each Credentials as a notification row: label as the title, value as the type and unit as
- * the date text.
+ * Shows each Credentials as a notification row: subject as the title, action type as the type
+ * and date sent as the date text.
  */
 public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.NotificationViewHolder> {
     public List<Credentials> notifications;
@@ -39,12 +39,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, final int position) {
         Credentials notification = notifications.get(position);
-        holder.getSubmenuView().setText(notification.getLabel());
-        holder.getTypeView().setText(notification.getValue());
-        holder.getDateView().setText(notification.getUnit());
+        holder.getSubmenuView().setText(notification.getSubject());
+        holder.getTypeView().setText(notification.getActionType());
+        holder.getDateView().setText(notification.getDateSent());
 
         // the icon is only shown for notifications of type "PJB"
-        boolean isAction = notification.getValue().equals("PJB");
+        boolean isAction = notification.getActionType().equals("PJB");
         // Visibility is set in both cases so a recycled holder never keeps the icon from an
         // earlier row.
         holder.getIconView().setVisibility(isAction ? View.VISIBLE : View.GONE);

@@ -88,10 +88,10 @@ public class TimeSlipsAdapter extends RecyclerView.Adapter<TimeSlipsAdapter.View
     public void onBindViewHolder(final TimeSlipsAdapter.ViewHolder holder, final int position) {
         // Populate views here
         Contract model = visibleTimeSlips.get(position);
-        holder.titleView.setText(model.getLabel());
+        holder.titleView.setText(model.getCompany());
         // Two spaces follow "Ending". Hours get no space, so "8" becomes "8hr(s)".
-        holder.locationView.setText("Week Ending  " + model.getReference());
-        holder.dateView.setText(model.getValue() + "hr(s)");
+        holder.locationView.setText("Week Ending  " + model.getWeekEnding());
+        holder.dateView.setText(model.getHours() + "hr(s)");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TimeSlipsAdapter extends RecyclerView.Adapter<TimeSlipsAdapter.View
 
             @Override
             public FilterResults performFiltering(CharSequence keyword) {
-                // Matching is a case-insensitive substring test on label, reference and value.
+                // Matching is a case-insensitive substring test on company, week ending and hours.
                 String charString = keyword.toString().toLowerCase();
                 List<Contract> filteredList;
                 // An empty keyword brings back the full list.
@@ -116,9 +116,9 @@ public class TimeSlipsAdapter extends RecyclerView.Adapter<TimeSlipsAdapter.View
 
                     List<Contract> allOrders = getAllTimeSlips(TimeSlipsAdapter.this);
                     for (Contract order : allOrders) {
-                        if (order.getLabel().toLowerCase().contains(charString) ||
-                                order.getReference().toLowerCase().contains(charString) ||
-                                order.getValue().toLowerCase().contains(charString)) {
+                        if (order.getCompany().toLowerCase().contains(charString) ||
+                                order.getWeekEnding().toLowerCase().contains(charString) ||
+                                order.getHours().toLowerCase().contains(charString)) {
                             filteredList.add(order);
                         }
                     }
@@ -152,8 +152,8 @@ public class TimeSlipsAdapter extends RecyclerView.Adapter<TimeSlipsAdapter.View
             return;
         }
         Intent intent = new Intent(context, TimeSlipsDetails.class);
-        intent.putExtra("id", visibleTimeSlips.get(itemPosition).getCode());
-        intent.putExtra("status", visibleTimeSlips.get(itemPosition).getNote());
+        intent.putExtra("id", visibleTimeSlips.get(itemPosition).getTimeId());
+        intent.putExtra("status", visibleTimeSlips.get(itemPosition).getStatus());
         context.startActivity(intent);
 
     }

@@ -1,17 +1,18 @@
 package app.payroll.model;
 
 /**
- * One division the user can sign in to (Account/Login "Candlist"). The candidate id is kept
- * through setCandidateIdUnused but has no getter.
+ * One division the user can sign in to (Account/Login "Candlist"). A String is null until set.
  */
 public class Candidate {
 
+    /** The reply's CandId. It is kept but never read back. */
     private int candidateId;
 
-    public void setCandidateIdUnused(int candidateId) {
+    public void setCandidateId(int candidateId) {
         this.candidateId = candidateId;
     }
 
+    /** The candidate's name, shown beneath the division name. */
     private String candidateName;
 
     public String getCandidateName() {
@@ -22,6 +23,7 @@ public class Candidate {
         this.candidateName = candidateName;
     }
 
+    /** The division's name, the row's title. */
     private String divisionName;
 
     public String getDivisionName() {
@@ -32,6 +34,7 @@ public class Candidate {
         this.divisionName = divisionName;
     }
 
+    /** The address of the division's logo. */
     private String logo;
 
     public String getLogo() {
@@ -42,6 +45,7 @@ public class Candidate {
         this.logo = logo;
     }
 
+    /** The user name that signs in to this division. */
     private String login;
 
     public String getLogin() {
@@ -52,6 +56,7 @@ public class Candidate {
         this.login = login;
     }
 
+    /** The password that signs in to this division. */
     private String password;
 
     public String getPassword() {

@@ -1,58 +1,62 @@
 package app.payroll.model;
 
 /**
- * One drawer menu item (Account/EWAMenuLinks): notes = LinkText, title = LogoPath, reference =
- * MenuId, status = LinkUrl, code = LinkType.
+ * One drawer menu item (Account/EWAMenuLinks). A String is null until set.
  */
 public class ContactDetails {
 
-    private String notes;
+    /** The item's text (the reply's LinkText). */
+    private String linkText;
 
-    public String getNotes() {
-        return notes;
+    public String getLinkText() {
+        return linkText;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setLinkText(String linkText) {
+        this.linkText = linkText;
     }
 
-    private String title;
+    /** The address of the item's icon (the reply's LogoPath), "" for none. */
+    private String logoPath;
 
-    public String getTitle() {
-        return title;
+    public String getLogoPath() {
+        return logoPath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLogoPath(String logoPath) {
+        this.logoPath = logoPath;
     }
 
-    private String reference;
+    /** The item's MenuId, the key of its children. */
+    private String menuId;
 
-    public String getReference() {
-        return reference;
+    public String getMenuId() {
+        return menuId;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
     }
 
-    private String status;
+    /** The item's LinkUrl. */
+    private String linkUrl;
 
-    public String getStatus() {
-        return status;
+    public String getLinkUrl() {
+        return linkUrl;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
-    private String code;
+    /** The item's LinkType, "1" when it opens its LinkUrl. */
+    private String linkType;
 
-    public String getCode() {
-        return code;
+    public String getLinkType() {
+        return linkType;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
     }
 }

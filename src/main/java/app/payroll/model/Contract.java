@@ -1,58 +1,62 @@
 package app.payroll.model;
 
 /**
- * One timeslip week of the timeslip list: label = Company, code = TimeId, value = HoursDiff, note
- * = ApiStatus, reference = WeekEnding (MM/dd/yyyy).
+ * One timeslip week of the timeslip list. A String is null until set.
  */
 public class Contract {
 
-    private String label;
+    /** The client company (the reply's Company), the row's title. */
+    private String company;
 
-    public String getLabel() {
-        return label;
+    public String getCompany() {
+        return company;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCompany(String company) {
+        this.company = company;
     }
 
-    private String code;
+    /** The timeslip's TimeId, as a string. */
+    private String timeId;
 
-    public String getCode() {
-        return code;
+    public String getTimeId() {
+        return timeId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setTimeId(String timeId) {
+        this.timeId = timeId;
     }
 
-    private String value;
+    /** The week's hours (the reply's HoursDiff). */
+    private String hours;
 
-    public String getValue() {
-        return value;
+    public String getHours() {
+        return hours;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setHours(String hours) {
+        this.hours = hours;
     }
 
-    private String note;
+    /** The timeslip's status (the reply's ApiStatus), "A" once approved. */
+    private String status;
 
-    public String getNote() {
-        return note;
+    public String getStatus() {
+        return status;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    private String reference;
+    /** The week ending as MM/dd/yyyy. */
+    private String weekEnding;
 
-    public String getReference() {
-        return reference;
+    public String getWeekEnding() {
+        return weekEnding;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setWeekEnding(String weekEnding) {
+        this.weekEnding = weekEnding;
     }
 }

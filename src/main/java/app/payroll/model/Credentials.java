@@ -1,50 +1,54 @@
 package app.payroll.model;
 
 /**
- * One push-notification row: label = Subject, kind = MessageBody, value = ActionType, unit =
- * DateSent. MessageType is kept through setCountUnused but has no getter.
+ * One push-notification row. A String is null until set.
  */
 public class Credentials {
 
-    private int count;
+    /** The reply's MessageType. It is kept but never read back. */
+    private int messageType;
 
-    public void setCountUnused(int count) {
-        this.count = count;
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
-    private String label;
+    /** The notification's Subject, the row's title. */
+    private String subject;
 
-    public String getLabel() {
-        return label;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    private String kind;
+    /** The notification's MessageBody. It is kept but never read back. */
+    private String messageBody;
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setMessageBody(String messageBody) {
+        this.messageBody = messageBody;
     }
 
-    private String value;
+    /** The notification's ActionType, "PJB" for one that shows the icon. */
+    private String actionType;
 
-    public String getValue() {
-        return value;
+    public String getActionType() {
+        return actionType;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
     }
 
-    private String unit;
+    /** The date the notification was sent (the reply's DateSent), shown as it came. */
+    private String dateSent;
 
-    public String getUnit() {
-        return unit;
+    public String getDateSent() {
+        return dateSent;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setDateSent(String dateSent) {
+        this.dateSent = dateSent;
     }
 }

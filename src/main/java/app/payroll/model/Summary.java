@@ -4,16 +4,16 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One A1 Series other (alias) name (OtherNameList), sent by Gson inside ChildCareFormRequest. The
- * list reads name as amount and nameId as label.
+ * One A1 Series other (alias) name (OtherNameList), sent by Gson inside ChildCareFormRequest.
  */
 public class Summary extends A1SeriesListRow {
 
+    /** The other name, as shown and edited in the list. */
     @Expose
     @SerializedName("Name")
     private String name;
 
-    public String getAmount() {
+    public String getName() {
         return name;
     }
 
@@ -21,11 +21,12 @@ public class Summary extends A1SeriesListRow {
         this.name = name;
     }
 
+    /** The name's NameId, which the delete and update requests send. */
     @Expose
     @SerializedName("NameId")
     private String nameId;
 
-    public String getLabel() {
+    public String getNameId() {
         return nameId;
     }
 

@@ -76,7 +76,7 @@ public class DashboardFragment extends Fragment {
 			}
 			for (int i = 0; i < menuAdapter.menuItems.size(); i++) {
 				// Menu items with no entry list in itemsByKey get no section at all.
-				if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getReference()) != null) {
+				if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getMenuId()) != null) {
 					View viewDashborad = LayoutInflater.from(context).inflate(
 							R.layout.view_dashboard, null);
 					TextView txt = (TextView) viewDashborad
@@ -91,9 +91,9 @@ public class DashboardFragment extends Fragment {
 					// below.
 					linearLayout.removeAllViews();
 
-					if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getReference()) != null) {
+					if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getMenuId()) != null) {
 						for (int j = 0; j < menuAdapter.itemsByKey
-								.get(menuAdapter.menuItems.get(i).getReference()).size(); j++) {
+								.get(menuAdapter.menuItems.get(i).getMenuId()).size(); j++) {
 							View viewDashborad1 = LayoutInflater.from(context).inflate(R.layout.view_dashboard1,
 									null);
 							TextView txt1 = (TextView) viewDashborad1.findViewById(R.id.txt_landingpage_leftMenu_item);
@@ -113,7 +113,7 @@ public class DashboardFragment extends Fragment {
 									// don't follow x (4 opens 5, 5 opens 6, 6 opens 4). Text with
 									// no case leaves x at -1 and goes to default.
 									switch (menuAdapter.itemsByKey
-											.get(menuAdapter.menuItems.get(finalI).getReference()).get(finalJ).getNotes()) {
+											.get(menuAdapter.menuItems.get(finalI).getMenuId()).get(finalJ).getLinkText()) {
 										case "Assignments":
 											x = 0;
 											break;
@@ -255,15 +255,15 @@ public class DashboardFragment extends Fragment {
 											((HomeActivity) getActivity()).openScreen(13);
 											break;
 										case 14:
-											// With code "1", this copies notes and status into
+											// With link type "1", this copies link text and URL into
 											// placeholder and blankText before opening screen 26,
 											// the same path default takes.
 											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(finalI).
-													getReference()).get(finalJ).getCode().equals("1")) {
+													getMenuId()).get(finalJ).getLinkType().equals("1")) {
 												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
-														.get(finalI).getReference()).get(finalJ).getNotes();
+														.get(finalI).getMenuId()).get(finalJ).getLinkText();
 												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
-														.get(finalI).getReference()).get(finalJ).getStatus();
+														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);
 											} else {
@@ -310,11 +310,11 @@ public class DashboardFragment extends Fragment {
 											// Reached for notes text with no case. Code "1" opens
 											// screen 26. Any other code does nothing here.
 											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems
-													.get(finalI).getReference()).get(finalJ).getCode().equals("1")) {
+													.get(finalI).getMenuId()).get(finalJ).getLinkType().equals("1")) {
 												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
-														.get(finalI).getReference()).get(finalJ).getNotes();
+														.get(finalI).getMenuId()).get(finalJ).getLinkText();
 												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
-														.get(finalI).getReference()).get(finalJ).getStatus();
+														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);
 											}
@@ -323,7 +323,7 @@ public class DashboardFragment extends Fragment {
 								}
 							});
 							String s=menuAdapter.itemsByKey
-									.get(menuAdapter.menuItems.get(i).getReference()).get(j).getNotes();
+									.get(menuAdapter.menuItems.get(i).getMenuId()).get(j).getLinkText();
 
 							// Only the label changes. The click still matches on "OnCall Counsel
 							// Timeslips" and opens screen 5, not the "Enter Timeslips" screen 3.
@@ -334,18 +334,18 @@ public class DashboardFragment extends Fragment {
 							else
 							{
 								txt1.setText(menuAdapter.itemsByKey
-										.get(menuAdapter.menuItems.get(i).getReference()).get(j).getNotes());
+										.get(menuAdapter.menuItems.get(i).getMenuId()).get(j).getLinkText());
 							}
 							// A failure while loading one tile's icon is caught here, so the tile
 							// is still added and the loop goes on.
 							try {
 								if (!menuAdapter.itemsByKey
-										.get(menuAdapter.menuItems.get(i).getReference())
-										.get(j).getTitle().equals("")
+										.get(menuAdapter.menuItems.get(i).getMenuId())
+										.get(j).getLogoPath().equals("")
 										) {
 									Picasso.get().load(menuAdapter.itemsByKey.get(menuAdapter.menuItems
-													.get(i).getReference())
-													.get(j).getTitle())
+													.get(i).getMenuId())
+													.get(j).getLogoPath())
 													.into(img1);
 								}
 							} catch (Exception e) {

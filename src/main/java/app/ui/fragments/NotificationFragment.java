@@ -127,11 +127,11 @@ public class NotificationFragment extends Fragment {
                 for (int i = 0; i < notificationsList.length(); i++) {
                     JSONObject obj = notificationsList.getJSONObject(i);
                     Credentials credentials = new Credentials();
-                    credentials.setCountUnused(obj.getInt("MessageType"));
-                    credentials.setLabel(obj.getString("Subject"));
-                    credentials.setKind(obj.getString("MessageBody"));
-                    credentials.setValue(obj.getString("ActionType"));
-                    credentials.setUnit(obj.getString("DateSent"));
+                    credentials.setMessageType(obj.getInt("MessageType"));
+                    credentials.setSubject(obj.getString("Subject"));
+                    credentials.setMessageBody(obj.getString("MessageBody"));
+                    credentials.setActionType(obj.getString("ActionType"));
+                    credentials.setDateSent(obj.getString("DateSent"));
                     notifications.add(credentials);
                 }
             }

@@ -404,7 +404,7 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Matches case-insensitively on label, reference or value within the list chosen by viewMode
+     * Matches case-insensitively on company, week ending or hours within the list chosen by viewMode
      * (1 = pending, otherwise approved). An empty text matches every entry. The source lists are
      * never changed; only the adapter's visible entries are.
      */
@@ -423,8 +423,8 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
 
         for (Contract timeSlip : timeslips) {
 
-            if (timeSlip.getLabel().toLowerCase().contains(text) || timeSlip.getReference().toLowerCase().contains(text) ||
-                    timeSlip.getValue().toLowerCase().contains(text)) {
+            if (timeSlip.getCompany().toLowerCase().contains(text) || timeSlip.getWeekEnding().toLowerCase().contains(text) ||
+                    timeSlip.getHours().toLowerCase().contains(text)) {
                 filteredSlips.add(timeSlip);
             }
 
@@ -487,14 +487,14 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
                     Contract contract = new Contract();
                     JSONObject c = new JSONObject(jArr.get(i).toString());
 
-                    contract.setLabel(c.getString("Company"));
-                    contract.setCode(c.getInt("TimeId") + "");
-                    contract.setValue(c.getString("HoursDiff"));
-                    contract.setNote(c.getString("ApiStatus") + "");
-                    // If WeekEnding is not yyyy-MM-dd, the entry is still added but its reference
+                    contract.setCompany(c.getString("Company"));
+                    contract.setTimeId(c.getInt("TimeId") + "");
+                    contract.setHours(c.getString("HoursDiff"));
+                    contract.setStatus(c.getString("ApiStatus") + "");
+                    // If WeekEnding is not yyyy-MM-dd, the entry is still added but its week ending
                     // is left unset. Otherwise it is shown as MM/dd/yyyy.
                     try {
-                        contract.setReference(dateFormat1.format(dateFormat.parse(c.getString("WeekEnding"))));
+                        contract.setWeekEnding(dateFormat1.format(dateFormat.parse(c.getString("WeekEnding"))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -546,12 +546,12 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
                     Contract contract = new Contract();
                     JSONObject c = new JSONObject(jArr.get(i).toString());
 
-                    contract.setLabel(c.getString("Company"));
-                    contract.setCode(c.getInt("TimeId") + "");
-                    contract.setValue(c.getString("HoursDiff") + "");
-                    contract.setNote(c.getString("ApiStatus") + "");
+                    contract.setCompany(c.getString("Company"));
+                    contract.setTimeId(c.getInt("TimeId") + "");
+                    contract.setHours(c.getString("HoursDiff") + "");
+                    contract.setStatus(c.getString("ApiStatus") + "");
                     try {
-                        contract.setReference(dateFormat1.format(dateFormat.parse(c.getString("WeekEnding"))));
+                        contract.setWeekEnding(dateFormat1.format(dateFormat.parse(c.getString("WeekEnding"))));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

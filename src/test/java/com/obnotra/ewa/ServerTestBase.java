@@ -122,7 +122,7 @@ public abstract class ServerTestBase {
         ExpandableListView menu = screen.findViewById(R.id.navigationmenu);
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (groups && linkText.equals(((ContactDetails) adapter.getGroup(g)).getNotes())) {
+            if (groups && linkText.equals(((ContactDetails) adapter.getGroup(g)).getLinkText())) {
                 menu.performItemClick(adapter.getGroupView(g, false, null, menu),
                         menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +130,7 @@ public abstract class ServerTestBase {
             }
             menu.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (linkText.equals(((ContactDetails) adapter.getChild(g, c)).getNotes())) {
+                if (linkText.equals(((ContactDetails) adapter.getChild(g, c)).getLinkText())) {
                     long packed = ExpandableListView.getPackedPositionForChild(g, c);
                     menu.performItemClick(adapter.getChildView(g, c, false, null, menu),
                             menu.getFlatListPosition(packed), adapter.getChildId(g, c));

@@ -323,7 +323,7 @@ public class DivisionsActivity extends AppCompatActivity {
             for(int i = 0; i < divisionsArray.length(); i++){
                 JSONObject obj = divisionsArray.getJSONObject(i);
                 Candidate candidate = new Candidate();
-                candidate.setCandidateIdUnused(obj.getInt("CandId"));
+                candidate.setCandidateId(obj.getInt("CandId"));
                 candidate.setCandidateName(obj.getString("CandidateName"));
                 candidate.setDivisionName(obj.getString("DivisionName"));
                 candidate.setLogo(obj.getString("Logo"));

@@ -1268,9 +1268,9 @@ public class HomeActivity extends AppCompatActivity implements
                 // position 0 meaning Dashboard, and expansion below starts at 1 for the same
                 // reason.
                 ContactDetails contactDetails = new ContactDetails();
-                contactDetails.setNotes("Dashboard");
-                contactDetails.setReference("");
-                contactDetails.setTitle("");
+                contactDetails.setLinkText("Dashboard");
+                contactDetails.setMenuId("");
+                contactDetails.setLogoPath("");
                 menuItems.add(contactDetails);
 
                 // These shared static collections are cleared and refilled on every registration
@@ -1288,9 +1288,9 @@ public class HomeActivity extends AppCompatActivity implements
                         if (record.getInt("MenuId") == 10) {
                             menuType = 2;
                             ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setNotes(record.getString("LinkText"));
-                            musicInfo.setTitle(record.getString("LogoPath"));
-                            musicInfo.setReference(record.getString("MenuId"));
+                            musicInfo.setLinkText(record.getString("LinkText"));
+                            musicInfo.setLogoPath(record.getString("LogoPath"));
+                            musicInfo.setMenuId(record.getString("MenuId"));
                             menuItems.add(musicInfo);
                         }
                     }
@@ -1300,18 +1300,18 @@ public class HomeActivity extends AppCompatActivity implements
                 // are stored under their ParentMenuId as a string, and the click handler looks
                 // them up by the group's MenuId. So a child shows only under a group whose MenuId
                 // equals its ParentMenuId; for example, ParentMenuId 3 lands under the group with
-                // reference "3".
+                // MenuId "3".
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject record = jsonArray.getJSONObject(i);
 
                     if (record.getInt("ParentMenuId") == 0) {
                         if (record.getInt("MenuId") != 10) {
                             ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setNotes(record.getString("LinkText"));
-                            musicInfo.setTitle(record.getString("LogoPath"));
-                            musicInfo.setReference(record.getString("MenuId"));
-                            musicInfo.setStatus(record.getString("LinkUrl"));
-                            musicInfo.setCode(record.getString("LinkType"));
+                            musicInfo.setLinkText(record.getString("LinkText"));
+                            musicInfo.setLogoPath(record.getString("LogoPath"));
+                            musicInfo.setMenuId(record.getString("MenuId"));
+                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                            musicInfo.setLinkType(record.getString("LinkType"));
                             menuItems.add(musicInfo);
                             DialogHelper.menuItems.add(musicInfo);
                         }
@@ -1320,102 +1320,102 @@ public class HomeActivity extends AppCompatActivity implements
                         // DialogHelper.itemsByKey, beside the regular group added above.
                         if (record.getInt("MenuId") == 7) {
                             ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setNotes(record.getString("LinkText"));
-                            musicInfo.setTitle(record.getString("LogoPath"));
-                            musicInfo.setReference(record.getString("MenuId"));
-                            musicInfo.setStatus(record.getString("LinkUrl"));
-                            musicInfo.setCode(record.getString("LinkType"));
+                            musicInfo.setLinkText(record.getString("LinkText"));
+                            musicInfo.setLogoPath(record.getString("LogoPath"));
+                            musicInfo.setMenuId(record.getString("MenuId"));
+                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                            musicInfo.setLinkType(record.getString("LinkType"));
                             parent7.add(musicInfo);
                             DialogHelper.itemsByKey.put("7", parent7);
                         }
                     } else if (record.getInt("ParentMenuId") == 1) {
                         ContactDetails contactDetails1 = new ContactDetails();
-                        contactDetails1.setNotes(record.getString("LinkText"));
-                        contactDetails1.setTitle(record.getString("LogoPath"));
-                        contactDetails1.setReference(record.getString("MenuId"));
-                        contactDetails1.setStatus(record.getString("LinkUrl"));
-                        contactDetails1.setCode(record.getString("LinkType"));
+                        contactDetails1.setLinkText(record.getString("LinkText"));
+                        contactDetails1.setLogoPath(record.getString("LogoPath"));
+                        contactDetails1.setMenuId(record.getString("MenuId"));
+                        contactDetails1.setLinkUrl(record.getString("LinkUrl"));
+                        contactDetails1.setLinkType(record.getString("LinkType"));
                         parent1.add(contactDetails1);
                         childMenuItems.put(record.getString("ParentMenuId"), parent1);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent1);
                     } else if (record.getInt("ParentMenuId") == 2) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent2.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent2);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent2);
                     } else if (record.getInt("ParentMenuId") == 3) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent3.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent3);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent3);
                     } else if (record.getInt("ParentMenuId") == 4) {
                         ContactDetails contactDetails1 = new ContactDetails();
-                        contactDetails1.setNotes(record.getString("LinkText"));
-                        contactDetails1.setTitle(record.getString("LogoPath"));
-                        contactDetails1.setReference(record.getString("MenuId"));
-                        contactDetails1.setStatus(record.getString("LinkUrl"));
-                        contactDetails1.setCode(record.getString("LinkType"));
+                        contactDetails1.setLinkText(record.getString("LinkText"));
+                        contactDetails1.setLogoPath(record.getString("LogoPath"));
+                        contactDetails1.setMenuId(record.getString("MenuId"));
+                        contactDetails1.setLinkUrl(record.getString("LinkUrl"));
+                        contactDetails1.setLinkType(record.getString("LinkType"));
                         parent4.add(contactDetails1);
                         childMenuItems.put(record.getString("ParentMenuId"), parent4);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent4);
                     } else if (record.getInt("ParentMenuId") == 5) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent5.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent5);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent5);
                     } else if (record.getInt("ParentMenuId") == 6) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent6.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent6);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent6);
                     } else if (record.getInt("ParentMenuId") == 9) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent9.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent9);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent9);
                     } else if (record.getInt("ParentMenuId") == 11) {
                         ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setNotes(record.getString("LinkText"));
-                        musicInfo.setTitle(record.getString("LogoPath"));
-                        musicInfo.setReference(record.getString("MenuId"));
-                        musicInfo.setStatus(record.getString("LinkUrl"));
-                        musicInfo.setCode(record.getString("LinkType"));
+                        musicInfo.setLinkText(record.getString("LinkText"));
+                        musicInfo.setLogoPath(record.getString("LogoPath"));
+                        musicInfo.setMenuId(record.getString("MenuId"));
+                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                        musicInfo.setLinkType(record.getString("LinkType"));
                         parent11.add(musicInfo);
                         childMenuItems.put(record.getString("ParentMenuId"), parent11);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent11);
                     } else if (record.getInt("ParentMenuId") > 0) {
                         if (record.getString("LinkType").equals("1")) {
                             ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setNotes(record.getString("LinkText"));
-                            musicInfo.setTitle(record.getString("LogoPath"));
-                            musicInfo.setReference(record.getString("MenuId"));
-                            musicInfo.setStatus(record.getString("LinkUrl"));
-                            musicInfo.setCode(record.getString("LinkType"));
+                            musicInfo.setLinkText(record.getString("LinkText"));
+                            musicInfo.setLogoPath(record.getString("LogoPath"));
+                            musicInfo.setMenuId(record.getString("MenuId"));
+                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
+                            musicInfo.setLinkType(record.getString("LinkType"));
                             children = childMenuItems.containsKey(record.getString("ParentMenuId")) ? childMenuItems.get(record.getString("ParentMenuId")) : new ArrayList<ContactDetails>();
                             children.add(musicInfo);
                             childMenuItems.put(record.getString("ParentMenuId"), children);
@@ -1443,7 +1443,7 @@ public class HomeActivity extends AppCompatActivity implements
                         // is action 6, which opens position 4. A new entry needs both tables
                         // updated. Labels must match the server's LinkText exactly, including
                         // case.
-                        String currentValue = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getNotes();
+                        String currentValue = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
                         int action = -1;
                         if (currentValue.equals("Assignments")) {
                             action = 0;
@@ -1545,9 +1545,9 @@ public class HomeActivity extends AppCompatActivity implements
                             // "Upload Credentials" with LinkType "1" opens its LinkUrl as a PDF
                             // through position 26; otherwise it opens the fragment at position 15.
                             case 14:
-                                if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getCode().equals("1")) {
-                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getNotes();
-                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getStatus();
+                                if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkType().equals("1")) {
+                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
+                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
                                     openScreen(26);
                                 } else {
                                     openScreen(15);
@@ -1590,9 +1590,9 @@ public class HomeActivity extends AppCompatActivity implements
                             // Otherwise nothing opens, but the row is still marked selected and
                             // the drawer closed.
                             default:
-                                if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getCode().equals("1")) {
-                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getNotes();
-                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getReference()).get(childPosition).getStatus();
+                                if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkType().equals("1")) {
+                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
+                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
                                     openScreen(26);
                                 }
                         }
@@ -1624,18 +1624,18 @@ public class HomeActivity extends AppCompatActivity implements
                                 Intent intent = new Intent(HomeActivity.this, DivisionsActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 getUtils(HomeActivity.this).startIntent(intent, false);
-                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Settings")) {
+                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getLinkText().equals("Settings")) {
                                 getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(18);
-                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Notifications")) {
+                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getLinkText().equals("Notifications")) {
                                 getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(19);
                             }
                         } else {
-                            if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Settings")) {
+                            if (getMenuItems(HomeActivity.this).get(groupPosition).getLinkText().equals("Settings")) {
                                 getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(18);
-                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getNotes().equals("Notifications")) {
+                            } else if (getMenuItems(HomeActivity.this).get(groupPosition).getLinkText().equals("Notifications")) {
                                 getDrawerLayout(HomeActivity.this).closeDrawers();
                                 openScreen(19);
                             }

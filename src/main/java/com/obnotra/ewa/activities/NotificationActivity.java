@@ -162,11 +162,11 @@ public class NotificationActivity extends AppCompatActivity {
                     for (int i = 0; i < notificationsList.length(); i++) {
                         JSONObject obj = notificationsList.getJSONObject(i);
                         Credentials credentials = new Credentials();
-                        credentials.setCountUnused(obj.getInt("MessageType"));
-                        credentials.setLabel(obj.getString("Subject"));
-                        credentials.setKind(obj.getString("MessageBody"));
-                        credentials.setValue(obj.getString("ActionType"));
-                        credentials.setUnit(obj.getString("DateSent"));
+                        credentials.setMessageType(obj.getInt("MessageType"));
+                        credentials.setSubject(obj.getString("Subject"));
+                        credentials.setMessageBody(obj.getString("MessageBody"));
+                        credentials.setActionType(obj.getString("ActionType"));
+                        credentials.setDateSent(obj.getString("DateSent"));
                         notifications.add(credentials);
                     }
                     adapter.notifyDataSetChanged();

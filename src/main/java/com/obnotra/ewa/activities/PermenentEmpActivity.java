@@ -189,9 +189,9 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
                 List<ContactDetails> childExits = new ArrayList<>();
 
                 ContactDetails workNotesDashboard = new ContactDetails();
-                workNotesDashboard.setNotes("Dashboard");
-                workNotesDashboard.setReference("");
-                workNotesDashboard.setTitle("");
+                workNotesDashboard.setLinkText("Dashboard");
+                workNotesDashboard.setMenuId("");
+                workNotesDashboard.setLogoPath("");
                 menuItems.add(workNotesDashboard);
                 // The shared DialogHelper lists are rebuilt on every load. They never receive the
                 // Dashboard entry, so their indices are one less than those in menuItems.
@@ -203,16 +203,16 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
                     //parent menu
                     if (jsObject.getInt("ParentMenuId") == 0) {
                         ContactDetails contactDetails = new ContactDetails();
-                        contactDetails.setNotes(jsObject.getString("LinkText"));
-                        contactDetails.setTitle(jsObject.getString("LogoPath"));
-                        contactDetails.setReference(jsObject.getString("MenuId"));
+                        contactDetails.setLinkText(jsObject.getString("LinkText"));
+                        contactDetails.setLogoPath(jsObject.getString("LogoPath"));
+                        contactDetails.setMenuId(jsObject.getString("MenuId"));
                         menuItems.add(contactDetails);
                         DialogHelper.menuItems.add(contactDetails);
                     } else if (jsObject.getInt("ParentMenuId") == 1){
                         ContactDetails contactDetails = new ContactDetails();
-                        contactDetails.setNotes(jsObject.getString("LinkText"));
-                        contactDetails.setTitle(jsObject.getString("LogoPath"));
-                        contactDetails.setReference(jsObject.getString("MenuId"));
+                        contactDetails.setLinkText(jsObject.getString("LinkText"));
+                        contactDetails.setLogoPath(jsObject.getString("LogoPath"));
+                        contactDetails.setMenuId(jsObject.getString("MenuId"));
                         childMessage.add(contactDetails);
                         // The same list instance is stored again for each child, so the map always
                         // holds the complete childMessage list.
@@ -221,9 +221,9 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
 
                     } else if (jsObject.getInt("ParentMenuId") == 2){
                         ContactDetails contactDetails = new ContactDetails();
-                        contactDetails.setNotes(jsObject.getString("LinkText"));
-                        contactDetails.setTitle(jsObject.getString("LogoPath"));
-                        contactDetails.setReference(jsObject.getString("MenuId"));
+                        contactDetails.setLinkText(jsObject.getString("LinkText"));
+                        contactDetails.setLogoPath(jsObject.getString("LogoPath"));
+                        contactDetails.setMenuId(jsObject.getString("MenuId"));
                         childExits.add(contactDetails);
                         childMenuItems.put(jsObject.getString("ParentMenuId"), childExits);
                         DialogHelper.itemsByKey.put(jsObject.getString("ParentMenuId"), childExits);
@@ -232,7 +232,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
 
                 menuAdapter = new MenuExpandableAdapter(this, menuItems, childMenuItems);
                 navigationMenu.setAdapter(menuAdapter);
-                // Starts at 1 because Dashboard's reference is "", which matches no child key, so
+                // Starts at 1 because Dashboard's MenuId is "", which matches no child key, so
                 // it has nothing to expand.
                 for (int position = 1; position < menuItems.size(); position++) {
                     navigationMenu.expandGroup(position);
@@ -247,7 +247,7 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
                         // A group's MenuId is the key for its children. For example, a group with
                         // MenuId "2" lists the ParentMenuId 2 items. The child's label text picks
                         // the screen; any other label only moves the highlight.
-                        switch (childMenuItems.get(menuItems.get(groupPosition).getReference()).get(childPosition).getNotes()) {
+                        switch (childMenuItems.get(menuItems.get(groupPosition).getMenuId()).get(childPosition).getLinkText()) {
                             case "Transit Check": selectMenuItem(2); break;
                             case "View Pay Stubs": selectMenuItem(1); break;
                             case "Change Password": selectMenuItem(3); break;

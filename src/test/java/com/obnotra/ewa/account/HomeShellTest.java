@@ -69,11 +69,11 @@ public class HomeShellTest extends ServerTestBase {
         ExpandableListAdapter menu = ((ExpandableListView) home.findViewById(R.id.navigationmenu)).getExpandableListAdapter();
         List<String> groups = new ArrayList<>();
         for (int g = 0; g < menu.getGroupCount(); g++) {
-            groups.add(((ContactDetails) menu.getGroup(g)).getNotes());
+            groups.add(((ContactDetails) menu.getGroup(g)).getLinkText());
         }
         assertEquals("[Dashboard, Assignments, Timeslips, Pay, Referrals, My Account, Forms, eTimeClock, Settings,"
                 + " Notifications, Documents]", groups.toString());
-        assertEquals("View Timeslips", ((ContactDetails) menu.getChild(2, 1)).getNotes());
+        assertEquals("View Timeslips", ((ContactDetails) menu.getChild(2, 1)).getLinkText());
         // start screen
         assertTrue(shownFragment(home) instanceof DashboardFragment);
         assertEquals("Dashboard", HomeActivity.titleText.getText().toString());

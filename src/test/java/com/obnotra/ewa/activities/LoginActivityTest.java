@@ -31,7 +31,7 @@ public class LoginActivityTest extends ServerTestBase {
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         List<String> groups = new ArrayList<>();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
-            groups.add(((ContactDetails) adapter.getGroup(i)).getNotes());
+            groups.add(((ContactDetails) adapter.getGroup(i)).getLinkText());
         }
         assertTrue(groups.toString(), groups.contains("Timeslips"));
         assertTrue(server.requests().contains("Account/EWAMenuLinks"));

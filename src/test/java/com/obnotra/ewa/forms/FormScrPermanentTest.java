@@ -30,8 +30,8 @@ public class FormScrPermanentTest extends ServerTestBase {
         PermenentEmpActivity perm = signInTo(PermenentEmpActivity.class, "pperm", "Perm#2024");
         assertNotNull(perm.navigationView);
         ExpandableListAdapter adapter = ((ExpandableListView) perm.findViewById(R.id.navigationmenu)).getExpandableListAdapter();
-        assertEquals("Dashboard", ((ContactDetails) adapter.getGroup(0)).getNotes());
-        assertEquals("My Account", ((ContactDetails) adapter.getGroup(2)).getNotes());
+        assertEquals("Dashboard", ((ContactDetails) adapter.getGroup(0)).getLinkText());
+        assertEquals("My Account", ((ContactDetails) adapter.getGroup(2)).getLinkText());
         assertEquals(2, adapter.getChildrenCount(2));
         assertTrue(server.requests().contains("Account/EWAMenuLinks"));
 

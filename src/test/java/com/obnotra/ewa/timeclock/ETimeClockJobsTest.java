@@ -322,12 +322,12 @@ public class ETimeClockJobsTest extends ServerTestBase {
         ExpandableListView menu = home.findViewById(R.id.navigationmenu);
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (!group.equals(((ContactDetails) adapter.getGroup(g)).getNotes())) {
+            if (!group.equals(((ContactDetails) adapter.getGroup(g)).getLinkText())) {
                 continue;
             }
             menu.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (child.equals(((ContactDetails) adapter.getChild(g, c)).getNotes())) {
+                if (child.equals(((ContactDetails) adapter.getChild(g, c)).getLinkText())) {
                     menu.performItemClick(adapter.getChildView(g, c, false, null, menu),
                             menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)),
                             adapter.getChildId(g, c));
