@@ -333,56 +333,56 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
         }
     }
 
-    // Subtracts d2 from d1 (width = hours, height = minutes, depth = seconds), wrapping past midnight
+    // Subtracts d2 from d1, wrapping past midnight
     public static Dimensions timeDifference(Dimensions d1, Dimensions d2) {
         // d1 is modified in place, so the caller's object holds the adjusted values afterwards.
-        // E.g. d1 02:10 and d2 22:30 take the d2.width > d1.width branch: d1.width becomes 25,
+        // E.g. d1 02:10 and d2 22:30 take the d2.hours > d1.hours branch: d1.hours becomes 25,
         // minutes 60-20 = 40, hours 3, giving 3:40.
         Dimensions result = new Dimensions(0, 0, 0);
 
         // Borrows a minute when seconds underflow.
-        if (d2.depth > d1.depth) {
-            d1.height = --d1.height;
-            d1.depth = 60 + d1.depth;
+        if (d2.seconds > d1.seconds) {
+            d1.minutes = --d1.minutes;
+            d1.seconds = 60 + d1.seconds;
         }
 
-        result.depth = d1.depth - d2.depth;
+        result.seconds = d1.seconds - d2.seconds;
 
         // Equal hours with a later d2 minute wrap almost a full day: 10:10 minus 10:30 gives
         // 23:40.
-        if (d2.width == d1.width) {
+        if (d2.hours == d1.hours) {
 
-            if (d2.height <= d1.height)
-                result.height = d1.height - d2.height;
+            if (d2.minutes <= d1.minutes)
+                result.minutes = d1.minutes - d2.minutes;
             else {
 
-                d1.width = 23 + d1.width;
-                result.height = d2.height - d1.height;
-                result.height = 60 - result.height;
+                d1.hours = 23 + d1.hours;
+                result.minutes = d2.minutes - d1.minutes;
+                result.minutes = 60 - result.minutes;
             }
-        } else if (d2.width > d1.width) {
-            if (d2.height > d1.height) {
-                d1.width = 23 + d1.width;
-                result.height = d2.height - d1.height;
-                result.height = 60 - result.height;
+        } else if (d2.hours > d1.hours) {
+            if (d2.minutes > d1.minutes) {
+                d1.hours = 23 + d1.hours;
+                result.minutes = d2.minutes - d1.minutes;
+                result.minutes = 60 - result.minutes;
             } else {
-                d1.width = 24 + d1.width;
-                result.height = d1.height - d2.height;
+                d1.hours = 24 + d1.hours;
+                result.minutes = d1.minutes - d2.minutes;
             }
 
         } else {
             // When d1's hour is later but its minute earlier, an hour is borrowed: 14:10 minus
             // 09:30 gives 4:40.
-            if (d2.height <= d1.height)
-                result.height = d1.height - d2.height;
+            if (d2.minutes <= d1.minutes)
+                result.minutes = d1.minutes - d2.minutes;
             else {
-                d1.width = d1.width - 1;
-                result.height = d2.height - d1.height;
-                result.height = 60 - result.height;
+                d1.hours = d1.hours - 1;
+                result.minutes = d2.minutes - d1.minutes;
+                result.minutes = 60 - result.minutes;
             }
         }
 
-        result.width = d1.width - d2.width;
+        result.hours = d1.hours - d2.hours;
         return result;
     }
 }

@@ -140,13 +140,13 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
                 // Changes endTime's fields in place. E.g. 22:00 to 06:15 gives 8:15, stored as
                 // "8.25" and 495 minutes.
                 duration = timeDifference(endTime, startTime);
-                String hoursText = "" + duration.width;
+                String hoursText = "" + duration.hours;
 
-                slots.get(position).setTotalTime(duration.width + "."+formatMinutes(duration.height));
+                slots.get(position).setTotalTime(duration.hours + "."+formatMinutes(duration.minutes));
                 // Total minutes as a decimal string, e.g. 8h15m → "495".
-                slots.get(position).setTotalMinutes("" + (duration.width * 60 + duration.height));
+                slots.get(position).setTotalMinutes("" + (duration.hours * 60 + duration.minutes));
 
-                SlotTimeHolder.getTotalView(holder).setText(duration.width + "."+formatMinutes(duration.height));
+                SlotTimeHolder.getTotalView(holder).setText(duration.hours + "."+formatMinutes(duration.minutes));
             }
 
             // Runs on every bind of the row at position 6, whether or not it has both times,
@@ -246,53 +246,53 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
 
     }
 
-    // Subtracts d2 from d1 (width = hours, height = minutes, depth = seconds), wrapping past midnight
+    // Subtracts d2 from d1, wrapping past midnight
     public static Dimensions timeDifference(Dimensions d1, Dimensions d2) {
-        // d1 is modified in place. E.g. d1 02:10 and d2 22:30 give d1.width 25, minutes 40 and
+        // d1 is modified in place. E.g. d1 02:10 and d2 22:30 give d1.hours 25, minutes 40 and
         // hours 3, i.e. 3:40. Equal times give 0:00.
         Dimensions result = new Dimensions(0, 0, 0);
 
         // Borrows a minute when seconds underflow.
-        if (d2.depth > d1.depth) {
-            d1.height = --d1.height;
-            d1.depth = 60 + d1.depth;
+        if (d2.seconds > d1.seconds) {
+            d1.minutes = --d1.minutes;
+            d1.seconds = 60 + d1.seconds;
         }
 
-        result.depth = d1.depth - d2.depth;
+        result.seconds = d1.seconds - d2.seconds;
 
-        if (d2.width == d1.width) {
+        if (d2.hours == d1.hours) {
 
-            if (d2.height <= d1.height)
-                result.height = d1.height - d2.height;
+            if (d2.minutes <= d1.minutes)
+                result.minutes = d1.minutes - d2.minutes;
             else {
 
-                d1.width = 23 + d1.width;
-                result.height = d2.height - d1.height;
-                result.height = 60 - result.height;
+                d1.hours = 23 + d1.hours;
+                result.minutes = d2.minutes - d1.minutes;
+                result.minutes = 60 - result.minutes;
             }
-        } else if (d2.width > d1.width) {
-            if (d2.height > d1.height) {
-                d1.width = 23 + d1.width;
-                result.height = d2.height - d1.height;
-                result.height = 60 - result.height;
+        } else if (d2.hours > d1.hours) {
+            if (d2.minutes > d1.minutes) {
+                d1.hours = 23 + d1.hours;
+                result.minutes = d2.minutes - d1.minutes;
+                result.minutes = 60 - result.minutes;
             } else {
-                d1.width = 24 + d1.width;
-                result.height = d1.height - d2.height;
+                d1.hours = 24 + d1.hours;
+                result.minutes = d1.minutes - d2.minutes;
             }
 
         } else {
             // When d1's hour is later but its minute earlier, an hour is borrowed: 14:10 becomes
             // 13:70, and 13:70 minus 09:30 gives 4:40.
-            if (d2.height <= d1.height)
-                result.height = d1.height - d2.height;
+            if (d2.minutes <= d1.minutes)
+                result.minutes = d1.minutes - d2.minutes;
             else {
-                d1.width = d1.width - 1;
-                d1.height = 60 + d1.height;
-                result.height = d1.height - d2.height;
+                d1.hours = d1.hours - 1;
+                d1.minutes = 60 + d1.minutes;
+                result.minutes = d1.minutes - d2.minutes;
             }
         }
 
-        result.width = d1.width - d2.width;
+        result.hours = d1.hours - d2.hours;
         return result;
     }
 
