@@ -52,7 +52,7 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
         } else {
             holder.deleteIcon.setVisibility(View.GONE);
         }
-        if (!prefs.isEmpty((Object) item.getNote()))
+        if (!prefs.isEmpty(item.getNote()))
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -873,7 +873,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // lunch value written by the watcher does not survive a rebind. With no break pairs
             // the sum is "0".
             timeDetails.setLunchTime(String.valueOf(firstBreakMinutes + secondBreakMinutes));
-            if (preferences.isEmpty((Object) timeDetails.getLunchTime())){
+            if (preferences.isEmpty(timeDetails.getLunchTime())){
                 holder.getLunchInput().setText("");
             }
             // Setting text here runs the lunch watcher added above, which finds its row

@@ -110,7 +110,7 @@ public class PersonalJobAdapter extends RecyclerView.Adapter<PersonalJobAdapter.
         }else {
             holder.layout.setBackground(holder.layoutBackground != null ? holder.layoutBackground.newDrawable() : null);
         }
-        if(!helper.isEmpty((Object) job.getSchedule())){
+        if(!helper.isEmpty(job.getSchedule())){
             holder.timeScheduleLayout.setVisibility(View.VISIBLE);
             if(job.getSchedule().contains("Click")){
                 holder.timeScheduleText.setTextColor(Color.parseColor("#337ab7"));

@@ -115,7 +115,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             holder.dayView.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
 
             // Editing is enabled only when the start value is non-empty.
-            if (!helper.isEmpty((Object) item.getStartTime())) {
+            if (!helper.isEmpty(item.getStartTime())) {
                 holder.startView.setText(" " + item.getStartTime());
                 holder.startTimerIcon.setVisibility(View.VISIBLE);
                 holder.editIcon.setImageResource(R.drawable.editenable);
@@ -129,7 +129,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
                 holder.editView.setEnabled(false);
             }
 
-            if (!helper.isEmpty((Object) item.getEndTime())) {
+            if (!helper.isEmpty(item.getEndTime())) {
                 holder.endTimerIcon.setVisibility(View.VISIBLE);
                 holder.endView.setText(" " + item.getEndTime());
             } else {

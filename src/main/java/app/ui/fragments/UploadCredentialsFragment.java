@@ -136,7 +136,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                     // fileCredentialsJson starts as "" and is only set by a successful fetch, so
                     // the fab does nothing until the list has loaded once. The extras carry the
                     // raw listfileCredentials JSON text and the current appId.
-                    if (!alerts.isEmpty((Object) fileCredentialsJson)) {
+                    if (!alerts.isEmpty(fileCredentialsJson)) {
                         Intent intent = new Intent(context, UploadCredentialsActivity.class);
                         intent.putExtra("listItem", fileCredentialsJson);
                         intent.putExtra("appId", appId);

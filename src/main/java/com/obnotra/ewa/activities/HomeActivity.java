@@ -625,7 +625,7 @@ public class HomeActivity extends AppCompatActivity implements
             TextView txt_msg = dialog.findViewById(R.id.txt_msg);
             TextView txt_ok = dialog.findViewById(R.id.txt_ok);
             int color = 0;
-            if (this.utils.isEmpty((Object) msg)) {
+            if (this.utils.isEmpty(msg)) {
                 txt_msg.setText(Html.fromHtml(getString(R.string.error_message)));
             } else {
                 txt_msg.setText(Html.fromHtml(msg));
