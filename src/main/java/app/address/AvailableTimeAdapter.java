@@ -38,7 +38,7 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
      */
     public Dimensions startTime,endTime;
     public String startTimeText="00:00:00",endTimeText="00:00:00";
-    public PreferenceStore themeHelper;
+    public PreferenceStore themeSettings;
 
     public List<EmployeeDetails> slots;
     public JobActionListener slotListener;
@@ -50,7 +50,7 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
         this.slotListener = slotListener;
         this.slotsCallback = slotsCallback;
         new DialogHelper(context);
-        themeHelper = PreferenceStore.getInstance(context);
+        themeSettings = PreferenceStore.getInstance(context);
     }
 
 
@@ -90,7 +90,7 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             Date date = dateFormat.parse(job.getDayLabel());
 
             AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
-            AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
+            AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));
             AvailableTimeHolder.getStartView(holder).setText(job.getStartTime());
             AvailableTimeHolder.getEndView(holder).setText(job.getEndTime());
 

@@ -31,12 +31,12 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
     public List<ScheduleEntry> items;
     public JobActionListener callback;
     public Context context;
-    public DialogHelper prefs;
+    public DialogHelper helper;
     public CredentialAdapter(Context context, List<ScheduleEntry> items, JobActionListener callback) {
         this.context = context;
         this.items = items;
         this.callback = callback;
-        prefs = new DialogHelper(context);
+        helper = new DialogHelper(context);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
         holder.credentialText.setText(item.getDate().replace(";", "\n"));
 
         // The delete icon is made visible only when the end minute is non-empty and non-zero.
-        if (!prefs.isEmpty(item.getEndMinute()) && item.getEndMinute() != 0) {
+        if (!helper.isEmpty(item.getEndMinute()) && item.getEndMinute() != 0) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
         } else {
             holder.deleteIcon.setVisibility(View.GONE);
         }
-        if (!prefs.isEmpty(item.getNote()))
+        if (!helper.isEmpty(item.getNote()))
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,11 +23,11 @@ import app.util.DialogHelper;
  */
 public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAdapter.CredentialFileHolder> implements View.OnClickListener {
     public List<ScheduleSlot> items;
-    public DialogHelper prefs;
+    public DialogHelper helper;
 
     public CredentialFileAdapter(Context context, List<ScheduleSlot> items) {
         this.items = items;
-        prefs = new DialogHelper(context);
+        helper = new DialogHelper(context);
     }
 
     @Override

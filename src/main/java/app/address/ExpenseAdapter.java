@@ -39,12 +39,12 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
     public List<Document> items;
     public Context context;
     public PreferenceStore session;
-    public DialogHelper prefs;
+    public DialogHelper helper;
 
     public ExpenseAdapter(Context context, List<Document> items) {
         this.context = context;
         this.items = items;
-        prefs = new DialogHelper(context);
+        helper = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
     }
 
@@ -65,13 +65,13 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        prefs.showLoading();
+        helper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(context).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
         apiService.deleteUploadedFiles(session.getToken(), body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                prefs.dismissLoading();
+                helper.dismissLoading();
                 try {
                     if (response.code() == 200) {
                         JSONObject object = new JSONObject(response.body().string());
@@ -86,7 +86,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.getMessage();
-                prefs.dismissLoading();
+                helper.dismissLoading();
                 Toast.makeText(context, "Could not delete the document", Toast.LENGTH_SHORT).show();
             }
         });

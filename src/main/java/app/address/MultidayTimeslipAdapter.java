@@ -52,7 +52,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
      * again before parsing them, so nothing may rely on a value left by an earlier row.
      */
     public String startText = "00:00:00", endText = "00:00:00", totalText = "00:00:00";
-    public DialogHelper preferences;
+    public DialogHelper helper;
     public PreferenceStore config;
     /**
      * Written only by the lunch watcher. The Dimensions variables declared inside onBindViewHolder
@@ -74,7 +74,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
         this.descriptionFlag = des;
         this.lunchFlag = lunch;
 
-        preferences = new DialogHelper(context);
+        helper = new DialogHelper(context);
         config = PreferenceStore.getInstance(context);
     }
 
@@ -873,7 +873,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // lunch value written by the watcher does not survive a rebind. With no break pairs
             // the sum is "0".
             timeDetails.setLunchTime(String.valueOf(firstBreakMinutes + secondBreakMinutes));
-            if (preferences.isEmpty(timeDetails.getLunchTime())){
+            if (helper.isEmpty(timeDetails.getLunchTime())){
                 holder.getLunchInput().setText("");
             }
             // Setting text here runs the lunch watcher added above, which finds its row

@@ -50,7 +50,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     public Context context;
     public Dialog dialog;
     public PreferenceStore session;
-    public DialogHelper prefs;
+    public DialogHelper helper;
     /**
      * mode is compared with equals during binding, so it must not be null. A dialog is created
      * here because deleteName dismisses dialog on success, even when no edit dialog has been
@@ -59,7 +59,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     public NameAdapter(Context context, List<Summary> items, RefreshListener callback, String mode) {
         this.context = context;
         this.items = items;
-        prefs = new DialogHelper(context);
+        helper = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
         dialog = new Dialog(context);
         this.callback = callback;
@@ -117,7 +117,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                 try {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialogue_add_name);
-                    dialog.getWindow().setLayout(prefs.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setLayout(helper.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
                     ImageView cross = dialog.findViewById(R.id.close);
                     TextView add = dialog.findViewById(R.id.add);
                     TextView header = dialog.findViewById(R.id.header);
@@ -141,7 +141,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                             if (!nameInput.getText().toString().equals("")) {
                                 updateName(item.getNameId());
                             } else
-                                prefs.showCustomAlert("Please enter alias name");
+                                helper.showCustomAlert("Please enter alias name");
                         }
                     });
                     // Back presses and outside touches are ignored. Only the close icon or a
@@ -162,7 +162,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
      */
     public final void deleteName(String labelId) {
         JSONObject obj = new JSONObject();
-        prefs.showLoading();
+        helper.showLoading();
         try {
             obj.put("candId", session.getUserId());
             obj.put("NameId", labelId);
@@ -178,20 +178,20 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
                     // The body is JSON with Status and Message. Status 1 means success and
                     // triggers a refresh; any other value shows Message to the user.
                     if (response.code() == 200) {
-                        prefs.dismissLoading();
+                        helper.dismissLoading();
                         JSONObject object = new JSONObject(response.body().string());
                         if (object.getInt("Status") == 1) {
                             dialog.dismiss();
                             callback.onRefresh();
                         } else {
-                            prefs.showCustomAlertStyle1(object.getString("Message"));
+                            helper.showCustomAlertStyle1(object.getString("Message"));
                         }
                     } else {
-                        prefs.dismissLoading();
-                        prefs.showCustomAlertStyle1("Unable to delete alias name. Please try again.");
+                        helper.dismissLoading();
+                        helper.showCustomAlertStyle1("Unable to delete alias name. Please try again.");
                     }
                 } catch (Exception e) {
-                    prefs.dismissLoading();
+                    helper.dismissLoading();
                     e.printStackTrace();
                 }
             }
@@ -199,7 +199,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure only clears the loading indicator, with no message shown.
-                prefs.dismissLoading();
+                helper.dismissLoading();
             }
         });
     }
@@ -222,7 +222,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
      */
     public final void updateName(String labelId) {
         JSONObject obj = new JSONObject();
-        prefs.showLoading();
+        helper.showLoading();
         try {
             obj.put("candId", session.getUserId());
             obj.put("Name", nameInput.getText().toString());
@@ -237,27 +237,27 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
-                        prefs.dismissLoading();
+                        helper.dismissLoading();
                         JSONObject object = new JSONObject(response.body().string());
                         if (object.getInt("Status") == 1) {
                             dialog.dismiss();
                             callback.onRefresh();
                         } else {
-                            prefs.showCustomAlertStyle1(object.getString("Message"));
+                            helper.showCustomAlertStyle1(object.getString("Message"));
                         }
                     } else {
-                        prefs.dismissLoading();
-                        prefs.showCustomAlertStyle1("Unable to update alias name. Please try again.");
+                        helper.dismissLoading();
+                        helper.showCustomAlertStyle1("Unable to update alias name. Please try again.");
                     }
                 } catch (Exception e) {
-                    prefs.dismissLoading();
+                    helper.dismissLoading();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                prefs.dismissLoading();
+                helper.dismissLoading();
             }
         });
     }

@@ -36,7 +36,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
      */
     public Dimensions startTime,endTime,duration;
 
-    public PreferenceStore themeHelper;
+    public PreferenceStore themeSettings;
 
     public List<EmployeeDetails> slots;
     public JobActionListener slotListener;
@@ -46,7 +46,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
         this.slots = slotItems;
         this.slotListener = slotListener;
         new DialogHelper(context);
-        themeHelper = PreferenceStore.getInstance(context);
+        themeSettings = PreferenceStore.getInstance(context);
     }
 
 
@@ -79,7 +79,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             SlotTimeHolder.getStartView(holder).setText(job.getStartTime());
             SlotTimeHolder.getEndView(holder).setText(job.getEndTime());
             SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
-            SlotTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeHelper.getThemeColor()));
+            SlotTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));
 
             // "0" locks the row: gray fill and no clear buttons, and onClick ignores taps on such
             // rows. Any other value is editable.

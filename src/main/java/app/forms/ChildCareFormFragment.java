@@ -81,7 +81,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     private CheckBox doeCheck, identoGoCheck, outYesCheck, outNoCheck, otherNameYesCheck, otherNameNoCheck;
 
     private PreferenceStore session;
-    private DialogHelper messages;
+    private DialogHelper dialogHelper;
     private Dialog dialog;
     private View rootView;
 
@@ -112,7 +112,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.forms_childcare, container, false);
         context = getContext();
-        messages = new DialogHelper(context);
+        dialogHelper = new DialogHelper(context);
         session = PreferenceStore.getInstance(context);
         dialog = new Dialog(context);
         bindViews();
@@ -184,7 +184,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 if(maidenName.getText().toString().equals("")) {
-                    messages.showCustomAlertStyle1("Please enter alias name");
+                    dialogHelper.showCustomAlertStyle1("Please enter alias name");
                 }
 
                 else {
@@ -229,7 +229,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 try {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialogue_add_upkaddress);
-                    dialog.getWindow().setLayout(messages.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setLayout(dialogHelper.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                     ImageView close = (ImageView) dialog.findViewById(R.id.close);
                     TextView add = (TextView) dialog.findViewById(R.id.add);
                     dialogAddress = (EditText) dialog.findViewById(R.id.edt_address);
@@ -296,13 +296,13 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                                     || !(dialogFrom.getText().toString().length()>0) || !(dialogTo.getText().toString().length()>0) ) {
 
 
-                                messages.showCustomAlertStyle1("");
+                                dialogHelper.showCustomAlertStyle1("");
 
                             }
 
                             else if (!(dialogZip.getText().toString().length()>=5)) {
 
-                                messages.showCustomAlertStyle1("");
+                                dialogHelper.showCustomAlertStyle1("");
 
                             }
 
@@ -311,14 +311,14 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                                 try {
                                     if (sdf.parse(dialogTo.getText().toString()).before(sdf.parse(dialogFrom.getText().toString())))
                                     {
-                                        messages.showCustomAlertStyle1("To date should be greater than From date");
+                                        dialogHelper.showCustomAlertStyle1("To date should be greater than From date");
 
 
                                     }
 
                                     else if (sdf.parse(dialogTo.getText().toString()).equals(sdf.parse(dialogFrom.getText().toString())))
                                     {
-                                        messages.showCustomAlertStyle1("To date should be greater than From date");
+                                        dialogHelper.showCustomAlertStyle1("To date should be greater than From date");
 
                                     }
 
@@ -385,7 +385,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                         mainLayout.setVisibility(View.GONE);
                         leftOutsideNY = "0";
 
-                        messages.showCustomAlertStyle1("Outside of New York State in the past five years exists below, can you please delete first");
+                        dialogHelper.showCustomAlertStyle1("Outside of New York State in the past five years exists below, can you please delete first");
 
 
                     } else {
@@ -507,7 +507,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custom_dialogupkform);
 
-                    dialog.getWindow().setLayout(messages.getScreenWidth() - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setLayout(dialogHelper.getScreenWidth() - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     LinearLayout lny = (LinearLayout) dialog.findViewById(R.id.linearLayout_CustomAlert_YesNo);
@@ -550,7 +550,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
         JSONObject param = new JSONObject();
 
-        messages.showLoading();
+        dialogHelper.showLoading();
 
         try {
             param.put("CandID", session.getUserId());
@@ -568,7 +568,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 try {
                     if (response.code() == 200) {
 
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Status").equals("200")) {
@@ -582,17 +582,17 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
 
                     } else {
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
                     }
                 } catch (Exception ex) {
-                    messages.dismissLoading();
+                    dialogHelper.dismissLoading();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                messages.dismissLoading();
+                dialogHelper.dismissLoading();
             }
         });
 
@@ -897,7 +897,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 }
 
             } else {
-                messages.showCustomAlertStyle1(jsonObject.getString("Message"));
+                dialogHelper.showCustomAlertStyle1(jsonObject.getString("Message"));
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -907,7 +907,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     private void addAddress() {
         JSONObject param = new JSONObject();
 
-        messages.showLoading();
+        dialogHelper.showLoading();
 
         try {
             param.put("CandidateId", session.getUserId());
@@ -940,7 +940,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 try {
                     if (response.code() == 200) {
 
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getInt("Status") == 1) {
@@ -949,22 +949,22 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                             onRefresh();
 
                         } else {
-                            messages.showCustomAlertStyle1(jsonObject.getString("Message"));
+                            dialogHelper.showCustomAlertStyle1(jsonObject.getString("Message"));
                         }
 
                     } else {
-                        messages.dismissLoading();
-                        messages.showCustomAlertStyle1("Unable to add address. Please try again.");
+                        dialogHelper.dismissLoading();
+                        dialogHelper.showCustomAlertStyle1("Unable to add address. Please try again.");
                     }
                 } catch (Exception ex) {
-                    messages.dismissLoading();
+                    dialogHelper.dismissLoading();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                messages.dismissLoading();
+                dialogHelper.dismissLoading();
             }
         });
 
@@ -973,7 +973,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
     private void addOtherName(String name) {
         JSONObject param = new JSONObject();
 
-        messages.showLoading();
+        dialogHelper.showLoading();
 
         try {
             param.put("candId", session.getUserId());
@@ -991,7 +991,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 try {
                     if (response.code() == 200) {
 
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getInt("Status") == 1) {
@@ -1000,22 +1000,22 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                             onRefresh();
 
                         } else {
-                            messages.showCustomAlertStyle1(jsonObject.getString("Message"));
+                            dialogHelper.showCustomAlertStyle1(jsonObject.getString("Message"));
                         }
 
                     } else {
-                        messages.dismissLoading();
-                        messages.showCustomAlertStyle1("Unable to add alias name. Please try again.");
+                        dialogHelper.dismissLoading();
+                        dialogHelper.showCustomAlertStyle1("Unable to add alias name. Please try again.");
                     }
                 } catch (Exception ex) {
-                    messages.dismissLoading();
+                    dialogHelper.dismissLoading();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                messages.dismissLoading();
+                dialogHelper.dismissLoading();
             }
         });
 
@@ -1117,7 +1117,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.forms_signatuare_dialogue);
-            dialog.getWindow().setLayout(messages.getScreenWidth() - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(dialogHelper.getScreenWidth() - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView heading = dialog.findViewById(R.id.txt_title);
@@ -1147,7 +1147,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
                         if(!name1.getText().toString().equals("")) {
 
-                            messages.hideKeyboard(view);
+                            dialogHelper.hideKeyboard(view);
                             submitForm(name1.getText().toString());
 
                         } else {
@@ -1193,7 +1193,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
         if (!email.isEmpty() && isValidEmail(email)) {
             return true;
         } else {
-            messages.showCustomAlertStyle1("Invalid email");
+            dialogHelper.showCustomAlertStyle1("Invalid email");
             return false;
         }
     }
@@ -1203,7 +1203,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
         if (length == 14) {
             return true;
         } else {
-            messages.showCustomAlertStyle1("Invalid Phone Number");
+            dialogHelper.showCustomAlertStyle1("Invalid Phone Number");
             return false;
         }
     }
@@ -1220,7 +1220,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
         JSONObject param = new JSONObject();
 
-        messages.showLoading();
+        dialogHelper.showLoading();
 
         calendar = Calendar.getInstance(Locale.ENGLISH);
 
@@ -1288,7 +1288,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                 try {
                     if (response.code() == 200) {
 
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
 
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("Status").equals("Success")) {
@@ -1306,18 +1306,18 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
                         }
 
                     } else {
-                        messages.dismissLoading();
+                        dialogHelper.dismissLoading();
                         Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    messages.dismissLoading();
+                    dialogHelper.dismissLoading();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                messages.dismissLoading();
+                dialogHelper.dismissLoading();
                 Toast.makeText(context, "Unable to submit signature, please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1341,25 +1341,25 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
         if (otherName.equals("")) {
 
-            messages.showCustomAlertStyle1("");
+            dialogHelper.showCustomAlertStyle1("");
 
         }
 
         else if (leftOutsideNY.equals("")) {
 
-            messages.showCustomAlertStyle1("");
+            dialogHelper.showCustomAlertStyle1("");
 
         }
 
         else if (otherName.equals("1") && otherNames.isEmpty()) {
 
-            messages.showCustomAlertStyle1("");
+            dialogHelper.showCustomAlertStyle1("");
 
         }
 
         else if (leftOutsideNY.equals("1") && addresses.isEmpty()) {
 
-            messages.showCustomAlertStyle1("");
+            dialogHelper.showCustomAlertStyle1("");
 
         }
 

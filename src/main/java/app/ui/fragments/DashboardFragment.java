@@ -30,7 +30,7 @@ public class DashboardFragment extends Fragment {
 	private ImageView image;
 	private Context context;
 	private LinearLayout addLayout;
-	private DialogHelper menuAdapter;
+	private DialogHelper helper;
 	private PreferenceStore session;
 
 	public DashboardFragment() {
@@ -43,7 +43,7 @@ public class DashboardFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 		context = getActivity();
-		menuAdapter = new DialogHelper(context);
+		helper = new DialogHelper(context);
 		session = PreferenceStore.getInstance(context);
 		getChildFragmentManager();
 		buildMenu();
@@ -74,9 +74,9 @@ public class DashboardFragment extends Fragment {
 			if (!session.getImageView().equals("")) {
 				Picasso.get().load(session.getImageView()).into(image);
 			}
-			for (int i = 0; i < menuAdapter.menuItems.size(); i++) {
+			for (int i = 0; i < helper.menuItems.size(); i++) {
 				// Menu items with no entry list in itemsByKey get no section at all.
-				if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getMenuId()) != null) {
+				if (helper.itemsByKey.get(helper.menuItems.get(i).getMenuId()) != null) {
 					View viewDashborad = LayoutInflater.from(context).inflate(
 							R.layout.view_dashboard, null);
 					TextView txt = (TextView) viewDashborad
@@ -91,9 +91,9 @@ public class DashboardFragment extends Fragment {
 					// below.
 					linearLayout.removeAllViews();
 
-					if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(i).getMenuId()) != null) {
-						for (int j = 0; j < menuAdapter.itemsByKey
-								.get(menuAdapter.menuItems.get(i).getMenuId()).size(); j++) {
+					if (helper.itemsByKey.get(helper.menuItems.get(i).getMenuId()) != null) {
+						for (int j = 0; j < helper.itemsByKey
+								.get(helper.menuItems.get(i).getMenuId()).size(); j++) {
 							View viewDashborad1 = LayoutInflater.from(context).inflate(R.layout.view_dashboard1,
 									null);
 							TextView txt1 = (TextView) viewDashborad1.findViewById(R.id.txt_landingpage_leftMenu_item);
@@ -112,8 +112,8 @@ public class DashboardFragment extends Fragment {
 									// an index x, then x picks the screen. The screen numbers
 									// don't follow x (4 opens 5, 5 opens 6, 6 opens 4). Text with
 									// no case leaves x at -1 and goes to default.
-									switch (menuAdapter.itemsByKey
-											.get(menuAdapter.menuItems.get(finalI).getMenuId()).get(finalJ).getLinkText()) {
+									switch (helper.itemsByKey
+											.get(helper.menuItems.get(finalI).getMenuId()).get(finalJ).getLinkText()) {
 										case "Assignments":
 											x = 0;
 											break;
@@ -258,11 +258,11 @@ public class DashboardFragment extends Fragment {
 											// With link type "1", this copies link text and URL into
 											// placeholder and blankText before opening screen 26,
 											// the same path default takes.
-											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems.get(finalI).
+											if (helper.itemsByKey.get(helper.menuItems.get(finalI).
 													getMenuId()).get(finalJ).getLinkType().equals("1")) {
-												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+												helper.placeholder = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkText();
-												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+												helper.blankText = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);
@@ -309,11 +309,11 @@ public class DashboardFragment extends Fragment {
 										default:
 											// Reached for notes text with no case. Code "1" opens
 											// screen 26. Any other code does nothing here.
-											if (menuAdapter.itemsByKey.get(menuAdapter.menuItems
+											if (helper.itemsByKey.get(helper.menuItems
 													.get(finalI).getMenuId()).get(finalJ).getLinkType().equals("1")) {
-												menuAdapter.placeholder = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+												helper.placeholder = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkText();
-												menuAdapter.blankText = menuAdapter.itemsByKey.get(menuAdapter.menuItems
+												helper.blankText = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);
@@ -322,8 +322,8 @@ public class DashboardFragment extends Fragment {
 									}
 								}
 							});
-							String s=menuAdapter.itemsByKey
-									.get(menuAdapter.menuItems.get(i).getMenuId()).get(j).getLinkText();
+							String s=helper.itemsByKey
+									.get(helper.menuItems.get(i).getMenuId()).get(j).getLinkText();
 
 							// Only the label changes. The click still matches on "OnCall Counsel
 							// Timeslips" and opens screen 5, not the "Enter Timeslips" screen 3.
@@ -333,17 +333,17 @@ public class DashboardFragment extends Fragment {
 							}
 							else
 							{
-								txt1.setText(menuAdapter.itemsByKey
-										.get(menuAdapter.menuItems.get(i).getMenuId()).get(j).getLinkText());
+								txt1.setText(helper.itemsByKey
+										.get(helper.menuItems.get(i).getMenuId()).get(j).getLinkText());
 							}
 							// A failure while loading one tile's icon is caught here, so the tile
 							// is still added and the loop goes on.
 							try {
-								if (!menuAdapter.itemsByKey
-										.get(menuAdapter.menuItems.get(i).getMenuId())
+								if (!helper.itemsByKey
+										.get(helper.menuItems.get(i).getMenuId())
 										.get(j).getLogoPath().equals("")
 										) {
-									Picasso.get().load(menuAdapter.itemsByKey.get(menuAdapter.menuItems
+									Picasso.get().load(helper.itemsByKey.get(helper.menuItems
 													.get(i).getMenuId())
 													.get(j).getLogoPath())
 													.into(img1);
