@@ -121,7 +121,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             dayDateFormat = new SimpleDateFormat("EEE, MMM dd"), dayNameFormat = new SimpleDateFormat("EEEE"),
             usDateFormat = new SimpleDateFormat("MM/dd/yyyy");
     public String orderId, weekendDate, companyName, holidayExists,waiverType30KOrder,
-            hcCodeFormSigned, division, clientId, maxPay, poCertifier, wageRateFormSigned,filePath, fileContent, fileBase64,
+            hcCodeFormSigned, division, clientId, maxPay, poCertifier, wageRateFormSigned,filePath, fileContent, fileExtension,
             calendarTotalYtdPay, fiscalTotalYtdPay,nycLawEmployee,hoursLeft,
             candEmail,dohNurse,timeId, conflictTimeSlip,clientsNotApplicableForDoh, isWarningConfirmed,activityTimeModel,
             breakStart1,breakEnd1,breakStart2,breakEnd2,taxiOk="0",uplIds,dohNurseForm,expenseDocUploadForm;
@@ -395,9 +395,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 fileUri = resultData.getData();
                 try {
                     String localPath = FileUtils.getFilePath(context, fileUri);
-                    // filePath and fileBase64 (the extension) must be set before the task starts,
+                    // filePath and fileExtension must be set before the task starts,
                     // because onPostExecute reads them when it builds the Document.
-                    fileBase64 = FileUtils.getExtension(localPath);
+                    fileExtension = FileUtils.getExtension(localPath);
                     filePath = FileUtils.getFileName(context, fileUri);
                  FileEncodeTask fileEncodeTask = new FileEncodeTask();
                     fileEncodeTask.execute(localPath);
@@ -467,13 +467,13 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         @Override
         public void onPostExecute(String result) {
 
-            // filePath and fileBase64 are the values set in onActivityResult before the task
+            // filePath and fileExtension are the values set in onActivityResult before the task
             // started.
             fileContent = result;
             Document document = new Document();
             document.setFileName(filePath);
             document.setDocDescription(filePath);
-            document.setDocExtension(fileBase64);
+            document.setDocExtension(fileExtension);
             document.setDocFile(fileContent);
             // FromServer 0 marks a file picked on this device; documents from the server get 1.
             document.setFromServer(0);
