@@ -477,9 +477,9 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
     }
 
     //--------------------------for displaying alert message
-    private void showStatusDialog(String message, final String isClose) {
+    private void showStatusDialog(String message, final String dialogType) {
 
-        // isClose selects the look and the buttons. "1" is red with OK, "2" green with OK, "3"
+        // dialogType selects the look and the buttons. "1" is red with OK, "2" green with OK, "3"
         // Yes/No for a reset, "4" red Submit/Cancel for a holiday resend, "5" red Submit/Cancel
         // after a server warning. "6" is red Yes/No with no action on Yes, and "8" is the success
         // panel that closes this screen. Any other value shows a plain OK.
@@ -513,36 +513,36 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
             TextView btn_Yes_CustomAlert_Cancel = (TextView) dialog
                     .findViewById(R.id.txt_CustomAlert_Cancel);
 
-            if (isClose.equals("2") || isClose.equals("8")) {
+            if (dialogType.equals("2") || dialogType.equals("8")) {
                 int color = Color.parseColor("#5cb85c");
                 msgTextView.setTextColor(color);
-            } else if (isClose.equals("1")) {
+            } else if (dialogType.equals("1")) {
                 int color = Color.parseColor("#d9534f");
                 msgTextView.setTextColor(color);
-            } else if (isClose.equals("4")) {
+            } else if (dialogType.equals("4")) {
                 int color = Color.parseColor("#d9534f");
                 msgTextView.setTextColor(color);
-            } else if (isClose.equals("5")) {
+            } else if (dialogType.equals("5")) {
                 int color = Color.parseColor("#d9534f");
                 msgTextView.setTextColor(color);
-            } else if (isClose.equals("6")) {
+            } else if (dialogType.equals("6")) {
                 int color = Color.parseColor("#d9534f");
                 msgTextView.setTextColor(color);
             }
 
             msgTextView.setText(message);
 
-            if (isClose.equals("3") || isClose.equals("6")) {
+            if (dialogType.equals("3") || dialogType.equals("6")) {
                 yesTextView.setText("Yes");
                 noTextView.setText("No");
                 yesNoLayout.setVisibility(View.VISIBLE);
                 okLayout.setVisibility(View.GONE);
-            } else if (isClose.equals("4") || isClose.equals("5")) {
+            } else if (dialogType.equals("4") || dialogType.equals("5")) {
                 yesTextView.setText("Submit");
                 noTextView.setText("Cancel");
                 yesNoLayout.setVisibility(View.VISIBLE);
                 okLayout.setVisibility(View.GONE);
-            } else if (isClose.equals("8")) {
+            } else if (dialogType.equals("8")) {
                 yesNoLayout.setVisibility(View.GONE);
                 okLayout.setVisibility(View.GONE);
                 successLayout.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
 
                     // The dialog is dismissed before any follow-up request or dialog starts.
                     dialog.dismiss();
-                    if (isClose.equals("3")) {
+                    if (dialogType.equals("3")) {
 
                         // Reset clears exactly seven rows, so dayEntries has to hold at least
                         // seven. Activity values and expense documents are left as they are.
@@ -579,16 +579,16 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                                 "Schedule has been reset for this " + weekendDate
                                         + " weekend",
                                 Toast.LENGTH_SHORT).show();
-                    } else if (isClose.equals("6")) {
+                    } else if (dialogType.equals("6")) {
 
 
-                    } else if (isClose.equals("4")) {
+                    } else if (dialogType.equals("4")) {
 
                         // Resends the week with HolidayWorkStatus 1. The answer comes back through
                         // handleConflictFreeResponse.
                         submitHolidayTimeSlipsRequest();
 
-                    } else if (isClose.equals("5")) {
+                    } else if (dialogType.equals("5")) {
                         // Marks the warning as confirmed, so the resubmission sends
                         // IsWarningConfirmed "true".
                         warningConfirmed = "true";

@@ -121,7 +121,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             dayDateFormat = new SimpleDateFormat("EEE, MMM dd"), dayNameFormat = new SimpleDateFormat("EEEE"),
             usDateFormat = new SimpleDateFormat("MM/dd/yyyy");
     public String orderId, weekendDate, companyName, holidayExists,waiverType30KOrder,
-            hcCodeFormSigned, division, clientId, maxPay, poCertifier, wageRateFormSigned,filePath, fileContent, fileExtension,
+            hcCodeFormSigned, division, clientId, maxPay, poCertifier, wageRateFormSigned,fileName, fileContent, fileExtension,
             calendarTotalYtdPay, fiscalTotalYtdPay,nycLawEmployee,hoursLeft,
             candEmail,dohNurse,timeId, conflictTimeSlip,clientsNotApplicableForDoh, isWarningConfirmed,activityTimeModel,
             breakStart1,breakEnd1,breakStart2,breakEnd2,taxiOk="0",uplIds,dohNurseForm,expenseDocUploadForm;
@@ -395,10 +395,10 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 fileUri = resultData.getData();
                 try {
                     String localPath = FileUtils.getFilePath(context, fileUri);
-                    // filePath and fileExtension must be set before the task starts,
+                    // fileName and fileExtension must be set before the task starts,
                     // because onPostExecute reads them when it builds the Document.
                     fileExtension = FileUtils.getExtension(localPath);
-                    filePath = FileUtils.getFileName(context, fileUri);
+                    fileName = FileUtils.getFileName(context, fileUri);
                  FileEncodeTask fileEncodeTask = new FileEncodeTask();
                     fileEncodeTask.execute(localPath);
                 } catch (Exception ex) {
@@ -467,12 +467,12 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         @Override
         public void onPostExecute(String result) {
 
-            // filePath and fileExtension are the values set in onActivityResult before the task
+            // fileName and fileExtension are the values set in onActivityResult before the task
             // started.
             fileContent = result;
             Document document = new Document();
-            document.setFileName(filePath);
-            document.setDocDescription(filePath);
+            document.setFileName(fileName);
+            document.setDocDescription(fileName);
             document.setDocExtension(fileExtension);
             document.setDocFile(fileContent);
             // FromServer 0 marks a file picked on this device; documents from the server get 1.
@@ -1527,7 +1527,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             // ">= 0" branch or the "< 0" branch below runs.
             Double hours = Double.valueOf(minutes)/60;
             String time = "" + hours;
-            Integer   hoursIn;
+            Integer   wholeHourMinutes;
             long absMinutes;
             if(hours>=0) {
                 // Hours under 10 are padded, so the first two characters are always the whole
@@ -1536,13 +1536,13 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 time = (hours < 10) ? ("0" + hours) : hours + "";
                 if (time.substring(0, 2).equals("00")) {
                     System.out.println(0 + "");
-                    hoursIn = 0;
+                    wholeHourMinutes = 0;
                 } else {
-                    // hoursIn is whole hours times 60, so the conversion below returns the same
-                    // whole hours and the remainder is minutes minus hoursIn. For 90 minutes:
-                    // hoursIn 60, remainder 30, formattedMinutes gives "50", total "1.50".
-                    hoursIn = Integer.valueOf(time.substring(0, 2)) * 60;
-                    System.out.println(hoursIn + "");
+                    // wholeHourMinutes is whole hours times 60, so the conversion below returns the same
+                    // whole hours and the remainder is minutes minus wholeHourMinutes. For 90 minutes:
+                    // wholeHourMinutes 60, remainder 30, formattedMinutes gives "50", total "1.50".
+                    wholeHourMinutes = Integer.valueOf(time.substring(0, 2)) * 60;
+                    System.out.println(wholeHourMinutes + "");
                 }
                 if( minutes > 0){
                     absMinutes = minutes;
@@ -1551,8 +1551,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     // the remainder is always worked out on the absolute minutes.
                     absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
                 }
-                formattedMinutes = formattedMinutes(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(hoursIn)));
-                totalHoursText.setText(TimeUnit.MINUTES.toHours(hoursIn) + "." + formattedMinutes);
+                formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
+                totalHoursText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + formattedMinutes);
             }else if(hours<0){
                 // A negative sum is shown with a leading minus. For -90 minutes the digits are
                 // built from 1.5 as above, giving "-1.50".
@@ -1561,17 +1561,17 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 time = "" + hours;
                 time = (hours < 10) ? ("0" + hours) : hours + "";
                 if (time.substring(0, 2).equals("00")) {
-                    hoursIn = 0;
+                    wholeHourMinutes = 0;
                 } else {
-                    hoursIn = Integer.valueOf(time.substring(0, 2)) * 60;
+                    wholeHourMinutes = Integer.valueOf(time.substring(0, 2)) * 60;
                 }
                 if( minutes > 0){
                     absMinutes = minutes;
                 }else{
                     absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
                 }
-                formattedMinutes = formattedMinutes(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(hoursIn)));
-                totalHoursText.setText("-"+TimeUnit.MINUTES.toHours(hoursIn) + "."+ formattedMinutes);
+                formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
+                totalHoursText.setText("-"+TimeUnit.MINUTES.toHours(wholeHourMinutes) + "."+ formattedMinutes);
             }else{
                 return;
             }
@@ -1600,9 +1600,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             Double hours = Double.valueOf(minutes)/60;
             String time = "" + hours;
             time = (hours < 10) ? ("0" + hours) : hours + "";
-            Integer   hoursIn =0;
+            Integer   wholeHourMinutes =0;
             if (!time.substring(0, 2).equals("00")) {
-                hoursIn = Integer.valueOf(time.substring(0, 2)) * 60;
+                wholeHourMinutes = Integer.valueOf(time.substring(0, 2)) * 60;
             }
             long absMinutes;
             if( minutes > 0){
@@ -1610,22 +1610,22 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             }else{
                 absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
             }
-            formattedMinutes = formattedMinutes(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(hoursIn)));
+            formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
 
-                activityTotalText.setText(TimeUnit.MINUTES.toHours(hoursIn) + "." + formattedMinutes);
+                activityTotalText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + formattedMinutes);
 
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
     /** Converts a minute remainder to hundredths of an hour, padded to two digits. */
-    public String formattedMinutes(long minutes) {
-        Double hours;
+    public String formatHundredths(long minutes) {
+        Double hundredths;
         // Dividing by 0.6 turns minutes into hundredths of an hour. 15 gives 25, 30 gives 50, 45
         // gives 75, and 5 gives 8.33, which rounds to 8 and is padded to "08". Callers pass a
         // remainder under 60, so the result stays below 100 and fits two digits.
-        hours = Double.valueOf(minutes) / 0.6;
-        String formattedMinutes= String.valueOf((int) Math.round(hours)).replace(".0","");
+        hundredths = Double.valueOf(minutes) / 0.6;
+        String formattedMinutes= String.valueOf((int) Math.round(hundredths)).replace(".0","");
         if (Integer.valueOf(formattedMinutes) <= 9) {
             formattedMinutes = "0" + formattedMinutes;
         }

@@ -849,9 +849,9 @@ public class HomeActivity extends AppCompatActivity implements
             ImagePickerHelper.checkStoragePermission(this);
             ImagePickerHelper.prepareImageStorage((Context) this);
 
-            TextView cancel = dialog.findViewById(R.id.tvCamera);
+            TextView cameraText = dialog.findViewById(R.id.tvCamera);
 
-            cancel.setOnClickListener(new View.OnClickListener() {
+            cameraText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -861,9 +861,9 @@ public class HomeActivity extends AppCompatActivity implements
                 }
             });
 
-            TextView uploadFormLet = dialog.findViewById(R.id.tvGallery);
+            TextView galleryText = dialog.findViewById(R.id.tvGallery);
 
-            uploadFormLet.setOnClickListener(new View.OnClickListener() {
+            galleryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1287,11 +1287,11 @@ public class HomeActivity extends AppCompatActivity implements
                     if (record.getInt("ParentMenuId") == 0) {
                         if (record.getInt("MenuId") == 10) {
                             menuType = 2;
-                            ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setLinkText(record.getString("LinkText"));
-                            musicInfo.setLogoPath(record.getString("LogoPath"));
-                            musicInfo.setMenuId(record.getString("MenuId"));
-                            menuItems.add(musicInfo);
+                            ContactDetails menuLink = new ContactDetails();
+                            menuLink.setLinkText(record.getString("LinkText"));
+                            menuLink.setLogoPath(record.getString("LogoPath"));
+                            menuLink.setMenuId(record.getString("MenuId"));
+                            menuItems.add(menuLink);
                         }
                     }
                 }
@@ -1306,26 +1306,26 @@ public class HomeActivity extends AppCompatActivity implements
 
                     if (record.getInt("ParentMenuId") == 0) {
                         if (record.getInt("MenuId") != 10) {
-                            ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setLinkText(record.getString("LinkText"));
-                            musicInfo.setLogoPath(record.getString("LogoPath"));
-                            musicInfo.setMenuId(record.getString("MenuId"));
-                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                            musicInfo.setLinkType(record.getString("LinkType"));
-                            menuItems.add(musicInfo);
-                            DialogHelper.menuItems.add(musicInfo);
+                            ContactDetails menuLink = new ContactDetails();
+                            menuLink.setLinkText(record.getString("LinkText"));
+                            menuLink.setLogoPath(record.getString("LogoPath"));
+                            menuLink.setMenuId(record.getString("MenuId"));
+                            menuLink.setLinkUrl(record.getString("LinkUrl"));
+                            menuLink.setLinkType(record.getString("LinkType"));
+                            menuItems.add(menuLink);
+                            DialogHelper.menuItems.add(menuLink);
                         }
 
                         // A top-level MenuId 7 also registers itself under key "7" in
                         // DialogHelper.itemsByKey, beside the regular group added above.
                         if (record.getInt("MenuId") == 7) {
-                            ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setLinkText(record.getString("LinkText"));
-                            musicInfo.setLogoPath(record.getString("LogoPath"));
-                            musicInfo.setMenuId(record.getString("MenuId"));
-                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                            musicInfo.setLinkType(record.getString("LinkType"));
-                            parent7.add(musicInfo);
+                            ContactDetails menuLink = new ContactDetails();
+                            menuLink.setLinkText(record.getString("LinkText"));
+                            menuLink.setLogoPath(record.getString("LogoPath"));
+                            menuLink.setMenuId(record.getString("MenuId"));
+                            menuLink.setLinkUrl(record.getString("LinkUrl"));
+                            menuLink.setLinkType(record.getString("LinkType"));
+                            parent7.add(menuLink);
                             DialogHelper.itemsByKey.put("7", parent7);
                         }
                     } else if (record.getInt("ParentMenuId") == 1) {
@@ -1339,23 +1339,23 @@ public class HomeActivity extends AppCompatActivity implements
                         childMenuItems.put(record.getString("ParentMenuId"), parent1);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent1);
                     } else if (record.getInt("ParentMenuId") == 2) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent2.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent2.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent2);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent2);
                     } else if (record.getInt("ParentMenuId") == 3) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent3.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent3.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent3);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent3);
                     } else if (record.getInt("ParentMenuId") == 4) {
@@ -1369,55 +1369,55 @@ public class HomeActivity extends AppCompatActivity implements
                         childMenuItems.put(record.getString("ParentMenuId"), parent4);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent4);
                     } else if (record.getInt("ParentMenuId") == 5) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent5.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent5.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent5);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent5);
                     } else if (record.getInt("ParentMenuId") == 6) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent6.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent6.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent6);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent6);
                     } else if (record.getInt("ParentMenuId") == 9) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent9.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent9.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent9);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent9);
                     } else if (record.getInt("ParentMenuId") == 11) {
-                        ContactDetails musicInfo = new ContactDetails();
-                        musicInfo.setLinkText(record.getString("LinkText"));
-                        musicInfo.setLogoPath(record.getString("LogoPath"));
-                        musicInfo.setMenuId(record.getString("MenuId"));
-                        musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                        musicInfo.setLinkType(record.getString("LinkType"));
-                        parent11.add(musicInfo);
+                        ContactDetails menuLink = new ContactDetails();
+                        menuLink.setLinkText(record.getString("LinkText"));
+                        menuLink.setLogoPath(record.getString("LogoPath"));
+                        menuLink.setMenuId(record.getString("MenuId"));
+                        menuLink.setLinkUrl(record.getString("LinkUrl"));
+                        menuLink.setLinkType(record.getString("LinkType"));
+                        parent11.add(menuLink);
                         childMenuItems.put(record.getString("ParentMenuId"), parent11);
                         DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), parent11);
                     } else if (record.getInt("ParentMenuId") > 0) {
                         if (record.getString("LinkType").equals("1")) {
-                            ContactDetails musicInfo = new ContactDetails();
-                            musicInfo.setLinkText(record.getString("LinkText"));
-                            musicInfo.setLogoPath(record.getString("LogoPath"));
-                            musicInfo.setMenuId(record.getString("MenuId"));
-                            musicInfo.setLinkUrl(record.getString("LinkUrl"));
-                            musicInfo.setLinkType(record.getString("LinkType"));
+                            ContactDetails menuLink = new ContactDetails();
+                            menuLink.setLinkText(record.getString("LinkText"));
+                            menuLink.setLogoPath(record.getString("LogoPath"));
+                            menuLink.setMenuId(record.getString("MenuId"));
+                            menuLink.setLinkUrl(record.getString("LinkUrl"));
+                            menuLink.setLinkType(record.getString("LinkType"));
                             children = childMenuItems.containsKey(record.getString("ParentMenuId")) ? childMenuItems.get(record.getString("ParentMenuId")) : new ArrayList<ContactDetails>();
-                            children.add(musicInfo);
+                            children.add(menuLink);
                             childMenuItems.put(record.getString("ParentMenuId"), children);
                             DialogHelper.itemsByKey.put(record.getString("ParentMenuId"), children);
                         }

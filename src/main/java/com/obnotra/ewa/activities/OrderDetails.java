@@ -74,7 +74,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
     public SwipeRefreshLayout swipeRefresh;
     public PreferenceStore prefs;
     public DialogHelper dialogHelper;
-    public TextView orderClientNameView, clientNameView, jobTitleView, reportView;
+    public TextView orderClientNameView, categoryView, jobTitleView, reportView;
     public TextView startTimeView, descriptionView, clientDescriptionView, locationView;
     public TextView addressView, payRateView, dateRangeView, directionView;
     public TextView messageView, uniformView, scheduleView;
@@ -203,7 +203,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
      */
     public final void showOrderDetails(ShiftDetails shiftDetails) {
         try {
-            clientNameView.setText(shiftDetails.getCategory());
+            categoryView.setText(shiftDetails.getCategory());
             orderClientNameView.setText(shiftDetails.getCompanyName());
             if (shiftDetails.getJobTitle() != null)
                 jobTitleView.setText(shiftDetails.getJobTitle());
@@ -346,7 +346,7 @@ public class OrderDetails extends AppCompatActivity implements View.OnClickListe
         startTime = intent.getStringExtra("sTime");
         endTime = intent.getStringExtra("eTime");
         orderClientNameView = (TextView) findViewById(R.id.order_client_name);
-        clientNameView = (TextView) findViewById(R.id.client_name);
+        categoryView = (TextView) findViewById(R.id.client_name);
         jobTitleView = (TextView) findViewById(R.id.order_job_title);
         reportView = (TextView) findViewById(R.id.order_report);
         payRateView = (TextView) findViewById(R.id.order_pay_rate);

@@ -629,7 +629,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
         Observable<ResponseBody> call = Observable.defer(new Callable<ObservableSource<ResponseBody>>() {
             @Override
             public ObservableSource<ResponseBody> call() throws Exception {
-                String outputDateStr1 = "";
+                String address = "";
                 // Address stays "" when latitude is empty, when the geocoder throws IOException, or
                 // when no result comes back. A null or empty list fails at get(0) and is caught by the
                 // inner handler.
@@ -640,7 +640,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                     try {
                         addresses = geocoder.getFromLocation(Double.parseDouble(preferenceStore.getLatitude()), Double.parseDouble(preferenceStore.getLongitude()), 1);
                         try {
-                            outputDateStr1 = addresses.get(0).getAddressLine(0);
+                            address = addresses.get(0).getAddressLine(0);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -649,7 +649,7 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
                     }
                 }
                 // Added even when empty, so the body always carries the Address key.
-                jsonObject_newday.put("Address", outputDateStr1);
+                jsonObject_newday.put("Address", address);
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject_newday.toString());
 

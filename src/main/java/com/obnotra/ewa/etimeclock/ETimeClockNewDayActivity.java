@@ -510,7 +510,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             JSONObject object = new JSONObject(resBody.string());
             int MessageStatus = object.getInt("MessageStatus");
             if (MessageStatus == 1) {
-                showFatalDialog(object.getString("Status"));
+                showSuccessDialog(object.getString("Status"));
             } else if (MessageStatus == 0) {
                 if (object.getString("WarningMessage").equals("true")) {
                     warningType = object.getString("WarningType");
@@ -529,7 +529,7 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
     /**
      * Non-cancelable, so the only way out is OK, which also finishes the activity.
      */
-    public Dialog showFatalDialog(String message) {
+    public Dialog showSuccessDialog(String message) {
         final Dialog customDialog = new Dialog(this);
 
         try {

@@ -81,9 +81,9 @@ public class ETimeClockOrdersActivity extends AppCompatActivity implements Actio
 
         // The login time and the entered date are the device's now and today.
         Calendar now = Calendar.getInstance();
-        String loginId = dateTimeFormat.format(now.getTime());
+        String loginTime = dateTimeFormat.format(now.getTime());
         String enteredDate = dateFormat.format(now.getTime());
-        adapter = new OrdersAdapter(this, orders, loginId, enteredDate, this, isFrom);
+        adapter = new OrdersAdapter(this, orders, loginTime, enteredDate, this, isFrom);
         recyclerView.setAdapter(adapter);
 
         if (orders.isEmpty()) {
