@@ -283,14 +283,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
      * Deletes the record by Id for the current user, showing a loading indicator until a reply
      * is handled.
      */
-    public final void deleteAddress(String ticket){
+    public final void deleteAddress(String addressId){
 
         JSONObject object = new JSONObject();
         progress.showLoading();
         try {
             object.put("CandId",session.getUserId());
             // Id carries the record's Id; CandId carries the stored user id.
-            object.put("Id",ticket);
+            object.put("Id",addressId);
         } catch (JSONException je){
             je.printStackTrace();
         }
@@ -343,9 +343,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
     /**
      * Sends the edit dialog's current field values as an update for the record identified by
-     * ticket and project.
+     * addressId and applicantId.
      */
-    public final void saveAddress(String ticket, String project){
+    public final void saveAddress(String addressId, String applicantId){
 
         JSONObject object = new JSONObject();
         progress.showLoading();
@@ -355,7 +355,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             // full set of keys.
             object.put("RequestedFromDashboard","");
             object.put("Message","");
-            object.put("ApplicantId",project);
+            object.put("ApplicantId",applicantId);
             object.put("AplTo2","");
             object.put("AplCountryCode","");
             object.put("Timestamp","");
@@ -368,7 +368,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             object.put("AplApt",edtApt.getText().toString());
             object.put("AplCSAddress",edtAddress.getText().toString());
             object.put("AplTo",edtTo.getText().toString());
-            object.put("Id",ticket);
+            object.put("Id",addressId);
         } catch (JSONException je){
             je.printStackTrace();
         }

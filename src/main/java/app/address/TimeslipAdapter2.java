@@ -50,7 +50,7 @@ public class TimeslipAdapter2
     public String endTime = "00:00:00";
     public String totalTime = "00:00:00";
     public PreferenceStore themeSettings;
-    public String lunchEnabled,taxiEnabled,breakEnabled;
+    public String taxiFlag,descriptionFlag,breakEnabled;
     public List<Invoice> summaries;
     /**
      * Passed to roundToStep as the step for lunch minutes. A value of 0 means no rounding.
@@ -75,16 +75,16 @@ public class TimeslipAdapter2
         }
     }
 
-    public TimeslipAdapter2(Context context, List<EmployeeDetails> dimensions, JobActionListener listener,String lunchEnabled,
-                            String taxiEnabled,
+    public TimeslipAdapter2(Context context, List<EmployeeDetails> dimensions, JobActionListener listener,String taxiFlag,
+                            String descriptionFlag,
                             String breakEnabled,
                             List<Invoice> summaries,int roundingMinutes) {
         this.roundingMinutes = roundingMinutes;
         this.timeslips = dimensions;
         this.listener = listener;
-        this.lunchEnabled=lunchEnabled;
+        this.taxiFlag=taxiFlag;
         this.summaries=summaries;
-        this.taxiEnabled=taxiEnabled;
+        this.descriptionFlag=descriptionFlag;
         this.breakEnabled=breakEnabled;
         new DialogHelper(context);
         themeSettings = PreferenceStore.getInstance(context);
@@ -160,14 +160,14 @@ public class TimeslipAdapter2
                 }
             }
 
-            // If lunchEnabled is "0", the taxi and description inputs are hidden. Otherwise the
-            // taxi input is shown, and the description shows only when taxiEnabled is "true".
-            if(lunchEnabled.equals("0")){
+            // If taxiFlag is "0", the taxi and description inputs are hidden. Otherwise the
+            // taxi input is shown, and the description shows only when descriptionFlag is "true".
+            if(taxiFlag.equals("0")){
                 holder.taxiInput.setVisibility(View.GONE);
                 holder.descInput.setVisibility(View.GONE);
             }else{
                 holder.taxiInput.setVisibility(View.VISIBLE);
-                if(taxiEnabled.equals("true")){
+                if(descriptionFlag.equals("true")){
                     holder.descInput.setVisibility(View.VISIBLE);
                 }else{
                     holder.taxiInput.setHint("TaxiFare");
@@ -277,15 +277,15 @@ public class TimeslipAdapter2
 
                             Double ss=Double.valueOf(mm);
                             // Dividing by 15 and multiplying by 15 cancel, apart from
-                            // floating-point rounding, so finalSalary is simply mm / 60.
+                            // floating-point rounding, so lunchHours is simply mm / 60.
                             double result = (ss / 15) * 15;
-                            Double finalSalary=result;
-                            finalSalary= finalSalary/60;
-                            String hours= finalSalary+"";
-                            if(finalSalary<10){
-                                hours="0"+finalSalary;
+                            Double lunchHours=result;
+                            lunchHours= lunchHours/60;
+                            String hours= lunchHours+"";
+                            if(lunchHours<10){
+                                hours="0"+lunchHours;
                             }else{
-                                hours=""+finalSalary;
+                                hours=""+lunchHours;
                             }
                             Integer mins;
                             // Whole hours come from the first two characters of the zero-padded
@@ -525,13 +525,13 @@ public class TimeslipAdapter2
 
                         Double ss=Double.valueOf(mm);
                         double result = (ss / 15) * 15;
-                        Double finalSalary=result;
-                        finalSalary= finalSalary/60;
-                        String hours= finalSalary+"";
-                        if(finalSalary<10){
-                            hours="0"+finalSalary;
+                        Double lunchHours=result;
+                        lunchHours= lunchHours/60;
+                        String hours= lunchHours+"";
+                        if(lunchHours<10){
+                            hours="0"+lunchHours;
                         }else{
-                            hours=""+finalSalary;
+                            hours=""+lunchHours;
                         }
                         Integer mins;
                         if(hours.substring(0, 2).equals("00")){
@@ -834,17 +834,17 @@ public class TimeslipAdapter2
                 Log.e("TAGlunvh", "onBindViewHolder: "+item.getLunchTime());
                 Double ss=Double.valueOf(item.getLunchTime());
                 double result = (ss / 60);
-                int milliseconds = (int)Math.round(result);
-                System.out.println(milliseconds+"");
+                int roundedLunchHours = (int)Math.round(result);
+                System.out.println(roundedLunchHours+"");
                 System.out.println(result+"");
-                Double finalSalary=result;
+                Double lunchHours=result;
                 Integer mins;
-                if(finalSalary<1){
+                if(lunchHours<1){
                     System.out.println(0+"");
                     mins=0;
 
                 }else{
-                    mins=milliseconds*60;
+                    mins=roundedLunchHours*60;
                     System.out.println(mins+"");
                 }
 

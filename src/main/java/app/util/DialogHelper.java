@@ -57,7 +57,7 @@ public class DialogHelper {
      * are plain public fields with no locking.
      */
     public static String successColor = "#449d44";
-    public static MessageItem appConfig ;
+    public static MessageItem selectedMessage ;
     public static String pendingText = "";
     public static String lastMessage = "";
     public static String defaultId = "0";
@@ -66,8 +66,8 @@ public class DialogHelper {
     public static List<ContactDetails> menuItems = new ArrayList<>();
     public static HashMap<String, List<ContactDetails>> itemsByKey = new HashMap<>();
     public static ArrayList<String> names = new ArrayList<>();
-    public static String blankText = "";
-    public static String placeholder = "";
+    public static String menuLinkUrl = "";
+    public static String menuLinkText = "";
     public static Report currentJob = new Report();
     public static String dashboardText = "";
     public static String dashboardFlag = "0";

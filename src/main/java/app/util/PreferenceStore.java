@@ -320,12 +320,12 @@ public class PreferenceStore {
         fcmEditor.commit();
     }
 
-    public String getImageView() {
+    public String getLogoPath() {
         ensureAppPref();
         return appPref.getString("imageview", "");
     }
 
-    public void setImageView(String imgView) {
+    public void setLogoPath(String imgView) {
         ensureAppPref();
         _editor.putString("imageview", imgView);
         _editor.commit();

@@ -209,9 +209,9 @@ public class ReferralJobsFragment extends Fragment {
                         for (int i = 0; i < catgegoryList.length(); i++) {
                             JSONObject jobCategory = new JSONObject(catgegoryList.get(i).toString());
 
-                            String jobID = jobCategory.getString("Value");
+                            String categoryName = jobCategory.getString("Value");
 
-                            categoryData.add(jobID);
+                            categoryData.add(categoryName);
                         }
                         spinnerAdapter.notifyDataSetChanged();
                     }

@@ -57,13 +57,13 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     private DialogHelper helper;
     private ApiService viewModel;
     // Set by this adapter's constructor.
-    private ActionListener sharedLocation;
+    private ActionListener actionListener;
     private CompositeDisposable disposables = new CompositeDisposable();
     private String mode, loginId, enteredDate;
 
     public OrdersAdapter(ETimeClockOrdersActivity activity, List<OrderInfo> orders,
                          String loginId, String enteredDate,
-                         ActionListener sharedLocation,
+                         ActionListener actionListener,
                          String mode) {
         super();
         this.context = activity;
@@ -74,7 +74,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         this.settings = PreferenceStore.getInstance(context);
         this.helper = new DialogHelper(context);
         this.viewModel = ApiClient.getRetrofit(context).create(ApiService.class);
-        this.sharedLocation = sharedLocation;
+        this.actionListener = actionListener;
     }
 
     @NonNull
@@ -161,7 +161,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
             txt_CustomAlert_OK.setOnClickListener(v -> {
                 dialog.dismiss();
-                sharedLocation.onAction(9);
+                actionListener.onAction(9);
             });
 
             dialog.setCancelable(false);

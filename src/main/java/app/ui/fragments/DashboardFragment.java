@@ -71,8 +71,8 @@ public class DashboardFragment extends Fragment {
 
 		try {
 			// An empty stored value skips the header image load.
-			if (!session.getImageView().equals("")) {
-				Picasso.get().load(session.getImageView()).into(image);
+			if (!session.getLogoPath().equals("")) {
+				Picasso.get().load(session.getLogoPath()).into(image);
 			}
 			for (int i = 0; i < helper.menuItems.size(); i++) {
 				// Menu items with no entry list in itemsByKey get no section at all.
@@ -256,13 +256,13 @@ public class DashboardFragment extends Fragment {
 											break;
 										case 14:
 											// With link type "1", this copies link text and URL into
-											// placeholder and blankText before opening screen 26,
+											// menuLinkText and menuLinkUrl before opening screen 26,
 											// the same path default takes.
 											if (helper.itemsByKey.get(helper.menuItems.get(finalI).
 													getMenuId()).get(finalJ).getLinkType().equals("1")) {
-												helper.placeholder = helper.itemsByKey.get(helper.menuItems
+												helper.menuLinkText = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkText();
-												helper.blankText = helper.itemsByKey.get(helper.menuItems
+												helper.menuLinkUrl = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);
@@ -311,9 +311,9 @@ public class DashboardFragment extends Fragment {
 											// screen 26. Any other code does nothing here.
 											if (helper.itemsByKey.get(helper.menuItems
 													.get(finalI).getMenuId()).get(finalJ).getLinkType().equals("1")) {
-												helper.placeholder = helper.itemsByKey.get(helper.menuItems
+												helper.menuLinkText = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkText();
-												helper.blankText = helper.itemsByKey.get(helper.menuItems
+												helper.menuLinkUrl = helper.itemsByKey.get(helper.menuItems
 														.get(finalI).getMenuId()).get(finalJ).getLinkUrl();
 
 												((HomeActivity) getActivity()).openScreen(26);

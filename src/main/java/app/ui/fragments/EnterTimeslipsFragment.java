@@ -651,18 +651,12 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
 
                         } else {
 
-                            // The local names are crossed against the JSON keys: breakEnd1 holds
-                            // BreakStart1 and breakStartS1 holds BreakEnd1, and the same for the
-                            // second pair. The extras below still pair each key with the field of
-                            // the same name, so extra BreakStart1 carries field BreakStart1.
-                            // Rename both the locals and their uses together, or the break times
-                            // will swap.
                             String isCaOrder = jsonObject.getString("IsCAOrder");
                             String mealBreakCount = jsonObject.getString("MealBreakCount");
-                            String breakEnd1 = jsonObject.getString("BreakStart1");
-                            String breakStartS1 = jsonObject.getString("BreakEnd1");
-                            String breakEnd2 = jsonObject.getString("BreakStart2");
-                            String breakStartS2= jsonObject.getString("BreakEnd2");
+                            String breakStart1 = jsonObject.getString("BreakStart1");
+                            String breakEnd1 = jsonObject.getString("BreakEnd1");
+                            String breakStart2 = jsonObject.getString("BreakStart2");
+                            String breakEnd2= jsonObject.getString("BreakEnd2");
 
                             Log.e("caorder", isCaOrder);
                             Log.e("mealbresl", mealBreakCount);
@@ -680,10 +674,10 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                     intent.putExtra("name", name);
                                     intent.putExtra("order", orderId);
                                     intent.putExtra("division", division);
-                                    intent.putExtra("BreakEnd2", breakStartS2);
-                                    intent.putExtra("BreakStart2", breakEnd2);
-                                    intent.putExtra("BreakEnd1", breakStartS1);
-                                    intent.putExtra("BreakStart1", breakEnd1);
+                                    intent.putExtra("BreakEnd2", breakEnd2);
+                                    intent.putExtra("BreakStart2", breakStart2);
+                                    intent.putExtra("BreakEnd1", breakEnd1);
+                                    intent.putExtra("BreakStart1", breakStart1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -695,10 +689,10 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
                                     intent.putExtra("name", name);
                                     intent.putExtra("order", orderId);
                                     intent.putExtra("division", division);
-                                    intent.putExtra("BreakEnd2", breakStartS2);
-                                    intent.putExtra("BreakStart2", breakEnd2);
-                                    intent.putExtra("BreakEnd1", breakStartS1);
-                                    intent.putExtra("BreakStart1", breakEnd1);
+                                    intent.putExtra("BreakEnd2", breakEnd2);
+                                    intent.putExtra("BreakStart2", breakStart2);
+                                    intent.putExtra("BreakEnd1", breakEnd1);
+                                    intent.putExtra("BreakStart1", breakStart1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -241,7 +241,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The details screen reads the selected message from this shared field
-                DialogHelper.appConfig = messages.get(position);
+                DialogHelper.selectedMessage = messages.get(position);
 
                 Intent intent = new Intent(context, MessageDetailsActivity.class);
                 startActivity(intent);

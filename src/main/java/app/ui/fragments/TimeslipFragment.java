@@ -104,7 +104,7 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
      * Shows the given message in a dialog that can be closed only through its OK text, because
      * back and outside touches are disabled.
      */
-    public final void showInfoPopup(String view) {
+    public final void showInfoPopup(String message) {
 
         final Dialog dialog = new Dialog(context);
 
@@ -127,7 +127,7 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
             TextView textView2 = (TextView) dialog.findViewById(R.id.txt_CustomAlert_Yes);
             TextView textView3 = (TextView) dialog.findViewById(R.id.txt_CustomAlert_No);
 
-            textView.setText(view);
+            textView.setText(message);
             textView.setTextColor(Color.parseColor("#3AA3D3"));
             textView1.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -253,7 +253,7 @@ public class DivisionsActivity extends AppCompatActivity {
                     prefsManager.setName(loginInfo.getCandName());
                     prefsManager.setDivisionId(loginInfo.getDivisionId());
                     prefsManager.setThemeColor(loginInfo.getColorCode());
-                    prefsManager.setImageView(loginInfo.getLogoPath());
+                    prefsManager.setLogoPath(loginInfo.getLogoPath());
                     prefsManager.setUserImage(loginInfo.getImageFile());
                     prefsManager.setToken("Basic " + loginInfo.getCandId() + ":" + loginInfo.getToken());
 
@@ -269,7 +269,7 @@ public class DivisionsActivity extends AppCompatActivity {
                         prefsManager.setName(loginInfo.getCandName());
                         prefsManager.setDivisionId(loginInfo.getDivisionId());
                         prefsManager.setThemeColor(loginInfo.getColorCode());
-                        prefsManager.setImageView(loginInfo.getLogoPath());
+                        prefsManager.setLogoPath(loginInfo.getLogoPath());
                         prefsManager.setUserImage(loginInfo.getImageFile());
                         Intent in = new Intent(context, ChangePasswordActivity.class);
                         in.putExtra("type", "login");
@@ -283,7 +283,7 @@ public class DivisionsActivity extends AppCompatActivity {
                         prefsManager.setName(loginInfo.getCandName());
                         prefsManager.setDivisionId(loginInfo.getDivisionId());
                         prefsManager.setThemeColor(loginInfo.getColorCode());
-                        prefsManager.setImageView(loginInfo.getLogoPath());
+                        prefsManager.setLogoPath(loginInfo.getLogoPath());
                         prefsManager.setUserImage(loginInfo.getImageFile());
                         prefsManager.setToken("Basic " + loginInfo.getCandId() + ":" + loginInfo.getToken());
 
@@ -300,7 +300,7 @@ public class DivisionsActivity extends AppCompatActivity {
                 prefsManager.setName(loginInfo.getCandName());
                 prefsManager.setDivisionId(loginInfo.getDivisionId());
                 prefsManager.setThemeColor(loginInfo.getColorCode());
-                prefsManager.setImageView(loginInfo.getLogoPath());
+                prefsManager.setLogoPath(loginInfo.getLogoPath());
                 prefsManager.setUserImage(loginInfo.getImageFile());
 
                 Intent in = new Intent(this, LoginForms.class);

@@ -453,8 +453,8 @@ public class HomeActivity extends AppCompatActivity implements
                 Intent k = new Intent(context, PrintPdf.class);
                 // Reads the name and link from DialogHelper statics, which the caller must set
                 // first; the drawer sets them from the clicked child.
-                k.putExtra("pdfName", DialogHelper.placeholder);
-                k.putExtra("pdf", DialogHelper.blankText);
+                k.putExtra("pdfName", DialogHelper.menuLinkText);
+                k.putExtra("pdf", DialogHelper.menuLinkUrl);
                 startActivity(k);
                 break;
             case 27:
@@ -1047,8 +1047,8 @@ public class HomeActivity extends AppCompatActivity implements
             try {
                 // A stored image URL goes to profileImage and a stored base64 picture to the
                 // drawer header; an empty string skips each.
-                if (!prefs.getImageView().equals("")) {
-                    Picasso.get().load(prefs.getImageView()).into(profileImage);
+                if (!prefs.getLogoPath().equals("")) {
+                    Picasso.get().load(prefs.getLogoPath()).into(profileImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1546,8 +1546,8 @@ public class HomeActivity extends AppCompatActivity implements
                             // through position 26; otherwise it opens the fragment at position 15.
                             case 14:
                                 if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkType().equals("1")) {
-                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
-                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
+                                    DialogHelper.menuLinkText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
+                                    DialogHelper.menuLinkUrl = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
                                     openScreen(26);
                                 } else {
                                     openScreen(15);
@@ -1591,8 +1591,8 @@ public class HomeActivity extends AppCompatActivity implements
                             // the drawer closed.
                             default:
                                 if (getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkType().equals("1")) {
-                                    DialogHelper.placeholder = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
-                                    DialogHelper.blankText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
+                                    DialogHelper.menuLinkText = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkText();
+                                    DialogHelper.menuLinkUrl = getChildMenuItems(HomeActivity.this).get(getMenuItems(HomeActivity.this).get(groupPosition).getMenuId()).get(childPosition).getLinkUrl();
                                     openScreen(26);
                                 }
                         }

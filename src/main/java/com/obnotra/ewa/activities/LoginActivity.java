@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         else
                             session.setThemeColor("#002761");
 
-                        session.setImageView(loginResponse.getLogoPath());
+                        session.setLogoPath(loginResponse.getLogoPath());
                         session.setUserImage(loginResponse.getImageFile());
 
 
@@ -315,7 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         else
                             session.setThemeColor("#002761");
 
-                        session.setImageView(loginResponse.getLogoPath());
+                        session.setLogoPath(loginResponse.getLogoPath());
                         session.setUserImage(loginResponse.getImageFile());
 
 
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     else
                         session.setThemeColor("#002761");
 
-                    session.setImageView(loginResponse.getLogoPath());
+                    session.setLogoPath(loginResponse.getLogoPath());
                     session.setUserImage(loginResponse.getImageFile());
 
                     session.setToken("Basic " + loginResponse.getCandId() + ":" + loginResponse.getToken());
@@ -400,7 +400,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 else
                     session.setThemeColor("#002761");
 
-                session.setImageView(loginResponse.getLogoPath());
+                session.setLogoPath(loginResponse.getLogoPath());
                 session.setUserImage(loginResponse.getImageFile());
 
 

@@ -40,8 +40,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the message held in DialogHelper.appConfig and lets the user reply to it or delete it.
- * appConfig must be filled before this activity starts.
+ * Shows the message held in DialogHelper.selectedMessage and lets the user reply to it or delete
+ * it. selectedMessage must be filled before this activity starts.
  */
 public class MessageDetailsActivity extends AppCompatActivity {
 
@@ -95,7 +95,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(Color.parseColor(prefs.getThemeColor()));
-        getSupportActionBar().setTitle(DialogHelper.appConfig.getName());
+        getSupportActionBar().setTitle(DialogHelper.selectedMessage.getName());
 
         commentField = findViewById(R.id.message_comment);
 
@@ -111,7 +111,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
             }
         });
         // Reply controls are made visible only when getCanRespond() is exactly 1.
-        if(DialogHelper.appConfig.getCanRespond()==1){
+        if(DialogHelper.selectedMessage.getCanRespond()==1){
             commentField.setVisibility(View.VISIBLE);
             respondButton.setVisibility(View.VISIBLE);
         }
@@ -119,14 +119,14 @@ public class MessageDetailsActivity extends AppCompatActivity {
         submenuText = findViewById(R.id.submenu);
         dateText = findViewById(R.id.date);
         descriptionText = findViewById(R.id.des);
-        submenuText.setText(DialogHelper.appConfig.getName());
+        submenuText.setText(DialogHelper.selectedMessage.getName());
         // Requires a date string of at least 10 characters, otherwise substring throws. A
         // timestamp like "YYYY-MM-DDThh:mm:ss" shows as "YYYY-MM-DD".
-        dateText.setText(DialogHelper.appConfig.getDate().substring(0, 10));
+        dateText.setText(DialogHelper.selectedMessage.getDate().substring(0, 10));
         // Removes two fixed runs of spaces, then anything from '<' to the nearest following '>',
         // so "<p>Hi</p>" shows as "Hi". '.' does not match line breaks, so a tag split across
         // lines is kept.
-        descriptionText.setText(DialogHelper.appConfig.getMessage().replace("            ", "")
+        descriptionText.setText(DialogHelper.selectedMessage.getMessage().replace("            ", "")
                 .replace("               ", "").replaceAll("\\<.*?\\>", ""));
     }
 
@@ -141,11 +141,11 @@ public class MessageDetailsActivity extends AppCompatActivity {
         try{
 
             json.put("candid", prefs.getUserId());
-            json.put("level", DialogHelper.appConfig.getLevel() + "");
-            json.put("messageid", DialogHelper.appConfig.getMessageId()+"");
-            json.put("Email", DialogHelper.appConfig.getEmail()+"");
-            json.put("Name", DialogHelper.appConfig.getName()+"");
-            json.put("Message", DialogHelper.appConfig.getMessage()+"");
+            json.put("level", DialogHelper.selectedMessage.getLevel() + "");
+            json.put("messageid", DialogHelper.selectedMessage.getMessageId()+"");
+            json.put("Email", DialogHelper.selectedMessage.getEmail()+"");
+            json.put("Name", DialogHelper.selectedMessage.getName()+"");
+            json.put("Message", DialogHelper.selectedMessage.getMessage()+"");
             json.put("Comments", commentField.getText().toString());
 
         }catch (JSONException e) {
@@ -193,8 +193,8 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
         try{
             json.put("candid", prefs.getUserId());
-            json.put("level", DialogHelper.appConfig.getLevel() + "");
-            json.put("messageid", DialogHelper.appConfig.getMessageId()+"");
+            json.put("level", DialogHelper.selectedMessage.getLevel() + "");
+            json.put("messageid", DialogHelper.selectedMessage.getMessageId()+"");
         }catch (JSONException e) {
             e.printStackTrace();
         }
