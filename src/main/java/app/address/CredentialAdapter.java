@@ -42,17 +42,17 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
     @Override
     public void onBindViewHolder(@NonNull CredentialAdapter.CredentialHolder holder, int position) {
         ScheduleEntry item = items.get(position);
-        holder.fileNameText.setText(item.getTitle());
+        holder.fileNameText.setText(item.getFileName());
         // Semicolons become line breaks, so "a;b" is shown on two lines.
-        holder.credentialText.setText(item.getDate().replace(";", "\n"));
+        holder.credentialText.setText(item.getCredentialNames().replace(";", "\n"));
 
         // The delete icon is made visible only when the end minute is non-empty and non-zero.
-        if (!helper.isEmpty(item.getEndMinute()) && item.getEndMinute() != 0) {
+        if (!helper.isEmpty(item.getShowDelete()) && item.getShowDelete() != 0) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
         } else {
             holder.deleteIcon.setVisibility(View.GONE);
         }
-        if (!helper.isEmpty(item.getNote()))
+        if (!helper.isEmpty(item.getPdfPath()))
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,15 +60,15 @@ public class CredentialAdapter extends RecyclerView.Adapter<CredentialAdapter.Cr
                 Intent intent;
                 // The extension comes from the title treated as a file path, so "cv.docx" gives
                 // "docx". A title with no extension gives an empty string.
-                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(item.getTitle())).toString());
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(item.getFileName())).toString());
                 // Word documents open the note unchanged. Every other type drops the
                 // embedded-viewer prefix so the direct document URL is opened.
                 if (extension.equalsIgnoreCase("docx") || extension.equalsIgnoreCase("doc")) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(item.getNote()));
+                    intent.setData(Uri.parse(item.getPdfPath()));
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse((item.getNote()).replace("https://docs.google.com/viewer?embedded=true&url=", "")));
+                    intent.setData(Uri.parse((item.getPdfPath()).replace("https://docs.google.com/viewer?embedded=true&url=", "")));
                 }
                 // startActivity throws ActivityNotFoundException when no installed app can view
                 // the URL.

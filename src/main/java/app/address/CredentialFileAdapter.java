@@ -19,7 +19,7 @@ import app.util.DialogHelper;
 
 /**
  * Checklist rows where a date of "0" means unchecked and any other value means checked. Each bind
- * mirrors that state into the shared DialogHelper.jobItems.
+ * mirrors that state into the shared DialogHelper.selectedCredentialTypes.
  */
 public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAdapter.CredentialFileHolder> implements View.OnClickListener {
     public List<ScheduleSlot> items;
@@ -33,16 +33,16 @@ public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAd
     @Override
     public void onBindViewHolder(@NonNull CredentialFileAdapter.CredentialFileHolder holder, int position) {
         ScheduleSlot item = items.get(position);
-        holder.nameText.setText(item.getLabel());
+        holder.nameText.setText(item.getDescription());
 
-        // jobItems is updated only when a row is bound, so it reflects the rows that have been
+        // selectedCredentialTypes is updated only when a row is bound, so it reflects the rows that have been
         // displayed, not the whole list. A row bound again is not added twice.
-        if (item.getDate().equals("0")) {
-            DialogHelper.jobItems.remove(item);
+        if (item.getChecked().equals("0")) {
+            DialogHelper.selectedCredentialTypes.remove(item);
             holder.IconView.setImageResource(R.drawable.circle_black);
         } else {
-            if (!DialogHelper.jobItems.contains(item))
-                DialogHelper.jobItems.add(item);
+            if (!DialogHelper.selectedCredentialTypes.contains(item))
+                DialogHelper.selectedCredentialTypes.add(item);
             holder.IconView.setImageResource(R.drawable.circle_done);
         }
     }
@@ -69,10 +69,10 @@ public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAd
             CredentialFileHolder holder = (CredentialFileHolder) view.getTag();
             int position = holder.getAdapterPosition();
             // Toggles the state: "0" becomes "1" and any other value becomes "0".
-            if (items.get(position).getDate().equals("0")) {
-                items.get(position).setDate("1");
+            if (items.get(position).getChecked().equals("0")) {
+                items.get(position).setChecked("1");
             } else
-                items.get(position).setDate("0");
+                items.get(position).setChecked("0");
             notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();

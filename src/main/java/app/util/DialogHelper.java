@@ -62,7 +62,7 @@ public class DialogHelper {
     public static String lastMessage = "";
     public static String defaultId = "0";
     public static int counter;
-    public static List<ScheduleSlot> jobItems = new ArrayList<>();
+    public static List<ScheduleSlot> selectedCredentialTypes = new ArrayList<>();
     public static List<ContactDetails> menuItems = new ArrayList<>();
     public static HashMap<String, List<ContactDetails>> itemsByKey = new HashMap<>();
     public static ArrayList<String> names = new ArrayList<>();

@@ -1,98 +1,67 @@
 package app.model.schedule;
 
 /**
- * Plain holder with minutes as ints. No setter checks the range, or that startMinute comes before
- * endMinute.
+ * One uploaded resume or credential document.
  */
 public class ScheduleEntry {
-    public int startMinute;
-    public int endMinute;
-    public int durationMinutes;
-    public String title;
-    public String date;
-    public String note;
+    /** The document's id. */
+    public int id;
+    /** 1 when the document may be deleted. */
+    public int showDelete;
+    /** The id of the application the document belongs to. */
+    public int appId;
+    /** The file name. */
+    public String fileName;
+    /** The credential names the document is for. */
+    public String credentialNames;
+    /** Where the document can be opened. */
+    public String pdfPath;
 
-    /**
-     * durationMinutes is never derived here. Start 540 and end 600 leave it at 0 unless setAppId
-     * or the public field sets it.
-     */
-    public int getDurationMinutes() {
-        return durationMinutes;
-    }
-
-    /**
-     * Used as a resume / credential file item: id = startMinute, appId = durationMinutes, file
-     * name = title, credential names = date, showDelete = endMinute, pdf path = note.
-     */
-    public int getAppId() {
-        return durationMinutes;
-    }
-
-    public void setAppId(int appId) {
-        this.durationMinutes = appId;
+    public int getId() {
+        return id;
     }
 
     public void setId(int id) {
-        this.startMinute = id;
+        this.id = id;
     }
 
-    public int getId() {
-        return startMinute;
-    }
-
-    public void setFileName(String fileName) {
-        this.title = fileName;
-    }
-
-    public void setCredentialNames(String credentialNames) {
-        this.date = credentialNames;
+    public int getShowDelete() {
+        return showDelete;
     }
 
     public void setShowDelete(int showDelete) {
-        this.endMinute = showDelete;
+        this.showDelete = showDelete;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getCredentialNames() {
+        return credentialNames;
+    }
+
+    public void setCredentialNames(String credentialNames) {
+        this.credentialNames = credentialNames;
+    }
+
+    public String getPdfPath() {
+        return pdfPath;
     }
 
     public void setPdfPath(String pdfPath) {
-        this.note = pdfPath;
-    }
-
-    public void setEndMinute(int endMinute) {
-        this.endMinute = endMinute;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setStartMinute(int startMinute) {
-        this.startMinute = startMinute;
-    }
-
-    public int getEndMinute() {
-        return endMinute;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getStartMinute() {
-        return startMinute;
-    }
-
-    public String getNote() {
-        return note;
+        this.pdfPath = pdfPath;
     }
 }

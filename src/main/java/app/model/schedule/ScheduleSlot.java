@@ -1,55 +1,38 @@
 package app.model.schedule;
 
 /**
- * Holds one slot. startMinute is stored as given, with no range check, and defaults to 0.
+ * One credential type of the upload list: its id, its description and whether it is ticked.
  */
 public class ScheduleSlot {
 
-    public String label;
-    public int startMinute;
-    public String date;
-    public String getLabel() {
+    /** "1" when the credential type is ticked, "0" when not. */
+    public String checked;
+    /** The credential type's id. */
+    public int id;
+    /** The credential type's description. */
+    public String description;
 
-        return date;
-    }
-
-    public void setLabel(String label) {
-        this.date = label;
-    }
-
-    public void setStartMinute(int startMinute) {
-        this.startMinute = startMinute;
-    }
-
-    public int getStartMinute() {
-        return startMinute;
-    }
-
-    /**
-     * Used as a credential type item: id = startMinute, the description is read by getLabel and
-     * the checked state ("0"/"1") by getDate.
-     */
-    public void setId(int id) {
-        this.startMinute = id;
-    }
-
-    public int getId() {
-        return startMinute;
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {
-        this.date = description;
+        this.description = description;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public void setChecked(String checked) {
-        this.label = checked;
+        this.checked = checked;
     }
 
-    public void setDate(String date) {
-        this.label = date;
-    }
-
-    public String getDate() {
-        return label;
+    public String getChecked() {
+        return checked;
     }
 }

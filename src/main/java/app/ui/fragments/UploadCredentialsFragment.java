@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * Upload screen for credential files. The user picks one file and one or more credential types,
  * and both go to the server in a single JSON request. The selected types live in the static
- * DialogHelper.jobItems list, which this class clears and reads but does not fill.
+ * DialogHelper.selectedCredentialTypes list, which this class clears and reads but does not fill.
  */
 public class UploadCredentialsFragment extends Fragment implements View.OnClickListener {
 
@@ -169,9 +169,9 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
         apiService = ApiClient.getRetrofit(context).create(ApiService.class);
 
 
-        // jobItems is static, so selections from an earlier screen would otherwise survive into
+        // selectedCredentialTypes is static, so selections from an earlier screen would otherwise survive into
         // this one.
-        DialogHelper.jobItems.clear();
+        DialogHelper.selectedCredentialTypes.clear();
 
         fileButton = (Button) rootView.findViewById(R.id.btn_file_upload);
         uploadButton = (Button) rootView.findViewById(R.id.btn_upload);
@@ -276,7 +276,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
 
                 // A refresh, including the one after a successful upload, drops any credential
                 // types the user had selected.
-                DialogHelper.jobItems.clear();
+                DialogHelper.selectedCredentialTypes.clear();
                 credentialItems.clear();
 
 
@@ -379,7 +379,7 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
     public final void validateUploadInput() {
         // The type check comes first, so with neither a type nor a file chosen the user is asked
         // for the type.
-        if (DialogHelper.jobItems.size() != 0) {
+        if (DialogHelper.selectedCredentialTypes.size() != 0) {
             if (!fileName.equals("")) {
                 uploadCredentialFile();
             } else {
@@ -398,8 +398,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
         JSONArray jobJsonArray = new JSONArray();
 
         // credentialType is sent as a JSON array of the selected ids, in selection order.
-        for (int i = 0; i < DialogHelper.jobItems.size(); i++) {
-            jobJsonArray.put(DialogHelper.jobItems.get(i).getId());
+        for (int i = 0; i < DialogHelper.selectedCredentialTypes.size(); i++) {
+            jobJsonArray.put(DialogHelper.selectedCredentialTypes.get(i).getId());
         }
 
         JSONObject data = new JSONObject();
@@ -544,10 +544,10 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                 Toast.makeText(context, responseObject.getString("Message"), Toast.LENGTH_SHORT).show();
 
                 //reset values
-                DialogHelper.jobItems.clear();
+                DialogHelper.selectedCredentialTypes.clear();
                 fileName = "";
                 fileNameText.setText("");
-                // Reloading also clears jobItems again and refreshes appId and the file list after
+                // Reloading also clears selectedCredentialTypes again and refreshes appId and the file list after
                 // the upload.
                 fetchUploadCredentials();
 

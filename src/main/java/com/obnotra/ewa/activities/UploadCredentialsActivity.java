@@ -154,15 +154,12 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
 
-                    // ScheduleEntry fields carry credential data: startMinute holds the id, title
-                    // the file name, date the credential names, endMinute the showDelete flag,
-                    // note the PDF path and durationMinutes the appId.
                     entry = new ScheduleEntry();
-                    entry.setStartMinute(object.getInt("id"));
-                    entry.setTitle(object.getString("FileName"));
-                    entry.setDate(object.getString("ConcatenatedCredentialNames"));
-                    entry.setEndMinute(object.getInt("showDelete"));
-                    entry.setNote(object.getString("PdfPath"));
+                    entry.setId(object.getInt("id"));
+                    entry.setFileName(object.getString("FileName"));
+                    entry.setCredentialNames(object.getString("ConcatenatedCredentialNames"));
+                    entry.setShowDelete(object.getInt("showDelete"));
+                    entry.setPdfPath(object.getString("PdfPath"));
                     entry.setAppId(Integer.parseInt(appId));
 
                     credentials.add(entry);
@@ -223,7 +220,7 @@ public class UploadCredentialsActivity extends AppCompatActivity implements View
         // The position indexes credentials, so the adapter must show this same list in the same
         // order. The action string is ignored, so every action deletes.
         deletePosition = position;
-        deleteCredential(credentials.get(position).getStartMinute(),credentials.get(position).getDurationMinutes());
+        deleteCredential(credentials.get(position).getId(),credentials.get(position).getAppId());
     }
 
 
