@@ -398,9 +398,9 @@ public class PreferenceStore {
         _editor.commit();
     }
 
-    public String getSlotOne() {
+    public String getPushNotificationStatus() {
         ensureAppPref();
-        // Key "1" with default "1", so an unset slot reads the same as one set to "1".
+        // Key "1" with default "1", so an unset status reads the same as one set to "1".
         return appPref.getString("1", "1");
     }
 
@@ -415,9 +415,9 @@ public class PreferenceStore {
         return appPref.getString("title", "");
     }
 
-    public void setSlotOne(String one) {
+    public void setPushNotificationStatus(String pushNotificationStatus) {
         ensureAppPref();
-        _editor.putString("1", one);
+        _editor.putString("1", pushNotificationStatus);
         _editor.commit();
     }
 

@@ -1733,9 +1733,9 @@ public class ClockEntriesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             try {
                 fetchOrder("", "", "0");
             } catch (Exception e) {

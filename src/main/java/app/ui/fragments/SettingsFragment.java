@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
         prefs = PreferenceStore.getInstance(context);
 
         pushSwitch = (SwitchCompat) rootView.findViewById(R.id.push_switch);
-        pushSwitch.setChecked(prefs.getSlotOne().equals("1"));
+        pushSwitch.setChecked(prefs.getPushNotificationStatus().equals("1"));
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -96,22 +96,22 @@ public class SettingsFragment extends Fragment {
                         try {
                             JSONObject reply = new JSONObject(responseBody.string());
                             if (reply.getString("MessageStatus").equals("1")) {
-                                prefs.setSlotOne(status);
+                                prefs.setPushNotificationStatus(status);
                                 saveDeviceActive(apiService, object, status);
                             } else {
-                                pushSwitch.setChecked(prefs.getSlotOne().equals("1"));
+                                pushSwitch.setChecked(prefs.getPushNotificationStatus().equals("1"));
                             }
                             Toast.makeText(context, reply.optString("Message"), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            pushSwitch.setChecked(prefs.getSlotOne().equals("1"));
+                            pushSwitch.setChecked(prefs.getPushNotificationStatus().equals("1"));
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dialogHelper.dismissLoading();
-                        pushSwitch.setChecked(prefs.getSlotOne().equals("1"));
+                        pushSwitch.setChecked(prefs.getPushNotificationStatus().equals("1"));
                         dialogHelper.showCustomAlertStyle1(getString(R.string.strAlertMessage_Something));
                     }
 

@@ -1697,9 +1697,9 @@ public class HomeActivity extends AppCompatActivity implements
                 JSONObject jsonObject1 = jsonObject.getJSONObject("Pushnotification");
                 // Only status 1 stores "1"; any other status stores "0".
                 if (jsonObject1.getInt("PushNotificationStatus") == 1) {
-                    prefs.setSlotOne("1");
+                    prefs.setPushNotificationStatus("1");
                 } else {
-                    prefs.setSlotOne("0");
+                    prefs.setPushNotificationStatus("0");
                 }
                 if (jsonObject1.getInt("PushNotificationPopup") == 1) {
                     showCustomAlert(jsonObject1.getString("PushNotificationMessage"));
