@@ -18,6 +18,8 @@ import app.util.DialogHelper;
 import app.util.PreferenceStore;
 import app.util.listener.JobActionListener;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -145,9 +147,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             holder.lunchEdit.setBackgroundColor(Color.parseColor("#DCDCDC"));
             holder.totalView.setBackgroundColor(Color.parseColor("#DCDCDC"));
             holder.lunchEdit.setEnabled(false);
-            // getTotal() must be at least 11 characters long. Characters 9-10 go on the first line
-            // and 0-2 on the second.
-            holder.dayLabel.setText(item.getDayLabel().substring(9, 11) + "\n" + item.getDayLabel().substring(0, 3));
+            // The day of the month and the day name of the MM/dd/yyyy date in CurrentDate, as two
+            // lines. A date that does not parse throws to the catch below.
+            Date day = new SimpleDateFormat("MM/dd/yyyy").parse(item.getCurrentDate());
+            holder.dayLabel.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
             holder.dayLabel.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
             holder.slot5.setText(item.getActivityTimeFive());
             holder.slot6.setText(item.getActivityTimeSix());

@@ -115,8 +115,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
     TimeslipAdapter2 timeSlipAdapter;
     ScheduleAdapter activityAdapter;
     /**
-     * These formats use the default locale, and day labels built with them are compared and cut by
-     * character position elsewhere.
+     * These formats use the default locale, and day labels built with them are compared elsewhere.
      */
     DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     DateFormat dayLabelFormat =new SimpleDateFormat("EEE, MMM dd");
