@@ -116,8 +116,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             holder.editButton.setVisibility(View.GONE);
         } else {
 
-            // Delete is offered only when AllowDelete is 1, edit only when AllowEdit is 1, and the button
-            // row only when both are 1.
+            // Delete is offered only when AllowDelete is 1, edit only when AllowEdit is 1, and the
+            // button row only when both are 1.
             if (address.getAllowDelete() == 1) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {

@@ -35,8 +35,8 @@ public class CredentialFileAdapter extends RecyclerView.Adapter<CredentialFileAd
         ScheduleSlot item = items.get(position);
         holder.nameText.setText(item.getDescription());
 
-        // selectedCredentialTypes is updated only when a row is bound, so it reflects the rows that have been
-        // displayed, not the whole list. A row bound again is not added twice.
+        // selectedCredentialTypes is updated only when a row is bound, so it reflects the rows that
+        // have been displayed, not the whole list. A row bound again is not added twice.
         if (item.getChecked().equals("0")) {
             DialogHelper.selectedCredentialTypes.remove(item);
             holder.IconView.setImageResource(R.drawable.circle_black);

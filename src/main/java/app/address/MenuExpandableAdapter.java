@@ -35,7 +35,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public ContactDetails getChild(int groupPosition, int childPosition) {
-        // Requires the group's reference to map to a list; a missing key makes this throw
+        // Requires the group's MenuId to map to a list; a missing key makes this throw
         // NullPointerException.
         return childrenMap.get(groups.get(groupPosition).getMenuId()).get(childPosition);
     }
@@ -76,7 +76,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // A group whose reference has no entry counts as having zero children.
+        // A group whose MenuId has no entry counts as having zero children.
         if (childrenMap.get(groups.get(groupPosition).getMenuId()) != null) {
             return childrenMap.get(groups.get(groupPosition).getMenuId()).size();
         } else {

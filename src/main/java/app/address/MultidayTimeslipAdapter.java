@@ -138,7 +138,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 holder.list2Layout.setVisibility(View.VISIBLE);
             }
             // WeekDay "0" makes the row read-only, with grey frames, disabled inputs and no clear
-            // buttons. onClick ignores taps unless the state is "1".
+            // buttons. onClick ignores taps unless the WeekDay flag is "1".
             if (timeDetails.getWeekDay().equals("0")) {
                 holder.getStartFrame().setBackgroundResource(R.drawable.bottomlinesgray);
                 holder.getMealOutFrame().setBackgroundResource(R.drawable.bottomlinesgray);
@@ -228,10 +228,6 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
             // outer catch.
             holder.getDayLabel().setTextColor(Color.parseColor(config.getThemeColor()));
 
-            // Row fields map to views as follows. lastName is start, birthDate and department are
-            // the first meal out and return, and city and zip are the second meal out and return.
-            // firstName is end, salary is the lunch minutes, office is the taxi input and name is
-            // the description.
             holder.getStartTimeView().setText(timeDetails.getStartTime());
             holder.getMealOutStartView().setText(timeDetails.getBreakStart1());
             holder.getMealOut2StartView().setText(timeDetails.getBreakStart2());
@@ -297,11 +293,11 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 public void afterTextChanged(Editable s) {
                 }
             });
-            // Parses the lunch text as whole minutes, rounds it to roundingMinutes and stores it
-            // as salary on the row named by the view's tag. Text that is not a whole number throws
-            // inside this watcher and is caught at its end, so salary keeps its old value. With
-            // lunchFlag "true", a non-empty value only stores salary and the summary; every other
-            // path also recomputes the net total.
+            // Parses the lunch text as whole minutes, rounds it to roundingMinutes and stores it as
+            // lunchTime on the row named by the view's tag. Text that is not a whole number throws
+            // inside this watcher and is caught at its end, so lunchTime keeps its old value. With
+            // lunchFlag "true", a non-empty value only stores lunchTime and the summary; every
+            // other path also recomputes the net total.
             holder.getLunchInput().addTextChangedListener(holder.lunchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -333,7 +329,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 } else
                                     time += Integer.valueOf(hhmm.substring(0, 2)) * 60;
 
-                                // salary keeps the rounded value rather than the typed text, and
+                                // lunchTime keeps the rounded value rather than the typed text, and
                                 // the field itself still shows what was typed.
                                 items.get((int) holder.getLunchInput().getTag()).setLunchTime(String.valueOf(value));
 
@@ -343,9 +339,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                 String date = String.format("%02d", hours) + ":" + String.format("%02d", remainMinutes);
                                 System.out.println(date);
                                 // summaries is read at the same index as items, so it needs at
-                                // least as many entries. A shorter list throws here, after salary
-                                // has already been stored, and the rest of this watcher is
-                                // skipped.
+                                // least as many entries. A shorter list throws here, after
+                                // lunchTime has already been stored, and the rest of this watcher
+                                // is skipped.
                                 summaries.get((int) holder.getLunchInput().getTag()).setActivityTimeTen(date);
 
 
@@ -465,7 +461,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                                         // Both times parse onto the same day, so days is always 0
                                         // here. Worked example: 09:00 AM to 05:30 PM with 30 lunch
                                         // minutes gives a span of 8:30 and a net of 8 hours 0
-                                        // minutes. That is shown as "8.00", with phoneExt "480".
+                                        // minutes. That is shown as "8.00", with totalMinutes
+                                        // "480".
                                         String JobTime = "HH:mm:ss";
                                         SimpleDateFormat sdf = new SimpleDateFormat(JobTime);
 
@@ -725,8 +722,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 public void afterTextChanged(Editable s) {
                 }
             });
-            // On the Done action the field is reset to the stored salary, which runs the lunch
-            // watchers again. A null salary also sends action "17". Returning false leaves the
+            // On the Done action the field is reset to the stored lunchTime, which runs the lunch
+            // watchers again. A null lunchTime also sends action "17". Returning false leaves the
             // default Done handling in place.
             holder.getLunchInput().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -877,7 +874,7 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 holder.getLunchInput().setText("");
             }
             // Setting text here runs the lunch watcher added above, which finds its row
-            // through the tag set above. An empty string makes it store null as salary, so a row
+            // through the tag set above. An empty string makes it store null as lunchTime, so a row
             // with no break times reaches the no-lunch total branch below. A number makes them
             // store its rounded value. In both cases, when start and end are both set, they also
             // send action "3".
@@ -950,8 +947,8 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
                 long days = (int) (difference / (1000*60*60*24));
                 long hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
                 int min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
-                // gender holds the total as hours and hundredths of an hour, and phoneExt holds it
-                // as whole minutes. For example, 8 h 15 min gives "8.25" and "495".
+                // totalTime holds the total as hours and hundredths of an hour, and totalMinutes
+                // holds it as whole minutes. For example, 8 h 15 min gives "8.25" and "495".
                 items.get(position).setTotalTime(hours+ "." + formatMinutes(min));
                 items.get(position).setTotalMinutes(""+((hours*60) + min));
                 holder.getTotalView().setText(hours+ "." + formatMinutes(min));
@@ -1163,9 +1160,9 @@ public class MultidayTimeslipAdapter extends RecyclerView.Adapter<MultidayTimesl
     }
 
     /**
-     * Taps act only on rows whose state is "1", and each view id sends its own action code to the
-     * listener. The view's tag must be its RowHolder, as set in onCreateViewHolder, or the cast
-     * fails.
+     * Taps act only on rows whose WeekDay flag is "1", and each view id sends its own action code
+     * to the listener. The view's tag must be its RowHolder, as set in onCreateViewHolder, or the
+     * cast fails.
      */
     @Override
     public void onClick(View view) {

@@ -157,15 +157,15 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     }
 
     /**
-     * Sends the current user id as candId and the row's label as NameId. The loading indicator is
+     * Sends the current user id as candId and the row's NameId. The loading indicator is
      * shown before the request is built.
      */
-    public final void deleteName(String labelId) {
+    public final void deleteName(String nameId) {
         JSONObject obj = new JSONObject();
         helper.showLoading();
         try {
             obj.put("candId", session.getUserId());
-            obj.put("NameId", labelId);
+            obj.put("NameId", nameId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,13 +220,13 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameHolder> im
     /**
      * Reads nameInput, so it must only run after the edit dialog has assigned that field.
      */
-    public final void updateName(String labelId) {
+    public final void updateName(String nameId) {
         JSONObject obj = new JSONObject();
         helper.showLoading();
         try {
             obj.put("candId", session.getUserId());
             obj.put("Name", nameInput.getText().toString());
-            obj.put("NameId", labelId);
+            obj.put("NameId", nameId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -160,7 +160,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // Each slot is an "HH:MM" string; missing slots count as zero
             slotOne = item.getActivityTimeFive() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeFive().substring(0, 2)), Integer.valueOf(item.getActivityTimeFive().substring(3, 5))) : new TimeSpan(0, 0);
             // Each slot must have two digits at positions 0-1 and 3-4. Any other text throws, and
-            // the total, tag and quantity below are then left unset for this row.
+            // the total, totalActivityTime and totalActivityMinutes below are then left unset for
+            // this row.
             slotTwo = item.getActivityTimeSix() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeSix().substring(0, 2)), Integer.valueOf(item.getActivityTimeSix().substring(3, 5))) : new TimeSpan(0, 0);
             slotThree = item.getActivityTimeTen() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeTen().substring(0, 2)), Integer.valueOf(item.getActivityTimeTen().substring(3, 5))) : new TimeSpan(0, 0);
             slotFour = item.getActivityTimeTwelve() != null ? new TimeSpan(Integer.valueOf(item.getActivityTimeTwelve().substring(0, 2)), Integer.valueOf(item.getActivityTimeTwelve().substring(3, 5))) : new TimeSpan(0, 0);
@@ -176,7 +177,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // For example, 4:15 shows "4.25". An all-empty row gives "0.00", which is shown as
             // blank.
             holder.totalView.setText(!(totalTime.hoursText()+ "." + formatHours(Integer.valueOf(totalTime.minutesText()))).equals("0.00") ? totalTime.hoursText() + "." + formatHours(Integer.valueOf(totalTime.minutesText())) : "");
-            // The tag keeps "0.00" even when the view shows blank.
+            // totalActivityTime keeps "0.00" even when the view shows blank.
             items.get(position).setTotalActivityTime(totalTime.hoursText() + "." + formatHours(Integer.valueOf(totalTime.minutesText())));
             // This is the total in minutes. For example, 4:15 gives 4*60+15 = 255.
             items.get(position).setTotalActivityMinutes((Integer.valueOf(totalTime.hoursText()) * 60) + Integer.valueOf(totalTime.minutesText()));
@@ -306,7 +307,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             return;
         }
 
-        // Clicks are passed on only for rows whose WeekDay flag is "1". Every other value is ignored.
+        // Clicks are passed on only for rows whose WeekDay flag is "1". Every other value is
+        // ignored.
         if (items.get(position).getWeekDay().equals("1")) {
             switch (view.getId()) {
                 // Taps on slots send codes "10" to "13", and taps on icons send "15" to "18". Code

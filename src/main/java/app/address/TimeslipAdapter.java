@@ -107,9 +107,9 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             }
 
 
-            // The day of the month and the day name of the MM/dd/yyyy date in CurrentDate, as two lines.
-            // A date that does not parse throws here, and the catch leaves the rest of this row
-            // unbound.
+            // The day of the month and the day name of the MM/dd/yyyy date in CurrentDate, as two
+            // lines. A date that does not parse throws here, and the catch leaves the rest of this
+            // row unbound.
             Date day = dateFormat.parse(item.getCurrentDate());
             holder.dayView.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
             holder.dayView.setBackgroundColor(Color.parseColor(settings.getThemeColor()));

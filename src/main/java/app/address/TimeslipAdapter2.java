@@ -122,8 +122,8 @@ public class TimeslipAdapter2
         final EmployeeDetails item = timeslips.get(pos);
         try {
 
-            // Rows in state "0" are read-only: grey backgrounds, disabled inputs and hidden clear
-            // buttons. onClick also ignores every row not in state "1".
+            // Rows whose WeekDay flag is "0" are read-only: grey backgrounds, disabled inputs and
+            // hidden clear buttons. onClick also ignores every row whose flag is not "1".
             if (item.getWeekDay().equals("0")) {
 
                 holder.startFrame.setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -997,8 +997,8 @@ public class TimeslipAdapter2
         if (pos == RecyclerView.NO_POSITION) {
             return;
         }
-        // Only rows in state "1" react to taps. The codes sent to the listener are "1" to "5" as
-        // marked below.
+        // Only rows whose WeekDay flag is "1" react to taps. The codes sent to the listener are "1"
+        // to "5" as marked below.
         if (timeslips.get(pos).getWeekDay().equals("1")) {
             switch (view.getId()) {
                 case R.id.ava_start:

@@ -1268,7 +1268,8 @@ public class ScrConsentFragment2 extends Fragment implements View.OnClickListene
         notifierBean.setEmployeeSigName(signature);
         // A fixed client tag string sent with every submission.
         notifierBean.setAppVersion("Android,1.0.56");
-        // The EmployeeSigTimestampSCR value fills two fields, here and in setEmployeeSigTimestamp below.
+        // The EmployeeSigTimestampSCR value fills two fields, here and in setEmployeeSigTimestamp
+        // below.
         notifierBean.setEmployeeSigTimestampScr(employeeSigTimestampScr);
         notifierBean.setMainInfoText("");
         notifierBean.setApplicantAreaText("");

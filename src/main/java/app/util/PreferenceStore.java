@@ -325,9 +325,9 @@ public class PreferenceStore {
         return appPref.getString("imageview", "");
     }
 
-    public void setLogoPath(String imgView) {
+    public void setLogoPath(String logoPath) {
         ensureAppPref();
-        _editor.putString("imageview", imgView);
+        _editor.putString("imageview", logoPath);
         _editor.commit();
     }
 

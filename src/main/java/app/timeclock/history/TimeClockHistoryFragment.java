@@ -521,9 +521,9 @@ public class TimeClockHistoryFragment extends Fragment implements View.OnClickLi
                 for (int i = 0; i < array.length(); i++) {
                     EmployeeDetails employee = new EmployeeDetails();
                     Invoice invoice = new Invoice();
-                    // Index 0 to 6 maps to the Mon to Sun state keys. Any entry past the seventh
-                    // gets dates but no state, and a missing day key throws and aborts the whole
-                    // parse.
+                    // Index 0 to 6 maps to the Mon to Sun WeekDay keys. Any entry past the seventh
+                    // gets dates but no WeekDay flag, and a missing day key throws and aborts the
+                    // whole parse.
                     switch (i) {
                         case 0:
                             employee.setWeekDay(jsonObj.getString("Mon"));

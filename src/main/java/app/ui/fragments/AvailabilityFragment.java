@@ -632,8 +632,8 @@ public class AvailabilityFragment extends Fragment implements View.OnClickListen
             boolean isValidSubmission = true;
             for (int i = 0; i < slots.size(); i++) {
                 if (isValidSubmission == true && slots.get(i).getLocked().equals("0")) {
-                    // Days with a missing time are passed over. For the rest, getTotalTime must parse
-                    // as a float; a non-numeric total throws into the outer catch.
+                    // Days with a missing time are passed over. For the rest, getTotalTime must
+                    // parse as a float; a non-numeric total throws into the outer catch.
                     if (slots.get(i).getStartTime().trim().equals("") || slots.get(i).getEndTime().trim().equals("")) {
 
                     } else if (Float.valueOf(slots.get(i).getTotalTime()) > 0) {

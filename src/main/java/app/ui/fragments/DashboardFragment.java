@@ -108,7 +108,7 @@ public class DashboardFragment extends Fragment {
 
 									int x;
 									x = -1;
-									// Tapping a tile takes two steps: the entry's notes text picks
+									// Tapping a tile takes two steps: the entry's link text picks
 									// an index x, then x picks the screen. The screen numbers
 									// don't follow x (4 opens 5, 5 opens 6, 6 opens 4). Text with
 									// no case leaves x at -1 and goes to default.
@@ -307,8 +307,8 @@ public class DashboardFragment extends Fragment {
 											((HomeActivity) getActivity()).openScreen(30);
 											break;
 										default:
-											// Reached for notes text with no case. Code "1" opens
-											// screen 26. Any other code does nothing here.
+											// Reached for link text with no case. Link type "1"
+											// opens screen 26. Any other type does nothing here.
 											if (helper.itemsByKey.get(helper.menuItems
 													.get(finalI).getMenuId()).get(finalJ).getLinkType().equals("1")) {
 												helper.menuLinkText = helper.itemsByKey.get(helper.menuItems

@@ -404,9 +404,9 @@ public class TimeslipFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Matches case-insensitively on company, week ending or hours within the list chosen by viewMode
-     * (1 = pending, otherwise approved). An empty text matches every entry. The source lists are
-     * never changed; only the adapter's visible entries are.
+     * Matches case-insensitively on company, week ending or hours within the list chosen by
+     * viewMode (1 = pending, otherwise approved). An empty text matches every entry. The source
+     * lists are never changed; only the adapter's visible entries are.
      */
     public final void filterTimeslips(String text) {
 

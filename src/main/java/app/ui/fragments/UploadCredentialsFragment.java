@@ -169,8 +169,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
         apiService = ApiClient.getRetrofit(context).create(ApiService.class);
 
 
-        // selectedCredentialTypes is static, so selections from an earlier screen would otherwise survive into
-        // this one.
+        // selectedCredentialTypes is static, so selections from an earlier screen would otherwise
+        // survive into this one.
         DialogHelper.selectedCredentialTypes.clear();
 
         fileButton = (Button) rootView.findViewById(R.id.btn_file_upload);
@@ -547,8 +547,8 @@ public class UploadCredentialsFragment extends Fragment implements View.OnClickL
                 DialogHelper.selectedCredentialTypes.clear();
                 fileName = "";
                 fileNameText.setText("");
-                // Reloading also clears selectedCredentialTypes again and refreshes appId and the file list after
-                // the upload.
+                // Reloading also clears selectedCredentialTypes again and refreshes appId and the
+                // file list after the upload.
                 fetchUploadCredentials();
 
             } else {

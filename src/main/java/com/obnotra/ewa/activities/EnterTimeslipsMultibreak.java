@@ -495,8 +495,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             if (days.get(selectedIndex).getStartTime()!= null) {
                 try {
                     // For "06:45PM" the hour is 6 + 12 = 18 and the minute 45. The dialog then
-                    // divides the minute by minuteStep to get the spinner position. The hour is taken
-                    // modulo 12 first, so "12:30PM" gives 12 and "12:05AM" gives 0.
+                    // divides the minute by minuteStep to get the spinner position. The hour is
+                    // taken modulo 12 first, so "12:30PM" gives 12 and "12:05AM" gives 0.
                     if (days.get(selectedIndex).getStartTime().substring(5).equals("PM")) {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             timePickerDialog = new CustomTimePickerDialog(context, this,
@@ -893,8 +893,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         }else if(actionIcon.equals("3")){
             updateTotalHours();
         }else if(actionIcon.equals("4")){
-            // Clearing a start time also clears the day total (TotalTime), the day minutes (TotalMinutes)
-            // and that day's activity time 10, so no total is left over from the removed time.
+            // Clearing a start time also clears the day total (TotalTime), the day minutes
+            // (TotalMinutes) and that day's activity time 10, so no total is left over from the
+            // removed time.
             days.get(position).setStartTime(null);
             days.get(position).setTotalTime(null);
             days.get(position).setTotalMinutes(null);
@@ -953,8 +954,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             return;
         }
         // Every branch that does not return ends here, including the day-field branches. The
-        // activity list is refreshed after those too, which shows the cleared activity time 10 for "4" and
-        // "5".
+        // activity list is refreshed after those too, which shows the cleared activity time 10 for
+        // "4" and "5".
         activityAdapter.notifyDataSetChanged();
     }
 
@@ -1400,8 +1401,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 switch(pendingAction){
                     case "10":
                         // Hours below 10 get a leading zero, so 9 hours 45 becomes "09:45" and 10
-                        // hours becomes "10:00". pendingAction "10" to "13" writes ActivityTimeFive,
-                        // Six, Ten or Twelve, sent under those names for each day.
+                        // hours becomes "10:00". pendingAction "10" to "13" writes
+                        // ActivityTimeFive, Six, Ten or Twelve, sent under those names for each
+                        // day.
                         if(np1.getValue()>9){
                             if(np2.getValue()==0){
                                 activityTimes.get(selectedIndex).setActivityTimeFive(np1.getValue()+":00");
@@ -1509,13 +1511,13 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
     }
     /**
      * Adds up the day minutes in TotalMinutes, but only for days whose TotalTime (the value sent
-     * under that name) is set. It shows the sum as whole hours, a dot, and hundredths of an hour. For 90
-     * minutes, hours is 1.5 and the text becomes "1.50".
+     * under that name) is set. It shows the sum as whole hours, a dot, and hundredths of an hour.
+     * For 90 minutes, hours is 1.5 and the text becomes "1.50".
      */
     public final void updateTotalHours(){
         try{
 
-            String formattedMinutes;
+            String hundredthsText;
             int minutes = 0;
 
             for (int i = 0; i < days.size(); i++) {
@@ -1538,9 +1540,10 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     System.out.println(0 + "");
                     wholeHourMinutes = 0;
                 } else {
-                    // wholeHourMinutes is whole hours times 60, so the conversion below returns the same
-                    // whole hours and the remainder is minutes minus wholeHourMinutes. For 90 minutes:
-                    // wholeHourMinutes 60, remainder 30, formattedMinutes gives "50", total "1.50".
+                    // wholeHourMinutes is whole hours times 60, so the conversion below returns the
+                    // same whole hours and the remainder is minutes minus wholeHourMinutes. For 90
+                    // minutes: wholeHourMinutes 60, remainder 30, formatHundredths gives "50",
+                    // total "1.50".
                     wholeHourMinutes = Integer.valueOf(time.substring(0, 2)) * 60;
                     System.out.println(wholeHourMinutes + "");
                 }
@@ -1551,8 +1554,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                     // the remainder is always worked out on the absolute minutes.
                     absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
                 }
-                formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
-                totalHoursText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + formattedMinutes);
+                hundredthsText = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
+                totalHoursText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + hundredthsText);
             }else if(hours<0){
                 // A negative sum is shown with a leading minus. For -90 minutes the digits are
                 // built from 1.5 as above, giving "-1.50".
@@ -1570,8 +1573,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 }else{
                     absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
                 }
-                formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
-                totalHoursText.setText("-"+TimeUnit.MINUTES.toHours(wholeHourMinutes) + "."+ formattedMinutes);
+                hundredthsText = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
+                totalHoursText.setText("-"+TimeUnit.MINUTES.toHours(wholeHourMinutes) + "."+ hundredthsText);
             }else{
                 return;
             }
@@ -1583,13 +1586,13 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
     /**
      * Adds up every activity row's TotalActivityMinutes as whole minutes and shows the sum like
      * updateTotalHours. A null or non-numeric TotalActivityMinutes throws inside the loop, and the
-     * catch leaves the shown total as it was. Only the sign-stripped minutes are used, so a negative sum
-     * is shown without a minus.
+     * catch leaves the shown total as it was. Only the sign-stripped minutes are used, so a
+     * negative sum is shown without a minus.
      */
     public final void updateActivityTotal(){
         try{
 
-            String formattedMinutes;
+            String hundredthsText;
             int minutes = 0;
 
             for (int i = 0; i < activityTimes.size(); i++) {
@@ -1610,9 +1613,9 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             }else{
                 absMinutes = Integer.valueOf(("" + minutes).replace("-",""));
             }
-            formattedMinutes = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
+            hundredthsText = formatHundredths(absMinutes - TimeUnit.HOURS.toMinutes(TimeUnit.MINUTES.toHours(wholeHourMinutes)));
 
-                activityTotalText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + formattedMinutes);
+                activityTotalText.setText(TimeUnit.MINUTES.toHours(wholeHourMinutes) + "." + hundredthsText);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1625,11 +1628,11 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
         // gives 75, and 5 gives 8.33, which rounds to 8 and is padded to "08". Callers pass a
         // remainder under 60, so the result stays below 100 and fits two digits.
         hundredths = Double.valueOf(minutes) / 0.6;
-        String formattedMinutes= String.valueOf((int) Math.round(hundredths)).replace(".0","");
-        if (Integer.valueOf(formattedMinutes) <= 9) {
-            formattedMinutes = "0" + formattedMinutes;
+        String hundredthsText= String.valueOf((int) Math.round(hundredths)).replace(".0","");
+        if (Integer.valueOf(hundredthsText) <= 9) {
+            hundredthsText = "0" + hundredthsText;
         }
-        return formattedMinutes;
+        return hundredthsText;
     }
     /**
      * Only request code 127 is handled. Granting opens the file picker. A denial where the
@@ -1812,9 +1815,10 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                         invoiceData.setWeekDay(jsonObject.getString("Sun"));
                         break;
                 }
-                // Only the first ten characters of each WeekDays entry are parsed as yyyy-MM-dd,
-                // so any time part after them is ignored. DayLabel gets the "EEE, MMM dd" form, and
-                // CurrentDate gets the MM/dd/yyyy form sent as CurrentDate and shown by showConfirmDialog.
+                // Only the first ten characters of each WeekDays entry are parsed as yyyy-MM-dd, so
+                // any time part after them is ignored. DayLabel gets the "EEE, MMM dd" form, and
+                // CurrentDate gets the MM/dd/yyyy form sent as CurrentDate and shown by
+                // showConfirmDialog.
                 employeeDetails.setDayLabel(dayDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
                 employeeDetails.setCurrentDate(usDateFormat.format(ymdFormat.parse(jsonArray.get(i).toString().substring(0, 10))));
@@ -2068,8 +2072,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
                 } else {
                     mainObj.put("ActivityTimeTwelveSunday", "");
                 }
-            // A null TotalActivityTime sends an empty string, but one of "00.00" leaves the key out of the
-            // request entirely.
+            // A null TotalActivityTime sends an empty string, but one of "00.00" leaves the key out
+            // of the request entirely.
             if (activityTimes.get(0).getTotalActivityTime() != null) {
                 if(!activityTimes.get(0).getTotalActivityTime().equals("00.00")) {
                     mainObj.put("TotalActivityTimeMonday", activityTimes.get(0).getTotalActivityTime());
@@ -2119,8 +2123,8 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
             } else {
                 mainObj.put("TotalActivityTimeSunday", "");
             }
-            // LunchTime carries the lunch time and TaxiFare the taxi fare for each day, under the keys
-            // shown.
+            // LunchTime carries the lunch time and TaxiFare the taxi fare for each day, under the
+            // keys shown.
             if (days.get(0).getLunchTime() != null) {
                 mainObj.put("LunchTimeMonday", days.get(0).getLunchTime());
             } else {

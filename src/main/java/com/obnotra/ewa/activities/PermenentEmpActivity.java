@@ -460,7 +460,8 @@ public class PermenentEmpActivity extends AppCompatActivity implements AdapterVi
             e.printStackTrace();
         }
 
-        // The loading indicator is dismissed in both callbacks. On failure a generic alert is shown.
+        // The loading indicator is dismissed in both callbacks. On failure a generic alert is
+        // shown.
         appHelper.showLoading();
         ApiService apiService = ApiClient.getRetrofit(PermenentEmpActivity.this).create(ApiService.class);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());

@@ -631,8 +631,8 @@ public class ETimeClockEditDayActivity extends AppCompatActivity implements JobA
             public ObservableSource<ResponseBody> call() throws Exception {
                 String address = "";
                 // Address stays "" when latitude is empty, when the geocoder throws IOException, or
-                // when no result comes back. A null or empty list fails at get(0) and is caught by the
-                // inner handler.
+                // when no result comes back. A null or empty list fails at get(0) and is caught by
+                // the inner handler.
                 if (!preferenceStore.getLatitude().equals("")) {
 
                     Geocoder geocoder = new Geocoder(ETimeClockEditDayActivity.this, Locale.getDefault());

@@ -456,7 +456,8 @@ public class ETimeClockNewDayActivity extends AppCompatActivity implements JobAc
             public String call() {
                 String address = "";
                 // Reverse geocoding runs only when a latitude is stored, on a background thread and
-                // before the request is built. An IOException or an empty result leaves address as "".
+                // before the request is built. An IOException or an empty result leaves address as
+                // "".
                 if (!prefs.getLatitude().equals("")) {
                     Geocoder gcd = new Geocoder(ETimeClockNewDayActivity.this, Locale.getDefault());
                     List<Address> addresses = null;

@@ -261,8 +261,8 @@ public class ReferFriendJobDetails extends AppCompatActivity implements View.OnC
             jobTypeView.setText(currentJob.getJobType());
             jobCompanyView.setText(currentJob.getCompanyName());
 
-            // All three parts non-blank gives "city, state, zip". A non-blank state with a blank zip
-            // gives "city, state". A blank state gives the city alone. A blank city with a
+            // All three parts non-blank gives "city, state, zip". A non-blank state with a blank
+            // zip gives "city, state". A blank state gives the city alone. A blank city with a
             // non-blank state and zip gives "state, zip". A null part throws and skips
             // sendReferral.
             if(currentJob.getCity().trim().length() > 0 && currentJob.getState().trim().length() > 0 && currentJob.getZip().trim().length() > 0){
