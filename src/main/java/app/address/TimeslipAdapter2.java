@@ -366,46 +366,7 @@ public class TimeslipAdapter2
                                     endTime = Integer.valueOf(item.getEndTime().substring(0, 2)) + ":" + Integer.valueOf(item.getEndTime().substring(3, 5)) + ":00";
                                 }
                             }
-                            try {
-                                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                                Date dstartTime = sdf.parse(startTime);
-                                Date dendTime = sdf.parse(endTime);
-                                long diff = dendTime.getTime() - dstartTime.getTime();
-                                if (diff < 0) {
-                                    Date firstMidnight = sdf.parse("24:00:00");
-                                    Date secondMidnight = sdf.parse("00:00:00");
-                                    diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
-                                }
-                                long days = diff / (24 * 60 * 60 * 1000);
-                                diff = diff - days * (24 * 60 * 60 * 1000);
-                                long hours_ = diff / (60 * 60 * 1000) % 24;
-                                long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
-                                Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
-                                Date ttotalTime = sdf.parse(totalTime);
-                                long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
-                                long days2 = diff2 / (24 * 60 * 60 * 1000);
-                                diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
-                                long hours2 = diff2 / (60 * 60 * 1000) % 24;
-                                int aa = (int) (hours2);
-                                long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
-                                int bb;
-                                bb = (int) (minutes2);
-                                if ((aa < 0) && (bb < 0)) {
-                                    timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
-                                } else if ((bb >= 0)) {
-                                    timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText(aa + "." + formatMinutes(bb));
-                                } else {
-                                    timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            showNetTotal(holder, pos);
                             listener.onJobAction(pos, "3");
 
                         } else {
@@ -457,63 +418,7 @@ public class TimeslipAdapter2
                                 }
                             }
 
-                            try {
-                                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                                Date dstartTime = sdf.parse(startTime);
-                                Date dendTime = sdf.parse(endTime);
-                                long diff = dendTime.getTime() - dstartTime.getTime();
-                                // An end earlier than the start is taken as crossing midnight. The
-                                // lenient parser reads "24:00:00" as the midnight that ends the
-                                // base day, so the sum is the time left before midnight plus the
-                                // time after it: 22:00 to 02:00 gives 4 h.
-                                if (diff < 0) {
-                                    Date firstMidnight = sdf.parse("24:00:00");
-                                    Date secondMidnight = sdf.parse("00:00:00");
-                                    diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
-                                }
-                                // Removes any whole day so that the hours stay within 0..23.
-                                long days = diff / (24 * 60 * 60 * 1000);
-                                diff = diff - days * (24 * 60 * 60 * 1000);
-                                long hours_ = diff / (60 * 60 * 1000) % 24;
-                                long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
-                                Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
-                                Date ttotalTime = sdf.parse(totalTime);
-                                // Deducts lunch from the worked span. For example, 09:00 to 17:30
-                                // is 8 h 30 min, and with 45 lunch minutes (totalTime "0:45:00")
-                                // the net is 7 h 45 min, stored as "7.75" and "465".
-                                long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
-                                long days2 = diff2 / (24 * 60 * 60 * 1000);
-                                diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
-                                long hours2 = diff2 / (60 * 60 * 1000) % 24;
-                                int aa = (int) (hours2);
-                                long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
-                                int bb;
-                                bb = (int) (minutes2);
-                                // Java division truncates toward zero, so a shortfall keeps the
-                                // same sign on hours and minutes. A shortfall of 90 min gives aa
-                                // -1 and bb -30, shown as "-1.50". A shortfall under an hour gives
-                                // aa 0 and bb negative; that case falls to the last branch, which
-                                // adds the minus sign by hand, so -30 min shows "-0.50". A
-                                // whole-hour shortfall has bb 0 and already carries its sign in
-                                // aa.
-                                if ((aa < 0) && (bb < 0)) {
-                                    timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
-                                    // Net signed minutes, e.g. -90 or 465, kept beside the
-                                    // decimal-hours text.
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
-                                } else if ((bb >= 0)) {
-                                    timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText(aa + "." + formatMinutes(bb));
-                                } else {
-                                    timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
-                                    timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                    holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            showNetTotal(holder, pos);
                             listener.onJobAction(pos, "3");
                         }
 
@@ -595,49 +500,7 @@ public class TimeslipAdapter2
                             }
                         }
 
-                        try {
-                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                            Date dstartTime = sdf.parse(startTime);
-                            Date dendTime = sdf.parse(endTime);
-                            long diff = dendTime.getTime() - dstartTime.getTime();
-                            if (diff < 0) {
-                                Date firstMidnight = sdf.parse("24:00:00");
-                                Date secondMidnight = sdf.parse("00:00:00");
-                                diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
-                            }
-                            long days = diff / (24 * 60 * 60 * 1000);
-                            diff = diff - days * (24 * 60 * 60 * 1000);
-                            long hours_ = diff / (60 * 60 * 1000) % 24;
-                            long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
-                            Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
-                            Date ttotalTime = sdf.parse(totalTime);
-                            long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
-                            long days2 = diff2 / (24 * 60 * 60 * 1000);
-                            diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
-                            long hours2 = diff2 / (60 * 60 * 1000) % 24;
-                            int aa = (int) (hours2);
-                            long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
-                            int bb;
-                            bb = (int) (minutes2);
-                            // Same sign handling as in the break-enabled copy: truncation keeps aa
-                            // and bb the same sign, and the last branch covers a shortfall under
-                            // an hour.
-                            if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
-                            } else if ((bb >= 0)) {
-                                timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText(aa + "." + formatMinutes(bb));
-                            } else {
-                                timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        showNetTotal(holder, pos);
                         listener.onJobAction(pos, "3");
 
                     } else {
@@ -686,48 +549,7 @@ public class TimeslipAdapter2
                             }
                         }
 
-                        try {
-                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                            Date dstartTime = sdf.parse(startTime);
-                            Date dendTime = sdf.parse(endTime);
-                            long diff = dendTime.getTime() - dstartTime.getTime();
-                            if (diff < 0) {
-                                Date firstMidnight = sdf.parse("24:00:00");
-                                Date secondMidnight = sdf.parse("00:00:00");
-                                diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
-                            }
-                            long days = diff / (24 * 60 * 60 * 1000);
-                            diff = diff - days * (24 * 60 * 60 * 1000);
-                            long hours_ = diff / (60 * 60 * 1000) % 24;
-                            long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
-                            Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
-                            Date ttotalTime = sdf.parse(totalTime);
-                            long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
-                            long days2 = diff2 / (24 * 60 * 60 * 1000);
-                            diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
-                            long hours2 = diff2 / (60 * 60 * 1000) % 24;
-                            int aa = (int) (hours2);
-                            long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
-                            int bb;
-                            bb = (int) (minutes2);
-                            // Same sign handling as above. Here totalTime is zero, so diff2 equals
-                            // the worked span.
-                            if ((aa < 0) && (bb < 0)) {
-                                timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
-                            } else if ((bb >= 0)) {
-                                timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText(aa + "." + formatMinutes(bb));
-                            } else {
-                                timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
-                                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
-                                holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        showNetTotal(holder, pos);
                         listener.onJobAction(pos, "3");
                     }
 
@@ -976,6 +798,71 @@ public class TimeslipAdapter2
         viewHolder.endClearButton.setTag(viewHolder);
         return viewHolder;
     }
+
+    /**
+     * Stores and shows the row's net total: the span from startTime to endTime, less totalTime (the
+     * lunch), on the row at pos as decimal hours and as signed minutes. A failure is only printed.
+     */
+    private void showNetTotal(TimeslipViewHolder holder, int pos) {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+            Date dstartTime = sdf.parse(startTime);
+            Date dendTime = sdf.parse(endTime);
+            long diff = dendTime.getTime() - dstartTime.getTime();
+            // An end earlier than the start is taken as crossing midnight. The
+            // lenient parser reads "24:00:00" as the midnight that ends the
+            // base day, so the sum is the time left before midnight plus the
+            // time after it: 22:00 to 02:00 gives 4 h.
+            if (diff < 0) {
+                Date firstMidnight = sdf.parse("24:00:00");
+                Date secondMidnight = sdf.parse("00:00:00");
+                diff = (firstMidnight.getTime() - dstartTime.getTime()) + (dendTime.getTime() - secondMidnight.getTime());
+            }
+            // Removes any whole day so that the hours stay within 0..23.
+            long days = diff / (24 * 60 * 60 * 1000);
+            diff = diff - days * (24 * 60 * 60 * 1000);
+            long hours_ = diff / (60 * 60 * 1000) % 24;
+            long minutes_ = (diff - hours_ * (60 * 60 * 1000)) / (1000 * 60);
+            Date timetotalSpent = sdf.parse(hours_ + ":" + minutes_ + ":00");
+            Date ttotalTime = sdf.parse(totalTime);
+            // Deducts lunch from the worked span. For example, 09:00 to 17:30
+            // is 8 h 30 min, and with 45 lunch minutes (totalTime "0:45:00")
+            // the net is 7 h 45 min, stored as "7.75" and "465".
+            long diff2 = timetotalSpent.getTime() - ttotalTime.getTime();
+            long days2 = diff2 / (24 * 60 * 60 * 1000);
+            diff2 = diff2 - days2 * (24 * 60 * 60 * 1000);
+            long hours2 = diff2 / (60 * 60 * 1000) % 24;
+            int aa = (int) (hours2);
+            long minutes2 = (diff2 - hours2 * (60 * 60 * 1000)) / (1000 * 60);
+            int bb;
+            bb = (int) (minutes2);
+            // Java division truncates toward zero, so a shortfall keeps the
+            // same sign on hours and minutes. A shortfall of 90 min gives aa
+            // -1 and bb -30, shown as "-1.50". A shortfall under an hour gives
+            // aa 0 and bb negative; that case falls to the last branch, which
+            // adds the minus sign by hand, so -30 min shows "-0.50". A
+            // whole-hour shortfall has bb 0 and already carries its sign in
+            // aa.
+            if ((aa < 0) && (bb < 0)) {
+                timeslips.get(pos).setTotalTime("-" + -aa + "." + formatMinutes(-bb));
+                // Net signed minutes, e.g. -90 or 465, kept beside the
+                // decimal-hours text.
+                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
+                holder.totalView.setText("-" + -aa + "." + formatMinutes(-bb));
+            } else if ((bb >= 0)) {
+                timeslips.get(pos).setTotalTime(aa + "." + formatMinutes(bb));
+                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
+                holder.totalView.setText(aa + "." + formatMinutes(bb));
+            } else {
+                timeslips.get(pos).setTotalTime("-" + aa + "." + formatMinutes(-bb));
+                timeslips.get(pos).setTotalMinutes((aa * 60 + bb) + "");
+                holder.totalView.setText("-" + aa + "." + formatMinutes(-bb));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Converts whole minutes into hundredths of an hour so that totals read as decimal hours. For
      * example, 45 gives "75", 30 gives "50", 1 gives 1.67 rounded to "02", and 5 gives 8.33
