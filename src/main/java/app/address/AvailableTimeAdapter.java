@@ -89,7 +89,7 @@ public class AvailableTimeAdapter extends RecyclerView.Adapter<AvailableTimeAdap
             AvailableTimeHolder.getTotalView(holder).setText("0.00");
             Date date = dateFormat.parse(job.getDayLabel());
 
-            AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
+            AvailableTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd\nEEE").format(date));
             AvailableTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));
             AvailableTimeHolder.getStartView(holder).setText(job.getStartTime());
             AvailableTimeHolder.getEndView(holder).setText(job.getEndTime());

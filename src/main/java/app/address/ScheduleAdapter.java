@@ -150,7 +150,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // The day of the month and the day name of the MM/dd/yyyy date in CurrentDate, as two
             // lines. A date that does not parse throws to the catch below.
             Date day = new SimpleDateFormat("MM/dd/yyyy").parse(item.getCurrentDate());
-            holder.dayLabel.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
+            holder.dayLabel.setText(new SimpleDateFormat("dd\nEEE").format(day));
             holder.dayLabel.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
             holder.slot5.setText(item.getActivityTimeFive());
             holder.slot6.setText(item.getActivityTimeSix());

@@ -78,7 +78,7 @@ public class SlotTimeAdapter extends RecyclerView.Adapter<SlotTimeAdapter.SlotTi
             Date date = dateFormat.parse(job.getDayLabel());
             SlotTimeHolder.getStartView(holder).setText(job.getStartTime());
             SlotTimeHolder.getEndView(holder).setText(job.getEndTime());
-            SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
+            SlotTimeHolder.getDayView(holder).setText(new SimpleDateFormat("dd\nEEE").format(date));
             SlotTimeHolder.getDayView(holder).setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));
 
             // "0" locks the row: gray fill and no clear buttons, and onClick ignores taps on such

@@ -111,7 +111,7 @@ public class TimeslipAdapter extends RecyclerView.Adapter<TimeslipAdapter.Timesl
             // lines. A date that does not parse throws here, and the catch leaves the rest of this
             // row unbound.
             Date day = dateFormat.parse(item.getCurrentDate());
-            holder.dayView.setText(new SimpleDateFormat("dd").format(day) + "\n" + new SimpleDateFormat("EEE").format(day));
+            holder.dayView.setText(new SimpleDateFormat("dd\nEEE").format(day));
             holder.dayView.setBackgroundColor(Color.parseColor(settings.getThemeColor()));
 
             // Editing is enabled only when the start value is non-empty.

@@ -180,9 +180,7 @@ public class TimeslipAdapter2
             // throws, and the outer catch then skips the rest of the binding, so the remaining
             // views keep whatever an earlier row left in them.
             Date day = new SimpleDateFormat("MM/dd/yyyy").parse(item.getCurrentDate());
-            String dayOfMonth = new SimpleDateFormat("dd").format(day) + "\n";
-            String weekday = new SimpleDateFormat("EEE").format(day);
-            holder.dayView.setText(dayOfMonth + weekday);
+            holder.dayView.setText(new SimpleDateFormat("dd\nEEE").format(day));
             // The theme colour must be a string that Color.parseColor accepts; otherwise it throws
             // into the same outer catch.
             holder.dayView.setBackgroundColor(Color.parseColor(themeSettings.getThemeColor()));

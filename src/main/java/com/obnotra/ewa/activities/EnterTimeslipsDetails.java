@@ -1539,7 +1539,7 @@ public class EnterTimeslipsDetails extends AppCompatActivity implements JobActio
                 TextView day = (TextView) view.findViewById(R.id.ava_day);
                 TextView tol = (TextView) view.findViewById(R.id.ava_tol);
                 Date date = usDateFormat.parse(entryDetails.getCurrentDate());
-                day.setText(new SimpleDateFormat("dd").format(date) +" "+new SimpleDateFormat("EEE").format(date));
+                day.setText(new SimpleDateFormat("dd EEE").format(date));
                 day.setBackgroundColor(Color.parseColor(preferences.getThemeColor()));
                 tol.setText(entryDetails.getTotalTime());
                 popupLayout.addView(view);

@@ -1327,7 +1327,7 @@ public class EnterTimeslipsMultibreak extends AppCompatActivity implements JobAc
 
                 // The label reads "dd EEE", formatted from the MM/dd/yyyy date in CurrentDate.
                 Date date = usDateFormat.parse(employeeDetails.getCurrentDate());
-                dayText.setText(new SimpleDateFormat("dd").format(date) + " " + new SimpleDateFormat("EEE").format(date));
+                dayText.setText(new SimpleDateFormat("dd EEE").format(date));
                 dayText.setBackgroundColor(Color.parseColor(prefsHelper.getThemeColor()));
                 tolText.setText(employeeDetails.getTotalTime());
                 popupLayout.addView(child);

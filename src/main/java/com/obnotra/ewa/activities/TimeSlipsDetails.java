@@ -251,7 +251,7 @@ public class TimeSlipsDetails extends AppCompatActivity {
                 Date date = inputFormat.parse(object.getString("Date").substring(0, 10));
 
                 // day of month above the short weekday name
-                dayView.setText(new SimpleDateFormat("dd").format(date) + "\n" + new SimpleDateFormat("EEE").format(date));
+                dayView.setText(new SimpleDateFormat("dd\nEEE").format(date));
                 dayView.setBackgroundColor(Color.parseColor(session.getThemeColor()));
                 startView.setText(object.getString("StartTime"));
                 endView.setText(object.getString("EndTime"));
