@@ -30,10 +30,6 @@ public class Invoice {
     /** The day as "EEE, MMM dd". */
     private String dayLabel;
 
-    public String getDayLabel() {
-        return dayLabel;
-    }
-
     public void setDayLabel(String dayLabel) {
         this.dayLabel = dayLabel;
     }
