@@ -1,6 +1,8 @@
 package app.ui.fragments;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +57,20 @@ public class ProfileWebFragment extends Fragment {
         webView = (WebView) rootView.findViewById(R.id.webview_profile);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            // A link to another origin opens in the browser, so no other site's page reaches the
+            // "Android" bridge with the session.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri base = Uri.parse(ApiClient.getRetrofit(context).baseUrl().toString());
+                Uri link = Uri.parse(url);
+                if (base.getScheme().equals(link.getScheme()) && base.getEncodedAuthority().equals(link.getEncodedAuthority())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new ProfileBridge(), "Android");
 
         if (dialogHelper.hasActiveNetwork()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,6 +124,12 @@ public class HomeScreensTest extends ServerTestBase {
         JSONObject stored = server.state().area("home").getJSONArray("profiles").getJSONObject(0);
         assertEquals("34 Oak Avenue", stored.getString("Address"));
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("value=\"34 Oak Avenue\""));
+
+        // a followed link to another site opens in the browser, away from the bridge; the server's own pages stay
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, System.getProperty("ewa.api.url") + "Account/Help"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/form.html"));
+        assertEquals("https://elsewhere.example/form.html", shadowOf(home).getNextStartedActivity().getDataString());
 
         home.onBackPressed();
         assertTrue(shownFragment(home) instanceof DashboardFragment);
