@@ -91,7 +91,7 @@ public class ChildCareFormFragment extends Fragment implements View.OnClickListe
 
     private String infoText = "", versionText = "", signDateText = "", dontAllowEdit = "", otherName = "", leftOutsideNY = "", fingerPrintType = "", formTimestamp, formDateText = "", permitDcId = "", fullName, programName = "";
 
-    private java.util.Calendar calendar;
+    private java.util.Calendar calendar = Calendar.getInstance();
 
     private DateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 

@@ -3,7 +3,9 @@ package com.obnotra.ewa.forms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import com.obnotra.ewa.R;
 import com.obnotra.ewa.ServerTestBase;
 import com.obnotra.ewa.activities.HomeActivity;
 import com.obnotra.ewa.activities.PrintPdf;
+
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +63,16 @@ public class ChildCareA1JobTest extends ServerTestBase {
         assertEquals("Jane", ((TextView) root.findViewById(R.id.first_name)).getText().toString());
         assertEquals("04/12/1990", ((TextView) root.findViewById(R.id.formdob)).getText().toString());
         assertEquals("14 Pine Road", ((TextView) row(root, R.id.address_recycler, 0).findViewById(R.id.address)).getText().toString());
+
+        // an empty birth date opens its picker on today; the picked date fills the field
+        TextView dob = root.findViewById(R.id.formdob);
+        dob.setText("");
+        dob.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
+        picker.updateDate(1990, 3, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "04/12/1990".equals(dob.getText().toString()));
 
         // edit the listed address: the Apt field starts empty, not with the address id
         row(root, R.id.address_recycler, 0).findViewById(R.id.edit).performClick();
