@@ -181,8 +181,8 @@ public class NotificationHelper {
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this.context);
 
         if (!TextUtils.isEmpty(imgUrl)) {
-            // A bitmap that fails to download still produces a text notification, so the message
-            // is not lost.
+            // An image address that is no web URL, or a bitmap that fails to download, still
+            // produces a text notification, so the message is not lost.
             if (imgUrl != null && imgUrl.length() > 4 && Patterns.WEB_URL.matcher(imgUrl).matches()) {
                 Bitmap bitmapfinal = downloadBitmap(imgUrl);
                 if (bitmapfinal != null) {
@@ -191,6 +191,8 @@ public class NotificationHelper {
                     buildTextNotification(nBuilder, R.mipmap.ic_launcher, subject, data, pIntent);
                 }
 
+            } else {
+                buildTextNotification(nBuilder, R.mipmap.ic_launcher, subject, data, pIntent);
             }
         } else {
             buildTextNotification(nBuilder, R.mipmap.ic_launcher, subject, data, pIntent);

@@ -59,6 +59,17 @@ public class PushAndLocationTest extends ServerTestBase {
         waitFor(() -> sent.optBoolean("Seen"));
     }
 
+    @Test
+    public void aPushWhoseImageIsNoWebAddressIsShownAsText() throws Exception {
+        PushMessagingService service = Robolectric.setupService(PushMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("device").addData("title", "Pay day")
+                .addData("body", "Your pay stub is ready.").addData("image", "/uploads/paystub.png").build());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("Pay day", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
     /** Play services hand a batch of locations to the app's PendingIntent. */
     static void deliver(PendingIntent pi, double lat, double lng) throws Exception {
         Location at = new Location("fused");
