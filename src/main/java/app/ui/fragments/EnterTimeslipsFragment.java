@@ -188,6 +188,7 @@ public class EnterTimeslipsFragment extends Fragment implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHelper.showCustomAlertStyle1(uiHelper.getString2(R.string.strAlertMessage_Something));
                 }
             }
 

@@ -151,6 +151,14 @@ public class TimeslipJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aWeekListRefusedByTheServerSaysSo() throws Exception {
+        HomeActivity home = signInToHome("jdoe", "Passw0rd!");
+        server.state().tokens().clear(); // the session has ended on the server
+        openMenuItem(home, "Enter Timeslips");
+        waitFor(() -> "Something went wrong. Please try again later.".equals(alertText()));
+    }
+
+    @Test
     public void enterAndSubmitASingleBreakWeek() throws Exception {
         HomeActivity home = signInToHome("jdoe", "Passw0rd!");
         LinearLayout cards = pickWeek(home, 1).view.findViewById(R.id.add_layout);
